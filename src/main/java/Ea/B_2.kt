@@ -1,0 +1,23 @@
+package Ea
+
+import Y8.a_2
+
+data class B_2(
+    val n: String,
+) : a_2(o) {
+
+    /**
+     * Every instance passes this one o to a_2.
+     */
+    companion object {
+        @JvmField
+        val o = z_2()
+    }
+
+    /**
+     * For n = "sync" this gives "CoroutineName(sync)".
+     */
+    override fun toString(): String {
+        return "CoroutineName($n)"
+    }
+}

@@ -1,0 +1,8 @@
+package app.ai.ui
+
+import app.ai.model.AiError
+
+/**
+ * UI state wrapping one AiError; two instances are equal when their errors are.
+ */
+data class AiPlannerError(val error: AiError) : UiState()

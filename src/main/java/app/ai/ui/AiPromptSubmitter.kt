@@ -1,0 +1,26 @@
+package app.ai.ui
+
+import analytics.AnalyticsEvent
+import kotlinx.coroutines.flow.update
+
+internal class AiPromptSubmitter(
+    private val viewModel: AiPlannerViewModel,
+    private val prompt: String,
+    private val keepHistory: Boolean
+) {
+    suspend fun submit() {
+        viewModel.analytics.log(AnalyticsEvent.AiPromptSubmitted)
+        // Any current state is replaced. A submission counts as first only when made from
+        // LoadingState, and one placeholder item stands in for the response.
+        viewModel._uiState.update { currentState ->
+            LoadedState(
+                isLoading = true,
+                isFirstSubmission = currentState is LoadingState,
+                selectedTaskId = null,
+                prompt = prompt,
+                aiResponses = listOf(LoadingChatItem(id = viewModel.idProvider.nextId())),
+                isEnergyLevelEnabled = keepHistory
+            )
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.ai.ui
+
+import app.ai.task.AiTaskEvent
+import app.ai.task.TaskProgressEvent
+import app.ai.task.TaskState
+import app.ai.task.TaskStatus
+import app.ai.task.TaskStatusEvent
+import app.ai.ui.outcome.TaskTimeInfo
+import app.ai.ui.outcome.TaskTimeRange
+import app.coroutine.ActionContext
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+/**
+ * Collects the task‐generation event stream, mapping each event into a chat item
+ * and updating the UI state flow.
+ *
+ * @property viewModel The AiPlannerViewModel instance.
+ * @param context Not used by the collector.
+ * @property title The prompt of a newly loaded state.
+ * @property showDetails The energy-level flag of a newly loaded state.
+ */
+class AiTaskStateCollector(
+    private val viewModel: AiPlannerViewModel,
+    context: ActionContext,
+    private val title: String,
+    private val showDetails: Boolean
+) : FlowCollector<AiTaskEvent> {
+
+    /**
+     * Emits each [AiTaskEvent] to the collector, mapping it to a chat item
+     * and updating [viewModel.uiState] accordingly.
+     *
+     * @param value The AI task event to process.
+     */
+    override suspend fun emit(value: AiTaskEvent) {
+        // Map the event into a ChatItem
+        val chat = when (value) {
+            is TaskStatusEvent -> when (value.info.result.status) {
+                // This when is used as a value, so it must cover every TaskStatus. A new status
+                // will not compile until it is mapped here. A PENDING status becomes a plain user
+                // message, not a PendingTaskOutcome, so it never triggers auto-selection below.
+                TaskStatus.PENDING -> UserMessageItem(
+                    message = value.info.result.message,
+                    id = value.info.id
+                )
+
+                TaskStatus.CANCELLED -> CancelledOutcome(
+                    message = value.info.result.message,
+                    id = value.info.id
+                )
+
+                TaskStatus.FAILED -> ErrorChatItem(
+                    message = value.info.result.message,
+                    id = value.info.id
+                )
+            }
+
+            is TaskProgressEvent -> {
+                // The mapping is done before uiState.update because update may run its lambda more
+                // than once when another writer changes the state at the same time. Keeping the
+                // parsing and formatting out here means it runs only once per event.
+                val provider = viewModel.dateTimeProvider
+                val task = value.task
+                val start = task.start
+                val parser = provider.o
+                val formatter = provider.n
+                // A blank time has no range
+                val startRange = if (!start.dateTime.isBlank()) {
+                    val from = parser.o(start, start.dateTime)
+                    val to = from.p(start.duration)
+                    TaskTimeRange(
+                        start.duration,
+                        formatter.formatDate(from),
+                        formatter.formatTime(from),
+                        formatter.formatDate(to),
+                        formatter.formatTime(to)
+                    )
+                } else {
+                    null
+                }
+                val end = task.end
+                // Unlike start, end is nullable. A null end and a blank end both leave endRange
+                // null.
+                val endRange = if (end != null && !end.dateTime.isBlank()) {
+                    val from = parser.o(end, end.dateTime)
+                    val to = from.p(end.duration)
+                    TaskTimeRange(
+                        end.duration,
+                        formatter.formatDate(from),
+                        formatter.formatTime(from),
+                        formatter.formatDate(to),
+                        formatter.formatTime(to)
+                    )
+                } else {
+                    null
+                }
+                PendingTaskOutcome(
+                    id = value.id,
+                    task = TaskTimeInfo(
+                        info = task,
+                        start = startRange,
+                        end = endRange
+                    )
+                )
+            }
+        }
+
+        // Update the UI state based on the current state
+        viewModel.uiState.update { old ->
+            when (old) {
+                is LoadedState -> {
+                    // Auto-select the first pending task if none selected
+                    val newSelectedId =
+                        if (old.selectedTaskId == null &&
+                            chat is PendingTaskOutcome &&
+                            chat.task.info.status == TaskState.PENDING
+                        ) {
+                            chat.id
+                        } else {
+                            old.selectedTaskId
+                        }
+                    // The new item goes at the end, so aiResponses keeps the order the events
+                    // arrived in. An existing selection is never replaced.
+                    old.copy(
+                        selectedTaskId = newSelectedId,
+                        aiResponses = old.aiResponses + chat
+                    )
+                }
+
+                is LoadingState -> {
+                    // A loading state is replaced outright. The new list holds only this item, and
+                    // a selection is made only if the item is a pending outcome.
+                    val newSelectedId =
+                        if (chat is PendingTaskOutcome && chat.task.info.status == TaskState.PENDING) {
+                            chat.id
+                        } else {
+                            null
+                        }
+                    LoadedState(
+                        true,
+                        prompt = title,
+                        selectedTaskId = newSelectedId,
+                        isFirstSubmission = false,
+                        aiResponses = listOf(chat),
+                        isEnergyLevelEnabled = showDetails
+                    )
+                }
+
+                is ErrorState -> {
+                    // An error state is discarded the same way, so nothing from it is kept. title
+                    // and showDetails are used only when building a fresh LoadedState. A
+                    // LoadedState that already exists keeps its own prompt.
+                    val newSelectedId =
+                        if (chat is PendingTaskOutcome && chat.task.info.status == TaskState.PENDING) {
+                            chat.id
+                        } else {
+                            null
+                        }
+                    LoadedState(
+                        true,
+                        selectedTaskId = newSelectedId,
+                        isFirstSubmission = false,
+                        prompt = title,
+                        aiResponses = listOf(chat),
+                        isEnergyLevelEnabled = showDetails
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ai.ui;
+
+public final class ContinuationForD extends a9.c_2 {
+
+    public Object input;
+    public Comparable key;
+    public AiPlannerViewModel model;
+    public final AiPlannerViewModel owner;
+    public Object result;
+    public int stateBits;
+
+    public ContinuationForD(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+        super(completion);
+        this.owner = aiPlannerViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets only the sign bit, so 3 becomes 0x80000003, then re-enters syncTaskWithAi with null
+        // arguments and this object.
+        this.stateBits |= Integer.MIN_VALUE;
+        return this.owner.syncTaskWithAi(null, null, this);
+    }
+}

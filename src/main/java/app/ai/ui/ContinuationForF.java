@@ -1,0 +1,26 @@
+package app.ai.ui;
+
+import app.tasks.TaskTimestamp;
+
+public final class ContinuationForF extends a9.c_2 {
+
+    public AiPlannerViewModel model;
+    public final AiPlannerViewModel owner;
+    public Object result;
+    public TaskTimestamp request;
+    public int stateBits;
+
+    public ContinuationForF(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+        super(completion);
+        this.owner = aiPlannerViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit set on top of the current bits, so 2 becomes 0x80000002; removeTask then gets
+        // null and this object.
+        this.stateBits |= Integer.MIN_VALUE;
+        return this.owner.removeTask(null, this);
+    }
+}

@@ -1,0 +1,30 @@
+package app.ai.ui;
+
+import app.tasks.TaskTimestamp;
+import org.joda.time.DateTime;
+
+public final class ContinuationForG extends a9.c_2 {
+
+    public DateTime date;
+    public Object input;
+    public Object key;
+    public AiPlannerViewModel model;
+    public final AiPlannerViewModel owner;
+    public TaskTimestamp request;
+    public Object result;
+    public int stateBits;
+
+    public ContinuationForG(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+        super(completion);
+        this.owner = aiPlannerViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit, so 4 becomes 0x80000004, and re-enters loadTasksForDate with two null
+        // arguments followed by this continuation.
+        this.stateBits |= Integer.MIN_VALUE;
+        return this.owner.loadTasksForDate(null, null, this);
+    }
+}

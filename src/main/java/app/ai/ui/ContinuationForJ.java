@@ -1,0 +1,26 @@
+package app.ai.ui;
+
+import app.planner.AiTask;
+
+public final class ContinuationForJ extends a9.c_2 {
+
+    public AiPlannerViewModel model;
+    public final AiPlannerViewModel owner;
+    public Object result;
+    public AiTask item;
+    public int stateBits;
+
+    public ContinuationForJ(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+        super(completion);
+        this.owner = aiPlannerViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Only the sign bit is added, so 2 becomes 0x80000002, before handleTaskStatus is
+        // re-entered with nulls and this.
+        this.stateBits |= Integer.MIN_VALUE;
+        return this.owner.handleTaskStatus(null, null, this);
+    }
+}

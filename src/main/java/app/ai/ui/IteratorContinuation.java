@@ -1,0 +1,27 @@
+package app.ai.ui;
+
+import java.util.Iterator;
+
+public final class IteratorContinuation extends a9.c_2 {
+    public AiPlannerViewModel model;
+    public final AiPlannerViewModel owner;
+    public Object result;
+    public Object item;
+    public int stateBits;
+    public Iterator iterator;
+
+    public IteratorContinuation(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+        super(completion);
+        this.owner = aiPlannerViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit, so 5 becomes 0x80000005, then passes owner, null and this to the
+        // static runPendingTasks and returns its outcome.
+        this.stateBits |= Integer.MIN_VALUE;
+        Object outcome = AiPlannerViewModel.runPendingTasks(this.owner, null, this);
+        return outcome;
+    }
+}

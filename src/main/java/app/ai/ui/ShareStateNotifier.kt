@@ -1,0 +1,28 @@
+package app.ai.ui
+
+import app.requests.TaskTimestamp
+import app.tasks.TaskState
+
+internal class ShareStateNotifier(
+	private val request: TaskTimestamp?,
+	private val shareState: UiState,
+	private val onEvent: (ScreenEvent) -> Unit
+) {
+	/**
+	 * Nothing happens without a request; with one, the sheet is always dismissed, preceded by a
+	 * timeline event only when the matching item is pending.
+	 */
+	fun dispatch() {
+		request?.let { shareRequest ->
+			(shareState as? LoadedState)
+				?.items
+				?.firstOrNull { item: ChatItem -> item.id == shareRequest.id }
+				?.let { outcome ->
+					if (outcome is PendingTaskOutcome) {
+						onEvent(DayTimelineRequested(outcome.task.schedule.date, TaskState.ACCEPTED))
+					}
+				}
+			onEvent(DismissModalSheet)
+		}
+	}
+}

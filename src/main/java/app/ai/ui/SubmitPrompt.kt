@@ -1,0 +1,9 @@
+package app.ai.ui
+
+/**
+ * Field event pairing the prompt text with the permission dialog state value.
+ */
+data class SubmitPrompt(
+    val prompt: String,
+    val permissionDialogState: d0.e0_2,
+    ) : FieldEvent()

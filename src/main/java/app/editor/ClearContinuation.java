@@ -1,0 +1,23 @@
+package app.editor;
+
+// Suspension state of EditorViewModel.applyTaskChange.
+public final class ClearContinuation extends a9.c_2 {
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public ClearContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit is set and the lower step bits stay. All three arguments are re-passed as
+        // null.
+        this.label |= 0x80000000;
+        return viewModel.applyTaskChange(null, null, null, this);
+    }
+}

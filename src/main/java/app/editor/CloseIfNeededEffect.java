@@ -1,0 +1,47 @@
+package app.editor;
+
+import app.coroutine.ActionContext;
+import base.Unit;
+import continuation.Continuation;
+import controller.ScreenController;
+import coroutineimpl.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import result.Results;
+
+/**
+ * Closes the screen when the UI state is EmptyTaskState. Any other state leaves the screen open.
+ */
+public final class CloseIfNeededEffect extends SuspendLambda implements Function2 {
+    public final /* synthetic */ ScreenController controller;
+    public final /* synthetic */ EditorUiState uiState;
+
+    public CloseIfNeededEffect(EditorUiState editorUiState, ScreenController screenController, Continuation continuation) {
+        super(2, continuation);
+        this.controller = screenController;
+        this.uiState = editorUiState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The captured state and controller are passed to each new instance, so every run checks
+        // the same uiState.
+        return new CloseIfNeededEffect(this.uiState, this.controller, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CloseIfNeededEffect) create((ActionContext) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume result is rethrown before the state is checked.
+        Results.throwOnFailure(obj);
+        if (this.uiState instanceof EmptyTaskState) {
+            ScreenController.close(this.controller);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package app.editor;
+
+import coroutineimpl.ContinuationImpl;
+import model.Element;
+
+import java.util.Iterator;
+
+/**
+ * Holds the suspended state of saveEditedTask, including its place in the element iteration.
+ */
+public final class CollectContinuation2 extends ContinuationImpl {
+    public Object item;
+    public Iterator iterator;
+    public Element element;
+    public /* synthetic */ Object result;
+    public int label;
+    public EditorViewModel viewModel;
+    public final /* synthetic */ EditorViewModel owner;
+
+    public CollectContinuation2(EditorViewModel editorViewModel, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = editorViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume, so saveEditedTask picks up at label with the saved
+        // iterator.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.saveEditedTask(null, this);
+    }
+}

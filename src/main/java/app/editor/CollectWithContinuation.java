@@ -1,0 +1,33 @@
+package app.editor;
+
+import coroutineimpl.ContinuationImpl;
+import model.Element;
+
+import java.util.Iterator;
+
+/**
+ * Holds the suspended state of updateTaskFromOccurrence while it walks the elements.
+ */
+public final class CollectWithContinuation extends ContinuationImpl {
+    public EditorTaskViewEntity entity;
+    public Iterator iterator;
+    public Element element;
+    public /* synthetic */ Object result;
+    public int label;
+    public EditorViewModel viewModel;
+    public final /* synthetic */ EditorViewModel owner;
+
+    public CollectWithContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = editorViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume, so updateTaskFromOccurrence continues from label with the
+        // saved entity and iterator.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.updateTaskFromOccurrence(null, null, this);
+    }
+}

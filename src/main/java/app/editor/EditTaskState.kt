@@ -1,0 +1,17 @@
+package app.editor
+
+import app.button.EditorSnapshot
+
+data class EditTaskState(
+	override val buttonState: EditorSnapshot,
+	override val buttonAction: () -> Any,
+	val bundle: EditorTaskViewEntity
+
+) : EditorUiState() {
+
+	/**
+	 * The "EditTask" prefix replaces the class name. Equality still covers all three properties.
+	 */
+	override fun toString(): String =
+		"EditTask(buttonState=$buttonState, buttonAction=$buttonAction, bundle=$bundle)"
+}

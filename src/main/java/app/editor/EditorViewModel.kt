@@ -1,0 +1,941 @@
+package app.editor
+
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.ai.AiTaskRepository
+import app.alerts.AlertFactory
+import app.analytics.OutcomeDispatcher
+import app.calendar.SelectedDayStore
+import app.category.CustomCategory
+import app.data.TaskDataSource
+import app.datetime.clampEnd
+import app.datetime.formatDay
+import app.datetime.minutesBetween
+import app.datetime.plusMinutes
+import app.datetime.shiftStart
+import app.datetime.toTimePairs
+import app.duration.DurationInfo
+import app.editorui.AlertItem
+import app.editorui.SelectedDuration
+import app.editorui.TaskAction
+import app.id.IdGenerator
+import app.editor.AlertEvent
+import app.model.Occurrence
+import app.model.RecurringType
+import app.model.Task
+import app.model.TaskDay
+import app.model.TaskSymbol
+import app.model.TaskType
+import app.notifications.ErrorReporterNotifier
+import app.pending.PendingTaskRepository
+import app.premium.PremiumManager
+import app.recurring.RecurringOption
+import app.reminders.ReminderStore
+import app.settings.SettingsRepository
+import app.shared.parseDay
+import app.status.EditorStatus
+import app.suggestion.Suggestion
+import app.symbols.DataStore
+import app.time.ApiClient
+import app.timeoptions.TimeRangeOption
+import app.tracking.SubtaskAnalyticsEvent
+import app.tracking.TaskAnalyticsEvent
+import app.units.convertMinutes
+import app.util.parseCategory
+import app.util.report
+import com.google.android.gms.internal.play_billing.s0_2
+import io.sentry.config.a_2
+import io.sentry.hints.i_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalTime
+
+class EditorViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val aiTaskRepository: AiTaskRepository,
+    private val taskRepository: TaskDataSource,
+    private val taskUseCase: TaskRepository,
+    private val userIdProvider: IdGenerator,
+    private val dateTimeProvider: ApiClient,
+    private val dataPreferences: SettingsRepository,
+    private val appConfig: SuggestionCalculator,
+    private val notificationScheduler: ErrorReporterNotifier,
+    private val analytics: OutcomeDispatcher,
+    private val preferences: SharedPreferences,
+    private val symbolsStore: DataStore,
+    private val alertMapper: AlertFactory,
+    private val reminderStore: ReminderStore,
+    private val pendingAiTaskRepository: PendingTaskRepository,
+    private val selectedDayStore: SelectedDayStore,
+    private val premiumSubscriptionManager: PremiumManager,
+    private val errorReporter: i_2,
+) : ViewModel() {
+
+    val taskId: String? = savedStateHandle["taskId"]
+    /**
+     * valueOf throws for a name that is not an EditorStatus. An absent parameter means CREATE.
+     */
+    val editorStatus: EditorStatus = (savedStateHandle.get<String?>("editorStatusParam"))
+        ?.let { EditorStatus.valueOf(it) } ?: EditorStatus.CREATE
+    private val loadPendingAiTask: String? = savedStateHandle["loadPendingAiTask"]
+    private val selectedDayParam: String? = savedStateHandle["selectedDayParam"]
+    /**
+     * An absent day falls back to an empty string, which showCreateTask treats as no day.
+     */
+    private val selectedDayLazy = lazy { selectedDayParam ?: "" }
+
+    val uiState = MutableStateFlow<EditorUiState>(EditorUiState.Loading())
+    val effect = MutableStateFlow<EditorEffect>(EditorEffect.None)
+
+    /**
+     * A null list becomes empty, null entries and duplicates are dropped, and upstream stays
+     * active 5 seconds after the last subscriber leaves.
+     */
+    val editorTaskFlow = dataPreferences.editorTasks
+        .map { tasks -> tasks.orEmpty() }
+        .map { tasks -> tasks.filterNotNull() }
+        .map { tasks -> tasks.distinct() }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
+
+    val dayTaskFlow = dataPreferences.dayTasks
+        .map { tasks -> tasks.orEmpty() }
+        .catch { emit(emptyList()) }
+        .map { tasks -> tasks.distinct() }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
+
+    /**
+     * A pending AI task wins over taskId, which wins over the empty state. If the chosen loader
+     * returns early, uiState stays Loading.
+     */
+    init {
+        viewModelScope.launch {
+            val day = getSelectedDay()
+            when {
+                loadPendingAiTask != null -> showPendingAiTask(day)
+                taskId != null -> loadTask(taskId, day)
+                else -> showEmptyState(day)
+            }
+        }
+        // Premium can arrive before any task is shown. refreshPremiumState then returns without a
+        // change.
+        viewModelScope.launch {
+            premiumSubscriptionManager.isPremium.collect { isPremium ->
+                if (isPremium) refreshPremiumState()
+            }
+        }
+    }
+
+    fun getSelectedDay(): String = selectedDayLazy.value
+
+    /**
+     * The pending task is cleared only after it has been shown. If there is none, nothing changes.
+     */
+    private suspend fun showPendingAiTask(day: String) {
+        val pendingTask = pendingAiTaskRepository.pendingTask ?: return
+        if (pendingTask.isRecurring()) {
+            showRecurringTask(pendingTask, pendingTask.id, day)
+        } else {
+            showTask(pendingTask, pendingTask.id)
+        }
+        pendingAiTaskRepository.pendingTask = null
+    }
+
+    /**
+     * A copy gets a new id but is still loaded from the original id.
+     */
+    private suspend fun loadTask(taskId: String, day: String) {
+        val id = if (editorStatus == EditorStatus.COPY) userIdProvider.generateId() else taskId
+        val task = taskRepository.getTask(taskId) ?: return
+        if (task.isRecurring()) {
+            showRecurringTask(task, id, day)
+        } else {
+            showTask(task, id)
+        }
+    }
+
+    /**
+     * A type change counts as safe when the task is not saved yet, keeps its saved type, or
+     * becomes Once.
+     */
+    private suspend fun recurringTypeSelected(option: RecurringOption) {
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            errorReporter.report(
+                IllegalStateException(
+                    "EditorViewModel recurringTypeSelected should be in Edit state, but is in ${uiState.value}"
+                )
+            )
+            return
+        }
+        val task = currentState.task
+        val savedTask = taskRepository.getTask(task.id)
+        val isRecurringChangeSafe = savedTask == null ||
+            option.value == savedTask.recurringType.value ||
+            option.value == RecurringType.Once.value
+        var subtasks = task.subtasks
+        // Subtasks are rebuilt only when the type actually changes. text and isChecked are copied
+        // across after construction because the constructor does not take them.
+        if (task.recurringType.value != option.value) {
+            subtasks = subtasks.map { subtask ->
+                SubtaskItem(
+                    subtask.id,
+                    subtask.position,
+                    subtask.createdAt,
+                    subtask.completedAt,
+                    subtask.updatedAt,
+                    subtask.isEdited,
+                    option.value == RecurringType.Once.value,
+                    subtask.initialText,
+                    subtask.isFocused,
+                ).also { copy ->
+                    copy.text = subtask.text
+                    copy.isChecked = subtask.isChecked
+                }
+            }
+        }
+        // The option's value goes through s0_2.a0 to become the task's recurring type.
+        val editedTask = task.copy(
+            recurringType = s0_2.a0(option.value),
+            subtasks = subtasks,
+            isRecurringChangeSafe = isRecurringChangeSafe,
+        )
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+    }
+
+    private suspend fun removeSubtask(subtask: SubtaskItem) {
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            errorReporter.report(
+                IllegalStateException("EditorViewModel removeSubtask should be in Edit state, but is in ${uiState.value}")
+            )
+            return
+        }
+        val task = currentState.task
+        // The deletion is written at once and does not wait for the task to be saved.
+        taskRepository.deleteSubtask(subtask.id)
+        // remove drops the first element equal to the subtask.
+        val subtasks = task.subtasks.toMutableList().apply { remove(subtask) }
+        val editedTask = task.copy(subtasks = subtasks)
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+    }
+
+    /**
+     * Returns silently, without reporting, outside the edit state. The task is saved before its
+     * subtasks and alerts. For a recurring task, subtasks already completed get a state on the
+     * selected day's occurrence.
+     */
+    private suspend fun saveNewTask() {
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            return
+        }
+        val editorTask = currentState.task
+        val task = taskUseCase.toTask(editorTask)
+        saveTask(task)
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask)
+            analytics.track(SubtaskAnalyticsEvent.CREATED)
+        }
+        if (editorTask.isRecurring()) {
+            for (subtask in editorTask.subtasks) {
+                if (subtask.completedAt != null) {
+                    saveSubtaskOccurrence(editorTask, subtask)
+                }
+            }
+        }
+        saveAlerts(task)
+        notificationScheduler.refresh()
+        val category = editorTask.category
+        // Only custom categories are remembered as the last category.
+        if (category is CustomCategory) {
+            dataPreferences.setLastCategory(category.id)
+        }
+        pendingAiTaskRepository.onTaskCreated(task)
+        analytics.track(TaskAnalyticsEvent.CREATED)
+        incrementEngageCounter()
+        // update may run its lambda more than once under contention. Setting the selected day
+        // again is harmless. A blank day leaves it unchanged.
+        effect.update {
+            if (!task.day.isBlank()) {
+                selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(task.day)
+            }
+            EditorEffect.Close(task.day)
+        }
+    }
+
+    /**
+     * Save does nothing for a task that is not in the repository. When the edit needs a scope
+     * answer, the dialog is shown and saving resumes through AnswerSelected.
+     */
+    private suspend fun showAnswerDialogOrSaveTask() {
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            errorReporter.report(
+                IllegalStateException(
+                    "EditorViewModel showAnswerDialogOrSaveTask should be in Edit state, but is in ${uiState.value}"
+                )
+            )
+            return
+        }
+        val editorTask = currentState.task
+        var task = taskRepository.getTask(editorTask.id) ?: return
+        if (task.isRecurring()) {
+            task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
+        }
+        if (taskUseCase.needsRecurringAnswer(task, editorTask)) {
+            effect.update { EditorEffect.ShowAnswerDialog }
+            return
+        }
+        updateTaskAndSubtasks(null)
+    }
+
+    private suspend fun showAsAllDay() {
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            errorReporter.report(
+                IllegalStateException("EditorViewModel showAsAllDay should be in Edit state, but is in ${uiState.value}")
+            )
+            return
+        }
+        val task = currentState.task
+        // An all-day task needs a day count, so a missing one becomes 0. The alerts are replaced
+        // by the all-day set, and the date-changed flag is reset.
+        val dayCount = task.dayCount ?: 0
+        val alerts = alertMapper.allDayAlerts()
+        val editedTask = task.copy(
+            dayCount = dayCount,
+            isAllDay = true,
+            isDateChanged = false,
+            alerts = alerts,
+        )
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+    }
+
+    private suspend fun showAsTimedTask() {
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            errorReporter.report(
+                IllegalStateException("EditorViewModel showAsTimedTask should be in Edit state, but is in ${uiState.value}")
+            )
+            return
+        }
+        val task = currentState.task
+        // A timed task carries no day count, and its alerts are replaced by the timed set.
+        val alerts = alertMapper.timedAlerts()
+        val editedTask = task.copy(
+            dayCount = null,
+            isAllDay = false,
+            isDateChanged = false,
+            alerts = alerts,
+        )
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+    }
+
+    /**
+     * Only valid from the empty state. It carries over the typed text and the chosen symbol.
+     */
+    private suspend fun showCreateTask() {
+        val category = parseCategory(dataPreferences.lastCategory.first())
+        val selectedDay = if (getSelectedDay().isNotEmpty()) {
+            dateTimeProvider.parseDay(getSelectedDay())
+        } else {
+            null
+        }
+
+        val currentState = uiState.value
+        if (currentState is EditorUiState.Empty) {
+            val task = taskUseCase.createEditorTask(
+                userIdProvider.generateId(),
+                currentState.text,
+                currentState.symbol,
+                category,
+                selectedDay,
+                editorStatus,
+            )
+            uiState.update {
+                EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, task)
+            }
+        } else {
+            errorReporter.report(
+                IllegalStateException("EditorViewModel showCreateTask should be in Empty state, but is in ${uiState.value}")
+            )
+        }
+    }
+
+    /**
+     * Up to 5 recent tasks of type Normal become suggestions. Below 3, the defaults are appended,
+     * so the total can exceed 5.
+     */
+    private suspend fun showEmptyState(day: String) {
+        val category = parseCategory(dataPreferences.lastCategory.first())
+        val suggestions = taskRepository.getRecentTasks(5).first()
+            .filter { it.type == TaskType.Normal }
+            .map { aiTaskRepository.toSuggestion(it, day, editorStatus) }
+            .toMutableList()
+        if (suggestions.size < 3) {
+            suggestions.addAll(aiTaskRepository.defaultSuggestions(category, day, editorStatus))
+        }
+        uiState.update {
+            // Falls back to the default symbol when the store has nothing under this key.
+            val symbol = symbolsStore.get("at")
+            EditorUiState.Empty(
+                TaskAction.Empty,
+                ::onEvent,
+                suggestions,
+                "",
+                if (symbol != null) TaskSymbol(symbol.code, symbol.label) else TaskSymbol.Default,
+            )
+        }
+    }
+
+    private suspend fun suggestionSelected(suggestion: Suggestion) {
+        uiState.update {
+            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskUseCase.fromSuggestion(suggestion))
+        }
+    }
+
+    /**
+     * Only non-premium tasks in the edit state are upgraded, so repeated emissions change nothing
+     * further.
+     */
+    private suspend fun refreshPremiumState() {
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            return
+        }
+        val task = currentState.task
+        if (task.isPremium) {
+            return
+        }
+        val editedTask = taskUseCase.applyPremium(task)
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+    }
+
+    /**
+     * A confirmed update always detaches only the selected occurrence, never the whole series.
+     */
+    private suspend fun updateTaskAndSubtaskAfterConfirmation() {
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            errorReporter.report(
+                IllegalStateException(
+                    "EditorViewModel updateTaskAndSubtaskAfterConfirmation should be in Edit state, but is in ${uiState.value}"
+                )
+            )
+            return
+        }
+        val task = currentState.task
+        detachOccurrence(task)
+        val category = task.category
+        if (category is CustomCategory) {
+            dataPreferences.setLastCategory(category.id)
+        }
+        notificationScheduler.refresh()
+        analytics.track(TaskAnalyticsEvent.UPDATED)
+        incrementEngageCounter()
+        effect.update {
+            if (!task.day.day.isBlank()) {
+                selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(task.day.day)
+            }
+            EditorEffect.Close(task.day.day)
+        }
+    }
+
+    /**
+     * Every start is paired with an end exactly duration minutes later. The pair's first value is
+     * the day offset and the second the time.
+     */
+    private fun buildTimeOptions(
+        duration: Int,
+        startTimes: List<Pair<Int, LocalTime>>
+    ): List<TimeRangeOption> {
+        return startTimes.map { start ->
+            val end = plusMinutes(start, duration)
+            TimeRangeOption(
+                start.second,
+                start.first,
+                end.second,
+                end.first,
+                dateTimeProvider.formatTime(start.second, start.first),
+                dateTimeProvider.formatTime(end.second, end.first),
+                duration,
+            )
+        }
+    }
+
+    /**
+     * Alerts with ordinal 0 or 1 keep their id. Ordinal 3 gets a new id on every toggle, so the UI
+     * must take the id from the new state. Any other type with a matching id is dropped from the
+     * list.
+     */
+    fun toggleAlert(alert: AlertItem) {
+        val currentState = uiState.value
+        if (currentState is EditorUiState.EditTask) {
+            val task = currentState.task
+            val alerts = task.alerts.mapNotNull { item ->
+                if (item.id == alert.id) {
+                    // Alert types are matched by their position in the enum; other types are dropped.
+                    when (item.type.ordinal) {
+                        0, 1 -> if (!item.isEnabled) {
+                            alertMapper.enabledAlert(item.id, item.type, item.minutes)
+                        } else {
+                            alertMapper.disabledAlert(item.id, item.type, item.minutes)
+                        }
+                        3 -> if (!item.isEnabled) {
+                            alertMapper.enabledTimeAlert(userIdProvider.generateId(), item.time)
+                        } else {
+                            alertMapper.disabledTimeAlert(userIdProvider.generateId(), item.time)
+                        }
+                        else -> null
+                    }
+                } else {
+                    item
+                }
+            }
+            uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, task.copy(alerts = alerts)) }
+        } else {
+            errorReporter.report(
+                IllegalStateException("EditorViewModel toggleAlert should be in Edit state, but is in ${uiState.value}")
+            )
+        }
+    }
+
+    /**
+     * Alerts are deleted and notifications cancelled before the new alerts are saved. Without
+     * this, stale alerts would survive next to the edited ones.
+     */
+    private suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
+        val task = taskUseCase.toTask(editorTask)
+        saveTask(task)
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask)
+        }
+        taskRepository.deleteAlerts(editorTask.id)
+        notificationScheduler.cancelNotifications(editorTask.id)
+        saveAlerts(task)
+    }
+
+    /**
+     * Edits only the selected day. The edit is saved as a separate one-time task with a new id,
+     * and the subtasks are re-pointed to it. The series' occurrence for that day is then marked
+     * detached and linked to the copy. If none exists yet, one is created first.
+     */
+    private suspend fun detachOccurrence(editorTask: EditorTaskViewEntity) {
+        val task = taskUseCase.toTask(editorTask).copy(
+            id = userIdProvider.generateId(),
+            recurringType = RecurringType.Once,
+        )
+        saveTask(task)
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask.copy(taskId = task.id))
+        }
+        saveAlerts(task)
+        val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
+        val detachedOccurrence = if (occurrence != null) {
+            occurrence.copy(isDetached = true, detachedTaskId = task.id)
+        } else {
+            taskUseCase.createOccurrence(editorTask, getSelectedDay())
+                .copy(isDetached = true, detachedTaskId = task.id)
+        }
+        saveOccurrence(detachedOccurrence)
+    }
+
+    /**
+     * A recurring task turned into a single one. The old task is only flagged deleted and its
+     * occurrences archived, not removed. Alerts and notifications are cleared before the edit is
+     * saved under a fresh id.
+     */
+    private suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
+        val deletedTask = task.copy(isDeleted = true)
+        saveTask(deletedTask)
+        for (occurrence in taskRepository.getOccurrences(editorTask.id).first()) {
+            saveOccurrence(occurrence.copy(isArchived = true))
+        }
+        taskRepository.deleteAlerts(deletedTask.id)
+        notificationScheduler.cancelNotifications(deletedTask.id)
+        updateSingleTask(editorTask.copy(id = userIdProvider.generateId()))
+    }
+
+    /**
+     * The reverse conversion. If the single task was completed, that completion is carried over as
+     * an occurrence on the selected day, stamped with the current UTC time.
+     */
+    private suspend fun convertToRecurringTask(task: Task, editorTask: EditorTaskViewEntity) {
+        val deletedTask = task.copy(isDeleted = true)
+        saveTask(deletedTask)
+        taskRepository.deleteAlerts(deletedTask.id)
+        notificationScheduler.cancelNotifications(deletedTask.id)
+        val newTask = taskUseCase.toTask(editorTask).copy(id = userIdProvider.generateId())
+        saveTask(newTask)
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask.copy(taskId = newTask.id))
+        }
+        if (task.isCompleted()) {
+            val occurrence = taskUseCase.createTaskOccurrence(newTask, getSelectedDay())
+                .copy(completedAt = dateTimeProvider.now(DateTimeZone.UTC))
+            saveOccurrence(occurrence)
+        }
+        saveAlerts(newTask)
+    }
+
+    /**
+     * Records a subtask's state on the selected day's occurrence. If no occurrence exists, it is
+     * created, and the state is written before the occurrence. An existing state gets completedAt
+     * set to now when checked, or null otherwise. updatedAt is always refreshed.
+     */
+    private suspend fun saveSubtaskOccurrence(editorTask: EditorTaskViewEntity, subtask: SubtaskItem) {
+        val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
+        if (occurrence == null) {
+            val newOccurrence = taskUseCase.createOccurrence(editorTask, getSelectedDay())
+            taskRepository.saveSubtaskState(taskUseCase.createSubtaskState(subtask, newOccurrence.id))
+            saveOccurrence(newOccurrence)
+            return
+        }
+        val subtaskState = occurrence.subtaskStates.find { it.subtaskId == subtask.id }
+        if (subtaskState != null) {
+            taskRepository.saveSubtaskState(
+                subtaskState.copy(
+                    completedAt = if (subtask.isChecked) dateTimeProvider.now(DateTimeZone.UTC) else null,
+                    updatedAt = dateTimeProvider.now(DateTimeZone.UTC),
+                )
+            )
+        } else {
+            taskRepository.saveSubtaskState(taskUseCase.createSubtaskState(subtask, occurrence.id))
+        }
+        // The occurrence is saved again even when only a subtask state changed.
+        saveOccurrence(occurrence)
+    }
+
+    /**
+     * Applies an edit to an existing task. A null event means a direct save; otherwise the user's
+     * scope answer picks only this occurrence, this and following, or all. Cancel only clears the
+     * effect. If the task is not in the repository, nothing is written, but the category,
+     * analytics, counter and close still run.
+     */
+    suspend fun updateTaskAndSubtasks(event: AlertEvent?) {
+        if (event == AlertEvent.Cancel) {
+            effect.update { EditorEffect.None }
+            return
+        }
+        val currentState = uiState.value
+        if (currentState !is EditorUiState.EditTask) {
+            errorReporter.report(
+                IllegalStateException(
+                    "EditorViewModel updateTaskAndSubtasks should be in Edit state, but is in ${uiState.value}"
+                )
+            )
+            return
+        }
+        val editorTask = currentState.task
+        var task = taskRepository.getTask(editorTask.id)
+        if (task != null) {
+            // A recurring task is resolved for the selected day, and its day is overwritten, so
+            // later checks compare against the occurrence being edited.
+            if (task.isRecurring()) {
+                task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
+            }
+            if (task.isRecurring()) {
+                if (editorTask.isRecurring()) {
+                    when (event) {
+                        AlertEvent.OnlyThis -> detachOccurrence(editorTask)
+                        AlertEvent.ThisAndFollowing -> updateFollowingOccurrences(editorTask)
+                        AlertEvent.All -> updateAllOccurrences(editorTask)
+                        else -> {
+                            // The stored task's day has already been set to the selected day, so
+                            // this fires when the user moved the occurrence to another day or
+                            // changed its date. Applying that to the whole series without an
+                            // answer is refused, and nothing is saved.
+                            if (task.day != editorTask.day.day || editorTask.isDateChanged) {
+                                effect.update { EditorEffect.ShowRecurringWarning }
+                                return
+                            }
+                            updateAllOccurrences(editorTask)
+                        }
+                    }
+                } else {
+                    convertToSingleTask(task, editorTask)
+                }
+            } else if (editorTask.isRecurring()) {
+                convertToRecurringTask(task, editorTask)
+            } else {
+                updateSingleTask(editorTask)
+            }
+        }
+        val category = editorTask.category
+        if (category is CustomCategory) {
+            dataPreferences.setLastCategory(category.id)
+        }
+        notificationScheduler.refresh()
+        analytics.track(TaskAnalyticsEvent.UPDATED)
+        incrementEngageCounter()
+        effect.update {
+            if (!editorTask.day.day.isBlank()) {
+                selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(editorTask.day.day)
+            }
+            EditorEffect.Close(editorTask.day.day)
+        }
+    }
+
+    /**
+     * Splits the series at the selected day. A copy under a new id starts on that day, and the old
+     * series is cut short. For a selected day of the 15th, the old series ends on the 14th.
+     */
+    private suspend fun updateFollowingOccurrences(editorTask: EditorTaskViewEntity) {
+        val date = dateTimeProvider.parseDay(getSelectedDay())
+        val startDay = TaskDay(
+            date,
+            dateTimeProvider.formatDayTitle(date),
+            getSelectedDay(),
+            dateTimeProvider.formatDayShort(date),
+            dateTimeProvider.formatDayMedium(date),
+            dateTimeProvider.formatDayLong(date),
+        )
+        val newEditorTask = editorTask.copy(id = userIdProvider.generateId(), startDay = startDay)
+        val newTask = taskUseCase.toTask(newEditorTask)
+        saveTask(newTask)
+        for (subtask in taskUseCase.toSubtasks(newEditorTask)) {
+            taskRepository.saveSubtask(subtask)
+        }
+        saveAlerts(newTask)
+        // The previous series ends on the day before the selected day.
+        val recurringEndDate = formatDay(date.minusDays(1))
+        // The old task is read again after the new one is saved. Its end date is set relative to
+        // the selected day.
+        val oldTask = taskRepository.observeTask(editorTask.id).first()
+        if (oldTask != null) {
+            saveTask(a_2.C(oldTask, getSelectedDay()).copy(recurringEndDate = recurringEndDate))
+        }
+        // Occurrences on the selected day or later move to the new task. Earlier ones stay with
+        // the old series.
+        val occurrences = taskRepository.getOccurrences(editorTask.id).first().filter {
+            it.day == getSelectedDay() || dateTimeProvider.parseDay(it.day).isAfter(date)
+        }
+        for (occurrence in occurrences) {
+            saveOccurrence(occurrence.copy(taskId = newTask.id))
+        }
+        // Only the old task's alerts are dropped here. Notifications are refreshed by the caller
+        // afterwards.
+        taskRepository.deleteAlerts(editorTask.id)
+    }
+
+    /**
+     * CREATE and any status not listed map to CreateTask.
+     */
+    fun getTaskMode(): TaskAction = when (editorStatus) {
+        EditorStatus.COPY -> TaskAction.CopyTask
+        EditorStatus.UPDATE -> TaskAction.UpdateTask
+        EditorStatus.ADD -> TaskAction.AddTask
+        else -> TaskAction.CreateTask
+    }
+
+    /**
+     * Each intent runs in its own coroutine. Handlers that suspend before updating uiState may
+     * finish in a different order than they were sent. Intents not listed are ignored.
+     */
+    fun onEvent(event: EditorIntent) {
+        viewModelScope.launch {
+            when (event) {
+                is EditorIntent.RecurringTypeSelected -> recurringTypeSelected(event.option)
+                is EditorIntent.RemoveSubtask -> removeSubtask(event.subtask)
+                is EditorIntent.SuggestionSelected -> suggestionSelected(event.suggestion)
+                is EditorIntent.AnswerSelected -> updateTaskAndSubtasks(event.answer)
+                EditorIntent.CreateTask -> saveNewTask()
+                EditorIntent.Save -> showAnswerDialogOrSaveTask()
+                EditorIntent.ShowAsAllDay -> showAsAllDay()
+                EditorIntent.ShowAsTimedTask -> showAsTimedTask()
+                EditorIntent.ShowCreateTask -> showCreateTask()
+                EditorIntent.ConfirmUpdate -> updateTaskAndSubtaskAfterConfirmation()
+                else -> Unit
+            }
+        }
+    }
+
+    /**
+     * The requested end goes through clampEnd with (1, 12:00) as the limit. The duration is then
+     * measured back from start to that end, so it can be shorter than minutes. duration keeps the
+     * requested minutes, while selectedDuration, durationInfo and the time options use the
+     * measured value.
+     */
+    fun durationSelected(minutes: Int) {
+        val currentState = uiState.value
+        if (currentState is EditorUiState.EditTask) {
+            val task = currentState.task
+            val startTime = task.startTime
+            val latestEnd = Pair(1, LocalTime(12, 0))
+            val end = clampEnd(minutes, Pair(task.startDayOffset, task.startTime), latestEnd)
+            val startDayOffset = task.startDayOffset
+            val duration = minutesBetween(Pair(startDayOffset, startTime), end)
+            val timeOptions = buildTimeOptions(duration, toTimePairs(s0_2.N(duration)))
+            val reminder = reminderStore.updateReminder(
+                task.reminder,
+                startTime,
+                startDayOffset,
+                task.day.day,
+                task.duration,
+            )
+            val endTime = end.second
+            val endDayOffset = end.first
+
+            val editedTask = task.copy(
+                endTime = endTime,
+                endDayOffset = endDayOffset,
+                endTimeText = dateTimeProvider.formatTime(endTime, endDayOffset),
+                timeOptions = timeOptions,
+                duration = minutes,
+                selectedDuration = SelectedDuration(duration),
+                durationInfo = DurationInfo(
+                    task.durationInfo.title,
+                    task.durationInfo.unit,
+                    convertMinutes(task.durationInfo.unit, duration),
+                ),
+                reminder = reminder,
+            )
+            uiState.update {
+                EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
+            }
+        } else {
+            errorReporter.report(
+                IllegalStateException("EditorViewModel durationSelected should be in Edit state, but is in ${uiState.value}")
+            )
+        }
+    }
+
+    fun incrementEngageCounter() {
+        val count = preferences.getInt("engage_counter", 0)
+        // The counter stops at 10,000. The read and the write are separate steps.
+        if (count < 10_000) {
+            preferences.edit { putInt("engage_counter", count + 1) }
+        }
+    }
+
+    /**
+     * An unknown alert id leaves the state unchanged and is not reported.
+     */
+    fun removeAlert(alertId: String) {
+        val currentState = uiState.value
+        if (currentState is EditorUiState.EditTask) {
+            val task = currentState.task
+            val removedAlert = task.alerts.find { it.id == alertId }
+            if (removedAlert != null) {
+                val newAlerts = task.alerts.toMutableList().apply { remove(removedAlert) }
+                uiState.update {
+                    EditorUiState.EditTask(getTaskMode(), ::onEvent, task.copy(alerts = newAlerts))
+                }
+            }
+        } else {
+            errorReporter.report(
+                IllegalStateException("EditorViewModel removeAlert should be in Edit state, but is in ${uiState.value}")
+            )
+        }
+    }
+
+    /**
+     * A recurring task is shown as resolved for the given day. No start time is suggested.
+     */
+    private suspend fun showRecurringTask(task: Task, id: String, day: String) {
+        val editorTask = taskUseCase.toEditorTask(a_2.C(task, day), id, editorStatus, day, null)
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
+    }
+
+    /**
+     * Only ADD suggests a start time, based on the selected day and the task's duration.
+     */
+    private suspend fun showTask(task: Task, id: String) {
+        val startTime = if (editorStatus == EditorStatus.ADD) {
+            appConfig.suggestStartTime(getSelectedDay(), task.duration)
+        } else {
+            null
+        }
+        val editorTask = taskUseCase.toEditorTask(task, id, editorStatus, getSelectedDay(), startTime)
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
+    }
+
+    /**
+     * Pairs hold (day offset, time). The second argument is used as the start's day offset.
+     */
+    fun startTimeSelected(it: LocalTime, minutes: Int) {
+        val currentState = uiState.value
+        if (currentState is EditorUiState.EditTask) {
+            val start = Pair(minutes, it)
+            val task = currentState.task
+            var end = plusMinutes(start, task.duration)
+            var newStart = Pair(minutes, it)
+            // The end may not pass 11:59 of the next day; the start is moved back instead.
+            if (end.first == 1 && end.second.isAfter(LocalTime(11, 59))) {
+                end = Pair(1, LocalTime(11, 59))
+                newStart = shiftStart(task.duration, end, Pair(-1, LocalTime(12, 0)))
+            }
+            val startTime = newStart.second
+            val startDayOffset = newStart.first
+            val reminder = reminderStore.updateReminder(
+                task.reminder,
+                startTime,
+                startDayOffset,
+                task.day.day,
+                task.duration,
+            )
+            val endTime = end.second
+            val endDayOffset = end.first
+            val editedTask = task.copy(
+                startTime = startTime,
+                startDayOffset = startDayOffset,
+                endTime = endTime,
+                endDayOffset = endDayOffset,
+                startTimeText = dateTimeProvider.formatTime(startTime, startDayOffset),
+                endTimeText = dateTimeProvider.formatTime(endTime, endDayOffset),
+                reminder = reminder,
+            )
+            uiState.update {
+                EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
+            }
+        } else {
+            errorReporter.report(
+                IllegalStateException("EditorViewModel startTimeSelected should be in Edit state, but is in ${uiState.value}")
+            )
+        }
+    }
+
+    /**
+     * Each alert is written separately. An empty list writes nothing.
+     */
+    private suspend fun saveAlerts(task: Task) {
+        for (alert in task.alerts) {
+            taskRepository.saveAlert(alert)
+        }
+    }
+
+    private suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
+        val task = taskUseCase.toTask(editorTask)
+        saveTask(task)
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask)
+        }
+        taskRepository.deleteAlerts(task.id)
+        notificationScheduler.cancelNotifications(task.id)
+        saveAlerts(task)
+    }
+
+    /**
+     * Every task write goes through prepareForSave.
+     */
+    private suspend fun saveTask(task: Task) {
+        taskRepository.saveTask(task.prepareForSave())
+    }
+
+    /**
+     * Every occurrence write goes through prepareForSave.
+     */
+    private suspend fun saveOccurrence(occurrence: Occurrence) {
+        taskRepository.saveOccurrence(occurrence.prepareForSave())
+    }
+}

@@ -1,0 +1,23 @@
+package app.editor;
+
+// Suspension state of EditorViewModel.processTaskUpdate.
+public final class FetchContinuation extends a9.c_2 {
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public FetchContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Setting the top bit keeps the step number in the lower bits. The argument goes as null;
+        // the saved state lives here.
+        this.label |= 0x80000000;
+        return EditorViewModel.processTaskUpdate(viewModel, null, this);
+    }
+}

@@ -1,0 +1,24 @@
+package app.editor;
+
+// Suspension state of EditorViewModel.showAsTimedTask.
+public final class HandleContinuation extends a9.c_2 {
+    public EditorTaskViewEntity taskEntity;
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public HandleContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit is set and the step bits remain. taskEntity is kept here because the
+        // re-entering call passes no task.
+        this.label |= 0x80000000;
+        return EditorViewModel.showAsTimedTask(viewModel, this);
+    }
+}

@@ -1,0 +1,28 @@
+package app.editor;
+
+import java.util.Iterator;
+
+// Suspension state of EditorViewModel.saveTask.
+public final class IterateContinuation extends a9.c_2 {
+    public Object item;
+    public schedule.TaskTimestamp timestamp;
+    public Iterator iterator;
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public IterateContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit is set and the step bits are kept. iterator, item and timestamp let the loop
+        // carry on from where it paused.
+        this.label |= 0x80000000;
+        return EditorViewModel.saveTask(viewModel, this);
+    }
+}

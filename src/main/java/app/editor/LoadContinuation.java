@@ -1,0 +1,25 @@
+package app.editor;
+
+// Suspension state of EditorViewModel.loadEditTask.
+public final class LoadContinuation extends a9.c_2 {
+    public String userId;
+    public String taskId;
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public LoadContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit is set and the step bits are kept. Both string arguments are re-passed as
+        // null, while userId and taskId stay here.
+        this.label |= 0x80000000;
+        return EditorViewModel.loadEditTask(viewModel, null, null, this);
+    }
+}

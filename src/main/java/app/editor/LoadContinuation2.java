@@ -1,0 +1,28 @@
+package app.editor;
+
+import continuation.Continuation;
+import coroutineimpl.ContinuationImpl;
+
+/**
+ * Holds the suspended state of EditorViewModel.load between resumptions.
+ */
+public final class LoadContinuation2 extends ContinuationImpl {
+    public /* synthetic */ Object result;
+    public int label;
+    public EditorViewModel viewModel;
+    public final /* synthetic */ EditorViewModel owner;
+
+    public LoadContinuation2(EditorViewModel editorViewModel, Continuation continuation) {
+        super(continuation);
+        this.owner = editorViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this frame as resumed, so load continues from label instead of
+        // starting a new call.
+        this.label |= Integer.MIN_VALUE;
+        return EditorViewModel.load(this.owner, this);
+    }
+}

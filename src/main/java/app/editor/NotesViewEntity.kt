@@ -1,0 +1,10 @@
+package app.editor
+
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Notes state is declared in the body, so equals and copy ignore it.
+ */
+data class EditorNotesViewEntity(val initialText: String = "") {
+    val _notesState = mutableStateOf(initialText)
+}

@@ -1,0 +1,24 @@
+package app.editor;
+
+// Suspension state of EditorViewModel.showAnswerDialogOrSave.
+public final class OffsetContinuation extends a9.c_2 {
+    public EditorTaskViewEntity taskEntity;
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public OffsetContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit is set and the lower bits still hold the step. On re-entry, taskEntity is
+        // read from this object and no arguments are passed.
+        this.label |= 0x80000000;
+        return EditorViewModel.showAnswerDialogOrSave(viewModel, this);
+    }
+}

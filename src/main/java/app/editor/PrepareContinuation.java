@@ -1,0 +1,25 @@
+package app.editor;
+
+// Suspension state of EditorViewModel.updateRecurring.
+public final class PrepareContinuation extends a9.c_2 {
+    public recurrence.RecurrenceRule recurrence;
+    public EditorTaskViewEntity taskEntity;
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public PrepareContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit is set and the step bits are kept. The argument is null on re-entry, so
+        // recurrence and taskEntity hold the values across the pause.
+        this.label |= 0x80000000;
+        return EditorViewModel.updateRecurring(viewModel, null, this);
+    }
+}

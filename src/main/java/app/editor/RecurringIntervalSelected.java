@@ -1,0 +1,41 @@
+package app.editor;
+
+public final class RecurringIntervalSelected implements AlertEvent {
+    public final int interval;
+
+    public RecurringIntervalSelected(int interval) {
+        this.interval = interval;
+    }
+
+    /**
+     * Equality uses interval only. Since Integer.hashCode returns its argument, interval 7 hashes
+     * to 7, keeping equal events in the same bucket.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RecurringIntervalSelected)) {
+            return false;
+        }
+        RecurringIntervalSelected other = (RecurringIntervalSelected) obj;
+        int interval = other.interval;
+        if (this.interval != interval) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int hash = Integer.hashCode(this.interval);
+        return hash;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder builder = new StringBuilder("RecurringIntervalSelected(interval=");
+        return V.j1_2.p(builder, this.interval, ")");
+    }
+}

@@ -1,0 +1,25 @@
+package app.editor;
+
+// Suspension state of EditorViewModel.persistTask.
+public final class ResolveContinuation extends a9.c_2 {
+    public Object first;
+    public Object second;
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public ResolveContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit is set and the step bits kept. first and second survive the pause; the
+        // argument is null.
+        this.label |= 0x80000000;
+        return viewModel.persistTask(null, this);
+    }
+}

@@ -1,0 +1,51 @@
+package app.editor;
+
+import util.ObjectHelper;
+
+/**
+ * A value event for a start time picked on the picker. Two instances are equal only when hours,
+ * minutes and offset all match.
+ */
+public final class StartTimeSelection implements AlertEvent {
+    public final int hours;
+    public final int minutes;
+    public final int offset;
+
+    public StartTimeSelection(int i, int i2, int i3) {
+        this.hours = i;
+        this.minutes = i2;
+        this.offset = i3;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StartTimeSelection)) {
+            return false;
+        }
+        StartTimeSelection startTimeSelection = (StartTimeSelection) obj;
+        if (this.hours != startTimeSelection.hours) {
+            return false;
+        }
+        if (this.minutes != startTimeSelection.minutes) {
+            return false;
+        }
+        return this.offset == startTimeSelection.offset;
+    }
+
+    public final int hashCode() {
+        // Uses the same three fields as equals. Any field added to one must be added to the other,
+        // or equal events could hash differently.
+        return Integer.hashCode(this.offset) + io.sentry.X0_2.c(this.minutes, Integer.hashCode(this.hours) * 31, 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("StartTimeSelectedOnPicker(hours=");
+        sb.append(this.hours);
+        sb.append(", minutes=");
+        sb.append(this.minutes);
+        sb.append(", offset=");
+        return ObjectHelper.finishWith(sb, this.offset, ")");
+    }
+}

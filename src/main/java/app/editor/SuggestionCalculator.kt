@@ -1,0 +1,107 @@
+package app.editor
+
+import app.calendar.CalendarRepository
+import app.clock.DateTimeProvider
+import app.tasks.TaskRepository
+import app.util.TimeUtils
+import kotlinx.coroutines.flow.first
+import org.joda.time.LocalTime
+import org.joda.time.Minutes
+
+class SuggestionCalculator(
+    val taskRepository: TaskRepository,
+    val calendarRepository: CalendarRepository,
+    val dateTimeProvider: DateTimeProvider,
+    val hints: io.sentry.hints.i_2,
+) {
+    /**
+     * Non-today dates get the first gap long enough, rounded to a 15-minute step. For today, the
+     * result is based on the current time rounded to a 15-minute step.
+     */
+    suspend fun suggestStartTime(targetDate: String, durationMinutes: Int): LocalTime {
+        val blocks = listOf(targetDate)
+        val scheduling = taskRepository.tasksForDates(blocks).first()
+        // Non-recurring tasks pass through unchanged. A recurring task is kept only if it occurs
+        // on targetDate and is not done, archived or hidden.
+        val localizedTasks = scheduling.mapNotNull { task ->
+            if (!task.isRecurring()) return@mapNotNull task
+            val localTask = io.sentry.config.a_2.C(task, targetDate)
+            // An empty start date falls back to targetDate.
+            val effectiveTimezone = localTask.startDate.ifEmpty { targetDate }
+            val blockedList = localTask.repeatDays.map { it.ordinal }
+            val blockedStatus = calendarRepository.occursOn(
+                localTask.repeatRule,
+                localTask.repeatInterval,
+                targetDate,
+                effectiveTimezone,
+                localTask.repeatEnd,
+                blockedList,
+            )
+            if (!blockedStatus || localTask.isDone || localTask.isArchived || localTask.isHidden) {
+                return@mapNotNull null
+            }
+            localTask
+        }
+        // All-day, inbox and backlog tasks are dropped before gaps are built, so they never split
+        // free time.
+        val prioritizedTasks = localizedTasks
+            .filter { !it.isAllDay && !it.isInbox() && !it.isBacklog() }
+            .sortedWith(TaskComparator(1))
+        // Each task yields at most one gap. It ends at the next task's start or, for the last
+        // task, at the end of the day. No remaining tasks means no gaps.
+        val openSlots = if (prioritizedTasks.isNotEmpty()) {
+            prioritizedTasks.mapIndexed { index, task ->
+                val blockStart = hints.o(task, targetDate)
+                    .p(task.duration).r()
+                if (index < prioritizedTasks.size - 1) {
+                    val nextStart = TimeUtils.toLocalTime(prioritizedTasks[index + 1].startTime)
+                    if (nextStart.g(blockStart)) {
+                        TimeGap(blockStart, nextStart, Minutes.f(blockStart, nextStart).c())
+                    } else null
+                } else {
+                    // The last gap runs up to the latest time of the day.
+                    val property = LocalTime().r()
+                    val maxValue = property.n.p(property.m.m())
+                    val dayTime = property.m
+                    val end = dayTime.v(property.n.I(maxValue, dayTime.m()))
+                    if (end.g(blockStart)) {
+                        TimeGap(blockStart, end, Minutes.f(blockStart, end).c())
+                    } else null
+                }
+            }.filterNotNull()
+        } else emptyList()
+        val now = dateTimeProvider.now(null)
+        val currentTime = TimeUtils.roundToStep(now.r(), 15)
+        val isToday = TimeUtils.toDateKey(now) == targetDate
+        // Other days ignore the clock. If no gap is long enough, the fallback time is used
+        // instead.
+        if (!isToday) {
+            val suggestion = openSlots.firstOrNull { it.minutes >= durationMinutes }
+            return if (suggestion != null) {
+                TimeUtils.roundToStep(suggestion.start, 15)
+            } else {
+                LocalTime().u().w()
+            }
+        }
+        if (openSlots.isNotEmpty()) {
+            // Gaps shorter than durationMinutes are never chosen here.
+            val significantGaps = openSlots.filter { it.minutes >= durationMinutes }
+            val gap = significantGaps.firstOrNull {
+                it.end.g(currentTime) &&
+                    (currentTime.t(durationMinutes).h(it.end) || currentTime.t(durationMinutes).i(it.end))
+            }
+            if (gap != null) {
+                val startLocalTime = gap.start
+                // currentTime is already rounded, so it is returned without rounding again.
+                if (startLocalTime.h(currentTime)) {
+                    return currentTime
+                }
+                return TimeUtils.roundToStep(startLocalTime, 15)
+            }
+            // If no gap fits, the end of the last gap is used, rounded to 15 minutes.
+            return TimeUtils.roundToStep(openSlots.last().end, 15)
+        }
+        // Today with no gaps at all falls back to the current rounded time.
+        return currentTime
+    }
+}

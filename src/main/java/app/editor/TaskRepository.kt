@@ -1,0 +1,740 @@
+package app.editor
+
+import accounts.AccountService
+import alarms.AlarmScheduler
+import android.content.Context
+import android.os.Build
+import androidx.work.impl.WorkDatabase
+import annotations.KnownAnnotations
+import auth.AuthManager
+import billing.PremiumStatus
+import built.LoadedAnnotation
+import collections.DayParser
+import com.google.android.gms.internal.play_billing.s0_2
+import concurrency.Parallel
+import constants.ClassConstant
+import constants.ClassLiteral
+import constants.ConstantValue
+import constants.EnumConstant
+import constants.NormalClass
+import dates.DateFormatter
+import dates.ZoneNames
+import descriptors.AnnotationClass
+import descriptors.Source
+import entities.Appearance
+import entities.CustomWeekStart
+import entities.DayEntry
+import entities.DayInfo
+import entities.DefaultWeekStart
+import entities.Metadata
+import entities.Priority
+import entities.RegionalWeekStart
+import entities.Repeat
+import entities.Subtask
+import entities.SubtaskCompletion
+import entities.Task
+import entities.WeekDay
+import executor.WorkTaskExecutor
+import http.HeaderValues
+import http.RequestMethod
+import http.RequestVerb
+import ids.IdGenerator
+import impl.ForegroundHandler
+import impl.WeekDays
+import io.sentry.hints.i_2
+import java.time.ZoneId
+import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.b_2
+import labels.IntensityText
+import levels.Intensity
+import levels.IntensityState
+import loader.Loader
+import locales.Locales
+import metadata.ArgumentVisitor
+import metadata.ArrayVisitor
+import mode.EditMode
+import model.ArrayElementCollector
+import model.WorkSpecification
+import names.ClassRef
+import names.Identifier
+import notifications.Notifier
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalTime
+import picker.DurationState
+import prefs.SettingKeys
+import prefs.Settings
+import query.Count
+import query.Returning
+import reminders.Reminder
+import request.RequestDefinition
+import res.StringResolver
+import slots.TimeSlot
+import tags.TagRepository
+import templates.TaskTemplate
+import text.PlainText
+import text.ResourceText
+import text.UiText
+import util.TimeUtils
+import views.SubtaskItem
+import views.TaskItem
+import visitors.NestedAnnotationVisitor
+import work.RuntimeExtras
+import work.WorkSettings
+import zones.ZoneHelper
+
+/**
+ * Each constructor stores unrelated objects in the same untyped fields, and every method casts
+ * them back to the type its own role needs. A method called on an instance built for another role
+ * fails with a cast error, so only call the methods of the role the instance was built for.
+ */
+class TaskRepository : RequestDefinition, ArgumentVisitor {
+    @JvmField
+    var formatter: Any? = null
+
+    @JvmField
+    var source: Any? = null
+
+    @JvmField
+    var access: Any? = null
+
+    @JvmField
+    var resources: Any? = null
+
+    @JvmField
+    var settings: Any? = null
+
+    @JvmField
+    var tags: Any? = null
+
+    @JvmField
+    var support: Any? = null
+
+    /**
+     * In the request role, returning, URL parameters, body, schema and method fill the shared
+     * fields. Headers start empty, and the preferences are fixed at construction.
+     */
+    constructor(
+        returning: Returning,
+        urlParameters: LinkedHashMap<*, *>,
+        body: b_2,
+        schema: String,
+        method: RequestMethod,
+    ) {
+        val count = Count.EXACT
+        formatter = returning
+        source = urlParameters
+        access = body
+        resources = schema
+        settings = method
+        tags = HeaderValues.EMPTY
+        // This gives exactly two preferences, "return=" followed by returning.value and then
+        // "count=exact", in this order.
+        support = buildList {
+            add("return=" + returning.value)
+            add("count=exact")
+        }
+    }
+
+    constructor(
+        context: Context,
+        configuration: WorkSettings,
+        workTaskExecutor: WorkTaskExecutor,
+        foregroundHandler: ForegroundHandler,
+        workDatabase: WorkDatabase,
+        workSpec: WorkSpecification,
+        tags: ArrayList<*>,
+    ) {
+        formatter = configuration
+        source = workTaskExecutor
+        access = foregroundHandler
+        resources = workDatabase
+        settings = workSpec
+        this.tags = tags
+        // The application context is kept, rather than the context passed in, so the instance
+        // holds only the process-wide context.
+        support = context.applicationContext
+        RuntimeExtras()
+    }
+
+    /**
+     * This constructor leaves every field null. Each field a method uses must be assigned directly
+     * before that method runs, or its cast fails.
+     */
+    constructor()
+
+    companion object {
+        @JvmStatic
+        suspend fun collectLabels(
+            taskRepository: TaskRepository,
+            label: String,
+            list: List<TaskItem>,
+        ): List<DayEntry> {
+            val result = ArrayList<DayEntry>()
+            // This builds one DayEntry per item, each with its own new id and the same day label.
+            Parallel.forEachConcurrently(list) { item ->
+                result.add(taskRepository.createTaskViewDayEntry(item, label))
+            }
+            return result
+        }
+
+        // Each subtask gets the bundle's id as its parent, and the last flag is always false.
+        @JvmStatic
+        fun toTaskList(bundle: TaskViewEntity): ArrayList<Subtask> =
+            bundle.subtasks.mapTo(ArrayList<Subtask>(bundle.subtasks.size)) { subtask ->
+                Subtask(
+                    subtask.id, bundle.id, subtask.text, subtask.position,
+                    subtask.createdAt, subtask.completedAt, subtask.updatedAt, false,
+                )
+            }
+    }
+
+    suspend fun getEntries(): Result<Boolean> {
+        val dateFormatter = formatter as DateFormatter
+        return try {
+            // Alarms are cancelled first because, below API 34, the tasks whose alarms must go are
+            // read from the loader, and the loader is reset afterwards.
+            if (Build.VERSION.SDK_INT >= 34) {
+                (tags as AlarmScheduler).cancelAll()
+            } else {
+                // Only today's and tomorrow's tasks can still have pending alarms
+                val tasks = (source as Loader).observeTasks(
+                    listOf(
+                        TimeUtils.dayKey(dateFormatter.now(null)),
+                        TimeUtils.dayKey(dateFormatter.now(null).o(1)),
+                    )
+                ).first()
+                for (task in tasks) {
+                    (tags as AlarmScheduler).cancel(task.id)
+                }
+            }
+            (source as Loader).reset()
+            (support as Notifier).cancelAll()
+            (settings as Settings).remove(SettingKeys.REMINDER_STATE)
+            Result.success(true)
+        } catch (exception: Exception) {
+            Result.failure(exception)
+        }
+    }
+
+    /**
+     * With nobody signed in, nothing is deleted and the result is still success. Any exception
+     * from the lookup or the deletion is returned as a failure instead of being thrown.
+     */
+    suspend fun getRequestOptions(): Result<Boolean> =
+        try {
+            val user = (access as AuthManager).currentUser()
+            if (user != null) {
+                (resources as AccountService).deleteAccount(user.userId)
+            }
+            Result.success(true)
+        } catch (exception: Exception) {
+            Result.failure(exception)
+        }
+
+    suspend fun getOptions(): Result<Boolean> {
+        val authManager = access as AuthManager
+        return try {
+            // Signing out is skipped when no user is signed in, and that still counts as success.
+            if (authManager.currentUser() != null) {
+                authManager.signOut()
+            }
+            Result.success(true)
+        } catch (exception: Exception) {
+            Result.failure(exception)
+        }
+    }
+
+    /**
+     * Each pair holds a day offset and a time. The end is the start plus i minutes with its own
+     * offset, so the two sides of a slot are formatted with separate offsets.
+     */
+    fun buildTimeRanges(i: Int, list: List<Pair<Int, LocalTime>>): ArrayList<TimeSlot> =
+        list.mapTo(ArrayList<TimeSlot>(list.size)) { pair ->
+            val pair2 = TimeUtils.plusMinutes(pair, i)
+            val dateFormatter = formatter as DateFormatter
+            val startText = dateFormatter.formatTime(pair.second, pair.first)
+            val endText = dateFormatter.formatTime(pair2.second, pair2.first)
+            TimeSlot(pair.second, pair.first, pair2.second, pair2.first, startText, endText, i)
+        }
+
+    /**
+     * The labels are replaced, not merged: default tags for timed tasks, anytime tags otherwise.
+     * Premium is set to true whatever it was before.
+     */
+    suspend fun addTaskIfAllowedAsync(task: TaskViewEntity): TaskViewEntity {
+        val tagRepository = tags as TagRepository
+        val list = if (!task.anytime) tagRepository.defaultTags() else tagRepository.anytimeTags()
+        return task.copy(premium = true, labels = list)
+    }
+
+    override fun method(): RequestVerb = settings as RequestMethod
+
+    override fun visitEnd() {
+        val arguments = source as HashMap<Identifier?, ConstantValue>
+        val loader = access as Loader
+        val classRef = settings as ClassRef
+        var repeatableContainer = false
+        if (classRef == KnownAnnotations.REPEATABLE) {
+            // A missing "value" argument, or one that is not a plain class literal, leaves the
+            // flag false, and the annotation is kept unless its own class is a container.
+            val classConstant = arguments[Identifier.identifier("value")] as? ClassConstant
+            if (classConstant != null) {
+                val normalClass = classConstant.value as? NormalClass
+                if (normalClass != null) {
+                    repeatableContainer = loader.isRepeatableContainer(normalClass.literal.classRef)
+                }
+            }
+        }
+        if (repeatableContainer) {
+            return
+        }
+        if (loader.isRepeatableContainer(classRef)) {
+            return
+        }
+        val annotation = LoadedAnnotation((resources as AnnotationClass).defaultType(), arguments, support as Source)
+        (tags as MutableList<Any>).add(annotation)
+    }
+
+    /**
+     * Any UiText subtype other than these two throws.
+     */
+    fun resolveText(d: UiText): String =
+        when (d) {
+            is PlainText -> d.value
+            is ResourceText -> (resources as StringResolver).getString(d.id)
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+    suspend fun createNewTask(
+        id: String,
+        title: String,
+        appearance: Appearance,
+        reminder: Reminder,
+        date: DateTime?,
+        mode: EditMode,
+    ): TaskViewEntity {
+        val premium = (access as PremiumStatus).isPremium()
+        val day = date ?: (formatter as DateFormatter).now(null)
+        val dayKey = TimeUtils.dayKey(day)
+        // A new task always lasts 15 minutes. It starts on offset 0 of the given day, at the first
+        // free start aligned to 15 minutes.
+        val slots = TimeUtils.toSlots(s0_2.N(15))
+        val durationState = DurationState(15)
+        val freeStart = (source as FreeTimeFinder).firstFreeStart(dayKey, 15)
+        val start = TimeUtils.alignTo(freeStart, 15)
+        // An empty title shows a resource string instead of a blank label.
+        val text = if (title.isEmpty()) ResourceText(2131822748) else PlainText(title)
+        val dateFormatter = formatter as DateFormatter
+        val dayInfo = DayInfo(
+            day, dateFormatter.startOfDay(day), dayKey,
+            dateFormatter.formatFull(day), dateFormatter.formatMedium(day), dateFormatter.formatShort(day),
+        )
+        val weekLater = day.o(7)
+        val weekLaterInfo = DayInfo(
+            weekLater, dateFormatter.startOfDay(weekLater), TimeUtils.dayKey(weekLater),
+            dateFormatter.formatFull(weekLater), dateFormatter.formatMedium(weekLater), dateFormatter.formatShort(weekLater),
+        )
+        val tagList = (tags as TagRepository).defaultTags()
+        val moodEnabled = (settings as Settings).moodEnabled().first()
+        val intensity = Intensity.Neutral
+        val intensityState = IntensityState(moodEnabled, intensity, IntensityText.describe(intensity, 15))
+        val end = TimeUtils.plusMinutes(Pair(0, start), 15)
+        val endTime = end.second
+        val endOffset = end.first
+        val startText = dateFormatter.formatTime(start, 0)
+        val endText = dateFormatter.formatTime(endTime, endOffset)
+        val timeSlots = buildTimeRanges(15, slots)
+        val schedule = buildDaySchedule(listOf(WeekDays.of(day)))
+        return TaskViewEntity(
+            id, premium, Priority.Normal, text, appearance, false, start, 0, endTime, endOffset,
+            startText, endText, timeSlots, dayInfo, 0, 15, durationState, reminder, Repeat.Once, 0,
+            schedule, 1, dayInfo, null, weekLaterInfo, emptyList(), NotesState(), false, mode == EditMode.INBOX,
+            dateFormatter.now(DateTimeZone.m), null, null, false, tagList, intensityState, null, true, "", "",
+            null, false, false, null, emptyList(), Metadata(),
+        )
+    }
+
+    override fun visitArray(name: Identifier?): ArrayVisitor =
+        ArrayElementCollector(formatter as Loader, name, this)
+
+    /**
+     * Arguments are keyed by name in the map held in source. A repeated name replaces the earlier
+     * constant, and a null name is a valid HashMap key.
+     */
+    override fun visit(name: Identifier?, value: Any?) {
+        val constant = Loader.createConstant(formatter as Loader, name, value)
+        (source as HashMap<Identifier?, ConstantValue>).put(name, constant)
+    }
+
+    override fun visitEnum(name: Identifier?, enumClass: ClassRef, entryName: Identifier) {
+        val constant = EnumConstant(enumClass, entryName)
+        (source as HashMap<Identifier?, ConstantValue>).put(name, constant)
+    }
+
+    override fun visitClassLiteral(name: Identifier?, literal: ClassLiteral) {
+        val constant = ClassConstant(NormalClass(literal))
+        (source as HashMap<Identifier?, ConstantValue>).put(name, constant)
+    }
+
+    /**
+     * The draft's completion time, creation time and deleted state are kept, and only updatedAt is
+     * set to now.
+     */
+    fun createSubtask(subtask: SubtaskDraft, occurrenceId: String): SubtaskCompletion {
+        val id = IdGenerator.newId()
+        val now = (formatter as DateFormatter).now(DateTimeZone.m)
+        return SubtaskCompletion(id, subtask.id, occurrenceId, subtask.completedAt, subtask.createdAt, now, subtask.deleted)
+    }
+
+    override fun headers(): HeaderValues = tags as HeaderValues
+
+    override fun schema(): String = resources as String
+
+    override fun body(): b_2 = access as b_2
+
+    override fun returning(): Returning = formatter as Returning
+
+    override fun urlParameters(): Map<*, *> = source as LinkedHashMap<*, *>
+
+    override fun preferences(): List<*> = support as List<*>
+
+    /**
+     * A nested annotation collects its arguments into a new list, with no source element, rather
+     * than into this visitor's list.
+     */
+    override fun visitAnnotation(classRef: ClassRef, name: Identifier?): ArgumentVisitor {
+        val list = ArrayList<Any>()
+        val noSource = Source.NONE
+        val visitor = (formatter as Loader).loadAnnotation(classRef, noSource, list)
+        return NestedAnnotationVisitor(visitor, this, name, list)
+    }
+
+    fun createSubtaskWithTime(subtask: SubtaskItem, taskOccurrenceId: String, time: DateTime): SubtaskCompletion {
+        val id = IdGenerator.newId()
+        val dateFormatter = formatter as DateFormatter
+        val createdAt = dateFormatter.now(DateTimeZone.m)
+        val updatedAt = dateFormatter.now(DateTimeZone.m)
+        // The completion time is the passed time. createdAt and updatedAt are both set to now, and
+        // deleted is always false.
+        return SubtaskCompletion(id, subtask.id, taskOccurrenceId, time, createdAt, updatedAt, false)
+    }
+
+    fun createDayEntry(taskViewEntity: TaskViewEntity, day: String): DayEntry {
+        val id = IdGenerator.newId()
+        val dateFormatter = formatter as DateFormatter
+        val createdAt = dateFormatter.now(DateTimeZone.m)
+        val updatedAt = dateFormatter.now(DateTimeZone.m)
+        return DayEntry(
+            id, createdAt, updatedAt, "", "", false, taskViewEntity.id, day, taskViewEntity.position,
+            false, null, taskViewEntity.completedAt, emptyList(), Metadata(),
+        )
+    }
+
+    /**
+     * Unlike the entity-based builders, this entry always has position 0 and no completion time.
+     */
+    fun createTaskDayEntry(task: Task, day: String): DayEntry {
+        val id = IdGenerator.newId()
+        val dateFormatter = formatter as DateFormatter
+        val createdAt = dateFormatter.now(DateTimeZone.m)
+        val updatedAt = dateFormatter.now(DateTimeZone.m)
+        return DayEntry(
+            id, createdAt, updatedAt, "", "", false, task.id, day, 0,
+            false, null, null, emptyList(), Metadata(),
+        )
+    }
+
+    fun createTaskViewDayEntry(taskViewEntity: TaskItem, day: String): DayEntry {
+        val id = IdGenerator.newId()
+        val dateFormatter = formatter as DateFormatter
+        val createdAt = dateFormatter.now(DateTimeZone.m)
+        val updatedAt = dateFormatter.now(DateTimeZone.m)
+        return DayEntry(
+            id, createdAt, updatedAt, "", "", false, taskViewEntity.id, day, taskViewEntity.position,
+            false, null, taskViewEntity.completedAt, emptyList(), Metadata(),
+        )
+    }
+
+    /**
+     * The result is a single occurrence (Repeat.Once) on the template's day. It is keyed by
+     * template.day as given and starts on offset 0.
+     */
+    suspend fun generateRecurringTasks(template: TaskTemplate): TaskViewEntity {
+        val premium = (access as PremiumStatus).isPremium()
+        val duration = template.duration
+        val durationState = DurationState(duration)
+        val slots = TimeUtils.toSlots(s0_2.N(duration))
+        val date = DayParser.parse(formatter as DateFormatter, template.day)
+        val dateFormatter = formatter as DateFormatter
+        val dayInfo = DayInfo(
+            date, dateFormatter.startOfDay(date), template.day,
+            dateFormatter.formatFull(date), dateFormatter.formatMedium(date), dateFormatter.formatShort(date),
+        )
+        val weekLater = date.o(7)
+        val weekLaterInfo = DayInfo(
+            weekLater, dateFormatter.startOfDay(weekLater), TimeUtils.dayKey(weekLater),
+            dateFormatter.formatFull(weekLater), dateFormatter.formatMedium(weekLater), dateFormatter.formatShort(weekLater),
+        )
+        val tagList = (tags as TagRepository).defaultTags()
+        val moodEnabled = (settings as Settings).moodEnabled().first()
+        val intensity = template.intensity
+        val intensityState = IntensityState(moodEnabled, intensity, IntensityText.describe(intensity, duration))
+        val start = template.startTime
+        val end = TimeUtils.plusMinutes(Pair(0, start), duration)
+        val endTime = end.second
+        val endOffset = end.first
+        val startText = (formatter as DateFormatter).formatTime(start, 0)
+        val endText = (formatter as DateFormatter).formatTime(endTime, endOffset)
+        val timeSlots = buildTimeRanges(duration, slots)
+        val schedule = buildDaySchedule(listOf(WeekDays.of(date)))
+        return TaskViewEntity(
+            template.id, premium, Priority.Normal, template.title, template.appearance, false, start, 0,
+            endTime, endOffset, startText, endText, timeSlots, dayInfo, 0, duration, durationState,
+            template.reminder, Repeat.Once, 0, schedule, 1, dayInfo, null, weekLaterInfo, emptyList(),
+            NotesState(), false, template.inInbox, (formatter as DateFormatter).now(DateTimeZone.m), null, null,
+            false, tagList, intensityState, null, true, "", "", null, false, false, null, emptyList(), Metadata(),
+        )
+    }
+
+    suspend fun createTask(
+        task: Task,
+        id: String,
+        mode: EditMode,
+        day: String,
+        time: LocalTime?,
+    ): TaskViewEntity {
+        // Ordinals 1, 2 and 3 take the day passed in unless it is blank, and every other mode
+        // keeps the task's own day. A blank result falls back to today's key.
+        var startDay = when (mode.ordinal) {
+            1, 2, 3 -> if (day.isBlank()) task.day else day
+            else -> task.day
+        }
+        val dateFormatter = formatter as DateFormatter
+        if (startDay.isBlank()) {
+            startDay = TimeUtils.dayKey(dateFormatter.now(null))
+        }
+        // Only COPY uses the given time, and only when it is not null. Every other mode keeps the
+        // task's start hour.
+        val startTime = when (mode) {
+            EditMode.COPY -> time ?: TimeUtils.timeFromHours(task.startHour)
+            else -> TimeUtils.timeFromHours(task.startHour)
+        }
+        val date = DayParser.parse(dateFormatter, startDay)
+        val duration = task.duration
+        val durationState = DurationState(duration)
+        val slots = TimeUtils.toSlots(s0_2.N(duration))
+        val dayInfo = DayInfo(
+            date, dateFormatter.startOfDay(date), day,
+            dateFormatter.formatFull(date), dateFormatter.formatMedium(date), dateFormatter.formatShort(date),
+        )
+        // Ordinals 1 and 3 restart the repetition on the passed day. A blank repeat start falls
+        // back to today.
+        var repeatStartDay = when (mode.ordinal) {
+            1, 3 -> day
+            else -> task.repeatStartDay
+        }
+        if (repeatStartDay.isBlank()) {
+            repeatStartDay = TimeUtils.dayKey(dateFormatter.now(null))
+        }
+        val repeatStartDate = DayParser.parse(dateFormatter, repeatStartDay)
+        val repeatStart = DayInfo(
+            repeatStartDate, dateFormatter.startOfDay(repeatStartDate), repeatStartDay,
+            dateFormatter.formatFull(repeatStartDate), dateFormatter.formatMedium(repeatStartDate),
+            dateFormatter.formatShort(repeatStartDate),
+        )
+        var repeatEndDay = task.repeatEndDay
+        // A repeat end exists only when the task already has one. Ordinals 1 and 3 move it to the
+        // passed day as well.
+        val repeatEnd = if (repeatEndDay.isNotEmpty()) {
+            val ordinal = mode.ordinal
+            if (ordinal == 1 || ordinal == 3) {
+                repeatEndDay = day
+            }
+            val repeatEndDate = DayParser.parse(dateFormatter, repeatEndDay)
+            DayInfo(
+                repeatEndDate, dateFormatter.startOfDay(repeatEndDate), repeatEndDay,
+                dateFormatter.formatFull(repeatEndDate), dateFormatter.formatMedium(repeatEndDate),
+                dateFormatter.formatShort(repeatEndDate),
+            )
+        } else {
+            null
+        }
+        // This default end is counted from the repeat start, not from the start day.
+        val defaultEndDate = repeatStartDate.o(7)
+        val defaultEnd = DayInfo(
+            defaultEndDate, dateFormatter.startOfDay(defaultEndDate), TimeUtils.dayKey(defaultEndDate),
+            dateFormatter.formatFull(defaultEndDate), dateFormatter.formatMedium(defaultEndDate),
+            dateFormatter.formatShort(defaultEndDate),
+        )
+        // Ordinal 3 always takes the task out of the inbox and ordinal 4 always puts it in. Other
+        // modes keep the stored flag.
+        val inInbox = when (mode.ordinal) {
+            3 -> false
+            4 -> true
+            else -> task.inInbox
+        }
+        val subtasks = task.subtasks.mapTo(ArrayList<SubtaskDraft>(task.subtasks.size)) { subtask ->
+            // Copies get fresh subtask ids, everything else keeps the original ones
+            val newId = if (mode == EditMode.COPY) IdGenerator.newId() else null
+            // Subtasks of a completed task are not editable. A subtask counts as done exactly when
+            // it has a completion time.
+            val editable = !task.isCompleted()
+            SubtaskDraft(
+                newId ?: subtask.id, subtask.position, subtask.createdAt, subtask.completedAt,
+                subtask.updatedAt, subtask.deleted, editable, subtask.title, subtask.completedAt != null,
+            )
+        }
+        // A daily task, or one with no saved weekdays, gets only the weekday of its start date
+        // selected.
+        val weekDays = if (task.repeat == Repeat.Daily) {
+            listOf(WeekDays.of(date))
+        } else {
+            val taskWeekDays = task.weekDays
+            if (taskWeekDays.isEmpty()) listOf(WeekDays.of(date)) else taskWeekDays
+        }
+        val premium = (access as PremiumStatus).isPremium()
+        val taskTags = (tags as TagRepository).tagsOfTask(task)
+        val moodEnabled = (settings as Settings).moodEnabled().first()
+        val intensity = task.intensity
+        val intensityState = IntensityState(moodEnabled, intensity, IntensityText.describe(intensity, duration))
+        val end = TimeUtils.plusMinutes(Pair(task.startDayOffset(), startTime), duration)
+        val startOffset = task.startDayOffset()
+        val zoneHelper = support as ZoneHelper
+        var zoneId = task.timeZoneId
+        // A blank zone id is handled like a missing one, so no zone details are built.
+        if (zoneId == null || zoneId.isBlank()) {
+            zoneId = null
+        }
+        val zoneDetails = if (zoneId != null) {
+            val resolver = zoneHelper.resolver as i_2
+            val taskDay = task.day
+            val zonedStart = resolver.o(task, taskDay)
+            val zonedEnd = zonedStart.p(duration)
+            val zonedStartOffset = TimeUtils.dayOffsetIn(zonedStart, taskDay)
+            val zonedEndOffset = TimeUtils.dayOffsetIn(zonedEnd, taskDay)
+            val zoneFormatter = zoneHelper.formatter as DateFormatter
+            val zonedStartText = zoneFormatter.formatDateTime(zonedStart, zonedStartOffset)
+            val zonedEndText = zoneFormatter.formatDateTime(zonedEnd, zonedEndOffset)
+            val zoneNames = zoneHelper.zoneNames as ZoneNames
+            val systemZoneId = ZoneId.systemDefault().id
+            val systemZoneName = zoneNames.displayName(systemZoneId)
+            val taskZoneName = zoneNames.displayName(zoneId)
+            ZoneDetails(
+                zonedStart, zonedStartOffset, zonedEnd, zonedEndOffset, zonedStartText, zonedEndText,
+                zoneId, taskZoneName, systemZoneName, task.duration,
+            )
+        } else {
+            null
+        }
+        val title = PlainText(task.title)
+        val endTime = end.second
+        val endOffset = end.first
+        val timeFormatter = formatter as DateFormatter
+        val startText = timeFormatter.formatTime(startTime, startOffset)
+        val endText = timeFormatter.formatTime(endTime, endOffset)
+        val timeSlots = buildTimeRanges(duration, slots)
+        val schedule = buildDaySchedule(weekDays)
+        return TaskViewEntity(
+            id, premium, task.priority, title, task.appearance, task.marked, startTime, startOffset,
+            endTime, endOffset, startText, endText, timeSlots, dayInfo, task.position, duration, durationState,
+            task.reminder, task.repeat, task.interval, schedule, task.frequency, repeatStart, repeatEnd,
+            defaultEnd, subtasks, NotesState(task.notes), task.anytime, inInbox, task.createdAt,
+            task.completedAt, task.updatedAt, task.deleted, taskTags, intensityState, zoneDetails, true,
+            task.externalId ?: "", task.source, task.revision, task.synced, task.locked, task.origin,
+            task.attachments, task.metadata,
+        )
+    }
+
+    suspend fun toTask(o0: TaskViewEntity): Task {
+        val repeat = o0.repeat
+        // Inbox tasks are always saved as Repeat.Once, but the weekday list below still follows
+        // the entity's own repeat value.
+        val effectiveRepeat = if (o0.inInbox) Repeat.Once else repeat
+        val anytime = o0.anytime
+        val startHour: Float
+        if (anytime) {
+            startHour = 0.0f
+        } else {
+            val startTime = o0.startTime
+            val offset = o0.startDayOffset
+            // An anytime task skips this check. For a timed task, any offset other than -1, 0 or 1
+            // throws instead of storing a start hour.
+            if (-1 > offset || offset >= 2) {
+                throw IllegalArgumentException("Offset must be -1, 0, or 1")
+            }
+            // Hours are counted from midnight of the task's day, so other days fall outside 0..24
+            var hours = TimeUtils.hoursOf(startTime)
+            // For example, 22:30 with offset -1 gives 22.5 - 24 = -1.5, and 01:00 with offset 1
+            // gives 25.0.
+            if (offset == -1) {
+                hours -= 24.0f
+            } else if (offset == 1) {
+                hours += 24.0f
+            }
+            startHour = hours
+        }
+        // A daily task stores every weekday, whatever the entity's selection is.
+        val weekDays = if (repeat == Repeat.Daily) {
+            WeekDay.all
+        } else {
+            o0.weekDays.filter { it.selected }.map { it.day }
+        }
+        val inInbox = o0.inInbox
+        // Only anytime or inbox tasks keep a position, and timed tasks store null. An inbox task
+        // without a position gets 0.
+        val position = if (!anytime && !inInbox) {
+            null
+        } else {
+            val value = o0.position
+            if (inInbox && value == null) 0 else value
+        }
+        val labels = (tags as TagRepository).selectedTags(o0)
+        // Inbox tasks store an empty day key, and a missing repeat end is stored as an empty
+        // string.
+        val day = if (o0.inInbox) "" else o0.date.key
+        val name = resolveText(o0.title)
+        val repeatStartDay = o0.repeatStart.key
+        val repeatEndDay = o0.repeatEnd?.key ?: ""
+        val notes = o0.notes.text
+        val level = o0.intensity.level
+        val subtasks = toTaskList(o0)
+        val zoneId = o0.timeZoneInfo?.zoneId
+        return Task(
+            o0.id, o0.createdAt, o0.updatedAt, o0.deleted, o0.externalId, o0.source, o0.priority, name,
+            o0.appearance, o0.marked, startHour, position, o0.duration, day, o0.inInbox, o0.anytime, notes,
+            o0.reminder, effectiveRepeat, o0.frequency, repeatStartDay, repeatEndDay, o0.interval, weekDays,
+            o0.completedAt, false, labels, level, zoneId, null, o0.synced, o0.locked, o0.origin, subtasks,
+            o0.attachments, emptyList(), o0.metadata,
+        )
+    }
+
+    suspend fun buildDaySchedule(list: List<WeekDay>): List<WeekDayOption> {
+        val weekStart = (settings as Settings).weekStart().first()
+        // Default and regional week starts both begin on WeekDays.defaultStart(). Only a custom
+        // setting picks another day.
+        val firstDay = when (weekStart) {
+            is DefaultWeekStart -> WeekDays.defaultStart()
+            is RegionalWeekStart -> WeekDays.defaultStart()
+            is CustomWeekStart -> weekStart.day
+            else -> throw NoWhenBranchMatchedException()
+        }
+        var time = (formatter as DateFormatter).now(null).s(WeekDays.isoNumber(firstDay))
+        val end = time.o(6)
+        val result = ArrayList<WeekDayOption>()
+        // One entry per day of the week, the last day included
+        while (time.e(end) || time.c() == end.c()) {
+            val weekDay = WeekDays.of(time)
+            val property = DateTime.Property(time, time.b().f())
+            val locale = Locales.current()
+            // The label is the first three characters of the locale's day name, so "Monday"
+            // becomes "Mon".
+            val label = property.b().e(property.c(), locale).take(3)
+            // A day is selected when it appears in the passed list.
+            val selected = list.contains(WeekDays.of(time))
+            result.add(WeekDayOption(weekDay, label, selected))
+            time = time.o(1)
+        }
+        return result
+    }
+}

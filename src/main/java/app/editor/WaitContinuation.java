@@ -1,0 +1,26 @@
+package app.editor;
+
+import java.util.Iterator;
+
+// Suspension state of EditorViewModel.scheduleAlerts.
+public final class WaitContinuation extends a9.c_2 {
+    public Iterator iterator;
+    public final EditorViewModel viewModel;
+    public EditorViewModel owner;
+    public Object result;
+    public int label;
+
+    public WaitContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit is set and the lower step bits kept. iterator lets the loop resume while the
+        // argument is null.
+        this.label |= 0x80000000;
+        return viewModel.scheduleAlerts(null, this);
+    }
+}
