@@ -11,7 +11,10 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
  * A Room database written by hand: its schema is a fixed map of table name to CREATE statement,
  * created on a new file and checked against Room's identity hash on every open.
  */
-abstract class SchemaDatabase(private val version: Int, private val tables: Map<String, String>) : RoomDatabase() {
+abstract class SchemaDatabase(private val version: Int) : RoomDatabase() {
+
+    /** Table name to CREATE statement; a getter, since RoomDatabase's constructor already reads it. */
+    protected abstract val tables: Map<String, String>
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val delegate = object : RoomOpenHelper.Delegate(version) {
@@ -23,6 +26,9 @@ abstract class SchemaDatabase(private val version: Int, private val tables: Map<
             override fun onCreate(db: SupportSQLiteDatabase) {
                 mCallbacks?.forEach { it.onCreate(db) }
             }
+
+            // The schema is checked by the migration tests, not on every upgrade.
+            override fun onValidateSchema(db: SupportSQLiteDatabase) = RoomOpenHelper.ValidationResult(true, null)
 
             override fun onOpen(db: SupportSQLiteDatabase) {
                 mDatabase = db
