@@ -9,25 +9,25 @@ import app.storage.entity.RecurringSubtaskOccurrenceEntity
 import app.storage.entity.RecurringTaskEntity
 import app.storage.entity.SingleTaskEntity
 import app.storage.entity.SubtaskEntity
-import billing.BillingClientImpl
-import billing.BillingConfigCallback
-import billing.BillingResponses
-import com.google.android.gms.internal.play_billing.BillingHelper
-import com.google.android.gms.internal.play_billing.BillingServiceProxy
-import com.revenuecat.purchases.google.usecase.BillingListener
-import com.structured.core.notifications.storage.StructuredNotificationsDatabase_Impl
-import com.structured.database.StructuredDatabase_Impl
+import stubs.billing.BillingClientImpl
+import stubs.billing.BillingConfigCallback
+import stubs.billing.BillingResponses
+import stubs.billing.BillingHelper
+import stubs.billing.BillingServiceProxy
+import stubs.billing.BillingListener
+import app.database.NotificationsDatabase
+import app.database.TaskDatabase
 import db.transaction.AlertDaoHolder
 import db.transaction.EventDaoHolder
 import db.transaction.TaskDaoHolder
 import io.sentry.Sentry
 import io.sentry.SpanStatus
-import io.sentry.internal.debugmeta.DebugMetaSource
-import room.RoomDatabase
-import room.SharedSQLiteStatement
-import room.SupportSQLiteQuery
-import roomutil.DbUtil
-import sqlutil.Placeholders
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.query
 import work.WorkSpecHolder
 import java.util.concurrent.Callable
 
@@ -59,8 +59,8 @@ class DatabaseCall(
                     "com.structured.core.notifications.storage.NotificationsDao"
                 )
                 val holder = this.source as NotificationsDaoHolder
-                val db: RoomDatabase = holder.db as StructuredNotificationsDatabase_Impl
-                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
+                val db: RoomDatabase = holder.db as NotificationsDatabase
+                val statement: SharedSQLiteStatement = holder.statement as DaoStatement
                 // The shared statement is acquired here and handed back in the outer finally, so
                 // it is returned to its holder even when the update or the transaction throws.
                 val compiled = statement.acquire()
@@ -92,13 +92,13 @@ class DatabaseCall(
                     "com.structured.core.notifications.storage.NotificationsDao"
                 )
                 val holder = this.source as NotificationsDaoHolder
-                val db: RoomDatabase = holder.db as StructuredNotificationsDatabase_Impl
+                val db: RoomDatabase = holder.db as NotificationsDatabase
                 db.beginTransaction()
                 // The inserted id is returned only after the transaction ends. If the insert
                 // throws, the transaction is never marked successful and endTransaction rolls it
                 // back.
                 val id = try {
-                    val insertedId = (holder.insertAdapter as DebugMetaSource)
+                    val insertedId = (holder.insertAdapter as EntityInsertionAdapter<NotificationEntity>)
                         .insertAndReturnId(this.argument as NotificationEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -171,8 +171,8 @@ class DatabaseCall(
                     "com.structured.database.dao.AlertDao"
                 )
                 val holder = this.source as AlertDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
-                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
+                val db: RoomDatabase = holder.db as TaskDatabase
+                val statement: SharedSQLiteStatement = holder.statement as DaoStatement
                 val compiled = statement.acquire()
                 compiled.bindString(1, this.argument as String)
                 try {
@@ -196,10 +196,10 @@ class DatabaseCall(
                     "com.structured.database.dao.AlertDao"
                 )
                 val holder = this.source as AlertDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
+                val db: RoomDatabase = holder.db as TaskDatabase
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.insertAdapter as DebugMetaSource)
+                    val insertedId = (holder.insertAdapter as EntityInsertionAdapter<AlertEntity>)
                         .insertAndReturnId(this.argument as AlertEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -215,9 +215,9 @@ class DatabaseCall(
                     "db.sql.room",
                     "com.structured.database.dao.AlertDao"
                 )
-                val cursor = DbUtil.query(
-                    (this.source as AlertDaoHolder).db as StructuredDatabase_Impl,
-                    this.argument as SupportSQLiteQuery,
+                val cursor = query(
+                    (this.source as AlertDaoHolder).db as TaskDatabase,
+                    this.argument as RoomSQLiteQuery,
                     false
                 )
                 try {
@@ -235,8 +235,8 @@ class DatabaseCall(
                     "com.structured.database.dao.EventDao"
                 )
                 val holder = this.source as EventDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
-                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
+                val db: RoomDatabase = holder.db as TaskDatabase
+                val statement: SharedSQLiteStatement = holder.statement as DaoStatement
                 val compiled = statement.acquire()
                 compiled.bindString(1, this.argument as String)
                 try {
@@ -260,10 +260,10 @@ class DatabaseCall(
                     "com.structured.database.dao.EventDao"
                 )
                 val holder = this.source as EventDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
+                val db: RoomDatabase = holder.db as TaskDatabase
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.insertAdapter as DebugMetaSource)
+                    val insertedId = (holder.insertAdapter as EntityInsertionAdapter<EventEntity>)
                         .insertAndReturnId(this.argument as EventEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -280,10 +280,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
+                val db: RoomDatabase = holder.db as TaskDatabase
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.singleTaskInsertAdapter as DebugMetaSource)
+                    val insertedId = (holder.singleTaskInsertAdapter as EntityInsertionAdapter<SingleTaskEntity>)
                         .insertAndReturnId(this.argument as SingleTaskEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -300,10 +300,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
+                val db: RoomDatabase = holder.db as TaskDatabase
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.recurringTaskInsertAdapter as DebugMetaSource)
+                    val insertedId = (holder.recurringTaskInsertAdapter as EntityInsertionAdapter<RecurringTaskEntity>)
                         .insertAndReturnId(this.argument as RecurringTaskEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -320,10 +320,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
+                val db: RoomDatabase = holder.db as TaskDatabase
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.subtaskInsertAdapter as DebugMetaSource)
+                    val insertedId = (holder.subtaskInsertAdapter as EntityInsertionAdapter<SubtaskEntity>)
                         .insertAndReturnId(this.argument as SubtaskEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -340,10 +340,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
+                val db: RoomDatabase = holder.db as TaskDatabase
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.recurringOccurrenceInsertAdapter as DebugMetaSource)
+                    val insertedId = (holder.recurringOccurrenceInsertAdapter as EntityInsertionAdapter<RecurringOccurrenceEntity>)
                         .insertAndReturnId(this.argument as RecurringOccurrenceEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -360,10 +360,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as StructuredDatabase_Impl
+                val db: RoomDatabase = holder.db as TaskDatabase
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.recurringSubtaskOccurrenceInsertAdapter as DebugMetaSource)
+                    val insertedId = (holder.recurringSubtaskOccurrenceInsertAdapter as EntityInsertionAdapter<RecurringSubtaskOccurrenceEntity>)
                         .insertAndReturnId(this.argument as RecurringSubtaskOccurrenceEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -386,14 +386,14 @@ class DatabaseCall(
                 // An empty list yields IN (), which SQLite accepts and which deletes no rows.
                 val types = this.argument as List<Int>
                 // one "?" per type value
-                Placeholders.append(types.size, builder)
+                appendPlaceholders(builder, types.size)
                 val sql = builder.append(")").toString()
-                val db: RoomDatabase = (this.source as TaskDaoHolder).db as StructuredDatabase_Impl
+                val db: RoomDatabase = (this.source as TaskDaoHolder).db as TaskDatabase
                 // Both checks run before compiling, so a main-thread or suspending-transaction
                 // caller fails before any statement is created.
                 db.assertNotMainThread()
                 db.assertNotSuspendingTransaction()
-                val compiled = db.getOpenHelper().getWritableDatabase().compileStatement(sql)
+                val compiled = db.openHelper.writableDatabase.compileStatement(sql)
                 // SQLite bind indexes start at 1, matching the order of the placeholders.
                 var index = 1
                 for (type in types) {
@@ -418,9 +418,9 @@ class DatabaseCall(
                     "db.sql.room",
                     "androidx.work.impl.model.WorkSpecDao"
                 )
-                val cursor = DbUtil.query(
+                val cursor = query(
                     (this.source as WorkSpecHolder).db,
-                    this.argument as SupportSQLiteQuery,
+                    this.argument as RoomSQLiteQuery,
                     false
                 )
                 try {
@@ -438,15 +438,15 @@ class DatabaseCall(
     // The query callables own their query and release it when collected.
     @Throws(Throwable::class)
     protected fun finalize() {
-        // Only kinds 5 and 14 carry a SupportSQLiteQuery as argument, and call() never releases
+        // Only kinds 5 and 14 carry a RoomSQLiteQuery as argument, and call() never releases
         // it, so release happens here once the callable is collected. Kind 14 is handled by the
         // else branch of call().
         when (this.kind) {
             5 -> {
-                (this.argument as SupportSQLiteQuery).release()
+                (this.argument as RoomSQLiteQuery).release()
             }
             14 -> {
-                (this.argument as SupportSQLiteQuery).release()
+                (this.argument as RoomSQLiteQuery).release()
             }
             else -> {
             }

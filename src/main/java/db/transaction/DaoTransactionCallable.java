@@ -1,15 +1,15 @@
 package db.transaction;
 
-import S2.r_2;
-import S2.v_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import U8.C_2;
+import kotlin.Unit;
 
-import Y2.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.notifications.DaoStatement;
 
-import com.structured.database.StructuredDatabase_Impl;
+import app.database.TaskDatabase;
 
 import io.sentry.ISpan;
 import io.sentry.Sentry;
@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs one fixed statement of a TransactionOwner, chosen by caseIndex, inside a Sentry child span
- * and the database's c(), o() and j() calls. Every path that returns gives C_2.a.
+ * and the database's beginTransaction(), setTransactionSuccessful() and endTransaction() calls. Every path that returns gives Unit.INSTANCE.
  */
 public final class DaoTransactionCallable implements Callable {
     public final int caseIndex;
@@ -40,88 +40,88 @@ public final class DaoTransactionCallable implements Callable {
                 // skipped, but the database work still runs.
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
-                // owner.database must be a StructuredDatabase_Impl and the chosen DAO a
+                // owner.database must be a TaskDatabase and the chosen DAO a
                 // DaoStatement, or these casts throw ClassCastException.
-                r_2 database = ((StructuredDatabase_Impl) owner.database);
-                v_2 dao = (DaoStatement) owner.secondDao;
-                // The connection is taken before c() and handed back through dao.u in the outer
-                // finally, so it is returned even when c(), B() or j() throws.
-                f_2 connection = dao.b();
+                RoomDatabase database = ((TaskDatabase) owner.database);
+                SharedSQLiteStatement dao = (DaoStatement) owner.secondDao;
+                // The connection is taken before beginTransaction() and handed back through dao.release in the outer
+                // finally, so it is returned even when any of the transaction or update calls throws.
+                SupportSQLiteStatement connection = dao.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        connection.B();
-                        // Reached only when B() returns normally. On a throw, o() and the OK
+                        connection.executeUpdateDelete();
+                        // Reached only when executeUpdateDelete() returns normally. On a throw, setTransactionSuccessful() and the OK
                         // status are both skipped, so the span finishes with no status set.
-                        database.o();
+                        database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
                         }
                     } finally {
                         // Runs on success and failure alike, and before span.finish(), so the
                         // span's duration includes it.
-                        database.j();
+                        database.endTransaction();
                         if (span != null) {
                             span.finish();
                         }
                     }
                 } finally {
-                    dao.u(connection);
+                    dao.release(connection);
                 }
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 ISpan parentSpan = Sentry.getSpan();
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
-                r_2 database = ((StructuredDatabase_Impl) owner.database);
-                v_2 dao = (DaoStatement) owner.fourthDao;
-                f_2 connection = dao.b();
+                RoomDatabase database = ((TaskDatabase) owner.database);
+                SharedSQLiteStatement dao = (DaoStatement) owner.fourthDao;
+                SupportSQLiteStatement connection = dao.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        connection.B();
-                        database.o();
+                        connection.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
                         }
                     } finally {
-                        database.j();
+                        database.endTransaction();
                         if (span != null) {
                             span.finish();
                         }
                     }
                 } finally {
-                    dao.u(connection);
+                    dao.release(connection);
                 }
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             // Any index other than 0 to 3, negatives included, lands here and uses fifthDao.
             default: {
                 ISpan parentSpan = Sentry.getSpan();
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
-                r_2 database = ((StructuredDatabase_Impl) owner.database);
-                v_2 dao = (DaoStatement) owner.fifthDao;
-                f_2 connection = dao.b();
+                RoomDatabase database = ((TaskDatabase) owner.database);
+                SharedSQLiteStatement dao = (DaoStatement) owner.fifthDao;
+                SupportSQLiteStatement connection = dao.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        connection.B();
-                        database.o();
+                        connection.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
                         }
                     } finally {
-                        database.j();
+                        database.endTransaction();
                         if (span != null) {
                             span.finish();
                         }
                     }
                 } finally {
-                    dao.u(connection);
+                    dao.release(connection);
                 }
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             // Case order in the switch does not matter, because each case returns and none falls
             // through.
@@ -129,53 +129,53 @@ public final class DaoTransactionCallable implements Callable {
                 ISpan parentSpan = Sentry.getSpan();
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
-                r_2 database = ((StructuredDatabase_Impl) owner.database);
-                v_2 dao = (DaoStatement) owner.thirdDao;
-                f_2 connection = dao.b();
+                RoomDatabase database = ((TaskDatabase) owner.database);
+                SharedSQLiteStatement dao = (DaoStatement) owner.thirdDao;
+                SupportSQLiteStatement connection = dao.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        connection.B();
-                        database.o();
+                        connection.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
                         }
                     } finally {
-                        database.j();
+                        database.endTransaction();
                         if (span != null) {
                             span.finish();
                         }
                     }
                 } finally {
-                    dao.u(connection);
+                    dao.release(connection);
                 }
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             case 0: {
                 ISpan parentSpan = Sentry.getSpan();
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
-                r_2 database = ((StructuredDatabase_Impl) owner.database);
-                v_2 dao = (DaoStatement) owner.firstDao;
-                f_2 connection = dao.b();
+                RoomDatabase database = ((TaskDatabase) owner.database);
+                SharedSQLiteStatement dao = (DaoStatement) owner.firstDao;
+                SupportSQLiteStatement connection = dao.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        connection.B();
-                        database.o();
+                        connection.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
                         }
                     } finally {
-                        database.j();
+                        database.endTransaction();
                         if (span != null) {
                             span.finish();
                         }
                     }
                 } finally {
-                    dao.u(connection);
+                    dao.release(connection);
                 }
-                return C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

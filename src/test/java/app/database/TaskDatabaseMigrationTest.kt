@@ -74,9 +74,6 @@ class TaskDatabaseMigrationTest {
         return FrameworkSQLiteOpenHelperFactory().create(config).writableDatabase
     }
 
-    private fun SupportSQLiteDatabase.col(sql: String): List<String?> =
-        query(sql).use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
-
     companion object {
         /** The schema and rows of a version-5 task database, as the migration SQL expects them. */
         val VERSION_5 = listOf(
@@ -118,3 +115,7 @@ class TaskDatabaseMigrationTest {
         )
     }
 }
+
+/** The first column of every row the query returns, as text. */
+internal fun SupportSQLiteDatabase.col(sql: String): List<String?> =
+    query(sql).use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
