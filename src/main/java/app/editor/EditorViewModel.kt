@@ -11,12 +11,12 @@ import app.analytics.OutcomeDispatcher
 import app.calendar.SelectedDayStore
 import app.category.CustomCategory
 import app.data.TaskDataSource
-import app.datetime.clampEnd
-import app.datetime.formatDay
-import app.datetime.minutesBetween
-import app.datetime.plusMinutes
-import app.datetime.shiftStart
-import app.datetime.toTimePairs
+import util.TimeUtils.clampEnd
+import util.TimeUtils.dayKey as formatDay
+import util.TimeUtils.minutesBetween
+import util.TimeUtils.plusMinutes
+import util.TimeUtils.shiftStart
+import util.TimeUtils.toSlots as toTimePairs
 import app.duration.DurationInfo
 import app.editorui.AlertItem
 import app.editorui.SelectedDuration
@@ -35,11 +35,11 @@ import app.premium.PremiumManager
 import app.recurring.RecurringOption
 import app.reminders.ReminderStore
 import app.settings.SettingsRepository
-import app.shared.parseDay
+import app.time.parseDay
 import app.status.EditorStatus
 import app.suggestion.Suggestion
 import app.symbols.DataStore
-import app.time.ApiClient
+import app.time.DateTimeProvider
 import app.timeoptions.TimeRangeOption
 import app.tracking.SubtaskAnalyticsEvent
 import app.tracking.TaskAnalyticsEvent
@@ -66,7 +66,7 @@ class EditorViewModel(
     private val taskRepository: TaskDataSource,
     private val taskUseCase: TaskRepository,
     private val userIdProvider: IdGenerator,
-    private val dateTimeProvider: ApiClient,
+    private val dateTimeProvider: DateTimeProvider,
     private val dataPreferences: SettingsRepository,
     private val appConfig: SuggestionCalculator,
     private val notificationScheduler: ErrorReporterNotifier,
@@ -694,11 +694,11 @@ class EditorViewModel(
         val date = dateTimeProvider.parseDay(getSelectedDay())
         val startDay = TaskDay(
             date,
-            dateTimeProvider.formatDayTitle(date),
+            dateTimeProvider.startOfDay(date),
             getSelectedDay(),
-            dateTimeProvider.formatDayShort(date),
-            dateTimeProvider.formatDayMedium(date),
-            dateTimeProvider.formatDayLong(date),
+            dateTimeProvider.formatFull(date),
+            dateTimeProvider.formatMedium(date),
+            dateTimeProvider.formatShort(date),
         )
         val newEditorTask = editorTask.copy(id = userIdProvider.generateId(), startDay = startDay)
         val newTask = taskUseCase.toTask(newEditorTask)

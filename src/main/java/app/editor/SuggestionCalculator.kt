@@ -1,9 +1,9 @@
 package app.editor
 
 import app.calendar.CalendarRepository
-import app.clock.DateTimeProvider
+import app.time.DateTimeProvider
 import app.tasks.TaskRepository
-import app.util.TimeUtils
+import util.TimeUtils
 import kotlinx.coroutines.flow.first
 import org.joda.time.LocalTime
 import org.joda.time.Minutes
@@ -54,7 +54,7 @@ class SuggestionCalculator(
                 val blockStart = hints.o(task, targetDate)
                     .p(task.duration).r()
                 if (index < prioritizedTasks.size - 1) {
-                    val nextStart = TimeUtils.toLocalTime(prioritizedTasks[index + 1].startTime)
+                    val nextStart = TimeUtils.timeFromHours(prioritizedTasks[index + 1].startTime)
                     if (nextStart.g(blockStart)) {
                         TimeGap(blockStart, nextStart, Minutes.f(blockStart, nextStart).c())
                     } else null
@@ -72,7 +72,7 @@ class SuggestionCalculator(
         } else emptyList()
         val now = dateTimeProvider.now(null)
         val currentTime = TimeUtils.roundToStep(now.r(), 15)
-        val isToday = TimeUtils.toDateKey(now) == targetDate
+        val isToday = TimeUtils.dayKey(now) == targetDate
         // Other days ignore the clock. If no gap is long enough, the fallback time is used
         // instead.
         if (!isToday) {

@@ -9,7 +9,7 @@ import annotations.KnownAnnotations
 import auth.AuthManager
 import billing.PremiumStatus
 import built.LoadedAnnotation
-import collections.DayParser
+import app.time.parseDay
 import com.google.android.gms.internal.play_billing.s0_2
 import concurrency.Parallel
 import constants.ClassConstant
@@ -17,7 +17,7 @@ import constants.ClassLiteral
 import constants.ConstantValue
 import constants.EnumConstant
 import constants.NormalClass
-import dates.DateFormatter
+import app.time.DateTimeProvider as DateFormatter
 import dates.ZoneNames
 import descriptors.AnnotationClass
 import descriptors.Source
@@ -322,7 +322,7 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
         val slots = TimeUtils.toSlots(s0_2.N(15))
         val durationState = DurationState(15)
         val freeStart = (source as FreeTimeFinder).firstFreeStart(dayKey, 15)
-        val start = TimeUtils.alignTo(freeStart, 15)
+        val start = TimeUtils.roundToStep(freeStart, 15)
         // An empty title shows a resource string instead of a blank label.
         val text = if (title.isEmpty()) ResourceText(2131822748) else PlainText(title)
         val dateFormatter = formatter as DateFormatter
@@ -465,7 +465,7 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
         val duration = template.duration
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
-        val date = DayParser.parse(formatter as DateFormatter, template.day)
+        val date = (formatter as DateFormatter).parseDay(template.day)
         val dateFormatter = formatter as DateFormatter
         val dayInfo = DayInfo(
             date, dateFormatter.startOfDay(date), template.day,
@@ -520,7 +520,7 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
             EditMode.COPY -> time ?: TimeUtils.timeFromHours(task.startHour)
             else -> TimeUtils.timeFromHours(task.startHour)
         }
-        val date = DayParser.parse(dateFormatter, startDay)
+        val date = dateFormatter.parseDay(startDay)
         val duration = task.duration
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
@@ -537,7 +537,7 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
         if (repeatStartDay.isBlank()) {
             repeatStartDay = TimeUtils.dayKey(dateFormatter.now(null))
         }
-        val repeatStartDate = DayParser.parse(dateFormatter, repeatStartDay)
+        val repeatStartDate = dateFormatter.parseDay(repeatStartDay)
         val repeatStart = DayInfo(
             repeatStartDate, dateFormatter.startOfDay(repeatStartDate), repeatStartDay,
             dateFormatter.formatFull(repeatStartDate), dateFormatter.formatMedium(repeatStartDate),
@@ -551,7 +551,7 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
             if (ordinal == 1 || ordinal == 3) {
                 repeatEndDay = day
             }
-            val repeatEndDate = DayParser.parse(dateFormatter, repeatEndDay)
+            val repeatEndDate = dateFormatter.parseDay(repeatEndDay)
             DayInfo(
                 repeatEndDate, dateFormatter.startOfDay(repeatEndDate), repeatEndDay,
                 dateFormatter.formatFull(repeatEndDate), dateFormatter.formatMedium(repeatEndDate),

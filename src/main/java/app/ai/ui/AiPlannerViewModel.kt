@@ -15,8 +15,8 @@ import app.ai.mapper.ChatGptTaskMapper
 import app.ai.pending.PendingAiTaskRepository
 import app.analytics.Analytics
 import app.data.TaskDataSource
-import app.dates.formatDate
-import app.dates.normalizeTime
+import util.TimeUtils.dayKey as formatDate
+import util.TimeUtils.timeFromHours as normalizeTime
 import app.debug.DebugMetaSource
 import app.id.IdProvider
 import app.logging.ErrorLogger
@@ -35,7 +35,7 @@ import app.tasks.model.Task
 import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
 import app.time.DateTimeProvider
-import app.time.dateAt
+import app.time.parseDay as dateAt
 import app.timeline.TimelineNavigationEventHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -293,7 +293,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun deleteThisAndFollowing(task: Task, date: String) {
-        val time = dateTimeProvider.parse(date)
+        val time = dateTimeProvider.dateAt(date)
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
             // The series stops the day before the given date. For example, deleting from the 10th
