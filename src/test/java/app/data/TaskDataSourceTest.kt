@@ -1,0 +1,113 @@
+package app.data
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import org.robolectric.RuntimeEnvironment
+import app.editorui.AlertItem
+import app.editorui.AlertType
+import app.model.RecurringType
+import app.model.TaskType
+import app.model.WeekDay
+import app.tasks.model.Subtask
+import app.tasks.model.SubtaskOccurrence
+import app.tasks.model.Task
+import app.tasks.model.TaskOccurrence
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import metadata.EntityMetadata
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalTime
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Opens an in-memory database with the task tables as the migrations leave them. */
+fun openTaskDb(): SupportSQLiteDatabase {
+    val common = "id TEXT PRIMARY KEY, type INTEGER, title TEXT, symbol TEXT, isSymbolSet INTEGER, color TEXT, " +
+        "start REAL, timezone TEXT, duration INTEGER, isAllDay INTEGER, note TEXT, createdAt TEXT, modifiedAt TEXT, " +
+        "isDeleted INTEGER, energyLevel INTEGER, lastUpdated TEXT, remoteRevision TEXT, localRevision TEXT, " +
+        "calendarDayIndex INTEGER, isReminderDetached INTEGER, isHidden INTEGER, alertSound TEXT"
+    val schema = listOf(
+        "CREATE TABLE tasks ($common, orderIndex INTEGER, day TEXT, isInInbox INTEGER, completedAt TEXT)",
+        "CREATE TABLE recurring ($common, recurringType INTEGER, interval INTEGER, dayOfMonth INTEGER, " +
+            "monday INTEGER, tuesday INTEGER, wednesday INTEGER, thursday INTEGER, friday INTEGER, " +
+            "saturday INTEGER, sunday INTEGER, startDay TEXT, endDay TEXT)",
+        "CREATE TABLE recurring_occurrences (id TEXT PRIMARY KEY, recurringId TEXT, day TEXT, orderIndex INTEGER, " +
+            "isDetached INTEGER, detachedTask TEXT, createdAt TEXT, completedAt TEXT, modifiedAt TEXT, " +
+            "isDeleted INTEGER, remoteRevision TEXT, localRevision TEXT)",
+        "CREATE TABLE subtasks (id TEXT PRIMARY KEY, taskId TEXT, title TEXT, orderIndex INTEGER, createdAt TEXT, " +
+            "completedAt TEXT, modifiedAt TEXT, isDeleted INTEGER)",
+        "CREATE TABLE recurring_subtask_occurrences (id TEXT PRIMARY KEY, subtaskId TEXT, occurrenceId TEXT, " +
+            "completedAt TEXT, createdAt TEXT, modifiedAt TEXT, isDeleted INTEGER)",
+        "CREATE TABLE alert (id TEXT PRIMARY KEY, taskId TEXT, type TEXT, offset INTEGER, time REAL)",
+        "CREATE TABLE events (id TEXT PRIMARY KEY, taskId TEXT, device TEXT, source TEXT)",
+    )
+    val config = SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
+        .name(null)
+        .callback(object : SupportSQLiteOpenHelper.Callback(1) {
+            override fun onCreate(db: SupportSQLiteDatabase) = schema.forEach(db::execSQL)
+            override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
+        }).build()
+    return FrameworkSQLiteOpenHelperFactory().create(config).writableDatabase
+}
+
+val at: DateTime = DateTime(2026, 3, 2, 9, 0, DateTimeZone.UTC)
+
+fun task(id: String, recurring: Boolean = false, updatedAt: DateTime? = at) = Task(
+    id, at, updatedAt, false, "r1", "l1", TaskType.Normal, "Run $id", "sport:run", true, 7.5f,
+    if (recurring) null else 2, 45, "2026-03-02", false, false, "notes", "blue",
+    if (recurring) RecurringType.Weekly else RecurringType.Once, if (recurring) 2 else 0,
+    if (recurring) "2026-03-02" else "", if (recurring) "2026-06-01" else "", 0,
+    if (recurring) listOf(WeekDay.Monday, WeekDay.Friday) else emptyList(), if (recurring) null else at.plusHours(1),
+    false, listOf(AlertItem("a-$id", AlertType.Start, true, 10, null, id), AlertItem("t-$id", AlertType.Time, true, null, LocalTime(8, 30), id)),
+    3, "Europe/Paris", null, false, false, null,
+    listOf(Subtask("s-$id", id, "Shoes", 0, at, null, at, false)), emptyList(), EntityMetadata(),
+)
+
+@RunWith(RobolectricTestRunner::class)
+class TaskDataSourceTest {
+    private val source = TaskDataSource(openTaskDb())
+
+    private suspend fun save(task: Task) {
+        source.upsertTask(task)
+        task.subtasks.forEach { source.upsertSubtask(it) }
+        task.alerts.forEach { source.upsertReminder(it) }
+    }
+
+    @Test
+    fun savedTasksAndOccurrencesReadBackEqual() = runBlocking {
+        val single = task("one")
+        val recurring = task("two", recurring = true)
+        save(single)
+        save(recurring)
+        assertEquals(single, source.getTask("one"))
+        assertEquals(recurring, source.observeTask("two").first())
+
+        val occurrence = TaskOccurrence(
+            "o1", at, at, "", "", false, "two", "2026-03-06", null, false, null, at,
+            listOf(SubtaskOccurrence("so1", "s-two", "o1", at, at, at, false)), EntityMetadata(),
+        )
+        source.upsertOccurrence(occurrence)
+        occurrence.subtaskStates.forEach { source.upsertSubtaskOccurrence(it) }
+        assertEquals(occurrence, source.observeOccurrence("two", "2026-03-06").first())
+        assertNull(source.observeOccurrence("two", "2026-03-09").first())
+        assertEquals(listOf(occurrence), source.observeOccurrences("two").first())
+
+        source.deleteReminders("two")
+        source.deleteSubtask("s-two")
+        assertEquals(recurring.copy(alerts = emptyList(), subtasks = emptyList()), source.getTask("two"))
+    }
+
+    @Test
+    fun recentTasksAreTheNewestFirstAndAtMostN() = runBlocking {
+        save(task("old", updatedAt = at.minusDays(2)))
+        save(task("new", recurring = true, updatedAt = at.plusDays(1)))
+        save(task("mid", updatedAt = null))
+        save(task("gone", updatedAt = at.plusDays(5)).copy(isDeleted = true))
+        assertEquals(listOf("new", "mid"), source.getRecentTasks(2).first().map { it.id })
+    }
+}
