@@ -1,26 +1,30 @@
 package app.editor
 
-import accounts.AccountService
+import stubs.accounts.AccountService
 import alarms.AlarmScheduler
 import android.content.Context
 import android.os.Build
+import androidx.work.Configuration
+import androidx.work.WorkerParameters.RuntimeExtras
 import androidx.work.impl.WorkDatabase
-import annotations.KnownAnnotations
-import auth.AuthManager
+import androidx.work.impl.foreground.ForegroundProcessor
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
+import stubs.auth.AuthManager
 import billing.PremiumStatus
-import built.LoadedAnnotation
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
 import collections.DayParser
 import com.google.android.gms.internal.play_billing.s0_2
 import concurrency.Parallel
-import constants.ClassConstant
-import constants.ClassLiteral
-import constants.ConstantValue
-import constants.EnumConstant
-import constants.NormalClass
+import kotlin.reflect.jvm.internal.impl.resolve.constants.KClassValue
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
+import kotlin.reflect.jvm.internal.impl.resolve.constants.EnumValue
+import kotlin.reflect.jvm.internal.impl.SpecialJvmAnnotations
 import dates.DateFormatter
 import dates.ZoneNames
-import descriptors.AnnotationClass
-import descriptors.Source
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
 import entities.Appearance
 import entities.CustomWeekStart
 import entities.DayEntry
@@ -34,29 +38,25 @@ import entities.Subtask
 import entities.SubtaskCompletion
 import entities.Task
 import entities.WeekDay
-import executor.WorkTaskExecutor
-import http.HeaderValues
-import http.RequestMethod
-import http.RequestVerb
+import io.ktor.http.Headers
+import io.ktor.http.HttpMethod
 import ids.IdGenerator
-import impl.ForegroundHandler
 import impl.WeekDays
 import io.sentry.hints.i_2
 import java.time.ZoneId
 import kotlinx.coroutines.flow.first
-import kotlinx.serialization.json.b_2
+import kotlinx.serialization.json.JsonElement
 import labels.IntensityText
 import levels.Intensity
 import levels.IntensityState
 import loader.Loader
 import locales.Locales
-import metadata.ArgumentVisitor
-import metadata.ArrayVisitor
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor
 import mode.EditMode
 import model.ArrayElementCollector
-import model.WorkSpecification
-import names.ClassRef
-import names.Identifier
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.Name
 import notifications.Notifier
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -64,8 +64,8 @@ import org.joda.time.LocalTime
 import picker.DurationState
 import prefs.SettingKeys
 import prefs.Settings
-import query.Count
-import query.Returning
+import io.github.jan.supabase.postgrest.query.Count
+import io.github.jan.supabase.postgrest.query.Returning
 import reminders.Reminder
 import request.RequestDefinition
 import res.StringResolver
@@ -79,8 +79,6 @@ import util.TimeUtils
 import views.SubtaskItem
 import views.TaskItem
 import visitors.NestedAnnotationVisitor
-import work.RuntimeExtras
-import work.WorkSettings
 import zones.ZoneHelper
 
 /**
@@ -88,7 +86,7 @@ import zones.ZoneHelper
  * them back to the type its own role needs. A method called on an instance built for another role
  * fails with a cast error, so only call the methods of the role the instance was built for.
  */
-class TaskRepository : RequestDefinition, ArgumentVisitor {
+class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     @JvmField
     var formatter: Any? = null
 
@@ -117,9 +115,9 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
     constructor(
         returning: Returning,
         urlParameters: LinkedHashMap<*, *>,
-        body: b_2,
+        body: JsonElement,
         schema: String,
-        method: RequestMethod,
+        method: HttpMethod,
     ) {
         val count = Count.EXACT
         formatter = returning
@@ -127,22 +125,22 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
         access = body
         resources = schema
         settings = method
-        tags = HeaderValues.EMPTY
-        // This gives exactly two preferences, "return=" followed by returning.value and then
+        tags = Headers.Empty
+        // This gives exactly two preferences, "return=" followed by returning.identifier and then
         // "count=exact", in this order.
         support = buildList {
-            add("return=" + returning.value)
+            add("return=" + returning.identifier)
             add("count=exact")
         }
     }
 
     constructor(
         context: Context,
-        configuration: WorkSettings,
-        workTaskExecutor: WorkTaskExecutor,
-        foregroundHandler: ForegroundHandler,
+        configuration: Configuration,
+        workTaskExecutor: TaskExecutor,
+        foregroundHandler: ForegroundProcessor,
         workDatabase: WorkDatabase,
-        workSpec: WorkSpecification,
+        workSpec: WorkSpec,
         tags: ArrayList<*>,
     ) {
         formatter = configuration
@@ -268,21 +266,21 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
         return task.copy(premium = true, labels = list)
     }
 
-    override fun method(): RequestVerb = settings as RequestMethod
+    override fun method(): HttpMethod = settings as HttpMethod
 
     override fun visitEnd() {
-        val arguments = source as HashMap<Identifier?, ConstantValue>
+        val arguments = source as HashMap<Name?, ConstantValue<*>>
         val loader = access as Loader
-        val classRef = settings as ClassRef
+        val classRef = settings as ClassId
         var repeatableContainer = false
-        if (classRef == KnownAnnotations.REPEATABLE) {
+        if (classRef == SpecialJvmAnnotations.INSTANCE.getJAVA_LANG_ANNOTATION_REPEATABLE()) {
             // A missing "value" argument, or one that is not a plain class literal, leaves the
             // flag false, and the annotation is kept unless its own class is a container.
-            val classConstant = arguments[Identifier.identifier("value")] as? ClassConstant
+            val classConstant = arguments[Name.identifier("value")] as? KClassValue
             if (classConstant != null) {
-                val normalClass = classConstant.value as? NormalClass
+                val normalClass = classConstant.value as? KClassValue.Value.NormalClass
                 if (normalClass != null) {
-                    repeatableContainer = loader.isRepeatableContainer(normalClass.literal.classRef)
+                    repeatableContainer = loader.isRepeatableContainer(normalClass.classId)
                 }
             }
         }
@@ -292,7 +290,7 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
         if (loader.isRepeatableContainer(classRef)) {
             return
         }
-        val annotation = LoadedAnnotation((resources as AnnotationClass).defaultType(), arguments, support as Source)
+        val annotation = AnnotationDescriptorImpl((resources as ClassDescriptor).defaultType, arguments, support as SourceElement)
         (tags as MutableList<Any>).add(annotation)
     }
 
@@ -355,26 +353,26 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
         )
     }
 
-    override fun visitArray(name: Identifier?): ArrayVisitor =
+    override fun visitArray(name: Name?): AnnotationArrayArgumentVisitor =
         ArrayElementCollector(formatter as Loader, name, this)
 
     /**
      * Arguments are keyed by name in the map held in source. A repeated name replaces the earlier
      * constant, and a null name is a valid HashMap key.
      */
-    override fun visit(name: Identifier?, value: Any?) {
+    override fun visit(name: Name?, value: Any?) {
         val constant = Loader.createConstant(formatter as Loader, name, value)
-        (source as HashMap<Identifier?, ConstantValue>).put(name, constant)
+        (source as HashMap<Name?, ConstantValue<*>>).put(name, constant)
     }
 
-    override fun visitEnum(name: Identifier?, enumClass: ClassRef, entryName: Identifier) {
-        val constant = EnumConstant(enumClass, entryName)
-        (source as HashMap<Identifier?, ConstantValue>).put(name, constant)
+    override fun visitEnum(name: Name?, enumClass: ClassId, entryName: Name) {
+        val constant = EnumValue(enumClass, entryName)
+        (source as HashMap<Name?, ConstantValue<*>>).put(name, constant)
     }
 
-    override fun visitClassLiteral(name: Identifier?, literal: ClassLiteral) {
-        val constant = ClassConstant(NormalClass(literal))
-        (source as HashMap<Identifier?, ConstantValue>).put(name, constant)
+    override fun visitClassLiteral(name: Name?, literal: ClassLiteralValue) {
+        val constant = KClassValue(KClassValue.Value.NormalClass(literal))
+        (source as HashMap<Name?, ConstantValue<*>>).put(name, constant)
     }
 
     /**
@@ -387,11 +385,11 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
         return SubtaskCompletion(id, subtask.id, occurrenceId, subtask.completedAt, subtask.createdAt, now, subtask.deleted)
     }
 
-    override fun headers(): HeaderValues = tags as HeaderValues
+    override fun headers(): Headers = tags as Headers
 
     override fun schema(): String = resources as String
 
-    override fun body(): b_2 = access as b_2
+    override fun body(): JsonElement = access as JsonElement
 
     override fun returning(): Returning = formatter as Returning
 
@@ -403,9 +401,9 @@ class TaskRepository : RequestDefinition, ArgumentVisitor {
      * A nested annotation collects its arguments into a new list, with no source element, rather
      * than into this visitor's list.
      */
-    override fun visitAnnotation(classRef: ClassRef, name: Identifier?): ArgumentVisitor {
+    override fun visitAnnotation(name: Name?, classRef: ClassId): AnnotationArgumentVisitor {
         val list = ArrayList<Any>()
-        val noSource = Source.NONE
+        val noSource = SourceElement.NO_SOURCE
         val visitor = (formatter as Loader).loadAnnotation(classRef, noSource, list)
         return NestedAnnotationVisitor(visitor, this, name, list)
     }

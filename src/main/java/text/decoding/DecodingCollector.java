@@ -1,28 +1,28 @@
 package text.decoding;
 
-import Ha.i_2;
-import Ha.j_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import U8.C_2;
+import kotlin.Unit;
 
-import Y8.c_2;
+import kotlin.coroutines.Continuation;
 
-import Z8.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.editor.FlowBuilder;
+import io.ktor.util.reflect.TypeInfo;
 
-import h8.e_2;
+import io.ktor.http.ContentType;
 
 import java.nio.charset.Charset;
 
-public final class DecodingCollector implements i_2 {
-    public final u8.a_2 sink;
-    public final e_2 decoder;
+public final class DecodingCollector implements Flow {
+    public final TypeInfo sink;
+    public final ContentType decoder;
     public final Object context;
-    public final FlowBuilder source;
+    public final Flow source;
     public final Charset charset;
 
-    public DecodingCollector(FlowBuilder source, e_2 decoder, Charset charset, u8.a_2 sink, Object context) {
+    public DecodingCollector(Flow source, ContentType decoder, Charset charset, TypeInfo sink, Object context) {
         this.source = source;
         this.decoder = decoder;
         this.charset = charset;
@@ -31,14 +31,14 @@ public final class DecodingCollector implements i_2 {
     }
 
     @Override
-    public final Object collect(j_2 collector, c_2 continuation) {
+    public final Object collect(FlowCollector collector, Continuation continuation) {
         DecodingFlowCollector decoder = new DecodingFlowCollector(collector, this.decoder, this.charset, this.sink, this.context);
         Object result = this.source.collect(decoder, continuation);
         // COROUTINE_SUSPENDED must be passed back unchanged so the caller suspends too. Any other
-        // result means source has finished collecting, and C_2.a is returned in its place.
-        if (result == a_2.COROUTINE_SUSPENDED) {
+        // result means source has finished collecting, and Unit is returned in its place.
+        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,17 @@
 package app.db.insert
 
-import H7.CountOption
-import H7.Returning
+import io.github.jan.supabase.postgrest.query.Count
+import io.github.jan.supabase.postgrest.query.Returning
 
-import h8.Headers
-import h8.Method
+import io.ktor.http.Headers
+import io.ktor.http.HttpMethod
 
 import kotlinx.serialization.json.JsonObject
 
 internal data class InsertRequest(
   val upsert: Boolean = false,
   override val returning: Returning,
-  val count: CountOption? = null,
+  val count: Count? = null,
   val ignoreDuplicates: Boolean = false,
   val defaultToNull: Boolean = true,
   override val body : JsonObject,
@@ -19,10 +19,10 @@ internal data class InsertRequest(
   override val schema: String,
   override val headers: Headers,
 ) : InsertRequestBase {
-  override val method: Method = Method.POST
+  override val method: HttpMethod = HttpMethod.Post
   /**
    * Derived from returning in the constructor, so a copy with a different returning also gets a
    * matching return preference.
    */
-  override val preferHeaders: List<String> = listOf("return=${returning.value}")
+  override val preferHeaders: List<String> = listOf("return=${returning.identifier}")
 }
