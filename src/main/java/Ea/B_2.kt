@@ -1,10 +1,10 @@
 package Ea
 
-import Y8.a_2
+import kotlin.coroutines.AbstractCoroutineContextElement
 
 data class B_2(
     val n: String,
-) : a_2(o) {
+) : AbstractCoroutineContextElement(o) {
 
     /**
      * Every instance passes this one o to a_2.

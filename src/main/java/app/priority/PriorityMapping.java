@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import transport.Priority;
+import com.google.android.datatransport.Priority;
 
 /**
  * Maps between Priority and int values in both directions. The two tables must stay exact

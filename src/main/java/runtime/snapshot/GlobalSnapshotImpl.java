@@ -1,66 +1,60 @@
 package runtime.snapshot;
 
-import app.ai.ui.PlannerCallbackAdapter;
+import androidx.compose.runtime.snapshots.MutableSnapshot;
+import androidx.compose.runtime.snapshots.Snapshot;
+import androidx.compose.runtime.snapshots.SnapshotApplyResult;
+import androidx.compose.runtime.snapshots.SnapshotIdSet;
+import androidx.compose.runtime.snapshots.SnapshotKt;
+import androidx.compose.runtime.snapshots.SnapshotStateMapKt;
 
-import app.editor.IndexedFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import d0.Y_2;
-
-import j9.k_2;
-
-import runtime.snapshot.b_2;
-import runtime.snapshot.e_2;
-import runtime.snapshot.g_2;
-import runtime.snapshot.l_2;
-import runtime.snapshot.q_2;
-
-public final class GlobalSnapshotImpl extends b_2 {
+public final class GlobalSnapshotImpl extends MutableSnapshot {
     @Override
-    public final b_2 C(k_2 readObserver, k_2 writeObserver) {
-        // Both the read and the write observer are passed on together, while u() below passes only
+    public final MutableSnapshot takeNestedMutableSnapshot(Function1<Object, Unit> readObserver, Function1<Object, Unit> writeObserver) {
+        // Both the read and the write observer are passed on together, while takeNestedSnapshot below passes only
         // a read observer.
-        IndexedFunction combinedObserver = new IndexedFunction(29, readObserver, writeObserver);
-        return (b_2) (g_2) l_2.f(new PlannerCallbackAdapter(7, combinedObserver));
+        return Snapshot.Companion.global(() -> Snapshot.Companion.takeMutableSnapshot(readObserver, writeObserver));
     }
 
     @Override
-    public final void c() {
-        // o() runs while holding the l_2.c lock, so it cannot interleave with other code
+    public final void dispose() {
+        // The release runs while holding the snapshot lock, so it cannot interleave with other code
         // synchronized on that lock.
-        synchronized (l_2.c) {
-            o();
+        synchronized (SnapshotKt.getLock()) {
+            releasePinnedSnapshotLocked$runtime_release();
         }
     }
 
     @Override
-    public final void k() {
-        q_2.h();
+    public final void nestedActivated$runtime_release(Snapshot snapshot) {
+        SnapshotStateMapKt.unsupported();
         throw null;
     }
 
     @Override
-    public final void l() {
-        q_2.h();
+    public final void nestedDeactivated$runtime_release(Snapshot snapshot) {
+        SnapshotStateMapKt.unsupported();
         throw null;
     }
 
     @Override
-    public final void m() {
-        l_2.a();
+    public final void notifyObjectsInitialized$runtime_release() {
+        Snapshot.Companion.global(() -> { Snapshot.Companion.notifyObjectsInitialized(); return Unit.INSTANCE; });
     }
 
     @Override
-    public final g_2 u(k_2 readObserver) {
-        Y_2 observerWrapper = new Y_2(1, readObserver);
-        return (e_2) (g_2) l_2.f(new PlannerCallbackAdapter(7, observerWrapper));
+    public final Snapshot takeNestedSnapshot(Function1<Object, Unit> readObserver) {
+        return Snapshot.Companion.global(() -> Snapshot.Companion.takeSnapshot(readObserver));
     }
 
     @Override
-    public final q_2 w() {
+    public final SnapshotApplyResult apply() {
         throw new IllegalStateException("Cannot apply the global snapshot directly. Call Snapshot.advanceGlobalSnapshot");
     }
 
-    public GlobalSnapshotImpl(long snapshotId, n0.k_2 idSet, k_2 readObserver, k_2 writeObserver) {
+    public GlobalSnapshotImpl(int snapshotId, SnapshotIdSet idSet, Function1<Object, Unit> readObserver, Function1<Object, Unit> writeObserver) {
         super(snapshotId, idSet, readObserver, writeObserver);
     }
 }
