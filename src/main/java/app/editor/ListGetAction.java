@@ -6,7 +6,7 @@ import java.util.List;
  * Every caseIndex behaves the same way, so the value chosen at construction does not change what
  * invoke() does.
  */
-public final class ListGetAction implements j9.k_2 {
+public final class ListGetAction implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
     public final List items;
 

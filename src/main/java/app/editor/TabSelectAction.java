@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class TabSelectAction implements j9.a_2 {
+public final class TabSelectAction implements kotlin.jvm.functions.Function0 {
     public final int caseIndex;
     public final navigation.Navigator navigator;
 
@@ -11,7 +11,7 @@ public final class TabSelectAction implements j9.a_2 {
 
     @Override
     public final Object invoke() {
-        U8.C_2 unit = U8.C_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0:
                 routing.RouteCompanion companion = routes.Route.Companion;

@@ -1,0 +1,4 @@
+package app.planner
+
+/** Where an imported calendar comes from. */
+enum class CalendarProvider { GOOGLE, OUTLOOK, DEVICE }

@@ -1,0 +1,4 @@
+package app.planner
+
+/** How a planner prompt was entered. */
+enum class InputType { TEXT, VOICE, IMAGE, CAMERA }
