@@ -1,13 +1,13 @@
 package app.editor;
 
-import app.coroutine.ActionContext;
-import base.Unit;
-import continuation.Continuation;
 import controller.ScreenController;
-import coroutineimpl.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import result.Results;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Closes the screen when the UI state is EmptyTaskState. Any other state leaves the screen open.
@@ -31,14 +31,14 @@ public final class CloseIfNeededEffect extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CloseIfNeededEffect) create((ActionContext) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((CloseIfNeededEffect) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown before the state is checked.
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         if (this.uiState instanceof EmptyTaskState) {
             ScreenController.close(this.controller);
         }

@@ -18,19 +18,19 @@ public final class ComparatorByKey implements Comparator {
         // Both operands must be of the kind's type, or the cast throws ClassCastException.
         switch (this.comparisonKind) {
             case 0: {
-                int result = y3.e_2.x(((subtasks.SubtaskRecord) o1).order, ((subtasks.SubtaskRecord) o2).order);
+                int result = kotlin.comparisons.ComparisonsKt.compareValues(((subtasks.SubtaskRecord) o1).order, ((subtasks.SubtaskRecord) o2).order);
                 return result;
             }
             case 1: {
-                int result = y3.e_2.x((schedule.TaskTimestamp) o1, (schedule.TaskTimestamp) o2);
+                int result = kotlin.comparisons.ComparisonsKt.compareValues((schedule.TaskTimestamp) o1, (schedule.TaskTimestamp) o2);
                 return result;
             }
             case 2: {
-                int result = y3.e_2.x(((model.AlertItem) o1).order, ((model.AlertItem) o2).order);
+                int result = kotlin.comparisons.ComparisonsKt.compareValues(((model.AlertItem) o1).order, ((model.AlertItem) o2).order);
                 return result;
             }
             default: {
-                int result = y3.e_2.x(((model.AlertItem) o1).secondaryOrder, ((model.AlertItem) o2).secondaryOrder);
+                int result = kotlin.comparisons.ComparisonsKt.compareValues(((model.AlertItem) o1).secondaryOrder, ((model.AlertItem) o2).secondaryOrder);
                 return result;
             }
         }
