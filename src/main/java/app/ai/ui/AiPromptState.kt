@@ -5,7 +5,7 @@ data class AiPromptState(
     val isFirstSubmission: Boolean,
     val selectedTaskId: String?,
     val prompt: String,
-    val aiResponses: List<*>,
+    val aiResponses: List<ChatItem>,
     val isEnergyLevelEnabled: Boolean,
 ) : UiState() {
     /**

@@ -17,7 +17,9 @@ data class InputViewUiState(
     val hasNetworkConnection: Boolean,
 
     /** Image handling */
-    val selectedImageUri: Uri?
+    val selectedImageUri: Uri?,
+    val isInputEnabled: Boolean = true,
+    val isProcessing: Boolean = false,
 ) {
     /**
      * isFocused and isResult always start false, isStart and hasNetworkConnection always start

@@ -5,5 +5,5 @@ package app.ai.ui
  */
 data class SubmitPrompt(
     val prompt: String,
-    val permissionDialogState: d0.e0_2,
+    val permissionDialogState: androidx.compose.runtime.MutableState<*>,
     ) : FieldEvent()

@@ -1,0 +1,3 @@
+package app.ai
+
+enum class SuggestionStatus { PENDING, ACCEPTED }

@@ -1,0 +1,6 @@
+package app.ai.model
+
+/**
+ * Why a planner request failed.
+ */
+data class AiError(val message: String)
