@@ -1,0 +1,4 @@
+package analytics
+
+/** The planner's analytics events. */
+enum class AnalyticsEvent { AiPromptSubmitted, AiResponseCompleted }
