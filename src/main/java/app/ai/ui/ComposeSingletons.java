@@ -1,5 +1,7 @@
 package app.ai.ui;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Go by the wrapped object, not the field name: RetryLambda wraps FirstMessageContent and
  * DefaultLambda wraps IconContent. Each wrapper pairs a fixed int with one shared content object
@@ -7,19 +9,19 @@ package app.ai.ui;
  */
 public abstract class ComposeSingletons {
 
-    public static final l0.c_2 ConfirmDialogLambda = new l0.c_2(648194237, EditorEvent.ConfirmDialogContent, false);
-    public static final l0.c_2 DeleteDialogLambda = new l0.c_2(-719497025, EditorEvent.DeleteDialogContent, false);
-    public static final l0.c_2 RetryLambda = new l0.c_2(-1636598460, DialogContentLambda.FirstMessageContent, false);
-    public static final l0.c_2 CancelLambda = new l0.c_2(-172960443, DialogContentLambda.SecondMessageContent, false);
-    public static final l0.c_2 ClearLambda = new l0.c_2(87846757, DialogContentLambda.IconOnlyContent, false);
-    public static final l0.c_2 ExportLambda = new l0.c_2(771409700, EditorEvent.ExportContent, false);
-    public static final l0.c_2 ImportLambda = new l0.c_2(-94773655, DialogContentLambda.ThirdMessageContent, false);
-    public static final l0.c_2 RefreshLambda = new l0.c_2(2007054890, DialogContentLambda.FourthMessageContent, false);
-    public static final l0.c_2 SyncLambda = new l0.c_2(-2140516040, DialogContentLambda.DefaultMessageContent, false);
-    public static final l0.c_2 DefaultLambda = new l0.c_2(641024472, DialogContentLambda.IconContent, false);
+    public static final ComposableLambdaImpl ConfirmDialogLambda = new ComposableLambdaImpl(648194237, false, EditorEvent.ConfirmDialogContent);
+    public static final ComposableLambdaImpl DeleteDialogLambda = new ComposableLambdaImpl(-719497025, false, EditorEvent.DeleteDialogContent);
+    public static final ComposableLambdaImpl RetryLambda = new ComposableLambdaImpl(-1636598460, false, DialogContentLambda.FirstMessageContent);
+    public static final ComposableLambdaImpl CancelLambda = new ComposableLambdaImpl(-172960443, false, DialogContentLambda.SecondMessageContent);
+    public static final ComposableLambdaImpl ClearLambda = new ComposableLambdaImpl(87846757, false, DialogContentLambda.IconOnlyContent);
+    public static final ComposableLambdaImpl ExportLambda = new ComposableLambdaImpl(771409700, false, EditorEvent.ExportContent);
+    public static final ComposableLambdaImpl ImportLambda = new ComposableLambdaImpl(-94773655, false, DialogContentLambda.ThirdMessageContent);
+    public static final ComposableLambdaImpl RefreshLambda = new ComposableLambdaImpl(2007054890, false, DialogContentLambda.FourthMessageContent);
+    public static final ComposableLambdaImpl SyncLambda = new ComposableLambdaImpl(-2140516040, false, DialogContentLambda.DefaultMessageContent);
+    public static final ComposableLambdaImpl DefaultLambda = new ComposableLambdaImpl(641024472, false, DialogContentLambda.IconContent);
 
     static {
         // Built but not stored.
-        new l0.c_2(6994890, DialogContentLambda.TroubleshootingContent, false);
+        new ComposableLambdaImpl(6994890, false, DialogContentLambda.TroubleshootingContent);
     }
 }

@@ -1,13 +1,19 @@
 package app.ai.ui;
 
-import V.F5_2;
-import V.v2_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import app.ui.ComposeCalls;
+import kotlin.Unit;
 
 /**
  * One object per fixed index. invoke switches on index to pick what to draw, and any index above 6
  * falls to the default text.
  */
-public final class DialogContentLambda implements j9.n_2 {
+public final class DialogContentLambda implements kotlin.jvm.functions.Function2 {
 
     public static final DialogContentLambda IconContent = new DialogContentLambda(0);
     public static final DialogContentLambda TroubleshootingContent = new DialogContentLambda(1);
@@ -26,97 +32,95 @@ public final class DialogContentLambda implements j9.n_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.n_2 composer;
-        d0.s_2 composerImpl;
+        Composer composer;
+        ComposerImpl composerImpl;
 
         switch (index) {
             case 0: {
-                composer = (d0.n_2) composerArg;
+                composer = (Composer) composerArg;
                 // When the low two bits of the changed flags equal 2 and E() returns true, only
                 // X() runs and nothing is drawn. For example, flags 6 take that path and 7 does
                 // not.
-                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (d0.s_2) composer).E()) {
+                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
                     // The icon gets a 24 modifier and the same text number that the default case
                     // draws.
-                    p0.u_2 modifier = androidx.compose.foundation.layout.c_2.o(p0.r_2.b, 24);
-                    A0.a_2 painter = l9.a_2.D(2131231007, composer, 0);
-                    String string = q3.t_2.F(composer, 2131820719);
-                    v2_2.a(painter, string, modifier, 0L, composer, 384, 8);
+                    Modifier modifier = ComposeCalls.sized(Modifier.Companion, 24);
+                    Painter painter = PainterResources_androidKt.painterResource(2131231007, composer, 0);
+                    String string = StringResources_androidKt.stringResource(2131820719, composer, 0);
+                    ComposeCalls.PlainIcon(painter, string, modifier, composer, 384);
                 } else {
-                    composerImpl.X();
+                    composerImpl.skipToGroupEnd();
                 }
                 break;
             }
             case 1: {
-                composer = (d0.n_2) composerArg;
-                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (d0.s_2) composer).E()) {
-                    p0.u_2 modifier = androidx.compose.foundation.layout.c_2.o(p0.r_2.b, 24);
-                    A0.a_2 painter = l9.a_2.D(2131231298, composer, 0);
-                    // Troubleshooting has a fixed English description and takes its tint from the
-                    // value read through z0_2.a, where case 0 passes 0L.
-                    d0.b1_2 contentColorLocal = V.z0_2.a;
-                    v2_2.a(painter, "Troubleshooting", modifier, ((V.x0_2) ((d0.s_2) composer).j(contentColorLocal)).a, composer, 432, 0);
+                composer = (Composer) composerArg;
+                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
+                    Modifier modifier = ComposeCalls.sized(Modifier.Companion, 24);
+                    Painter painter = PainterResources_androidKt.painterResource(2131231298, composer, 0);
+                    // Troubleshooting has a fixed English description and the content colour as tint, like case 0.
+                    ComposeCalls.PlainIcon(painter, "Troubleshooting", modifier, composer, 432);
                 } else {
-                    composerImpl.X();
+                    composerImpl.skipToGroupEnd();
                 }
                 break;
             }
             case 2: {
-                composer = (d0.n_2) composerArg;
-                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (d0.s_2) composer).E()) {
-                    F5_2.d(q3.t_2.F(composer, 2131820589), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                composer = (Composer) composerArg;
+                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820589, composer, 0), composer, 0);
                 } else {
-                    composerImpl.X();
+                    composerImpl.skipToGroupEnd();
                 }
                 break;
             }
             case 3: {
-                composer = (d0.n_2) composerArg;
-                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (d0.s_2) composer).E()) {
-                    F5_2.d(q3.t_2.F(composer, 2131820590), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                composer = (Composer) composerArg;
+                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820590, composer, 0), composer, 0);
                 } else {
-                    composerImpl.X();
+                    composerImpl.skipToGroupEnd();
                 }
                 break;
             }
             case 4: {
-                composer = (d0.n_2) composerArg;
+                composer = (Composer) composerArg;
                 // This case never draws anything; it only calls X() on the skip path.
-                if ((((Number) changedArg).intValue() & 3) == 2 && (composerImpl = (d0.s_2) composer).E()) {
-                    composerImpl.X();
+                if ((((Number) changedArg).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer).getSkipping()) {
+                    composerImpl.skipToGroupEnd();
                 }
                 break;
             }
             case 5: {
-                composer = (d0.n_2) composerArg;
-                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (d0.s_2) composer).E()) {
-                    F5_2.d(q3.t_2.F(composer, 2131820597), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                composer = (Composer) composerArg;
+                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820597, composer, 0), composer, 0);
                 } else {
-                    composerImpl.X();
+                    composerImpl.skipToGroupEnd();
                 }
                 break;
             }
             case 6: {
-                composer = (d0.n_2) composerArg;
-                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (d0.s_2) composer).E()) {
-                    F5_2.d(q3.t_2.F(composer, 2131820596), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                composer = (Composer) composerArg;
+                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820596, composer, 0), composer, 0);
                 } else {
-                    composerImpl.X();
+                    composerImpl.skipToGroupEnd();
                 }
                 break;
             }
             default: {
-                composer = (d0.n_2) composerArg;
-                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (d0.s_2) composer).E()) {
-                    F5_2.d(q3.t_2.F(composer, 2131820719), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                composer = (Composer) composerArg;
+                if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820719, composer, 0), composer, 0);
                 } else {
-                    composerImpl.X();
+                    composerImpl.skipToGroupEnd();
                 }
                 break;
             }
         }
 
         // Every case returns the same unit value, so callers get nothing from the result.
-        return U8.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,14 @@
 package app.ai.ui;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Four preview wrappers, each a fixed int, one EditorEvent content object and false.
  */
 public abstract class PreviewComposables {
 
-    public static final l0.c_2 PreviewLambdaOne = new l0.c_2(86851560, EditorEvent.PreviewOneContent, false);
-    public static final l0.c_2 PreviewLambdaTwo = new l0.c_2(-886788641, EditorEvent.PreviewTwoContent, false);
-    public static final l0.c_2 PreviewLambdaThree = new l0.c_2(367993376, EditorEvent.PreviewThreeContent, false);
-    public static final l0.c_2 PreviewLambdaFour = new l0.c_2(1622775393, EditorEvent.PreviewFourContent, false);
+    public static final ComposableLambdaImpl PreviewLambdaOne = new ComposableLambdaImpl(86851560, false, EditorEvent.PreviewOneContent);
+    public static final ComposableLambdaImpl PreviewLambdaTwo = new ComposableLambdaImpl(-886788641, false, EditorEvent.PreviewTwoContent);
+    public static final ComposableLambdaImpl PreviewLambdaThree = new ComposableLambdaImpl(367993376, false, EditorEvent.PreviewThreeContent);
+    public static final ComposableLambdaImpl PreviewLambdaFour = new ComposableLambdaImpl(1622775393, false, EditorEvent.PreviewFourContent);
 }
