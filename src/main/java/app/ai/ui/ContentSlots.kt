@@ -4,9 +4,9 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.o
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.s
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -33,20 +33,20 @@ fun details(text: String): @Composable ColumnScope.() -> Unit {
     return {
         Row(
             modifier = Modifier.padding(8.dp),
-            verticalAlignment = Alignment.w
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // The content description is always the fixed string "Info", whatever text is passed.
             Icon(
                 painterResource(R.drawable.baseline_info_24),
                 "Info",
-                modifier = Modifier.o(20.dp),
-                tint = MaterialTheme.colorScheme.s
+                modifier = Modifier.size(20.dp),
+                tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
             Text(
                 text,
                 modifier = Modifier.padding(start = 8.dp),
-                color = MaterialTheme.colorScheme.s,
-                style = MaterialTheme.typography.k
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyMedium
             )
         }
     }
@@ -61,7 +61,7 @@ fun suggestButtonContent(text: String): @Composable RowScope.() -> Unit {
         Icon(
             painterResource(R.drawable.baseline_tips_and_updates_24),
             text,
-            modifier = Modifier.o(20.dp),
+            modifier = Modifier.size(20.dp),
             tint = contentColor()
         )
         // The explicit fontSize overrides the size that comes from the style, so only the other
@@ -71,7 +71,7 @@ fun suggestButtonContent(text: String): @Composable RowScope.() -> Unit {
             modifier = Modifier.padding(start = 8.dp),
             color = contentColor(),
             fontSize = 18.sp,
-            style = MaterialTheme.typography.h
+            style = MaterialTheme.typography.titleMedium
         )
     }
 }
@@ -93,7 +93,7 @@ fun applySuggestionChipContent(text: String): @Composable ColumnScope.() -> Unit
             text,
             modifier = Modifier.padding(8.dp, 4.dp),
             color = contentColor(),
-            style = MaterialTheme.typography.i
+            style = MaterialTheme.typography.labelLarge
         )
     }
 }
@@ -134,10 +134,10 @@ fun completedOutcomeLabel(text: String): @Composable AnimatedVisibilityScope.() 
     return {
         Text(
             text,
-            modifier = Modifier.s(LabelWidth).padding(4.dp),
-            color = MaterialTheme.colorScheme.s,
+            modifier = Modifier.width(LabelWidth).padding(4.dp),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.n
+            style = MaterialTheme.typography.labelSmall
         )
     }
 }
@@ -151,10 +151,10 @@ fun revertedOutcomeLabel(text: String): @Composable AnimatedVisibilityScope.() -
     return {
         Text(
             text,
-            modifier = Modifier.s(LabelWidth).padding(horizontal = 4.dp),
-            color = MaterialTheme.colorScheme.s,
+            modifier = Modifier.width(LabelWidth).padding(horizontal = 4.dp),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.n
+            style = MaterialTheme.typography.labelSmall
         )
     }
 }

@@ -6,8 +6,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.text.selection.OffsetDisplacementThreshold
-import androidx.compose.foundation.text.selection.UnspecifiedSafeOffsetVectorConverter
+import app.ui.anim.OffsetDisplacementThreshold
+import app.ui.anim.UnspecifiedSafeOffsetVectorConverter
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
