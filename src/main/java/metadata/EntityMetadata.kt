@@ -1,4 +1,4 @@
 package metadata
 
-/** Free-form metadata of a task, recurring task or occurrence. */
+/** Free-form metadata kept with a stored row (stored as a JSON object, `{}` when empty). */
 data class EntityMetadata(val values: Map<String, String> = emptyMap())
