@@ -95,10 +95,12 @@ class StorageDaoTest {
     fun transactionCasesEmptyTheirTableAndRollBackWhenTheStatementThrows() = runBlocking {
         val dao = TaskDaoHolder(tasks)
         dao.insert(task("t1", 0))
-        sql.execSQL("CREATE TRIGGER keep BEFORE DELETE ON tasks BEGIN SELECT RAISE(ABORT, 'kept'); END")
+        dao.insert(task("t2", 0))
+        // FAIL keeps the statement's delete of t1, so only the transaction's rollback restores it.
+        sql.execSQL("CREATE TRIGGER keep BEFORE DELETE ON tasks WHEN old.id = 't2' BEGIN SELECT RAISE(FAIL, 'kept'); END")
         assertThrows(SQLiteConstraintException::class.java) { runBlocking { dao.deleteAllTasks() } }
         assertFalse(sql.inTransaction())
-        assertEquals(listOf("t1"), sql.col("SELECT id FROM tasks"))
+        assertEquals(listOf("t1", "t2"), sql.col("SELECT id FROM tasks ORDER BY id"))
         sql.execSQL("DROP TRIGGER keep")
 
         dao.insert(recurring("r1"))
