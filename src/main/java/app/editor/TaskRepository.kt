@@ -62,8 +62,8 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import picker.DurationState
-import prefs.SettingKeys
-import prefs.Settings
+import app.settings.SettingKeys
+import app.settings.SettingsRepository as Settings
 import query.Count
 import query.Returning
 import reminders.Reminder

@@ -10,10 +10,19 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import api.ApiClient
+import app.ai.ui.AiPlannerSettings
+import entities.WeekStart
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import logging.AppLogger
 import mapping.SettingsMappedFlow
 import model.DatedEntry
+import org.joda.time.DateTime
+import org.joda.time.format.ISODateTimeFormat
+import permission.PermissionChoice
 import permission.PermissionDefault
 import permission.PermissionOption
 import permission.PermissionState
@@ -29,37 +38,37 @@ class SettingsRepository(
      * The quoted strings are the names the values are saved under, so renaming one leaves the
      * values already saved under the old name unread.
      */
-    val themeColor = Z2.g_2.n0("theme_color")
-    val darkThemeConfig = Z2.g_2.n0("dark_theme_config")
-    val recentColors = Z2.g_2.n0("recent_colors")
-    val font = Z2.g_2.n0("font")
+    val themeColor = stringPreferencesKey("theme_color")
+    val darkThemeConfig = stringPreferencesKey("dark_theme_config")
+    val recentColors = stringPreferencesKey("recent_colors")
+    val font = stringPreferencesKey("font")
     val hideOnboarding = longPreferencesKey("hide_onboarding")
-    val analyticsId = Z2.g_2.n0("analytics_id")
+    val analyticsId = stringPreferencesKey("analytics_id")
     val enableAnalytics = booleanPreferencesKey("enable_analytics")
     val isIconAnalyticsEnabled = booleanPreferencesKey("is_icon_analytics_enabled")
     val syncedInitialBuild = longPreferencesKey("synced_initial_build")
-    val syncedInstallationDate = Z2.g_2.n0("synced_installation_date")
-    val proProvider = Z2.g_2.n0("pro_provider")
-    val defaultAlerts = Z2.g_2.n0("default_alerts")
-    val allDayAlerts = Z2.g_2.n0("all_day_alerts")
-    val notificationSound = Z2.g_2.n0("notification_sound")
+    val syncedInstallationDate = stringPreferencesKey("synced_installation_date")
+    val proProvider = stringPreferencesKey("pro_provider")
+    val defaultAlerts = stringPreferencesKey("default_alerts")
+    val allDayAlerts = stringPreferencesKey("all_day_alerts")
+    val notificationSound = stringPreferencesKey("notification_sound")
     val isCalendarAlertEnabled = booleanPreferencesKey("is_calendar_alert_enabled")
     val isReminderAlertEnabled = booleanPreferencesKey("is_reminder_alert_enabled")
-    val durationPresets = Z2.g_2.n0("duration_presets")
+    val durationPresets = stringPreferencesKey("duration_presets")
     val recentSymbols = stringPreferencesKey("recent_symbols")
     val recentTimezones = stringPreferencesKey("recent_timezones")
-    val firstDayOfWeek = Z2.g_2.n0("first_day_of_week")
-    val timelineLayout = Z2.g_2.n0("timeline_layout")
+    val firstDayOfWeek = stringPreferencesKey("first_day_of_week")
+    val timelineLayout = stringPreferencesKey("timeline_layout")
     val energyMonitor = stringSetPreferencesKey("energy_monitor")
     val dailyEnergyLevels = stringSetPreferencesKey("daily_energy_levels")
 
     init {
-        Z2.g_2.n0("cached_notifications")
+        stringPreferencesKey("cached_notifications")
     }
 
-    val cloudTermsAcceptedDate = Z2.g_2.n0("cloud_terms_accepted_date")
-    val aiTermsAcceptedDate = Z2.g_2.n0("ai_terms_accepted_date")
-    val donationTermsAcceptedDate = Z2.g_2.n0("donation_terms_accepted_date")
+    val cloudTermsAcceptedDate = stringPreferencesKey("cloud_terms_accepted_date")
+    val aiTermsAcceptedDate = stringPreferencesKey("ai_terms_accepted_date")
+    val donationTermsAcceptedDate = stringPreferencesKey("donation_terms_accepted_date")
     val displayedSurveys = stringSetPreferencesKey("displayed_surveys")
     val wakeUpTime = stringPreferencesKey("wake_up_time")
     val isPopupPermissionEnabled = booleanPreferencesKey("is_popup_permission_enabled")
@@ -71,7 +80,7 @@ class SettingsRepository(
     val themePalette = stringSetPreferencesKey("theme_palette")
     val notificationsJobLastUpdate =
         longPreferencesKey("notifications_job_last_update")
-    val settingsMetadata = Z2.g_2.n0("settings_metadata")
+    val settingsMetadata = stringPreferencesKey("settings_metadata")
     val shareAiDataPermission = intPreferencesKey("share_ai_data_permission")
 
     /**
@@ -79,8 +88,7 @@ class SettingsRepository(
      * two separate pipelines rather than one shared stream.
      */
     val darkThemeConfigFlow
-        get() = Ha.x_2(
-            MappedFlow(PreferenceValueFlow(userPreferences.data, this, 1), 10),
+        get() = MappedFlow(PreferenceValueFlow(userPreferences.data, this, 1), 10).catch(
             FlowErrorHandler(3, null, 0)
         )
 
@@ -97,8 +105,7 @@ class SettingsRepository(
         get() = PreferenceValueFlow(userPreferences.data, this, 5)
 
     val enableAnalyticsFlow
-        get() = Ha.x_2(
-            SettingsMappedFlow(11, PreferenceValueFlow(userPreferences.data, this, 6), this),
+        get() = SettingsMappedFlow(11, PreferenceValueFlow(userPreferences.data, this, 6), this).catch(
             FlowErrorHandler(3, null, 1)
         )
 
@@ -180,7 +187,7 @@ class SettingsRepository(
         // A null start or end date becomes the literal text "null" in the string template, giving
         // for example "7,null,null". Equal strings collapse into one because of toSet().
         val entries = dateRanges.map {
-            "${it.id},${it.startDate?.toString(Nb.v_2.o)},${it.endDate?.toString(Nb.v_2.o)}"
+            "${it.id},${it.startDate?.toString(ISODateTimeFormat.date())},${it.endDate?.toString(ISODateTimeFormat.date())}"
         }.toSet()
         // edit replaces the whole stored set with the new one rather than merging, and returns the
         // preferences as they are after the write.
@@ -230,7 +237,7 @@ class SettingsRepository(
         val currentItems = MappedFlow(
             MappedFlow(PreferenceValueFlow(userPreferences.data, this, 18), 13),
             14
-        ).first().toMutableList()
+        ).first().let { it as List<String> }.toMutableList()
 
         // Keeps at most five entries, dropping the oldest one.
         if (!currentItems.contains(item)) {
@@ -275,4 +282,43 @@ class SettingsRepository(
         }
     }
 
+    fun themeFlow(): Flow<DarkThemeConfig> = darkThemeConfigFlow as Flow<DarkThemeConfig>
+
+    fun userIdFlow(): Flow<String?> = analyticsIdFlow as Flow<String?>
+
+    fun shareFunctionPermissionFlow(): Flow<PermissionState> =
+        PreferenceStateFlow(userPreferences.data, this, 8) as Flow<PermissionState>
+
+    /** Sharing is on only when the user chose Allow. */
+    fun shareEnabledFlow(): Flow<Boolean> =
+        shareFunctionPermissionFlow().map { it == PermissionOption(PermissionChoice.Allow) }
+
+    fun aiPlannerSettings(): Flow<AiPlannerSettings> =
+        combine(aiTermsAcceptedDateFlow, shareFunctionPermissionFlow()) { acceptedAt, permission ->
+            AiPlannerSettings(acceptedAt as DateTime?, permission)
+        }
+
+    /** The id of the last custom category (task colour) chosen, kept under theme_color. */
+    val lastCategory: Flow<String?>
+        get() = PreferenceValueFlow(userPreferences.data, this, 0) as Flow<String?>
+
+    suspend fun setLastCategory(id: String): Preferences =
+        userPreferences.edit { preferences -> preferences[themeColor] = id }
+
+    /** The recent symbols as saveOrderedPaths saved them. */
+    val editorTasks: Flow<List<String>>
+        get() = recentSymbolsFlow.map { (it as String?).orEmpty().split("/").filter { s -> s.isNotEmpty() } }
+
+    /** The duration presets in minutes ("/" list); an entry that is no number throws. */
+    val dayTasks: Flow<List<Int>>
+        get() = PreferenceValueFlow(userPreferences.data, this, 16)
+            .map { (it as String?).orEmpty().split("/").filter { s -> s.isNotEmpty() }.map { s -> s.toInt() } }
+
+    /** Energy levels are asked for once any energy monitor entry is saved. */
+    fun moodEnabled(): Flow<Boolean> = energyMonitorFlow.map { (it as Map<*, *>).isNotEmpty() }
+
+    fun weekStart(): Flow<WeekStart> = firstDayOfWeekFlow as Flow<WeekStart>
+
+    suspend fun remove(key: Preferences.Key<*>): Preferences =
+        userPreferences.edit { preferences -> preferences.remove(key) }
 }

@@ -1,0 +1,3 @@
+package app.settings
+
+enum class DarkThemeConfig { FOLLOW_SYSTEM, LIGHT, DARK }
