@@ -4,7 +4,7 @@ import app.button.EditorSnapshot
 
 data class EditTaskState(
 	override val buttonState: EditorSnapshot,
-	override val buttonAction: () -> Any,
+	override val buttonAction: (EditorIntent) -> Unit,
 	val bundle: EditorTaskViewEntity
 
 ) : EditorUiState() {

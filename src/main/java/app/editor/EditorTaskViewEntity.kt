@@ -1,14 +1,17 @@
 package app.editor
 
-import app.editor.alert.AlertRecord
+import app.editorui.AlertItem
 import app.editor.color.TaskColor
 import app.editor.energy.EnergyLevel
-import app.editor.task.EntityMetadata
-import app.editor.task.RecurringType
-import app.editor.task.TaskDateTime
-import app.editor.task.TaskIconData
-import app.editor.task.TaskType
-import app.editor.text.TaskName
+import metadata.EntityMetadata
+import app.model.RecurringType
+import app.model.TaskDay
+import app.model.TaskIconData
+import app.model.TaskType
+import app.editorui.SelectedDuration
+import app.tasks.model.TaskEvent
+import app.timeoptions.TimeRangeOption
+import text.UiText
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 
@@ -20,7 +23,7 @@ data class EditorTaskViewEntity(
     val id: String,
     val isPremium: Boolean,
     val type: TaskType,
-    val name: TaskName,
+    val name: UiText,
     val symbol: TaskIconData,
     val isSymbolSet: Boolean,
     val startTime: LocalTime,
@@ -29,21 +32,21 @@ data class EditorTaskViewEntity(
     val endDayOffset: Int,
     val startTimeText: String,
     val endTimeText: String,
-    val intervals: List<TimeSlot>,
-    val day: TaskDateTime,
+    val intervals: List<TimeRangeOption>,
+    val day: TaskDay,
     val orderIndex: Int?,
     val duration: Int,
-    val durationTick: AlertRecord,
+    val durationTick: SelectedDuration,
     val color: TaskColor,
     val recurringType: RecurringType,
     val recurringDayOfMonth: Int,
 
-    val recurringDaysOfWeek: List<Int>,
+    val recurringDaysOfWeek: List<WeekDayEntity>,
     val recurringInterval: Int,
-    val recurringStartDate: TaskDateTime,
-    val recurringEndDate: TaskDateTime?,
-    val recurringEndDatePlaceholder: TaskDateTime,
-    val subtasks: List<EditorTaskViewEntity>,
+    val recurringStartDate: TaskDay,
+    val recurringEndDate: TaskDay?,
+    val recurringEndDatePlaceholder: TaskDay,
+    val subtasks: List<SubtaskItem>,
     val notes: NotesViewEntity,
     val isAllDay: Boolean,
     val isInInbox: Boolean,
@@ -51,7 +54,7 @@ data class EditorTaskViewEntity(
     val completedAt: DateTime?,
     val modifiedAt: DateTime?,
     val isDeleted: Boolean,
-    val alerts: List<AlertRecord>,
+    val alerts: List<AlertItem>,
     val energyMonitor: EnergyLevel,
 
     val localTimeBundle: LocalTimeBundle?,
@@ -65,8 +68,10 @@ data class EditorTaskViewEntity(
     val isHidden: Boolean,
     val alertSound: String?,
 
-    val events: List<EditorEvent>,
+    val events: List<TaskEvent>,
     val metadata: EntityMetadata,
+    val isDateChanged: Boolean = false,
+    val isRecurringChangeSafe: Boolean = true,
 ) {
     /**
      * Declared in the body, so it stays out of equals, hashCode and copy; any recurringType other

@@ -2,11 +2,12 @@ package app.editor
 
 import app.button.EditorSnapshot
 import app.model.TaskIconData
+import app.suggestion.Suggestion
 
 data class EmptyTaskState(
 	override val buttonState: EditorSnapshot,
-	override val buttonAction: () -> Any,
-	val taskSuggestions: List<Any?>,
+	override val buttonAction: (EditorIntent) -> Unit,
+	val taskSuggestions: List<Suggestion>,
     val taskName: String,
     val symbol: TaskIconData
 

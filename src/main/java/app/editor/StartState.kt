@@ -6,7 +6,7 @@ class StartState : EditorUiState() {
 
 	override val buttonState: EditorSnapshot = EditorSnapshot.Start
 
-	override val buttonAction: () -> Any = StartAction(15)
+	override val buttonAction: (EditorIntent) -> Unit = StartAction(15)
 
 	/**
 	 * Each instance builds its own StartAction(15), so whether two StartStates are equal depends

@@ -1,0 +1,26 @@
+package app.editor
+
+import app.model.RecurringType
+import app.suggestion.Suggestion
+import app.tasks.model.RecurrenceScope
+
+/** Everything the editor screen sends to [EditorViewModel.onEvent], the Java picker events included. */
+interface EditorIntent {
+    data class RecurringTypeSelected(val option: RecurringType) : EditorIntent
+    data class RemoveSubtask(val subtask: SubtaskItem) : EditorIntent
+    data class SuggestionSelected(val suggestion: Suggestion) : EditorIntent
+    data class AnswerSelected(val answer: RecurrenceScope) : EditorIntent
+    object CreateTask : EditorIntent
+    object Save : EditorIntent
+    object ShowAsAllDay : EditorIntent
+    object ShowAsTimedTask : EditorIntent
+    object ShowCreateTask : EditorIntent
+    object ConfirmUpdate : EditorIntent
+}
+
+/** One-shot effects of the editor: close to a day ([Finish]) or ask about a recurring task. */
+sealed class EditorEvent {
+    object None : EditorEvent()
+    object ShowAnswerDialog : EditorEvent()
+    object ShowRecurringWarning : EditorEvent()
+}

@@ -1,0 +1,4 @@
+package app.editorui
+
+/** The duration the duration picker shows as selected. */
+data class SelectedDuration(val minutes: Int)
