@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.database.TaskDatabase
 import app.editorui.AlertItem
 import app.editorui.AlertType
 import app.model.RecurringType
@@ -28,6 +29,8 @@ import org.joda.time.LocalTime
  * Every write bumps a version, so the observe flows emit again.
  */
 class TaskDataSource(private val db: SupportSQLiteDatabase) {
+    constructor(database: TaskDatabase) : this(database.openHelper.writableDatabase)
+
     private val version = MutableStateFlow(0)
 
     suspend fun getTask(id: String): Task? = readTask(id)
@@ -50,6 +53,16 @@ class TaskDataSource(private val db: SupportSQLiteDatabase) {
                 "UNION ALL SELECT id, COALESCE(modifiedAt, createdAt) AS changed FROM recurring " +
                 "WHERE isDeleted = 0 ORDER BY changed DESC LIMIT ?",
             arrayOf<Any?>(count),
+        ).use { c -> c.rows { getString(0) } }
+        ids.mapNotNull { readTask(it) }
+    }
+
+    /** The single tasks on [days] and every recurring task (the caller checks which days they occur on). */
+    fun tasksForDates(days: List<String>): Flow<List<Task>> = version.map {
+        val ids = db.query(
+            "SELECT id FROM tasks WHERE isDeleted = 0 AND day IN (${days.joinToString { "?" }}) " +
+                "UNION ALL SELECT id FROM recurring WHERE isDeleted = 0",
+            days.toTypedArray(),
         ).use { c -> c.rows { getString(0) } }
         ids.mapNotNull { readTask(it) }
     }

@@ -5,9 +5,9 @@ import org.joda.time.DateTime
 /** A day shown in the editor: its date, day key ([day], "yyyy-MM-dd") and its labels. */
 data class TaskDay(
     val date: DateTime,
-    val title: String,
+    val startOfDay: DateTime,
     val day: String,
-    val shortText: String,
+    val fullText: String,
     val mediumText: String,
-    val longText: String,
+    val shortText: String,
 )

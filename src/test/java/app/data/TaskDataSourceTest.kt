@@ -1,9 +1,7 @@
 package app.data
 
-import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import org.robolectric.RuntimeEnvironment
+import app.database.TaskDatabase
 import app.editorui.AlertItem
 import app.editorui.AlertType
 import app.model.RecurringType
@@ -25,35 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Opens an in-memory database with the task tables as the migrations leave them. */
-fun openTaskDb(): SupportSQLiteDatabase {
-    val common = "id TEXT PRIMARY KEY, type INTEGER, title TEXT, symbol TEXT, isSymbolSet INTEGER, color TEXT, " +
-        "start REAL, timezone TEXT, duration INTEGER, isAllDay INTEGER, note TEXT, createdAt TEXT, modifiedAt TEXT, " +
-        "isDeleted INTEGER, energyLevel INTEGER, lastUpdated TEXT, remoteRevision TEXT, localRevision TEXT, " +
-        "calendarDayIndex INTEGER, isReminderDetached INTEGER, isHidden INTEGER, alertSound TEXT"
-    val schema = listOf(
-        "CREATE TABLE tasks ($common, orderIndex INTEGER, day TEXT, isInInbox INTEGER, completedAt TEXT)",
-        "CREATE TABLE recurring ($common, recurringType INTEGER, interval INTEGER, dayOfMonth INTEGER, " +
-            "monday INTEGER, tuesday INTEGER, wednesday INTEGER, thursday INTEGER, friday INTEGER, " +
-            "saturday INTEGER, sunday INTEGER, startDay TEXT, endDay TEXT)",
-        "CREATE TABLE recurring_occurrences (id TEXT PRIMARY KEY, recurringId TEXT, day TEXT, orderIndex INTEGER, " +
-            "isDetached INTEGER, detachedTask TEXT, createdAt TEXT, completedAt TEXT, modifiedAt TEXT, " +
-            "isDeleted INTEGER, remoteRevision TEXT, localRevision TEXT)",
-        "CREATE TABLE subtasks (id TEXT PRIMARY KEY, taskId TEXT, title TEXT, orderIndex INTEGER, createdAt TEXT, " +
-            "completedAt TEXT, modifiedAt TEXT, isDeleted INTEGER)",
-        "CREATE TABLE recurring_subtask_occurrences (id TEXT PRIMARY KEY, subtaskId TEXT, occurrenceId TEXT, " +
-            "completedAt TEXT, createdAt TEXT, modifiedAt TEXT, isDeleted INTEGER)",
-        "CREATE TABLE alert (id TEXT PRIMARY KEY, taskId TEXT, type TEXT, offset INTEGER, time REAL)",
-        "CREATE TABLE events (id TEXT PRIMARY KEY, taskId TEXT, device TEXT, source TEXT)",
-    )
-    val config = SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
-        .name(null)
-        .callback(object : SupportSQLiteOpenHelper.Callback(1) {
-            override fun onCreate(db: SupportSQLiteDatabase) = schema.forEach(db::execSQL)
-            override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
-        }).build()
-    return FrameworkSQLiteOpenHelperFactory().create(config).writableDatabase
-}
+/** The app's task database in a fresh file. */
+fun openTaskDb() = TaskDataSource(TaskDatabase.builder(RuntimeEnvironment.getApplication(), "test.db").build())
 
 val at: DateTime = DateTime(2026, 3, 2, 9, 0, DateTimeZone.UTC)
 
@@ -70,7 +41,7 @@ fun task(id: String, recurring: Boolean = false, updatedAt: DateTime? = at) = Ta
 
 @RunWith(RobolectricTestRunner::class)
 class TaskDataSourceTest {
-    private val source = TaskDataSource(openTaskDb())
+    private val source = openTaskDb()
 
     private suspend fun save(task: Task) {
         source.upsertTask(task)
