@@ -1,76 +1,78 @@
 package app.ai.viewmodel
 
-import B.j_2
-import B.y_2
-import U8.C_2
-import Z5.h
-import d8.c_2
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import app.editor.ListGetAction
 import h7.i_2
-import j9.k_2
-import k8.b_2
-import k8.e_2
-import kotlin.jvm.internal.A_2
-import u8.a_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.http.content.NullBody
+import io.ktor.http.content.OutgoingContent
+import io.ktor.util.reflect.TypeInfo
+import io.ktor.utils.io.InternalAPI
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KTypeProjection
 
 class LazyListContentBuilder(
     private val kind: Int,
     private val items: List<i_2>?,
-) : k_2 {
+) : (Any?) -> Any {
 
+    @OptIn(InternalAPI::class)
     override fun invoke(obj: Any?): Any {
-        // Kinds 0 and 1 fill a lazy list from items; any other kind configures obj as c_2.
+        // Kinds 0 and 1 fill a lazy list from items; any other kind configures obj as an HttpRequestBuilder.
         when (kind) {
             0 -> {
                 // Kinds 0 and 1 need a non-null items; a null list throws here.
-                val lazyListScope = obj as y_2
-                (lazyListScope as j_2).r(
+                val lazyListScope = obj as LazyListScope
+                lazyListScope.items(
                     items!!.size,
                     null,
                     ListGetAction(2, items),
-                    l0.c_2(802480018, ListItemContent(0, items), true),
+                    composableLambdaInstance(802480018, true, ListItemContent(0, items)) as @Composable LazyItemScope.(Int) -> Unit,
                 )
             }
             // Same as kind 0, but with action code 6 and content variant 1.
             1 -> {
-                val lazyListScope = obj as y_2
-                (lazyListScope as j_2).r(
+                val lazyListScope = obj as LazyListScope
+                lazyListScope.items(
                     items!!.size,
                     null,
                     ListGetAction(6, items),
-                    l0.c_2(802480018, ListItemContent(1, items), true),
+                    composableLambdaInstance(802480018, true, ListItemContent(1, items)) as @Composable LazyItemScope.(Int) -> Unit,
                 )
             }
             else -> {
-                val lazyListScope = obj as c_2
+                val lazyListScope = obj as HttpRequestBuilder
                 // Sets the request body and its type information.
                 if (items == null) {
-                    // With no items, b_2.a is stored but List<i_2> type information is still
+                    // With no items, NullBody is stored but List<i_2> type information is still
                     // supplied.
-                    lazyListScope.d = b_2.a
-                    lazyListScope.b(
-                        a_2(
-                            A_2.a.b(List::class.java),
+                    lazyListScope.body = NullBody
+                    lazyListScope.bodyType = (
+                        TypeInfo(
+                            Reflection.getOrCreateKotlinClass(List::class.java),
                             try {
                                 // If the parameterized List<i_2> type can't be built, null is
                                 // passed instead of failing.
-                                A_2.c(List::class.java, h.E(A_2.b(i_2::class.java)))
+                                Reflection.typeOf(List::class.java, KTypeProjection.invariant(Reflection.typeOf(i_2::class.java)))
                             } catch (e: Throwable) {
                                 null
                             },
                         )
                     )
-                } else if (items is e_2) {
-                    // An e_2 list is passed without type information.
-                    lazyListScope.d = items
-                    lazyListScope.b(null)
+                } else if (items is OutgoingContent) {
+                    // An OutgoingContent list is passed without type information.
+                    lazyListScope.body = items
+                    lazyListScope.bodyType = null
                 } else {
-                    lazyListScope.d = items
-                    lazyListScope.b(
-                        a_2(
-                            A_2.a.b(List::class.java),
+                    lazyListScope.body = items
+                    lazyListScope.bodyType = (
+                        TypeInfo(
+                            Reflection.getOrCreateKotlinClass(List::class.java),
                             try {
-                                A_2.c(List::class.java, h.E(A_2.b(i_2::class.java)))
+                                Reflection.typeOf(List::class.java, KTypeProjection.invariant(Reflection.typeOf(i_2::class.java)))
                             } catch (e: Throwable) {
                                 null
                             },
@@ -80,6 +82,6 @@ class LazyListContentBuilder(
             }
         }
         // Every kind returns the same value.
-        return C_2.a
+        return Unit
     }
 }

@@ -1,0 +1,4 @@
+package h7
+
+/** An element of the list sent as a typed request body (LazyListContentBuilder kind 2). */
+interface i_2
