@@ -13,7 +13,7 @@ import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import stubs.auth.AuthManager
 import billing.PremiumStatus
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
-import collections.DayParser
+import app.time.parseDay
 import com.google.android.gms.internal.play_billing.s0_2
 import concurrency.Parallel
 import kotlin.reflect.jvm.internal.impl.resolve.constants.KClassValue
@@ -21,7 +21,7 @@ import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.EnumValue
 import kotlin.reflect.jvm.internal.impl.SpecialJvmAnnotations
-import dates.DateFormatter
+import app.time.DateTimeProvider as DateFormatter
 import dates.ZoneNames
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
@@ -320,7 +320,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val slots = TimeUtils.toSlots(s0_2.N(15))
         val durationState = DurationState(15)
         val freeStart = (source as FreeTimeFinder).firstFreeStart(dayKey, 15)
-        val start = TimeUtils.alignTo(freeStart, 15)
+        val start = TimeUtils.roundToStep(freeStart, 15)
         // An empty title shows a resource string instead of a blank label.
         val text = if (title.isEmpty()) ResourceText(2131822748) else PlainText(title)
         val dateFormatter = formatter as DateFormatter
@@ -463,7 +463,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val duration = template.duration
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
-        val date = DayParser.parse(formatter as DateFormatter, template.day)
+        val date = (formatter as DateFormatter).parseDay(template.day)
         val dateFormatter = formatter as DateFormatter
         val dayInfo = DayInfo(
             date, dateFormatter.startOfDay(date), template.day,
@@ -518,7 +518,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             EditMode.COPY -> time ?: TimeUtils.timeFromHours(task.startHour)
             else -> TimeUtils.timeFromHours(task.startHour)
         }
-        val date = DayParser.parse(dateFormatter, startDay)
+        val date = dateFormatter.parseDay(startDay)
         val duration = task.duration
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
@@ -535,7 +535,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         if (repeatStartDay.isBlank()) {
             repeatStartDay = TimeUtils.dayKey(dateFormatter.now(null))
         }
-        val repeatStartDate = DayParser.parse(dateFormatter, repeatStartDay)
+        val repeatStartDate = dateFormatter.parseDay(repeatStartDay)
         val repeatStart = DayInfo(
             repeatStartDate, dateFormatter.startOfDay(repeatStartDate), repeatStartDay,
             dateFormatter.formatFull(repeatStartDate), dateFormatter.formatMedium(repeatStartDate),
@@ -549,7 +549,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             if (ordinal == 1 || ordinal == 3) {
                 repeatEndDay = day
             }
-            val repeatEndDate = DayParser.parse(dateFormatter, repeatEndDay)
+            val repeatEndDate = dateFormatter.parseDay(repeatEndDay)
             DayInfo(
                 repeatEndDate, dateFormatter.startOfDay(repeatEndDate), repeatEndDay,
                 dateFormatter.formatFull(repeatEndDate), dateFormatter.formatMedium(repeatEndDate),
