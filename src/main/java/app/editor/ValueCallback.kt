@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
-import app.events.Error
+import app.ai.ui.ImageCaptured
 import app.ai.ui.SubmitPrompt
 
 /**
@@ -34,7 +34,7 @@ class ValueCallback(val callback: (Any) -> Any, val state: MutableState<Any?>, v
 
                     uri ?: return  kotlin.Unit
 
-			val type = Error(uri)
+			val type = ImageCaptured(uri)
 
 
 			callback.invoke(type)
@@ -48,8 +48,8 @@ class ValueCallback(val callback: (Any) -> Any, val state: MutableState<Any?>, v
                 val prompt = value as String
 
                 val type = SubmitPrompt(
-                    state,
-                    prompt
+                    prompt,
+                    state
                 )
 
                 callback.invoke(type)

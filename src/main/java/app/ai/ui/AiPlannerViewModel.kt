@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ai.AiManager
 import app.ai.AiMessage
-import app.ai.AiSuggestion
+import app.ai.model.AiTask as AiSuggestion
 import app.ai.MessageContent
 import app.ai.MessageKind
 import app.ai.PlannerChatEntry
@@ -37,7 +37,9 @@ import app.tasks.model.atDate
 import app.time.DateTimeProvider
 import app.time.parseDay as dateAt
 import app.timeline.TimelineNavigationEventHolder
+import aiplanner.AiResponseFeedback
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -50,19 +52,19 @@ import kotlinx.coroutines.flow.update
 import org.joda.time.DateTimeZone
 
 class AiPlannerViewModel(
-    private val aiManager: AiManager,
-    private val preferences: SettingsRepository,
+    internal val aiManager: AiManager,
+    internal val preferences: SettingsRepository,
     private val debugMetaProvider: DebugMetaSource,
     private val taskRepository: TaskDataSource,
     private val taskMapper: TaskRepository,
     private val remoteSync: RemoteSync,
-    private val dateTimeProvider: DateTimeProvider,
-    private val pendingAiTaskRepository: PendingAiTaskRepository,
-    private val idProvider: IdProvider,
+    internal val dateTimeProvider: DateTimeProvider,
+    internal val pendingAiTaskRepository: PendingAiTaskRepository,
+    internal val idProvider: IdProvider,
     private val chatGptTaskMapper: ChatGptTaskMapper,
-    private val timelineNavigationEventHolder: TimelineNavigationEventHolder,
-    private val analytics: Analytics,
-    private val errorLogger: ErrorLogger,
+    internal val timelineNavigationEventHolder: TimelineNavigationEventHolder,
+    internal val analytics: Analytics,
+    internal val errorLogger: ErrorLogger,
     premiumSubscriptionManager: PremiumSubscriptionManager,
     connectionMonitor: ConnectionMonitor,
 ) : ViewModel() {
@@ -75,23 +77,24 @@ class AiPlannerViewModel(
     val premiumState: StateFlow<PremiumState> = premiumSubscriptionManager.state
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), PremiumState(isLoading = true))
 
-    private val _uiState: MutableStateFlow<AiPlannerUiState> = MutableStateFlow(AiPlannerUiState.Loading)
-    val uiStateFlow: StateFlow<AiPlannerUiState> = _uiState
+    internal val _uiState: MutableStateFlow<UiState> = MutableStateFlow(LoadingState)
+    val uiStateFlow: StateFlow<UiState> = _uiState
 
-    private val _chatState: MutableStateFlow<RecurrenceDialog> = MutableStateFlow(RecurrenceDialog.None)
-    val chatStateFlow: StateFlow<RecurrenceDialog> = _chatState
+    private val _chatState: MutableStateFlow<ImageUploadState> = MutableStateFlow(ImageUploadIdle)
+    val chatStateFlow: StateFlow<ImageUploadState> = _chatState
+    internal val imageUploadState get() = _chatState
 
-    private val _inputState: MutableStateFlow<AiPlannerInputState> =
-        MutableStateFlow(AiPlannerInputState())
+    internal val _inputState: MutableStateFlow<InputViewUiState> =
+        MutableStateFlow(InputViewUiState())
 
     /**
      * enabled is derived here from the UI state, so any enabled value held in _inputState is
      * overwritten. Input is enabled only while the state is Data.
      */
-    val inputFlow: StateFlow<AiPlannerInputState> =
+    val inputFlow: StateFlow<InputViewUiState> =
         combine(_inputState, uiStateFlow) { input, uiState ->
-            input.copy(enabled = uiState is AiPlannerUiState.Data)
-        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), AiPlannerInputState())
+            reduceInput(input, uiState).copy(isInputEnabled = uiState is LoadedState)
+        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), InputViewUiState())
 
     val settingsState: StateFlow<AiPlannerSettings> = preferences.aiPlannerSettings()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), AiPlannerSettings.Default)
@@ -115,18 +118,18 @@ class AiPlannerViewModel(
      * dialog is shown with that count instead. With a scope, every pending suggestion gets it.
      */
     suspend fun acceptAll(scope: RecurrenceScope?) {
-        if (_uiState.value !is AiPlannerUiState.Data) {
+        if (_uiState.value !is LoadedState) {
             return
         }
-        val data = _uiState.value as AiPlannerUiState.Data
+        val data = _uiState.value as LoadedState
         // This is a snapshot taken once. Status changes made while accepting do not alter the list
         // being looped over.
-        val pending = data.chatMessages
-            .filterIsInstance<AiPlannerMessage.Suggestion>()
-            .filter { it.item.suggestion.status == SuggestionStatus.PENDING }
+        val pending = data.aiResponses
+            .filterIsInstance<PendingTaskOutcome>()
+            .filter { it.task.info.status == SuggestionStatus.PENDING }
         if (scope == null) {
             val needingScope = pending.filter {
-                val suggestion = it.item.suggestion
+                val suggestion = it.task.info
                 val original = suggestion.originalTask
                 if (original != null) {
                     requiresScopeSelection(suggestion.task, original, suggestion.selectedScope.value)
@@ -135,11 +138,11 @@ class AiPlannerViewModel(
                 }
             }
             if (needingScope.isNotEmpty()) {
-                _chatState.update { RecurrenceDialog.Batch(needingScope.size) }
+                _chatState.update { ShowUpdateAllTasksDialog(needingScope.size) }
                 return
             }
             for (message in pending) {
-                val suggestion = message.item.suggestion
+                val suggestion = message.task.info
                 val original = suggestion.originalTask
                 // a deletion or archiving without a chosen scope only affects this occurrence
                 if (original != null && !original.isDeleted && suggestion.task.isDeleted &&
@@ -159,12 +162,12 @@ class AiPlannerViewModel(
             return
         }
         for (message in pending) {
-            acceptSuggestion(message.item.suggestion, scope)
+            acceptSuggestion(message.task.info, scope)
         }
     }
 
     fun setImageUri(uri: Uri?) {
-        _inputState.update { it.copy(imageUri = uri) }
+        _inputState.update { it.copy(selectedImageUri = uri) }
     }
 
     /**
@@ -211,18 +214,18 @@ class AiPlannerViewModel(
     /**
      * Loading placeholders map to null and have no chat entry.
      */
-    fun toChatEntry(message: AiPlannerMessage): PlannerChatEntry? = when (message) {
-        is AiPlannerMessage.Suggestion -> PlannerChatEntry.Suggestion(message.id, message.item.suggestion)
-        is AiPlannerMessage.Info -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.INFO), message.text)
+    fun toChatEntry(message: ChatItem): PlannerChatEntry? = when (message) {
+        is PendingTaskOutcome -> PlannerChatEntry.Suggestion(message.id, message.task.info)
+        is UserMessageItem -> PlannerChatEntry.Message(
+            AiMessage(message.id, MessageContent(message.message, MessageKind.INFO), message.message)
         )
-        is AiPlannerMessage.Reasoning -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.REASONING), message.text)
+        is CancelledOutcome -> PlannerChatEntry.Message(
+            AiMessage(message.id, MessageContent(message.message, MessageKind.REASONING), message.message)
         )
-        is AiPlannerMessage.Error -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.ERROR), message.text)
+        is ErrorChatItem -> PlannerChatEntry.Message(
+            AiMessage(message.id, MessageContent(message.message, MessageKind.ERROR), message.message)
         )
-        is AiPlannerMessage.Loading -> null
+        is LoadingChatItem -> null
     }
 
     /**
@@ -324,7 +327,7 @@ class AiPlannerViewModel(
                 if (original != null) {
                     // The dialog is shown and nothing is saved until a scope is supplied.
                     if (requiresScopeSelection(task, original, scope)) {
-                        _chatState.update { RecurrenceDialog.Edit }
+                        _chatState.update { EditScopeDialog }
                         return
                     }
                     applyUpdate(suggestion, scope)
@@ -338,7 +341,7 @@ class AiPlannerViewModel(
                 // deleted is archived.
                 if (original != null && task.isArchived) {
                     if (scope == null) {
-                        _chatState.update { RecurrenceDialog.Archive }
+                        _chatState.update { ArchiveScopeDialog }
                     } else {
                         // Any non-null scope archives the whole stored task. Which scope was given
                         // makes no difference.
@@ -346,7 +349,7 @@ class AiPlannerViewModel(
                     }
                 } else if (isDeletion) {
                     if (scope == null) {
-                        _chatState.update { RecurrenceDialog.Delete }
+                        _chatState.update { DeleteScopeDialog }
                     } else {
                         // The occurrence date comes from the suggested task.
                         deleteWithScope(task, scope, task.date)
@@ -388,12 +391,12 @@ class AiPlannerViewModel(
     fun updateSuggestionStatus(id: String, status: SuggestionStatus) {
         // Two separate updates. The second reads the statuses written by the first.
         _uiState.update { state ->
-            if (state is AiPlannerUiState.Data) {
+            if (state is LoadedState) {
                 state.copy(
-                    chatMessages = state.chatMessages.map { message ->
-                        if (message is AiPlannerMessage.Suggestion && message.item.suggestion.id == id) {
-                            val item = message.item
-                            message.copy(item = item.copy(suggestion = item.suggestion.copy(status = status)))
+                    aiResponses = state.aiResponses.map { message ->
+                        if (message is PendingTaskOutcome && message.task.info.id == id) {
+                            val item = message.task
+                            message.copy(task = item.copy(info = item.info.copy(status = status)))
                         } else {
                             message
                         }
@@ -405,14 +408,14 @@ class AiPlannerViewModel(
         }
         // move the selection to the next pending suggestion
         _uiState.update { state ->
-            if (state is AiPlannerUiState.Data) {
+            if (state is LoadedState) {
                 // This picks the first pending suggestion other than the one selected. Null clears
                 // the selection once none remain.
-                val next = state.chatMessages
-                    .filterIsInstance<AiPlannerMessage.Suggestion>()
-                    .filter { it.item.suggestion.status == SuggestionStatus.PENDING }
-                    .firstOrNull { it.id != state.selectedChat }
-                state.copy(selectedChat = next?.id)
+                val next = state.aiResponses
+                    .filterIsInstance<PendingTaskOutcome>()
+                    .filter { it.task.info.status == SuggestionStatus.PENDING }
+                    .firstOrNull { it.id != state.selectedTaskId }
+                state.copy(selectedTaskId = next?.id)
             } else {
                 state
             }
@@ -446,7 +449,7 @@ class AiPlannerViewModel(
         job?.cancel()
         _uiState.update {
             when (it) {
-                is AiPlannerUiState.Data -> it.copy(chatMessages = emptyList())
+                is LoadedState -> it.copy(aiResponses = emptyList())
                 else -> it
             }
         }
@@ -652,5 +655,45 @@ class AiPlannerViewModel(
             saveOccurrence(occurrence.copy(taskId = split.id))
         }
         taskRepository.deleteReminders(task.id)
+    }
+
+    /** Folds the screen state into the input bar's state. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun reduceInput(input: InputViewUiState, uiState: UiState): InputViewUiState =
+        (UiStateReducer(this, null) as suspend (InputViewUiState, UiState) -> InputViewUiState)(input, uiState)
+
+    /** Gives the camera a new file to write to; the screen launches it on LaunchCameraWithUri. */
+    fun captureImage() {
+        _chatState.update { LaunchCameraWithUri(errorLogger.newImageUri(idProvider.newId())) }
+    }
+
+    /** Reschedules the task's reminders. */
+    fun syncSchedule(task: Task) {
+        remoteSync.clearTask(task.id)
+        remoteSync.refresh()
+    }
+
+    fun submitFeedback(response: AiResponseFeedback) {
+        aiManager.sendFeedback(response)
+    }
+
+    fun applyTaskTimeline(task: Task, day: String) {
+        timelineNavigationEventHolder.save(task.id, day)
+    }
+
+    /** The screen's events: planner events go to [PlannerEventHandler], field events to the input. */
+    fun onEvent(event: Any) {
+        when (event) {
+            is PlannerEvent -> viewModelScope.launch { PlannerEventHandler(event, this@AiPlannerViewModel).handle() }
+            is PromptChanged -> _inputState.update { it.copy(prompt = event.prompt) }
+            is PrefillExample -> _inputState.update { it.copy(prompt = event.example.prompt) }
+            is IsFocused -> _inputState.update { it.copy(isFocused = event.isFocused) }
+            is IsCollapsed -> _inputState.update { it.copy(isCollapsed = event.isCollapsed) }
+            is SubmitPrompt -> {
+                job?.cancel()
+                val loader = PromptSessionLoader(this, _inputState.value.selectedImageUri, event.prompt, event.permissionDialogState)
+                job = viewModelScope.launch { with(loader) { load() } }
+            }
+        }
     }
 }

@@ -8,6 +8,9 @@ data class AiPromptState(
     val aiResponses: List<ChatItem>,
     val isEnergyLevelEnabled: Boolean,
 ) : UiState() {
+    /** The answer list under the name the screen reads. */
+    val items: List<ChatItem> get() = aiResponses
+
     /**
      * Output starts with "Data(" rather than the class name, so logs show that label.
      */

@@ -2,12 +2,12 @@ package app.ai.ui
 
 import app.ai.task.AiTaskEvent
 import app.ai.task.TaskProgressEvent
-import app.ai.task.TaskState
+import app.ai.SuggestionStatus as TaskState
 import app.ai.task.TaskStatus
 import app.ai.task.TaskStatusEvent
 import app.ai.ui.outcome.TaskTimeInfo
 import app.ai.ui.outcome.TaskTimeRange
-import app.coroutine.ActionContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.update
  */
 class AiTaskStateCollector(
     private val viewModel: AiPlannerViewModel,
-    context: ActionContext,
+    context: CoroutineScope,
     private val title: String,
     private val showDetails: Boolean
 ) : FlowCollector<AiTaskEvent> {
@@ -107,7 +107,7 @@ class AiTaskStateCollector(
         }
 
         // Update the UI state based on the current state
-        viewModel.uiState.update { old ->
+        viewModel._uiState.update { old ->
             when (old) {
                 is LoadedState -> {
                     // Auto-select the first pending task if none selected

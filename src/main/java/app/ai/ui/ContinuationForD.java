@@ -1,6 +1,6 @@
 package app.ai.ui;
 
-public final class ContinuationForD extends a9.c_2 {
+public final class ContinuationForD extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Object input;
     public Comparable key;
@@ -9,7 +9,7 @@ public final class ContinuationForD extends a9.c_2 {
     public Object result;
     public int stateBits;
 
-    public ContinuationForD(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+    public ContinuationForD(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -20,6 +20,6 @@ public final class ContinuationForD extends a9.c_2 {
         // Sets only the sign bit, so 3 becomes 0x80000003, then re-enters syncTaskWithAi with null
         // arguments and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.syncTaskWithAi(null, null, this);
+        return this.owner.applyUpdate(null, null, this);
     }
 }

@@ -1,17 +1,17 @@
 package app.ai.ui;
 
-import app.tasks.TaskTimestamp;
+import app.tasks.model.Task;
 
-public final class ContinuationForE extends a9.c_2 {
+public final class ContinuationForE extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
     public String query;
     public Object result;
-    public TaskTimestamp request;
+    public Task request;
     public int stateBits;
 
-    public ContinuationForE(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+    public ContinuationForE(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -22,6 +22,6 @@ public final class ContinuationForE extends a9.c_2 {
         // Keeps the lower bits and sets the sign bit, so 1 becomes 0x80000001, then calls
         // createFallbackTask with nulls and this.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.createFallbackTask(null, null, this);
+        return this.owner.deleteOnlyThis(null, null, this);
     }
 }

@@ -1,16 +1,16 @@
 package app.ai.ui;
 
-import app.tasks.TaskTimestamp;
+import app.tasks.model.Task;
 
-public final class ContinuationForF extends a9.c_2 {
+public final class ContinuationForF extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
     public Object result;
-    public TaskTimestamp request;
+    public Task request;
     public int stateBits;
 
-    public ContinuationForF(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+    public ContinuationForF(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -21,6 +21,6 @@ public final class ContinuationForF extends a9.c_2 {
         // Sign bit set on top of the current bits, so 2 becomes 0x80000002; removeTask then gets
         // null and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.removeTask(null, this);
+        return this.owner.deleteTask(null, this);
     }
 }

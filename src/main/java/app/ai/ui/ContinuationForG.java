@@ -1,20 +1,20 @@
 package app.ai.ui;
 
-import app.tasks.TaskTimestamp;
+import app.tasks.model.Task;
 import org.joda.time.DateTime;
 
-public final class ContinuationForG extends a9.c_2 {
+public final class ContinuationForG extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public DateTime date;
     public Object input;
     public Object key;
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
-    public TaskTimestamp request;
+    public Task request;
     public Object result;
     public int stateBits;
 
-    public ContinuationForG(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+    public ContinuationForG(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -25,6 +25,6 @@ public final class ContinuationForG extends a9.c_2 {
         // Sets the sign bit, so 4 becomes 0x80000004, and re-enters loadTasksForDate with two null
         // arguments followed by this continuation.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.loadTasksForDate(null, null, this);
+        return this.owner.deleteThisAndFollowing(null, null, this);
     }
 }

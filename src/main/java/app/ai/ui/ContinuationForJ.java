@@ -1,8 +1,8 @@
 package app.ai.ui;
 
-import app.planner.AiTask;
+import app.ai.model.AiTask;
 
-public final class ContinuationForJ extends a9.c_2 {
+public final class ContinuationForJ extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
@@ -10,7 +10,7 @@ public final class ContinuationForJ extends a9.c_2 {
     public AiTask item;
     public int stateBits;
 
-    public ContinuationForJ(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+    public ContinuationForJ(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -21,6 +21,6 @@ public final class ContinuationForJ extends a9.c_2 {
         // Only the sign bit is added, so 2 becomes 0x80000002, before handleTaskStatus is
         // re-entered with nulls and this.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.handleTaskStatus(null, null, this);
+        return this.owner.acceptSuggestion(null, null, this);
     }
 }

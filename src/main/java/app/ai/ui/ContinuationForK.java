@@ -1,16 +1,16 @@
 package app.ai.ui;
 
-import app.tasks.TaskTimestamp;
+import app.tasks.model.Task;
 
-public final class ContinuationForK extends a9.c_2 {
+public final class ContinuationForK extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
     public Object result;
-    public TaskTimestamp request;
+    public Task request;
     public int stateBits;
 
-    public ContinuationForK(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+    public ContinuationForK(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -21,6 +21,6 @@ public final class ContinuationForK extends a9.c_2 {
         // Sets the sign bit, so 1 becomes 0x80000001, then calls dispatchTaskAction with three
         // nulls and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.dispatchTaskAction(null, null, null, this);
+        return this.owner.deleteWithScope(null, null, null, this);
     }
 }

@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import java.util.Iterator;
 
-public final class IteratorContinuation extends a9.c_2 {
+public final class IteratorContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
     public Object result;
@@ -10,7 +10,7 @@ public final class IteratorContinuation extends a9.c_2 {
     public int stateBits;
     public Iterator iterator;
 
-    public IteratorContinuation(AiPlannerViewModel aiPlannerViewModel, a9.c_2 completion) {
+    public IteratorContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -21,7 +21,7 @@ public final class IteratorContinuation extends a9.c_2 {
         // Sets the sign bit, so 5 becomes 0x80000005, then passes owner, null and this to the
         // static runPendingTasks and returns its outcome.
         this.stateBits |= Integer.MIN_VALUE;
-        Object outcome = AiPlannerViewModel.runPendingTasks(this.owner, null, this);
+        Object outcome = this.owner.acceptAll(null, this);
         return outcome;
     }
 }

@@ -1,10 +1,10 @@
 package app.ai.ui
 
-import app.requests.TaskTimestamp
-import app.tasks.TaskState
+import app.ai.SuggestionStatus
+import app.ai.model.AiTask
 
 internal class ShareStateNotifier(
-	private val request: TaskTimestamp?,
+	private val request: AiTask?,
 	private val shareState: UiState,
 	private val onEvent: (ScreenEvent) -> Unit
 ) {
@@ -19,7 +19,7 @@ internal class ShareStateNotifier(
 				?.firstOrNull { item: ChatItem -> item.id == shareRequest.id }
 				?.let { outcome ->
 					if (outcome is PendingTaskOutcome) {
-						onEvent(DayTimelineRequested(outcome.task.schedule.date, TaskState.ACCEPTED))
+						onEvent(DayTimelineRequested(outcome.task.schedule.day, SuggestionStatus.ACCEPTED, outcome.id))
 					}
 				}
 			onEvent(DismissModalSheet)

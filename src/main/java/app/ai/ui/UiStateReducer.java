@@ -2,13 +2,13 @@ package app.ai.ui;
 
 import android.net.Uri;
 
-public final class UiStateReducer extends a9.i_2 implements j9.o_2 {
+public final class UiStateReducer extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function3<Object, Object, Object, Object> {
 
     public InputViewUiState state;
     public ScreenEvent event;
     public final AiPlannerViewModel owner;
 
-    public UiStateReducer(AiPlannerViewModel aiPlannerViewModel, Y8.c_2 completion) {
+    public UiStateReducer(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(3, completion);
         this.owner = aiPlannerViewModel;
     }
@@ -16,48 +16,48 @@ public final class UiStateReducer extends a9.i_2 implements j9.o_2 {
     @Override
     public final Object invoke(Object stateArg, Object eventArg, Object completionArg) {
         // Each call gets its own instance, so state and event are never shared between reductions.
-        UiStateReducer uiStateReducer = new UiStateReducer(this.owner, (Y8.c_2) completionArg);
+        UiStateReducer uiStateReducer = new UiStateReducer(this.owner, (kotlin.coroutines.Continuation<Object>) completionArg);
         uiStateReducer.state = (InputViewUiState) stateArg;
         uiStateReducer.event = (ScreenEvent) eventArg;
-        return uiStateReducer.invokeSuspend(U8.C_2.a);
+        return uiStateReducer.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z8.a_2 suspended = Z8.a_2.COROUTINE_SUSPENDED;
-        P4.a_2.M(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         boolean hasInput = false;
         InputViewUiState inputViewUiState = this.state;
         ScreenEvent screenEvent = this.event;
-        if (screenEvent instanceof PlannerIdleState) {
-            int length = inputViewUiState.prompt.length();
-            Uri uri = inputViewUiState.selectedImageUri;
+        if (screenEvent instanceof LoadingState) {
+            int length = inputViewUiState.getPrompt().length();
+            Uri uri = inputViewUiState.getSelectedImageUri();
             // Input counts when the prompt is non-empty or an image is set, so an empty prompt
             // with an image still counts.
             if (length > 0 || uri != null) {
                 hasInput = true;
             }
             boolean hasImage = uri != null;
-            Boolean isLoading = (Boolean) ((Ha.u0_2) this.owner.isLoadingState.m).getValue();
-            return InputViewUiState.copy(inputViewUiState, null, false, hasInput, hasImage, false, true, false, false, true, isLoading, null, 1027);
+            Boolean isLoading = (Boolean) this.owner.isOnline().getValue();
+            return inputViewUiState.copy(inputViewUiState.getPrompt(), inputViewUiState.isFocused(), hasInput, hasImage, false, true, false, false, true, isLoading, inputViewUiState.getSelectedImageUri(), inputViewUiState.isInputEnabled(), inputViewUiState.isProcessing());
         }
         if (!(screenEvent instanceof AiPromptState)) {
             if (!(screenEvent instanceof AiPlannerError)) {
                 // Any event other than the three handled kinds throws.
-                throw new Ea.v_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
-            boolean isCollapsed = inputViewUiState.isCollapsed;
-            Boolean isLoading2 = (Boolean) ((Ha.u0_2) this.owner.isLoadingState.m).getValue();
-            return InputViewUiState.copy(inputViewUiState, null, false, !isCollapsed, true, false, false, true, isCollapsed, false, isLoading2, null, 1027);
+            boolean isCollapsed = inputViewUiState.isCollapsed();
+            Boolean isLoading2 = (Boolean) this.owner.isOnline().getValue();
+            return inputViewUiState.copy(inputViewUiState.getPrompt(), inputViewUiState.isFocused(), !isCollapsed, true, false, false, true, isCollapsed, false, isLoading2, inputViewUiState.getSelectedImageUri(), inputViewUiState.isInputEnabled(), inputViewUiState.isProcessing());
         }
         AiPromptState aiPromptState = (AiPromptState) screenEvent;
-        if (aiPromptState.isLoading) {
-            Boolean isLoading3 = (Boolean) ((Ha.u0_2) this.owner.isLoadingState.m).getValue();
-            return InputViewUiState.copy(inputViewUiState, null, false, true, false, true, false, false, false, false, isLoading3, null, 1027);
+        if (aiPromptState.isLoading()) {
+            Boolean isLoading3 = (Boolean) this.owner.isOnline().getValue();
+            return inputViewUiState.copy(inputViewUiState.getPrompt(), inputViewUiState.isFocused(), true, false, true, false, false, false, false, isLoading3, inputViewUiState.getSelectedImageUri(), inputViewUiState.isInputEnabled(), inputViewUiState.isProcessing());
         }
         // This builds the same copy as the error branch; both derive from the current isCollapsed.
-        boolean wasCollapsed = inputViewUiState.isCollapsed;
-        Boolean isLoading4 = (Boolean) ((Ha.u0_2) this.owner.isLoadingState.m).getValue();
-        return InputViewUiState.copy(inputViewUiState, null, false, !wasCollapsed, true, false, false, true, wasCollapsed, false, isLoading4, null, 1027);
+        boolean wasCollapsed = inputViewUiState.isCollapsed();
+        Boolean isLoading4 = (Boolean) this.owner.isOnline().getValue();
+        return inputViewUiState.copy(inputViewUiState.getPrompt(), inputViewUiState.isFocused(), !wasCollapsed, true, false, false, true, wasCollapsed, false, isLoading4, inputViewUiState.getSelectedImageUri(), inputViewUiState.isInputEnabled(), inputViewUiState.isProcessing());
     }
 }
