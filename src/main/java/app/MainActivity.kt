@@ -16,7 +16,10 @@ import navigation.Navigator
 /** The app's one activity: builds the app's classes and shows the AI planner; the editor opens from it. */
 class MainActivity : ComponentActivity() {
     private var route by mutableStateOf("planner")
-    val navigator = Navigator { route = it }
+
+    /** Every route the code asked for, in order; a route without a screen here is only recorded. */
+    val routes = mutableListOf<String>()
+    val navigator = Navigator { routes += it; route = it }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

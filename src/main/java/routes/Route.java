@@ -1,6 +1,13 @@
 package routes;
 
-/** A screen route; the route strings themselves are named where they are used. */
+import routing.RouteCompanion;
+
+/**
+ * A screen the app navigates to by name; its companion holds what the routes share.
+ */
 public final class Route {
-    public static final routing.RouteCompanion Companion = new routing.RouteCompanion();
+    public static final RouteCompanion Companion = new RouteCompanion();
+
+    private Route() {
+    }
 }
