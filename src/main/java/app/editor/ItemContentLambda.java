@@ -1,22 +1,20 @@
 package app.editor;
 
-import base.Unit;
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
 import catalog.CatalogItem;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
-import functions.Function4;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 import listing.ListEntry;
 import listitems.ActionLambda;
 import listitems.ForwardingLambda;
 import listitems.ItemClickLambda;
 import model.DisplayMode;
 import rows.EntryRows;
-import runtime.Composer;
-import runtime.ComposerImpl;
-import runtime.Composers;
-import runtime.EmptyMarker;
-import util.ObjectHelper;
 import widgets.CatalogRows;
 
 import java.util.List;
@@ -43,7 +41,7 @@ public final class ItemContentLambda implements Function4 {
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         switch (this.kind) {
             case 0: {
-                androidx.compose.foundation.lazy.a_2 scope = (androidx.compose.foundation.lazy.a_2) obj;
+                LazyItemScope scope = (LazyItemScope) obj;
                 int intValue = ((Number) obj2).intValue();
                 Composer composer = (Composer) obj3;
                 int intValue2 = ((Number) obj4).intValue();
@@ -58,18 +56,18 @@ public final class ItemContentLambda implements Function4 {
                 // Bits 5–6 describe the row index in the same way: 32 means changed and 16 means
                 // unchanged.
                 if ((intValue2 & 48) == 0) {
-                    changedFlags |= ((ComposerImpl) composer).changedInt(intValue) ? 32 : 16;
+                    changedFlags |= ((ComposerImpl) composer).changed(intValue) ? 32 : 16;
                 }
                 // The row is skipped only when the masked flags equal 146 exactly, that is 128, 16
                 // and 2 set with bit 1 clear. For example, incoming flags of 146 skip the row,
                 // while 147 or 148 run it.
                 boolean shouldRun = (changedFlags & 147) != 146;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
-                if (composerImpl.shouldExecute(changedFlags & 1, shouldRun)) {
+                if (shouldRun || !composerImpl.getSkipping()) {
                     // The index comes from the list itself, so an index outside items throws
                     // instead of rendering.
                     ListEntry entry = (ListEntry) this.items.get(intValue);
-                    // Every startReplaceGroup here is closed by a matching endGroup, in reverse
+                    // Every startReplaceGroup here is closed by a matching endReplaceGroup, in reverse
                     // order. Adding or removing one unbalances the composer.
                     composerImpl.startReplaceGroup(987772099);
                     composerImpl.startReplaceGroup(31867938);
@@ -80,12 +78,12 @@ public final class ItemContentLambda implements Function4 {
                     // The update callback is rebuilt only when the view model instance changes or
                     // nothing is stored yet. Otherwise the stored one is reused across
                     // recompositions.
-                    if (changed || updateCallback == Composers.empty) {
+                    if (changed || updateCallback == Composer.Companion.getEmpty()) {
                         updateCallback = new EditorCallbackLambda(vm, 0);
                         composerImpl.updateRememberedValue(updateCallback);
                     }
                     Function1 updateFn = (Function1) updateCallback;
-                    composerImpl.endGroup(false);
+                    composerImpl.endReplaceGroup();
 
                     EntryRows.entryRow(
                         null,
@@ -95,14 +93,14 @@ public final class ItemContentLambda implements Function4 {
                         composerImpl,
                         0
                     );
-                    composerImpl.endGroup(false);
+                    composerImpl.endReplaceGroup();
                 } else {
                     composerImpl.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                androidx.compose.foundation.lazy.a_2 scope2 = (androidx.compose.foundation.lazy.a_2) obj;
+                LazyItemScope scope2 = (LazyItemScope) obj;
                 int intValue3 = ((Number) obj2).intValue();
                 Composer composer2 = (Composer) obj3;
                 int intValue4 = ((Number) obj4).intValue();
@@ -113,24 +111,24 @@ public final class ItemContentLambda implements Function4 {
                     changedFlags2 = intValue4;
                 }
                 if ((intValue4 & 48) == 0) {
-                    changedFlags2 |= ((ComposerImpl) composer2).changedInt(intValue3) ? 32 : 16;
+                    changedFlags2 |= ((ComposerImpl) composer2).changed(intValue3) ? 32 : 16;
                 }
                 boolean shouldRun2 = (changedFlags2 & 147) != 146;
                 ComposerImpl composerImpl2 = (ComposerImpl) composer2;
-                if (composerImpl2.shouldExecute(changedFlags2 & 1, shouldRun2)) {
+                if (shouldRun2 || !composerImpl2.getSkipping()) {
                     CatalogItem item = (CatalogItem) this.items.get(intValue3);
                     composerImpl2.startReplaceGroup(796633152);
                     DisplayMode mode = DisplayMode.Minimal;
                     composerImpl2.startReplaceGroup(-528484993);
                     Object clickCallback = composerImpl2.rememberedValue();
-                    EmptyMarker empty = Composers.empty;
+                    Object empty = Composer.Companion.getEmpty();
                     // The click callback takes no inputs, so it is stored once and never replaced.
                     if (clickCallback == empty) {
                         clickCallback = ItemClickLambda.INSTANCE;
                         composerImpl2.updateRememberedValue(clickCallback);
                     }
                     Function1 clickFn = (Function1) clickCallback;
-                    composerImpl2.endGroup(false);
+                    composerImpl2.endReplaceGroup();
                     composerImpl2.startReplaceGroup(-528483434);
                     Function2 handler = (Function2) this.target;
                     boolean changed2 = composerImpl2.changed(handler);
@@ -142,7 +140,9 @@ public final class ItemContentLambda implements Function4 {
                         composerImpl2.updateRememberedValue(forwardCallback);
                     }
                     Function2 forwardFn = (Function2) forwardCallback;
-                    Object actionCallback = ObjectHelper.nextRememberedValue(-528478305, composerImpl2, false);
+                    composerImpl2.endReplaceGroup();
+                    composerImpl2.startReplaceGroup(-528478305);
+                    Object actionCallback = composerImpl2.rememberedValue();
                     // Like the click callback, the action callback is stored only when the slot is
                     // still empty.
                     if (actionCallback == empty) {
@@ -150,9 +150,9 @@ public final class ItemContentLambda implements Function4 {
                         composerImpl2.updateRememberedValue(actionCallback);
                     }
                     Function0 actionFn = (Function0) actionCallback;
-                    composerImpl2.endGroup(false);
+                    composerImpl2.endReplaceGroup();
                     CatalogRows.catalogRow(null, this.selected, mode, item, clickFn, forwardFn, actionFn, composerImpl2, 1597824);
-                    composerImpl2.endGroup(false);
+                    composerImpl2.endReplaceGroup();
                 } else {
                     composerImpl2.skipToGroupEnd();
                 }
