@@ -1,14 +1,33 @@
 package app.editor;
 
+import androidx.compose.material3.DatePickerFormatter;
+import androidx.compose.material3.internal.CalendarDate;
+import androidx.compose.material3.internal.CalendarModel;
+import androidx.compose.material3.internal.DateInputFormat;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.text.input.TextFieldValue;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The constructor used fixes caseIndex, and invoke() casts the five fields back to the types that
  * constructor stored. Building a case with mismatched objects throws ClassCastException.
  */
-public final class RecurringAlertAction implements j9.a_2 {
+public final class RecurringAlertAction implements Function0 {
     public final int caseIndex;
     public final Object settings;
     public final Object scope;
@@ -16,7 +35,7 @@ public final class RecurringAlertAction implements j9.a_2 {
     public final Object callback;
     public final Object context;
 
-    public RecurringAlertAction(EditorUiState settings, Ea.C_2 scope, d0.e0_2 value, navigation.Navigator callback, u0.h context) {
+    public RecurringAlertAction(EditorUiState settings, CoroutineScope scope, MutableState value, navigation.Navigator callback, FocusManager context) {
         this.caseIndex = 0;
         this.settings = settings;
         this.scope = scope;
@@ -29,7 +48,7 @@ public final class RecurringAlertAction implements j9.a_2 {
      * Argument order, not only type, separates this from the first constructor: scope comes first
      * here and selects case 1.
      */
-    public RecurringAlertAction(Ea.C_2 scope, EditorUiState settings, d0.e0_2 value, d0.e0_2 callback, u0.h context) {
+    public RecurringAlertAction(CoroutineScope scope, EditorUiState settings, MutableState value, MutableState callback, FocusManager context) {
         this.caseIndex = 1;
         this.scope = scope;
         this.settings = settings;
@@ -42,7 +61,7 @@ public final class RecurringAlertAction implements j9.a_2 {
      * Field names do not match roles here. The pattern goes in callback, the locale in context and
      * the text state in value.
      */
-    public RecurringAlertAction(V.N0_2 formatter, b0.K_2 translator, b0.P_2 pattern, Locale locale, d0.e0_2 state) {
+    public RecurringAlertAction(DatePickerFormatter formatter, CalendarModel translator, DateInputFormat pattern, Locale locale, MutableState state) {
         this.caseIndex = 4;
         this.settings = formatter;
         this.scope = translator;
@@ -51,7 +70,7 @@ public final class RecurringAlertAction implements j9.a_2 {
         this.value = state;
     }
 
-    public RecurringAlertAction(symbols.SymbolOption settings, j9.k_2 value, Ea.C_2 scope, j9.a_2 callback, T5.b_2 context) {
+    public RecurringAlertAction(symbols.SymbolOption settings, Function1 value, CoroutineScope scope, Function0 callback, T5.b_2 context) {
         this.caseIndex = 5;
         this.settings = settings;
         this.value = value;
@@ -60,7 +79,7 @@ public final class RecurringAlertAction implements j9.a_2 {
         this.context = context;
     }
 
-    public RecurringAlertAction(d0.e0_2 value, d0.e0_2 settings, d0.e0_2 scope, j9.k_2 callback, j9.a_2 context) {
+    public RecurringAlertAction(MutableState value, MutableState settings, MutableState scope, Function1 callback, Function0 context) {
         this.caseIndex = 3;
         this.value = value;
         this.settings = settings;
@@ -69,7 +88,7 @@ public final class RecurringAlertAction implements j9.a_2 {
         this.context = context;
     }
 
-    public RecurringAlertAction(u0.h context, schedule.TaskDateTime settings, d0.e0_2 value, d0.e0_2 scope, d0.k0_2 callback) {
+    public RecurringAlertAction(FocusManager context, schedule.TaskDateTime settings, MutableState value, MutableState scope, MutableLongState callback) {
         this.caseIndex = 2;
         this.context = context;
         this.settings = settings;
@@ -80,7 +99,7 @@ public final class RecurringAlertAction implements j9.a_2 {
 
     @Override
     public final Object invoke() {
-        U8.C_2 unit = U8.C_2.a;
+        Unit unit = Unit.INSTANCE;
         Object callback = this.callback;
         Object value = this.value;
         Object context = this.context;
@@ -90,13 +109,13 @@ public final class RecurringAlertAction implements j9.a_2 {
             case 0: {
                 // settings must be an EditTaskState or this cast throws ClassCastException.
                 EditTaskState state = (EditTaskState) (EditorUiState) settings;
-                // Only an unlocked recurring option passes the refresh job to Ea.F_2.C and sets
+                // Only an unlocked recurring option launches the refresh job and sets
                 // value. Otherwise value is left alone and the navigator gets "recurring".
                 if (state.bundle.recurringUnlocked) {
-                    RefreshCoroutine refresh = new RefreshCoroutine((u0.h) context, null);
-                    Ea.F_2.C((Ea.C_2) scope, null, null, refresh, 3);
+                    RefreshCoroutine refresh = new RefreshCoroutine((FocusManager) context, null);
+                    BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, refresh);
                     Boolean b = Boolean.TRUE;
-                    ((d0.e0_2) value).setValue(b);
+                    ((MutableState) value).setValue(b);
                 } else {
                     routing.RouteCompanion companion = routes.Route.Companion;
                     ((navigation.Navigator) callback).invoke("recurring");
@@ -105,73 +124,73 @@ public final class RecurringAlertAction implements j9.a_2 {
             }
             case 1: {
                 // The alert job is handed over before the branch, so both outcomes get it.
-                ShowAlertCoroutine alert = new ShowAlertCoroutine((u0.h) context, null);
-                Ea.F_2.C((Ea.C_2) scope, null, null, alert, 3);
+                ShowAlertCoroutine alert = new ShowAlertCoroutine((FocusManager) context, null);
+                BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, alert);
                 EditTaskState state1 = (EditTaskState) (EditorUiState) settings;
                 // Exactly one of value or callback becomes true, chosen by optionEnabled.
                 if (state1.bundle.optionEnabled) {
                     Boolean b = Boolean.TRUE;
-                    ((d0.e0_2) value).setValue(b);
+                    ((MutableState) value).setValue(b);
                 } else {
                     Boolean b = Boolean.TRUE;
-                    ((d0.e0_2) callback).setValue(b);
+                    ((MutableState) callback).setValue(b);
                 }
                 return unit;
             }
             case 2: {
-                u0.h.a((u0.h) context);
+                ((FocusManager) context).clearFocus(false);
                 // The same TRUE goes to scope and value. The time read from settings reaches
                 // callback between those two writes.
                 Boolean b = Boolean.TRUE;
-                ((d0.e0_2) scope).setValue(b);
-                long time = ((schedule.TaskDateTime) settings).dateTime.c();
-                ((d0.k0_2) callback).g(time);
-                ((d0.e0_2) value).setValue(b);
+                ((MutableState) scope).setValue(b);
+                long time = ((schedule.TaskDateTime) settings).dateTime.getMillis();
+                ((MutableLongState) callback).setLongValue(time);
+                ((MutableState) value).setValue(b);
                 return unit;
             }
             case 3: {
                 // The holders must contain a List, a String and a Boolean; a wrong String or
                 // Boolean throws here. callback gets the result before context is invoked.
-                selection.SelectionResult picked = new selection.SelectionResult(false, (List) ((d0.e0_2) value).getValue(), (String) ((d0.e0_2) settings).getValue(), (Boolean) ((d0.e0_2) scope).getValue());
-                ((j9.k_2) callback).invoke(picked);
-                ((j9.a_2) context).invoke();
+                selection.SelectionResult picked = new selection.SelectionResult(false, (List) ((MutableState) value).getValue(), (String) ((MutableState) settings).getValue(), (Boolean) ((MutableState) scope).getValue());
+                ((Function1) callback).invoke(picked);
+                ((Function0) context).invoke();
                 return unit;
             }
             case 4: {
-                d0.a1_2 state = (d0.e0_2) value;
+                State state = (MutableState) value;
                 String text;
                 // Empty input skips the translator and produces empty text.
-                if (((e1.w_2) state.getValue()).a.n.length() > 0) {
-                    String input = ((e1.w_2) state.getValue()).a.n;
-                    b0.P_2 pattern = (b0.P_2) callback;
-                    b0.K_2 translator = (b0.K_2) scope;
-                    String format = pattern.c;
+                if (((TextFieldValue) state.getValue()).getText().length() > 0) {
+                    String input = ((TextFieldValue) state.getValue()).getText();
+                    DateInputFormat pattern = (DateInputFormat) callback;
+                    CalendarModel translator = (CalendarModel) scope;
+                    String format = pattern.getPatternWithoutDelimiters();
                     Locale locale = (Locale) context;
-                    b0.J_2 date = translator.c(input, format, locale);
-                    text = ((V.N0_2) settings).a(date, locale);
+                    CalendarDate date = translator.parse(input, format);
+                    text = ((DatePickerFormatter) settings).formatDate(date != null ? date.getUtcTimeMillis() : null, locale, false);
                 } else {
                     text = "";
                 }
                 // Only this case returns something other than unit.
-                return d0.b_2.x(text);
+                return SnapshotStateKt.mutableStateOf(text, SnapshotStateKt.structuralEqualityPolicy());
             }
             default: {
                 symbols.SymbolOption settingsValue = (symbols.SymbolOption) settings;
                 boolean available = settingsValue.available;
-                Ea.C_2 actionScope = (Ea.C_2) scope;
+                CoroutineScope actionScope = (CoroutineScope) scope;
                 T5.b_2 contextValue = (T5.b_2) context;
                 if (available) {
                     // The key is group, a colon, then name: group "arrows" with name "up" gives
                     // "arrows:up".
                     String key = settingsValue.group + ":" + settingsValue.name;
-                    Map map = V8.C_2.Q(new U8.l_2("symbolKey", key));
-                    ((j9.k_2) value).invoke(map);
-                    Ea.F_2.C(actionScope, null, null, new symbols.SymbolSelectedJob(contextValue, null), 3);
+                    Map map = MapsKt.mapOf(new Pair("symbolKey", key));
+                    ((Function1) value).invoke(map);
+                    BuildersKt.launch(actionScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new symbols.SymbolSelectedJob(contextValue, null));
                 } else {
                     // When unavailable, this job is handed over before callback runs, and value is
                     // never invoked.
-                    Ea.F_2.C(actionScope, null, null, new symbols.SymbolUnavailableJob(contextValue, null), 3);
-                    ((j9.a_2) callback).invoke();
+                    BuildersKt.launch(actionScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new symbols.SymbolUnavailableJob(contextValue, null));
+                    ((Function0) callback).invoke();
                 }
                 return unit;
             }
