@@ -1,0 +1,35 @@
+package symbols;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/** Records that a symbol was asked for but not available. */
+public final class SymbolUnavailableJob extends SuspendLambda implements Function2 {
+    public final T5.b_2 tracker;
+
+    public SymbolUnavailableJob(T5.b_2 tracker, Continuation completion) {
+        super(2, completion);
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation completion) {
+        return new SymbolUnavailableJob(tracker, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((SymbolUnavailableJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        tracker.log("symbol_unavailable");
+        return Unit.INSTANCE;
+    }
+}
