@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Records that a symbol was asked for but not available. */
-public final class SymbolUnavailableJob extends SuspendLambda implements Function2 {
+public final class SymbolUnavailableJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final T5.b_2 tracker;
 
     public SymbolUnavailableJob(T5.b_2 tracker, Continuation completion) {
