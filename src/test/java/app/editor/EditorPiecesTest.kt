@@ -19,8 +19,8 @@ class EditorPiecesTest {
 
     @Test
     fun tabSelectActionOpensItsRoute() {
-        val navigator = navigation.Navigator()
-        for (case in 0..2) TabSelectAction(navigator, case).invoke()
-        assertEquals(listOf("notifications", "notifications", "icons"), navigator.routes)
+        val routes = mutableListOf<String>()
+        for (case in 0..2) TabSelectAction({ routes += it }, case).invoke()
+        assertEquals(listOf("notifications", "notifications", "icons"), routes)
     }
 }
