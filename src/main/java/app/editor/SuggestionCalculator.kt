@@ -2,14 +2,15 @@ package app.editor
 
 import app.calendar.CalendarRepository
 import app.time.DateTimeProvider
-import app.tasks.TaskRepository
+import app.data.TaskDataSource
+import app.tasks.model.atDate
 import util.TimeUtils
 import kotlinx.coroutines.flow.first
 import org.joda.time.LocalTime
 import org.joda.time.Minutes
 
 class SuggestionCalculator(
-    val taskRepository: TaskRepository,
+    val taskRepository: TaskDataSource,
     val calendarRepository: CalendarRepository,
     val dateTimeProvider: DateTimeProvider,
     val hints: io.sentry.hints.i_2,
@@ -25,19 +26,19 @@ class SuggestionCalculator(
         // on targetDate and is not done, archived or hidden.
         val localizedTasks = scheduling.mapNotNull { task ->
             if (!task.isRecurring()) return@mapNotNull task
-            val localTask = io.sentry.config.a_2.C(task, targetDate)
+            val localTask = task.atDate(targetDate)
             // An empty start date falls back to targetDate.
-            val effectiveTimezone = localTask.startDate.ifEmpty { targetDate }
+            val effectiveTimezone = localTask.repeatStart.ifEmpty { targetDate }
             val blockedList = localTask.repeatDays.map { it.ordinal }
             val blockedStatus = calendarRepository.occursOn(
-                localTask.repeatRule,
+                localTask.recurringType,
                 localTask.repeatInterval,
                 targetDate,
                 effectiveTimezone,
                 localTask.repeatEnd,
                 blockedList,
             )
-            if (!blockedStatus || localTask.isDone || localTask.isArchived || localTask.isHidden) {
+            if (!blockedStatus || localTask.isCompleted() || localTask.isArchived || localTask.isHidden) {
                 return@mapNotNull null
             }
             localTask
@@ -45,55 +46,53 @@ class SuggestionCalculator(
         // All-day, inbox and backlog tasks are dropped before gaps are built, so they never split
         // free time.
         val prioritizedTasks = localizedTasks
-            .filter { !it.isAllDay && !it.isInbox() && !it.isBacklog() }
+            .filter { !it.isAllDay && !it.isInInbox && !it.isBacklog() }
             .sortedWith(TaskComparator(1))
         // Each task yields at most one gap. It ends at the next task's start or, for the last
         // task, at the end of the day. No remaining tasks means no gaps.
         val openSlots = if (prioritizedTasks.isNotEmpty()) {
             prioritizedTasks.mapIndexed { index, task ->
                 val blockStart = hints.o(task, targetDate)
-                    .p(task.duration).r()
+                    .plusMinutes(task.duration).toLocalTime()
                 if (index < prioritizedTasks.size - 1) {
                     val nextStart = TimeUtils.timeFromHours(prioritizedTasks[index + 1].startTime)
-                    if (nextStart.g(blockStart)) {
-                        TimeGap(blockStart, nextStart, Minutes.f(blockStart, nextStart).c())
+                    if (nextStart.isAfter(blockStart)) {
+                        TimeSlot(blockStart, nextStart, Minutes.minutesBetween(blockStart, nextStart).minutes)
                     } else null
                 } else {
                     // The last gap runs up to the latest time of the day.
-                    val property = LocalTime().r()
-                    val maxValue = property.n.p(property.m.m())
-                    val dayTime = property.m
-                    val end = dayTime.v(property.n.I(maxValue, dayTime.m()))
-                    if (end.g(blockStart)) {
-                        TimeGap(blockStart, end, Minutes.f(blockStart, end).c())
+                    val property = LocalTime().millisOfDay()
+                    val end = property.withMaximumValue()
+                    if (end.isAfter(blockStart)) {
+                        TimeSlot(blockStart, end, Minutes.minutesBetween(blockStart, end).minutes)
                     } else null
                 }
             }.filterNotNull()
         } else emptyList()
         val now = dateTimeProvider.now(null)
-        val currentTime = TimeUtils.roundToStep(now.r(), 15)
+        val currentTime = TimeUtils.roundToStep(now.toLocalTime(), 15)
         val isToday = TimeUtils.dayKey(now) == targetDate
         // Other days ignore the clock. If no gap is long enough, the fallback time is used
         // instead.
         if (!isToday) {
-            val suggestion = openSlots.firstOrNull { it.minutes >= durationMinutes }
+            val suggestion = openSlots.firstOrNull { it.duration >= durationMinutes }
             return if (suggestion != null) {
                 TimeUtils.roundToStep(suggestion.start, 15)
             } else {
-                LocalTime().u().w()
+                LocalTime().hourOfDay().roundCeilingCopy()
             }
         }
         if (openSlots.isNotEmpty()) {
             // Gaps shorter than durationMinutes are never chosen here.
-            val significantGaps = openSlots.filter { it.minutes >= durationMinutes }
+            val significantGaps = openSlots.filter { it.duration >= durationMinutes }
             val gap = significantGaps.firstOrNull {
-                it.end.g(currentTime) &&
-                    (currentTime.t(durationMinutes).h(it.end) || currentTime.t(durationMinutes).i(it.end))
+                it.end.isAfter(currentTime) &&
+                    (currentTime.plusMinutes(durationMinutes).isBefore(it.end) || currentTime.plusMinutes(durationMinutes).isEqual(it.end))
             }
             if (gap != null) {
                 val startLocalTime = gap.start
                 // currentTime is already rounded, so it is returned without rounding again.
-                if (startLocalTime.h(currentTime)) {
+                if (startLocalTime.isBefore(currentTime)) {
                     return currentTime
                 }
                 return TimeUtils.roundToStep(startLocalTime, 15)

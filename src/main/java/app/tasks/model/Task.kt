@@ -58,6 +58,9 @@ data class Task(
 
     fun isCompleted(): Boolean = completedAt != null
 
+    /** A task put aside: on no day and not in the inbox. */
+    fun isBacklog(): Boolean = day.isBlank() && !isInInbox
+
     /** Stamps the change time and a new local revision before the row is written. */
     fun prepareForSave(): Task =
         copy(updatedAt = DateTime.now(DateTimeZone.UTC), localRevision = UUID.randomUUID().toString())
