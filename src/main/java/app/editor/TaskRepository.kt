@@ -62,8 +62,8 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import picker.DurationState
-import prefs.SettingKeys
-import prefs.Settings
+import app.settings.SettingKeys
+import app.settings.SettingsRepository as Settings
 import io.github.jan.supabase.postgrest.query.Count
 import io.github.jan.supabase.postgrest.query.Returning
 import reminders.Reminder
