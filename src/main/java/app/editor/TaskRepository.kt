@@ -49,6 +49,7 @@ import kotlinx.serialization.json.JsonElement
 import labels.IntensityText
 import levels.Intensity
 import levels.IntensityState
+import loader.AnnotationLoader
 import loader.Loader
 import locales.Locales
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor
@@ -63,7 +64,8 @@ import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import picker.DurationState
 import prefs.SettingKeys
-import prefs.Settings
+import androidx.datastore.preferences.core.edit
+import app.settings.SettingsRepository
 import io.github.jan.supabase.postgrest.query.Count
 import io.github.jan.supabase.postgrest.query.Returning
 import reminders.Reminder
@@ -199,7 +201,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                 val tasks = (source as Loader).observeTasks(
                     listOf(
                         TimeUtils.dayKey(dateFormatter.now(null)),
-                        TimeUtils.dayKey(dateFormatter.now(null).o(1)),
+                        TimeUtils.dayKey(dateFormatter.now(null).plusDays(1)),
                     )
                 ).first()
                 for (task in tasks) {
@@ -208,7 +210,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             }
             (source as Loader).reset()
             (support as Notifier).cancelAll()
-            (settings as Settings).remove(SettingKeys.REMINDER_STATE)
+            (settings as SettingsRepository).userPreferences.edit { it.remove(SettingKeys.REMINDER_STATE) }
             Result.success(true)
         } catch (exception: Exception) {
             Result.failure(exception)
@@ -270,7 +272,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
 
     override fun visitEnd() {
         val arguments = source as HashMap<Name?, ConstantValue<*>>
-        val loader = access as Loader
+        val loader = access as AnnotationLoader
         val classRef = settings as ClassId
         var repeatableContainer = false
         if (classRef == SpecialJvmAnnotations.INSTANCE.getJAVA_LANG_ANNOTATION_REPEATABLE()) {
@@ -354,14 +356,14 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     }
 
     override fun visitArray(name: Name?): AnnotationArrayArgumentVisitor =
-        ArrayElementCollector(formatter as Loader, name, this)
+        ArrayElementCollector(formatter as AnnotationLoader, name, this)
 
     /**
      * Arguments are keyed by name in the map held in source. A repeated name replaces the earlier
      * constant, and a null name is a valid HashMap key.
      */
     override fun visit(name: Name?, value: Any?) {
-        val constant = Loader.createConstant(formatter as Loader, name, value)
+        val constant = AnnotationLoader.createConstant(formatter as AnnotationLoader, name, value)
         (source as HashMap<Name?, ConstantValue<*>>).put(name, constant)
     }
 
@@ -404,7 +406,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     override fun visitAnnotation(name: Name?, classRef: ClassId): AnnotationArgumentVisitor {
         val list = ArrayList<Any>()
         val noSource = SourceElement.NO_SOURCE
-        val visitor = (formatter as Loader).loadAnnotation(classRef, noSource, list)
+        val visitor = (formatter as AnnotationLoader).loadAnnotation(classRef, noSource, list)
         return NestedAnnotationVisitor(visitor, this, name, list)
     }
 
