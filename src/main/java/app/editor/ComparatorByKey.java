@@ -3,8 +3,8 @@ package app.editor;
 import java.util.Comparator;
 
 /**
- * comparisonKind 0 orders subtasks by order, 1 orders timestamps, and 2 orders alerts by order.
- * Any other value orders alerts by secondaryOrder.
+ * comparisonKind 0 orders subtasks by position, 1 orders tasks by start time, and 2 orders alerts
+ * by minutes. Any other value orders alerts by time.
  */
 public final class ComparatorByKey implements Comparator {
     public final int comparisonKind;
@@ -18,19 +18,19 @@ public final class ComparatorByKey implements Comparator {
         // Both operands must be of the kind's type, or the cast throws ClassCastException.
         switch (this.comparisonKind) {
             case 0: {
-                int result = kotlin.comparisons.ComparisonsKt.compareValues(((subtasks.SubtaskRecord) o1).order, ((subtasks.SubtaskRecord) o2).order);
+                int result = kotlin.comparisons.ComparisonsKt.compareValues(((app.tasks.model.Subtask) o1).getPosition(), ((app.tasks.model.Subtask) o2).getPosition());
                 return result;
             }
             case 1: {
-                int result = kotlin.comparisons.ComparisonsKt.compareValues((schedule.TaskTimestamp) o1, (schedule.TaskTimestamp) o2);
+                int result = kotlin.comparisons.ComparisonsKt.compareValues(((app.tasks.model.Task) o1).getStartTime(), ((app.tasks.model.Task) o2).getStartTime());
                 return result;
             }
             case 2: {
-                int result = kotlin.comparisons.ComparisonsKt.compareValues(((model.AlertItem) o1).order, ((model.AlertItem) o2).order);
+                int result = kotlin.comparisons.ComparisonsKt.compareValues(((app.editorui.AlertItem) o1).getMinutes(), ((app.editorui.AlertItem) o2).getMinutes());
                 return result;
             }
             default: {
-                int result = kotlin.comparisons.ComparisonsKt.compareValues(((model.AlertItem) o1).secondaryOrder, ((model.AlertItem) o2).secondaryOrder);
+                int result = kotlin.comparisons.ComparisonsKt.compareValues(((app.editorui.AlertItem) o1).getTime(), ((app.editorui.AlertItem) o2).getTime());
                 return result;
             }
         }
