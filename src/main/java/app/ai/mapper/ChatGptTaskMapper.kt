@@ -27,7 +27,7 @@ class ChatGptTaskMapper(private val idProvider: IdProvider, private val dateTime
             planned.time == null, "", "", RecurringType.Once, 1, day, "", 0, emptyList(), null, false,
             emptyList(), 0, null, null, false, false, null, emptyList(), emptyList(), EntityMetadata(),
         )
-        val start = AiTaskTime(planned.time?.let { "${day}T$it".substring(0, 16) } ?: day, planned.durationMinutes)
+        val start = AiTaskTime(planned.time?.let { "${day}T$it".substring(0, 16) } ?: "", planned.durationMinutes)
         return AiTask(id, SuggestionAction.CREATE, task, null, start, null)
     }
 }

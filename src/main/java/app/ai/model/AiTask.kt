@@ -24,5 +24,5 @@ data class AiTask(
     val selectedScope: MutableState<RecurrenceScope?> = mutableStateOf(null),
 )
 
-/** A slot as the service sends it: an ISO local date-time (a date alone when all-day) and minutes. */
+/** A slot as the service sends it: an ISO local date-time (blank when all-day) and minutes. */
 data class AiTaskTime(val dateTime: String, val duration: Int)

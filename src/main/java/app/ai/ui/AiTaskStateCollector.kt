@@ -10,6 +10,7 @@ import app.ai.ui.outcome.TaskTimeRange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * Collects the task‐generation event stream, mapping each event into a chat item
@@ -63,18 +64,18 @@ class AiTaskStateCollector(
                 val provider = viewModel.dateTimeProvider
                 val task = value.task
                 val start = task.start
-                val parser = provider.o
-                val formatter = provider.n
+                val parser = ISODateTimeFormat.localDateOptionalTimeParser()
+                val formatter = provider
                 // A blank time has no range
                 val startRange = if (!start.dateTime.isBlank()) {
-                    val from = parser.o(start, start.dateTime)
-                    val to = from.p(start.duration)
+                    val from = parser.parseDateTime(start.dateTime)
+                    val to = from.plusMinutes(start.duration)
                     TaskTimeRange(
                         start.duration,
-                        formatter.formatDate(from),
-                        formatter.formatTime(from),
-                        formatter.formatDate(to),
-                        formatter.formatTime(to)
+                        formatter.formatMedium(from),
+                        formatter.formatDateTime(from, 0),
+                        formatter.formatMedium(to),
+                        formatter.formatDateTime(to, 0)
                     )
                 } else {
                     null
@@ -83,14 +84,14 @@ class AiTaskStateCollector(
                 // Unlike start, end is nullable. A null end and a blank end both leave endRange
                 // null.
                 val endRange = if (end != null && !end.dateTime.isBlank()) {
-                    val from = parser.o(end, end.dateTime)
-                    val to = from.p(end.duration)
+                    val from = parser.parseDateTime(end.dateTime)
+                    val to = from.plusMinutes(end.duration)
                     TaskTimeRange(
                         end.duration,
-                        formatter.formatDate(from),
-                        formatter.formatTime(from),
-                        formatter.formatDate(to),
-                        formatter.formatTime(to)
+                        formatter.formatMedium(from),
+                        formatter.formatDateTime(from, 0),
+                        formatter.formatMedium(to),
+                        formatter.formatDateTime(to, 0)
                     )
                 } else {
                     null
