@@ -1,8 +1,14 @@
 package navigation
 
 /**
- * Opens the screen of a route by its name ("notifications", "icons", "recurring").
+ * Takes the app to a route. Every route asked for is recorded in [routes]; [onNavigate] shows the
+ * screens this app has (the others are recorded only).
  */
-fun interface Navigator {
-    operator fun invoke(route: String)
+class Navigator(private val onNavigate: (String) -> Unit = {}) : (String) -> Unit {
+    val routes = mutableListOf<String>()
+
+    override fun invoke(route: String) {
+        routes += route
+        onNavigate(route)
+    }
 }
