@@ -17,8 +17,9 @@ import navigation.Navigator
 class MainActivity : ComponentActivity() {
     private var route by mutableStateOf("planner")
 
-    /** Records every route the code asks for; a route without a screen here is only recorded. */
-    val navigator = Navigator { route = it }
+    /** Every route the code asked for, in order; a route without a screen here is only recorded. */
+    val routes = mutableListOf<String>()
+    val navigator = Navigator { routes += it; route = it }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,14 +1,8 @@
 package navigation
 
 /**
- * Takes the app to a route. Every route asked for is recorded in [routes]; [onNavigate] shows the
- * screens this app has (the others are recorded only).
+ * Opens the screen of a route by its name ("notifications", "icons", "recurring").
  */
-class Navigator(private val onNavigate: (String) -> Unit = {}) : (String) -> Unit {
-    val routes = mutableListOf<String>()
-
-    override fun invoke(route: String) {
-        routes += route
-        onNavigate(route)
-    }
+fun interface Navigator {
+    operator fun invoke(route: String)
 }
