@@ -1,64 +1,70 @@
 package app.editor
 
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.focus.FocusManager
 import app.lists.ItemKeyFunction
+import kotlinx.coroutines.CoroutineScope
 
 class LazyTaskListContent(
     val uiState: EditorUiState,
     val isCompact: Boolean,
     val parentContent: (Any?) -> Unit,
     val onEvent: EditorViewModel,
-    val expandedState: d0.e0_2,
-    val dragState: Ea.C_2,
-    val listState: u0.h,
-    val titleState: d0.e0_2,
-    val noteState: d0.e0_2,
+    val expandedState: MutableState<*>,
+    val dragState: CoroutineScope,
+    val listState: FocusManager,
+    val titleState: MutableState<*>,
+    val noteState: MutableState<*>,
     val sections: List<*>,
-    val selectionState: d0.e0_2,
-    val sortState: d0.e0_2,
-    val sortOrder: J5.U_2,
-    val filterState: d0.e0_2,
-    val summaryState: d0.e0_2,
-) : (B.y_2) -> Unit {
+    val selectionState: MutableState<*>,
+    val sortState: MutableState<*>,
+    val sortOrder: Any?,
+    val filterState: MutableState<*>,
+    val summaryState: MutableState<*>,
+) : (LazyListScope) -> Unit {
     /**
      * Items are added in call order, which is the on-screen order. listStart is always first and
      * listEnd always last, whatever the state.
      */
-    override fun invoke(scope: B.y_2) {
-        B.y_2.c(scope, EditorListSingletons.listStart)
+    override fun invoke(scope: LazyListScope) {
+        scope.itemOf(EditorListSingletons.listStart)
         // Read once, so every type check and item below sees the same state.
         val localUiState = uiState
-        B.y_2.c(scope, l0.c_2(-1284071572, StateItemContent(localUiState, 0), true))
-        B.y_2.c(
-            scope,
-            l0.c_2(1268671883, EditorHeaderContent(localUiState, isCompact, parentContent, onEvent, 3), true),
+        scope.itemOf(ComposableLambdaImpl(-1284071572, true, StateItemContent(localUiState, 0)))
+        scope.itemOf(
+            ComposableLambdaImpl(1268671883, true, EditorHeaderContent(localUiState, isCompact, parentContent, onEvent, 3)),
         )
         // One row is built per date. Key and content type both come from dateRows, so rows keep
         // their identity when the list changes.
-        if (localUiState is DatesState) {
-            val dateRows = localUiState.dates
+        if (localUiState is EmptyTaskState) {
+            val dateRows = localUiState.taskSuggestions
             val keyFunction = ItemKeyFunction(7)
             val count = dateRows.size
             val key = ItemKeySelector(0, keyFunction, dateRows)
-            val contentType = ItemContentTypeSelector(0, dateRows)
-            val itemContent = l0.c_2(802480018, DateRowItemContent(dateRows, isCompact, onEvent, 0), true)
-            (scope as B.j_2).r(count, key, contentType, itemContent)
+            val contentType = ListGetAction(0, dateRows)
+            val itemContent = ComposableLambdaImpl(802480018, true, ItemContentLambda(dateRows, isCompact, onEvent, 0))
+            @Suppress("UNCHECKED_CAST")
+            scope.items(count, key, contentType, itemContent as @Composable LazyItemScope.(Int) -> Unit)
         }
-        // States that are neither DatesState nor EditingState render only the leading items and
+        // States that are neither EmptyTaskState nor EditTaskState render only the leading items and
         // listEnd.
-        if (localUiState is EditingState) {
-            val editorOptions = localUiState.editorTask.isTimeless
+        if (localUiState is EditTaskState) {
+            val editorOptions = localUiState.bundle.isAllDay
             // A timeless task gets an EditorRowContent row instead of the TimeSectionContent item.
             // Only this first slot changes. The second time section below is added either way.
             if (editorOptions) {
-                B.y_2.c(
-                    scope,
-                    l0.c_2(2091410102, EditorRowContent(localUiState, isCompact, onEvent, 7), true),
+                scope.itemOf(
+                    ComposableLambdaImpl(2091410102, true, EditorRowContent(localUiState, isCompact, onEvent, 7)),
                 )
             } else {
-                B.y_2.c(
-                    scope,
-                    l0.c_2(
+                scope.itemOf(
+                    ComposableLambdaImpl(
                         343881229,
+                        true,
                         TimeSectionContent(
                             localUiState,
                             isCompact,
@@ -68,14 +74,13 @@ class LazyTaskListContent(
                             listState,
                             titleState,
                         ),
-                        true,
                     ),
                 )
             }
-            B.y_2.c(
-                scope,
-                l0.c_2(
+            scope.itemOf(
+                ComposableLambdaImpl(
                     1667562033,
+                    true,
                     TimeSectionContent(
                         localUiState,
                         isCompact,
@@ -85,80 +90,69 @@ class LazyTaskListContent(
                         listState,
                         titleState,
                     ),
-                    true,
                 ),
             )
             // These items run in a fixed sequence. Inserting or removing one shifts every item
             // below it.
-            B.y_2.c(
-                scope,
-                l0.c_2(
+            scope.itemOf(
+                ComposableLambdaImpl(
                     -437446054,
+                    true,
                     ExpandableSectionContent(localUiState, expandedState, isCompact, onEvent, 1),
-                    true,
                 ),
             )
-            B.y_2.c(
-                scope,
-                l0.c_2(
+            scope.itemOf(
+                ComposableLambdaImpl(
                     -1267095047,
+                    true,
                     NotesSectionContent(localUiState, isCompact, dragState, listState, noteState),
-                    true,
                 ),
             )
-            B.y_2.c(
-                scope,
-                l0.c_2(
+            scope.itemOf(
+                ComposableLambdaImpl(
                     -2096744040,
-                    EditorHeaderContent(localUiState, sections, isCompact, onEvent, 0),
                     true,
+                    EditorHeaderContent(localUiState, sections, isCompact, onEvent, 0),
                 ),
             )
-            B.y_2.c(
-                scope,
-                l0.c_2(1368574263, SummaryRowContent(0, localUiState, isCompact), true),
+            scope.itemOf(
+                ComposableLambdaImpl(1368574263, true, SummaryRowContent(0, localUiState, isCompact)),
             )
             // EditorRowContent is added several times. The instances differ only in their last
             // argument (7, 0, 2, 5, 6), so those numbers must stay distinct per row.
-            B.y_2.c(
-                scope,
-                l0.c_2(538925270, EditorRowContent(localUiState, isCompact, onEvent, 0), true),
+            scope.itemOf(
+                ComposableLambdaImpl(538925270, true, EditorRowContent(localUiState, isCompact, onEvent, 0)),
             )
             // scheduleDivider sits between the rows above and the selection, sort and filter
             // sections below. Moving the divider changes that grouping.
-            B.y_2.c(scope, EditorListSingletons.scheduleDivider)
-            B.y_2.c(
-                scope,
-                l0.c_2(
+            scope.itemOf(EditorListSingletons.scheduleDivider)
+            scope.itemOf(
+                ComposableLambdaImpl(
                     -1120372716,
+                    true,
                     SelectionSectionContent(isCompact, localUiState, onEvent, dragState, listState, selectionState),
-                    true,
                 ),
             )
-            B.y_2.c(
-                scope,
-                l0.c_2(
+            scope.itemOf(
+                ComposableLambdaImpl(
                     -1950021709,
-                    SortSectionContent(localUiState, isCompact, dragState, listState, sortState, sortOrder, 1),
                     true,
+                    SortSectionContent(localUiState, isCompact, dragState, listState, sortState, sortOrder, 1),
                 ),
             )
-            B.y_2.c(
-                scope,
-                l0.c_2(1515296594, EditorRowContent(localUiState, isCompact, onEvent, 2), true),
+            scope.itemOf(
+                ComposableLambdaImpl(1515296594, true, EditorRowContent(localUiState, isCompact, onEvent, 2)),
             )
-            B.y_2.c(
-                scope,
-                l0.c_2(512691288, EditorRowContent(localUiState, isCompact, onEvent, 5), true),
+            scope.itemOf(
+                ComposableLambdaImpl(512691288, true, EditorRowContent(localUiState, isCompact, onEvent, 5)),
             )
-            B.y_2.c(
-                scope,
-                l0.c_2(-316957705, SortOrderContent(localUiState, sortOrder, isCompact, 0), true),
+            scope.itemOf(
+                ComposableLambdaImpl(-316957705, true, SortOrderContent(localUiState, sortOrder, isCompact, 0)),
             )
-            B.y_2.c(
-                scope,
-                l0.c_2(
+            scope.itemOf(
+                ComposableLambdaImpl(
                     -1146606698,
+                    true,
                     FilterSectionContent(
                         localUiState,
                         isCompact,
@@ -170,16 +164,18 @@ class LazyTaskListContent(
                         sortOrder,
                         1,
                     ),
-                    true,
                 ),
             )
             // detailsDivider separates the filter section from the final EditorRowContent row.
-            B.y_2.c(scope, EditorListSingletons.detailsDivider)
-            B.y_2.c(
-                scope,
-                l0.c_2(1489062612, EditorRowContent(localUiState, isCompact, onEvent, 6), true),
+            scope.itemOf(EditorListSingletons.detailsDivider)
+            scope.itemOf(
+                ComposableLambdaImpl(1489062612, true, EditorRowContent(localUiState, isCompact, onEvent, 6)),
             )
         }
-        B.y_2.c(scope, EditorListSingletons.listEnd)
+        scope.itemOf(EditorListSingletons.listEnd)
     }
 }
+
+/** Adds one item whose content is [content], a composable lambda of a LazyItemScope. */
+@Suppress("UNCHECKED_CAST")
+private fun LazyListScope.itemOf(content: Any) = item(content = content as @Composable LazyItemScope.() -> Unit)
