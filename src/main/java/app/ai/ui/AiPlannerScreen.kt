@@ -1,0 +1,87 @@
+package app.ai.ui
+
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import app.R
+import app.style.PromptColors
+import app.tasks.model.RecurrenceScope
+
+/** A sheet answer's kind as the recurrence scope it stands for (SheetAction: 0 all, 2 only this, 3 this and following). */
+private fun scopeOf(kind: Any?): RecurrenceScope = when (kind) {
+    2 -> RecurrenceScope.OnlyThis
+    3 -> RecurrenceScope.ThisAndFollowing
+    else -> RecurrenceScope.All
+}
+
+/**
+ * The AI planner screen: [PromptListContent] over the view model's state, and the scope sheets the
+ * view model asks for. [onEdit] opens the editor on a suggestion that was saved as the pending task.
+ */
+@Composable
+fun AiPlannerScreen(viewModel: AiPlannerViewModel, onEdit: () -> Unit) {
+    val state by viewModel.uiStateFlow.collectAsState()
+    val input by viewModel.inputFlow.collectAsState()
+    val dialog by viewModel.chatStateFlow.collectAsState()
+    val permissionState = remember { mutableStateOf(false) }
+    // The prompt field writes here; each change goes to the view model as PromptChanged.
+    val promptState = remember {
+        object : MutableState<String> {
+            override var value: String
+                get() = viewModel.inputFlow.value.prompt
+                set(text) = viewModel.onEvent(PromptChanged(text))
+            override fun component1() = value
+            override fun component2(): (String) -> Unit = { value = it }
+        }
+    }
+    val cameraPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        if (it) viewModel.onEvent(CaptureImageRequested)
+    }
+    val selected = (state as? LoadedState)?.aiResponses
+        ?.filterIsInstance<PendingTaskOutcome>()?.firstOrNull { it.id == (state as LoadedState).selectedTaskId }
+    val content = PromptListContent(
+        state = state,
+        density = 1f,
+        isExpanded = true,
+        colors = PromptColors(MaterialTheme.colorScheme.secondaryContainer),
+        headerState = PromptHeaderState(stringResource(R.string.ai_planner_info), "Say what your day holds; accept the tasks it suggests."),
+        onDismiss = { viewModel.onEvent(it) },
+        onConfirm = { viewModel.onEvent(SubmitPrompt(input.prompt, permissionState)) },
+        onCancel = { viewModel.onEvent(ResetPlannerState) },
+        inputState = input,
+        isVisible = true,
+        onSelect = {},
+        isLoading = input.isProcessing,
+        permissionState = permissionState,
+        elevation = 0f,
+        shape = cameraPermission,
+        backgroundState = promptState,
+        content = { action, item, _, _ ->
+            val task = (item as PendingTaskOutcome).task.info.task
+            if (action == "edit") {
+                viewModel.onEvent(SavePendingAiTask(task))
+                onEdit()
+            } else {
+                viewModel.onEvent(ToggleOptionVisibility(false, null))
+            }
+        },
+        onRetry = { viewModel.onEvent(SubmitPrompt(input.prompt, permissionState)) },
+        onClose = { viewModel.onEvent(TaskSelectionCleared) },
+    )
+    LazyColumn(content = content)
+    val onAnswer: (Any?) -> Any? = when (dialog) {
+        is ShowUpdateAllTasksDialog -> { kind -> viewModel.onEvent(AcceptAll(scopeOf(kind))) }
+        EditScopeDialog, ArchiveScopeDialog, DeleteScopeDialog ->
+            { kind -> selected?.let { viewModel.onEvent(AcceptChange(it.task.info, scopeOf(kind))) } }
+        else -> return
+    }
+    SwitchingComposable(onAnswer, { viewModel.onEvent(DismissModalSheet) }, 3)(null)
+}
