@@ -5,7 +5,7 @@ import app.ai.model.AiTask
 /**
  * What the AI service sends while it answers a prompt: status messages and suggested tasks.
  */
-interface AiTaskEvent
+sealed interface AiTaskEvent
 
 enum class TaskStatus { PENDING, CANCELLED, FAILED }
 

@@ -25,7 +25,6 @@ import app.premium.PremiumState
 import app.premium.PremiumSubscriptionManager
 import app.settings.SettingsRepository
 import app.sync.RemoteSync
-import app.editor.TaskRepository
 import app.model.RecurringType
 import app.tasks.model.OccurrenceMetadata
 import app.tasks.model.RecurrenceScope
@@ -56,7 +55,6 @@ class AiPlannerViewModel(
     internal val preferences: SettingsRepository,
     private val debugMetaProvider: DebugMetaSource,
     private val taskRepository: TaskDataSource,
-    private val taskMapper: TaskRepository,
     private val remoteSync: RemoteSync,
     internal val dateTimeProvider: DateTimeProvider,
     internal val pendingAiTaskRepository: PendingAiTaskRepository,
@@ -281,7 +279,7 @@ class AiPlannerViewModel(
         if (occurrence == null) {
             // With no stored occurrence for the date, one is created so the exclusion can be
             // recorded.
-            saveOccurrence(taskMapper.createTaskDayEntry(task, date).copy(isDetached = true))
+            saveOccurrence(newOccurrence(task).copy(day = date, sortOrder = 0, completedAt = null, isDetached = true))
         } else {
             saveOccurrence(occurrence.copy(isDetached = true))
         }

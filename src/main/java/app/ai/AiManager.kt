@@ -1,0 +1,56 @@
+package app.ai
+
+import aiplanner.AiResponseFeedback
+import androidx.compose.runtime.MutableState
+import app.ai.mapper.ChatGptTaskMapper
+import app.ai.task.AiTaskEvent
+import app.ai.task.TaskProgressEvent
+import app.ai.task.TaskResult
+import app.ai.task.TaskStatus
+import app.ai.task.TaskStatusEvent
+import app.ai.task.TaskStatusInfo
+import app.id.IdProvider
+import app.time.DateTimeProvider
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import permission.PermissionState
+import stubs.AiPlanningServer
+
+/**
+ * The planner's link to the AI planning service (here the stand-in [AiPlanningServer]): a prompt
+ * becomes a flow of events, first the service's message (or its failure), then one event per
+ * suggested task.
+ */
+class AiManager(
+    private val taskMapper: ChatGptTaskMapper,
+    private val idProvider: IdProvider,
+    private val dateTimeProvider: DateTimeProvider,
+) {
+    fun createStateFlow(
+        prompt: String,
+        imageData: ByteArray?,
+        userId: String,
+        theme: String,
+        permissionState: MutableState<*>,
+        shareFunctionPermission: PermissionState,
+    ): Flow<AiTaskEvent> = flow {
+        val today = dateTimeProvider.now(null).toLocalDate()
+        when (val answer = AiPlanningServer.plan(prompt, today, imageData != null)) {
+            is AiPlanningServer.Answer.Failure -> emit(status(TaskStatus.FAILED, answer.message))
+            is AiPlanningServer.Answer.Tasks -> {
+                emit(status(TaskStatus.PENDING, answer.message))
+                for (planned in answer.tasks) {
+                    val task = taskMapper.toAiTask(planned)
+                    emit(TaskProgressEvent(task.id, task))
+                }
+            }
+        }
+    }
+
+    fun sendFeedback(response: AiResponseFeedback) {
+        AiPlanningServer.feedback(response.prompt, response.isHelpful)
+    }
+
+    private fun status(status: TaskStatus, message: String) =
+        TaskStatusEvent(TaskStatusInfo(idProvider.newId(), TaskResult(status, message)))
+}
