@@ -12,6 +12,8 @@ import app.ai.task.TaskStatusInfo
 import app.id.IdProvider
 import app.time.DateTimeProvider
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import permission.PermissionState
 import stubs.AiPlanningServer
@@ -26,6 +28,11 @@ class AiManager(
     private val idProvider: IdProvider,
     private val dateTimeProvider: DateTimeProvider,
 ) {
+    private val events = MutableStateFlow<List<AiTaskEvent>>(emptyList())
+
+    /** The events of the latest answer, as they arrive (AiViewModel's source). */
+    val p: StateFlow<List<AiTaskEvent>> = events
+
     fun createStateFlow(
         prompt: String,
         imageData: ByteArray?,
@@ -34,14 +41,15 @@ class AiManager(
         permissionState: MutableState<*>,
         shareFunctionPermission: PermissionState,
     ): Flow<AiTaskEvent> = flow {
+        events.value = emptyList()
         val today = dateTimeProvider.now(null).toLocalDate()
         when (val answer = AiPlanningServer.plan(prompt, today, imageData != null)) {
-            is AiPlanningServer.Answer.Failure -> emit(status(TaskStatus.FAILED, answer.message))
+            is AiPlanningServer.Answer.Failure -> emit(status(TaskStatus.FAILED, answer.message).also { events.value += it })
             is AiPlanningServer.Answer.Tasks -> {
-                emit(status(TaskStatus.PENDING, answer.message))
+                emit(status(TaskStatus.PENDING, answer.message).also { events.value += it })
                 for (planned in answer.tasks) {
                     val task = taskMapper.toAiTask(planned)
-                    emit(TaskProgressEvent(task.id, task))
+                    emit(TaskProgressEvent(task.id, task).also { events.value += it })
                 }
             }
         }
