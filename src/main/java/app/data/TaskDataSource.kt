@@ -170,6 +170,13 @@ class TaskDataSource(private val db: SupportSQLiteDatabase) {
         version.value++
     }
 
+    /** Empties every task table (the account's data leaves the device). */
+    suspend fun reset() {
+        listOf("tasks", "recurring", "recurring_occurrences", "subtasks", "recurring_subtask_occurrences", "alert", "events")
+            .forEach { db.delete(it, null, null) }
+        version.value++
+    }
+
     private fun write(table: String, values: ContentValues) {
         db.insert(table, SQLiteDatabase.CONFLICT_REPLACE, values)
         version.value++

@@ -11,7 +11,8 @@ import androidx.work.impl.foreground.ForegroundProcessor
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import stubs.auth.AuthManager
-import billing.PremiumStatus
+import app.premium.PremiumSubscriptionManager as PremiumStatus
+import app.category.CustomCategory
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
 import app.time.parseDay
 import com.google.android.gms.internal.play_billing.s0_2
@@ -25,19 +26,19 @@ import app.time.DateTimeProvider as DateFormatter
 import dates.ZoneNames
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
-import entities.Appearance
+import app.model.TaskIconData as Appearance
 import entities.CustomWeekStart
-import entities.DayEntry
-import entities.DayInfo
+import app.tasks.model.TaskOccurrence as DayEntry
+import app.model.TaskDay as DayInfo
 import entities.DefaultWeekStart
-import entities.Metadata
-import entities.Priority
+import metadata.EntityMetadata as Metadata
+import app.model.TaskType as Priority
 import entities.RegionalWeekStart
-import entities.Repeat
-import entities.Subtask
-import entities.SubtaskCompletion
-import entities.Task
-import entities.WeekDay
+import app.model.RecurringType as Repeat
+import app.tasks.model.Subtask
+import app.tasks.model.SubtaskOccurrence as SubtaskCompletion
+import app.tasks.model.Task
+import app.model.WeekDay
 import io.ktor.http.Headers
 import io.ktor.http.HttpMethod
 import ids.IdGenerator
@@ -48,13 +49,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonElement
 import labels.IntensityText
 import levels.Intensity
-import levels.IntensityState
+import app.editor.energy.EnergyLevel as IntensityState
 import loader.AnnotationLoader
-import loader.Loader
+import app.data.TaskDataSource as Loader
 import locales.Locales
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor
-import mode.EditMode
+import app.status.EditorStatus as EditMode
 import model.ArrayElementCollector
 import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.name.Name
@@ -62,23 +63,22 @@ import notifications.Notifier
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
-import picker.DurationState
+import app.editorui.SelectedDuration as DurationState
 import app.settings.SettingKeys
 import app.settings.SettingsRepository as Settings
 import io.github.jan.supabase.postgrest.query.Count
 import io.github.jan.supabase.postgrest.query.Returning
-import reminders.Reminder
+import app.editor.color.TaskColor as Reminder
 import request.RequestDefinition
 import res.StringResolver
-import slots.TimeSlot
+import app.timeoptions.TimeRangeOption as TimeSlot
 import tags.TagRepository
-import templates.TaskTemplate
+import app.suggestion.Suggestion as TaskTemplate
 import text.PlainText
 import text.ResourceText
 import text.UiText
 import util.TimeUtils
-import views.SubtaskItem
-import views.TaskItem
+import app.tasks.model.Task as TaskItem
 import visitors.NestedAnnotationVisitor
 import zones.ZoneHelper
 
@@ -163,6 +163,36 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     constructor()
 
     companion object {
+        /** The editor mapper role: the fields its methods cast. */
+        @JvmStatic
+        fun forEditor(
+            dateTimeProvider: DateFormatter, suggestionCalculator: SuggestionCalculator, premium: PremiumStatus,
+            strings: StringResolver, settingsStore: Settings, tagRepository: TagRepository, zoneHelper: ZoneHelper,
+        ): TaskRepository = TaskRepository().apply {
+            formatter = dateTimeProvider
+            source = suggestionCalculator
+            access = premium
+            resources = strings
+            settings = settingsStore
+            tags = tagRepository
+            support = zoneHelper
+        }
+
+        /** The account role: sign out, delete the account, clear what the device keeps of it. */
+        @JvmStatic
+        fun forAccount(
+            dateTimeProvider: DateFormatter, loader: Loader, authManager: AuthManager, accountService: AccountService,
+            settingsStore: Settings, alarmScheduler: AlarmScheduler, notifier: Notifier,
+        ): TaskRepository = TaskRepository().apply {
+            formatter = dateTimeProvider
+            source = loader
+            access = authManager
+            resources = accountService
+            settings = settingsStore
+            tags = alarmScheduler
+            support = notifier
+        }
+
         @JvmStatic
         suspend fun collectLabels(
             taskRepository: TaskRepository,
@@ -197,7 +227,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                 (tags as AlarmScheduler).cancelAll()
             } else {
                 // Only today's and tomorrow's tasks can still have pending alarms
-                val tasks = (source as Loader).observeTasks(
+                val tasks = (source as Loader).tasksForDates(
                     listOf(
                         TimeUtils.dayKey(dateFormatter.now(null)),
                         TimeUtils.dayKey(dateFormatter.now(null).plusDays(1)),
@@ -264,7 +294,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     suspend fun addTaskIfAllowedAsync(task: TaskViewEntity): TaskViewEntity {
         val tagRepository = tags as TagRepository
         val list = if (!task.anytime) tagRepository.defaultTags() else tagRepository.anytimeTags()
-        return task.copy(premium = true, labels = list)
+        return task.copy(isPremium = true, alerts = list)
     }
 
     override fun method(): HttpMethod = settings as HttpMethod
@@ -320,7 +350,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         // free start aligned to 15 minutes.
         val slots = TimeUtils.toSlots(s0_2.N(15))
         val durationState = DurationState(15)
-        val freeStart = (source as FreeTimeFinder).firstFreeStart(dayKey, 15)
+        val freeStart = (source as SuggestionCalculator).suggestStartTime(dayKey, 15)
         val start = TimeUtils.roundToStep(freeStart, 15)
         // An empty title shows a resource string instead of a blank label.
         val text = if (title.isEmpty()) ResourceText(2131822748) else PlainText(title)
@@ -329,7 +359,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             day, dateFormatter.startOfDay(day), dayKey,
             dateFormatter.formatFull(day), dateFormatter.formatMedium(day), dateFormatter.formatShort(day),
         )
-        val weekLater = day.o(7)
+        val weekLater = day.plusDays(7)
         val weekLaterInfo = DayInfo(
             weekLater, dateFormatter.startOfDay(weekLater), TimeUtils.dayKey(weekLater),
             dateFormatter.formatFull(weekLater), dateFormatter.formatMedium(weekLater), dateFormatter.formatShort(weekLater),
@@ -349,7 +379,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             id, premium, Priority.Normal, text, appearance, false, start, 0, endTime, endOffset,
             startText, endText, timeSlots, dayInfo, 0, 15, durationState, reminder, Repeat.Once, 0,
             schedule, 1, dayInfo, null, weekLaterInfo, emptyList(), NotesState(), false, mode == EditMode.INBOX,
-            dateFormatter.now(DateTimeZone.m), null, null, false, tagList, intensityState, null, true, "", "",
+            dateFormatter.now(DateTimeZone.UTC), null, null, false, tagList, intensityState, null, true, "", "",
             null, false, false, null, emptyList(), Metadata(),
         )
     }
@@ -382,7 +412,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      */
     fun createSubtask(subtask: SubtaskDraft, occurrenceId: String): SubtaskCompletion {
         val id = IdGenerator.newId()
-        val now = (formatter as DateFormatter).now(DateTimeZone.m)
+        val now = (formatter as DateFormatter).now(DateTimeZone.UTC)
         return SubtaskCompletion(id, subtask.id, occurrenceId, subtask.completedAt, subtask.createdAt, now, subtask.deleted)
     }
 
@@ -412,8 +442,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     fun createSubtaskWithTime(subtask: SubtaskItem, taskOccurrenceId: String, time: DateTime): SubtaskCompletion {
         val id = IdGenerator.newId()
         val dateFormatter = formatter as DateFormatter
-        val createdAt = dateFormatter.now(DateTimeZone.m)
-        val updatedAt = dateFormatter.now(DateTimeZone.m)
+        val createdAt = dateFormatter.now(DateTimeZone.UTC)
+        val updatedAt = dateFormatter.now(DateTimeZone.UTC)
         // The completion time is the passed time. createdAt and updatedAt are both set to now, and
         // deleted is always false.
         return SubtaskCompletion(id, subtask.id, taskOccurrenceId, time, createdAt, updatedAt, false)
@@ -422,8 +452,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     fun createDayEntry(taskViewEntity: TaskViewEntity, day: String): DayEntry {
         val id = IdGenerator.newId()
         val dateFormatter = formatter as DateFormatter
-        val createdAt = dateFormatter.now(DateTimeZone.m)
-        val updatedAt = dateFormatter.now(DateTimeZone.m)
+        val createdAt = dateFormatter.now(DateTimeZone.UTC)
+        val updatedAt = dateFormatter.now(DateTimeZone.UTC)
         return DayEntry(
             id, createdAt, updatedAt, "", "", false, taskViewEntity.id, day, taskViewEntity.position,
             false, null, taskViewEntity.completedAt, emptyList(), Metadata(),
@@ -436,8 +466,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     fun createTaskDayEntry(task: Task, day: String): DayEntry {
         val id = IdGenerator.newId()
         val dateFormatter = formatter as DateFormatter
-        val createdAt = dateFormatter.now(DateTimeZone.m)
-        val updatedAt = dateFormatter.now(DateTimeZone.m)
+        val createdAt = dateFormatter.now(DateTimeZone.UTC)
+        val updatedAt = dateFormatter.now(DateTimeZone.UTC)
         return DayEntry(
             id, createdAt, updatedAt, "", "", false, task.id, day, 0,
             false, null, null, emptyList(), Metadata(),
@@ -447,8 +477,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     fun createTaskViewDayEntry(taskViewEntity: TaskItem, day: String): DayEntry {
         val id = IdGenerator.newId()
         val dateFormatter = formatter as DateFormatter
-        val createdAt = dateFormatter.now(DateTimeZone.m)
-        val updatedAt = dateFormatter.now(DateTimeZone.m)
+        val createdAt = dateFormatter.now(DateTimeZone.UTC)
+        val updatedAt = dateFormatter.now(DateTimeZone.UTC)
         return DayEntry(
             id, createdAt, updatedAt, "", "", false, taskViewEntity.id, day, taskViewEntity.position,
             false, null, taskViewEntity.completedAt, emptyList(), Metadata(),
@@ -470,7 +500,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             date, dateFormatter.startOfDay(date), template.day,
             dateFormatter.formatFull(date), dateFormatter.formatMedium(date), dateFormatter.formatShort(date),
         )
-        val weekLater = date.o(7)
+        val weekLater = date.plusDays(7)
         val weekLaterInfo = DayInfo(
             weekLater, dateFormatter.startOfDay(weekLater), TimeUtils.dayKey(weekLater),
             dateFormatter.formatFull(weekLater), dateFormatter.formatMedium(weekLater), dateFormatter.formatShort(weekLater),
@@ -491,7 +521,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             template.id, premium, Priority.Normal, template.title, template.appearance, false, start, 0,
             endTime, endOffset, startText, endText, timeSlots, dayInfo, 0, duration, durationState,
             template.reminder, Repeat.Once, 0, schedule, 1, dayInfo, null, weekLaterInfo, emptyList(),
-            NotesState(), false, template.inInbox, (formatter as DateFormatter).now(DateTimeZone.m), null, null,
+            NotesState(), false, template.inInbox, (formatter as DateFormatter).now(DateTimeZone.UTC), null, null,
             false, tagList, intensityState, null, true, "", "", null, false, false, null, emptyList(), Metadata(),
         )
     }
@@ -560,7 +590,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             null
         }
         // This default end is counted from the repeat start, not from the start day.
-        val defaultEndDate = repeatStartDate.o(7)
+        val defaultEndDate = repeatStartDate.plusDays(7)
         val defaultEnd = DayInfo(
             defaultEndDate, dateFormatter.startOfDay(defaultEndDate), TimeUtils.dayKey(defaultEndDate),
             dateFormatter.formatFull(defaultEndDate), dateFormatter.formatMedium(defaultEndDate),
@@ -609,7 +639,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             val resolver = zoneHelper.resolver as i_2
             val taskDay = task.day
             val zonedStart = resolver.o(task, taskDay)
-            val zonedEnd = zonedStart.p(duration)
+            val zonedEnd = zonedStart.plusMinutes(duration)
             val zonedStartOffset = TimeUtils.dayOffsetIn(zonedStart, taskDay)
             val zonedEndOffset = TimeUtils.dayOffsetIn(zonedEnd, taskDay)
             val zoneFormatter = zoneHelper.formatter as DateFormatter
@@ -704,7 +734,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             o0.appearance, o0.marked, startHour, position, o0.duration, day, o0.inInbox, o0.anytime, notes,
             o0.reminder, effectiveRepeat, o0.frequency, repeatStartDay, repeatEndDay, o0.interval, weekDays,
             o0.completedAt, false, labels, level, zoneId, null, o0.synced, o0.locked, o0.origin, subtasks,
-            o0.attachments, emptyList(), o0.metadata,
+            o0.attachments, o0.metadata,
         )
     }
 
@@ -718,22 +748,122 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             is CustomWeekStart -> weekStart.day
             else -> throw NoWhenBranchMatchedException()
         }
-        var time = (formatter as DateFormatter).now(null).s(WeekDays.isoNumber(firstDay))
-        val end = time.o(6)
+        var time = (formatter as DateFormatter).now(null).withDayOfWeek(WeekDays.isoNumber(firstDay))
+        val end = time.plusDays(6)
         val result = ArrayList<WeekDayOption>()
         // One entry per day of the week, the last day included
-        while (time.e(end) || time.c() == end.c()) {
+        while (time.isBefore(end) || time.millis == end.millis) {
             val weekDay = WeekDays.of(time)
-            val property = DateTime.Property(time, time.b().f())
+            val property = time.dayOfWeek()
             val locale = Locales.current()
             // The label is the first three characters of the locale's day name, so "Monday"
             // becomes "Mon".
-            val label = property.b().e(property.c(), locale).take(3)
+            val label = property.getAsText(locale).take(3)
             // A day is selected when it appears in the passed list.
             val selected = list.contains(WeekDays.of(time))
             result.add(WeekDayOption(weekDay, label, selected))
-            time = time.o(1)
+            time = time.plusDays(1)
         }
         return result
     }
+
+    /**
+     * The editor asks this / this and following / all only when a recurring task changed in what
+     * its occurrences share: the planner's scope rule (AiPlannerViewModel.requiresScopeSelection)
+     * with no scope chosen yet.
+     */
+    suspend fun needsRecurringAnswer(task: Task, editorTask: TaskViewEntity): Boolean {
+        val edited = toTask(editorTask)
+        if (!task.isRecurring() || !edited.isRecurring()) {
+            return false
+        }
+        val allDay = edited.isAllDay
+        val originalAllDay = task.isAllDay
+        if ((allDay || originalAllDay || edited.duration == task.duration) &&
+            (allDay || originalAllDay || TimeUtils.timeFromHours(edited.startTime) == TimeUtils.timeFromHours(task.startTime)) &&
+            edited.title == task.title && edited.icon == task.icon && edited.color == task.color &&
+            edited.repeatDays == task.repeatDays && allDay == originalAllDay && edited.notes == task.notes &&
+            edited.isReminderDetached == task.isReminderDetached && edited.repeatInterval == task.repeatInterval
+        ) {
+            if (edited.subtasks.isEmpty() && task.subtasks.isEmpty()) {
+                return false
+            }
+            val changed = edited.subtasks.map { subtask ->
+                val match = task.subtasks.firstOrNull { subtask.id == it.id }
+                match == null || subtask.isCompleted != match.isCompleted || subtask.title != match.title
+            }
+            if (!changed.all { it }) {
+                return false
+            }
+        }
+        return true
+    }
+
+    // The mapper role's names for the fields of the domain task, the editor entity, the subtask
+    // rows and the template, and for the premium state.
+    private suspend fun PremiumStatus.isPremium(): Boolean = state.first().isPremium
+    private val Task.startHour get() = startTime
+    private fun Task.startDayOffset(): Int = if (startTime < 0) -1 else if (startTime >= 24) 1 else 0
+    private val Task.repeatStartDay get() = repeatStart
+    private val Task.repeatEndDay get() = repeatEnd
+    private val Task.repeat get() = recurringType
+    private val Task.weekDays get() = repeatDays
+    private val Task.intensity get() = energyLevel
+    private val Task.priority get() = type
+    private val Task.appearance get() = Appearance(icon, icon.substringAfter(':'))
+    private val Task.marked get() = isSymbolSet
+    private val Task.position get() = sortOrder
+    private val Task.reminder get() = if (color.startsWith("custom:")) CustomCategory(color.removePrefix("custom:")) else Reminder(color)
+    private val Task.interval get() = dayOfMonth
+    private val Task.frequency get() = repeatInterval
+    private val Task.anytime get() = isAllDay
+    private val Task.inInbox get() = isInInbox
+    private val Task.deleted get() = isDeleted
+    private val Task.externalId: String? get() = remoteRevision
+    private val Task.source get() = localRevision
+    private val Task.revision get() = calendarDayIndex
+    private val Task.synced get() = isReminderDetached
+    private val Task.locked get() = isHidden
+    private val Task.origin get() = alertSound
+    private val Task.attachments get() = events
+    private val Subtask.deleted get() = isDeleted
+    private val SubtaskDraft.deleted get() = isDeleted
+    private val TaskTemplate.intensity get() = energyLevel
+    private val TaskTemplate.appearance get() = icon
+    private val TaskTemplate.reminder get() = color
+    private val TaskTemplate.inInbox get() = isInInbox
+    private val TaskViewEntity.anytime get() = isAllDay
+    private val TaskViewEntity.repeat get() = recurringType
+    private val TaskViewEntity.inInbox get() = isInInbox
+    private val TaskViewEntity.weekDays get() = recurringDaysOfWeek
+    private val WeekDayOption.day get() = weekDay
+    private val TaskViewEntity.position get() = orderIndex
+    private val TaskViewEntity.date get() = day
+    private val DayInfo.key get() = day
+    private val TaskViewEntity.title get() = name
+    private val TaskViewEntity.repeatStart get() = recurringStartDate
+    private val TaskViewEntity.repeatEnd get() = recurringEndDate
+    private val TaskViewEntity.intensity get() = energyMonitor
+    private val TaskViewEntity.timeZoneInfo get() = localTimeBundle
+    private val ZoneDetails.zoneId get() = timezoneId
+    private val TaskViewEntity.updatedAt get() = modifiedAt
+    private val TaskViewEntity.deleted get() = isDeleted
+    private val TaskViewEntity.externalId get() = assumeRemoteRevision
+    private val TaskViewEntity.source get() = replicationRevision
+    private val TaskViewEntity.priority get() = type
+    private val TaskViewEntity.appearance get() = symbol.code
+    private val TaskViewEntity.marked get() = isSymbolSet
+    private val TaskViewEntity.reminder get() = color.key
+    private val TaskViewEntity.frequency get() = recurringInterval
+    private val TaskViewEntity.interval get() = recurringDayOfMonth
+    private val TaskViewEntity.synced get() = isReminderDetached
+    private val TaskViewEntity.locked get() = isHidden
+    private val TaskViewEntity.origin get() = alertSound
+    private val TaskViewEntity.attachments get() = events
 }
+
+typealias TaskViewEntity = EditorTaskViewEntity
+private typealias SubtaskDraft = SubtaskItem
+private typealias NotesState = NotesViewEntity
+private typealias ZoneDetails = LocalTimeBundle
+private typealias WeekDayOption = WeekDayEntity
