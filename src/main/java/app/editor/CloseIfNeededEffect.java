@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Closes the screen when the UI state is EmptyTaskState. Any other state leaves the screen open.
  */
-public final class CloseIfNeededEffect extends SuspendLambda implements Function2 {
+public final class CloseIfNeededEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ ScreenController controller;
     public final /* synthetic */ EditorUiState uiState;
 

@@ -88,7 +88,7 @@ public final class RecurringAlertAction implements Function0 {
         this.context = context;
     }
 
-    public RecurringAlertAction(FocusManager context, schedule.TaskDateTime settings, MutableState value, MutableState scope, MutableLongState callback) {
+    public RecurringAlertAction(FocusManager context, app.model.TaskDay settings, MutableState value, MutableState scope, MutableLongState callback) {
         this.caseIndex = 2;
         this.context = context;
         this.settings = settings;
@@ -111,7 +111,7 @@ public final class RecurringAlertAction implements Function0 {
                 EditTaskState state = (EditTaskState) (EditorUiState) settings;
                 // Only an unlocked recurring option launches the refresh job and sets
                 // value. Otherwise value is left alone and the navigator gets "recurring".
-                if (state.bundle.recurringUnlocked) {
+                if (state.getBundle().isPremium()) {
                     RefreshCoroutine refresh = new RefreshCoroutine((FocusManager) context, null);
                     BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, refresh);
                     Boolean b = Boolean.TRUE;
@@ -128,7 +128,7 @@ public final class RecurringAlertAction implements Function0 {
                 BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, alert);
                 EditTaskState state1 = (EditTaskState) (EditorUiState) settings;
                 // Exactly one of value or callback becomes true, chosen by optionEnabled.
-                if (state1.bundle.optionEnabled) {
+                if (state1.getBundle().isRecurring()) {
                     Boolean b = Boolean.TRUE;
                     ((MutableState) value).setValue(b);
                 } else {
@@ -143,7 +143,7 @@ public final class RecurringAlertAction implements Function0 {
                 // callback between those two writes.
                 Boolean b = Boolean.TRUE;
                 ((MutableState) scope).setValue(b);
-                long time = ((schedule.TaskDateTime) settings).dateTime.getMillis();
+                long time = ((app.model.TaskDay) settings).getDate().getMillis();
                 ((MutableLongState) callback).setLongValue(time);
                 ((MutableState) value).setValue(b);
                 return unit;

@@ -1,15 +1,24 @@
 package app.editor;
 
-public final class StopCoroutine extends a9.i_2 implements j9.n_2 {
-    public final u0.h context;
+import androidx.compose.ui.focus.FocusManager;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-    public StopCoroutine(u0.h context, Y8.c_2 completion) {
+public final class StopCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusManager context;
+
+    public StopCoroutine(FocusManager context, Continuation completion) {
         super(2, completion);
         this.context = context;
     }
 
     @Override
-    public final Y8.c_2 create(Object obj, Y8.c_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new StopCoroutine(context, completion);
     }
 
@@ -17,18 +26,18 @@ public final class StopCoroutine extends a9.i_2 implements j9.n_2 {
     public final Object invoke(Object p1, Object p2) {
         // Each call creates its own instance and runs it straight away. Nothing in the body
         // suspends, so the work ends within the call.
-        StopCoroutine coroutine = (StopCoroutine) create((Ea.C_2) p1, (Y8.c_2) p2);
-        U8.C_2 unit = U8.C_2.a;
+        StopCoroutine coroutine = (StopCoroutine) create((CoroutineScope) p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z8.a_2 suspended = Z8.a_2.COROUTINE_SUSPENDED;
-        P4.a_2.M(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
 
-        u0.h.a(context);
-        return U8.C_2.a;
+        context.clearFocus(false);
+        return Unit.INSTANCE;
     }
 }
