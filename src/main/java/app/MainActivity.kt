@@ -1,5 +1,6 @@
 package app
 
+import alarms.AlarmScheduler
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -11,7 +12,29 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.lifecycleScope
+import api.ApiClient
+import app.ai.AiManager
+import app.ai.mapper.ChatGptTaskMapper
+import app.ai.pending.PendingAiTaskRepository
+import app.ai.ui.AiPlannerScreen
+import app.ai.ui.AiPlannerViewModel
+import app.analytics.Analytics
+import app.data.TaskDataSource
+import app.database.TaskDatabase
+import app.debug.DebugMetaSource
+import app.id.IdProvider
+import app.logging.ErrorLogger
+import app.network.ConnectionMonitor
+import app.premium.PremiumSubscriptionManager
+import app.settings.SettingsRepository
+import app.sync.RemoteSync
+import app.time.DateTimeProvider
+import app.timeline.TimelineNavigationEventHolder
+import logging.AppLogger
 import navigation.Navigator
+import java.io.File
 
 /** The app's one activity: builds the app's classes and shows the AI planner; the editor opens from it. */
 class MainActivity : ComponentActivity() {
@@ -21,12 +44,33 @@ class MainActivity : ComponentActivity() {
     val routes = mutableListOf<String>()
     val navigator = Navigator { routes += it; route = it }
 
+    lateinit var tasks: TaskDataSource
+    lateinit var planner: AiPlannerViewModel
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        tasks = TaskDataSource(TaskDatabase.builder(this).build())
+        val settings = SettingsRepository(
+            PreferenceDataStoreFactory.create(scope = lifecycleScope) { File(filesDir, "settings.preferences_pb") },
+            ApiClient(),
+            AppLogger(),
+        )
+        val ids = IdProvider()
+        val clock = DateTimeProvider()
+        val mapper = ChatGptTaskMapper(ids, clock)
+        val pending = PendingAiTaskRepository()
+        planner = AiPlannerViewModel(
+            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, RemoteSync(this, AlarmScheduler(this)),
+            clock, pending, ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
+            PremiumSubscriptionManager(), ConnectionMonitor(this),
+        )
         setContent {
             MaterialTheme {
                 Surface(Modifier.fillMaxSize()) {
-                    Text(route)
+                    when (route) {
+                        "planner" -> AiPlannerScreen(planner) { navigator("editor") }
+                        else -> Text(route)
+                    }
                 }
             }
         }

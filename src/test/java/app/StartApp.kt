@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,19 +32,23 @@ class StartApp {
     }
 
     companion object {
-        fun allNodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::allNodes)
-
-        /** The texts and content descriptions of the screen, top to bottom. */
-        fun screenTexts(activity: MainActivity): List<String> {
+        /** The semantics nodes of the screen, top to bottom. */
+        @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class, androidx.compose.ui.InternalComposeUiApi::class)
+        fun screenNodes(activity: MainActivity): List<SemanticsNode> {
             val root = generateSequence(listOf(activity.window.decorView)) { views ->
                 views.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
                     .ifEmpty { null }
             }.flatten().filterIsInstance<ViewRootForTest>().first()
-            return allNodes(root.semanticsOwner.rootSemanticsNode).flatMap { node ->
+            root.measureAndLayoutForTest()
+            return root.semanticsOwner.getAllSemanticsNodes(true)
+        }
+
+        /** The texts and content descriptions of the screen, top to bottom. */
+        fun screenTexts(activity: MainActivity): List<String> =
+            screenNodes(activity).flatMap { node ->
                 node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                     node.config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it) } +
                     node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
             }
-        }
     }
 }

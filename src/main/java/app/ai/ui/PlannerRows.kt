@@ -87,7 +87,6 @@ internal fun PromptFooter(
             onValueChange = { text.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("What do you want to plan?") },
-            enabled = inputState.isInputEnabled,
         )
         if (!inputState.hasNetworkConnection) Text("You are offline", color = MaterialTheme.colorScheme.error)
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -1,0 +1,55 @@
+package app
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The app from its start, driven through the screen's controls. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class MainActivityTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun nodes() = StartApp.screenNodes(activity)
+
+    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+
+    private fun texts() = StartApp.screenTexts(activity)
+
+    /** Clicks the control whose own or merged text is [label]. */
+    private fun click(label: String) {
+        val node = nodes().first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                (listOf(n) + n.children).any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    @Test
+    fun startsOnThePlannerAndAcceptsASuggestionTypedOnScreen() {
+        idle()
+        assertTrue(texts().contains("What do you want to plan?"))
+        val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Swim at 7:30 for 45 minutes on 2030-05-06"))
+        idle()
+        click("Plan")
+        repeat(50) { if ("Accept" !in texts()) idle() }
+        val shown = texts()
+        assertTrue(shown.toString(), "CREATE: Swim" in shown && "May 6, 2030 7:30 AM – 8:15 AM" in shown)
+        click("Accept")
+        val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }
+        assertEquals(listOf("Swim"), stored.map { it.title })
+    }
+}
