@@ -317,7 +317,6 @@ class AiPlannerViewModel(
         when (suggestion.action) {
             SuggestionAction.CREATE -> {
                 createTask(suggestion)
-                updateSuggestionStatus(suggestion.id, SuggestionStatus.ACCEPTED)
             }
             SuggestionAction.UPDATE -> {
                 val task = suggestion.task

@@ -1,0 +1,216 @@
+package app.ai.ui
+
+import aiplanner.AiResponseFeedback
+import alarms.AlarmScheduler
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import api.ApiClient
+import app.ai.AiManager
+import app.ai.SuggestionAction
+import app.ai.SuggestionStatus
+import app.ai.mapper.ChatGptTaskMapper
+import app.ai.model.AiTask
+import app.ai.model.AiTaskTime
+import app.ai.pending.PendingAiTaskRepository
+import app.ai.task.TaskProgressEvent
+import app.analytics.Analytics
+import app.data.TaskDataSource
+import app.data.openTaskDb
+import app.data.task
+import app.debug.DebugMetaSource
+import app.id.IdProvider
+import app.logging.ErrorLogger
+import app.network.ConnectionMonitor
+import app.premium.PremiumSubscriptionManager
+import app.settings.SettingsRepository
+import app.sync.RemoteSync
+import app.tasks.model.RecurrenceScope
+import app.tasks.model.TaskOccurrence
+import app.time.DateTimeProvider
+import app.timeline.TimelineNavigationArgs
+import app.timeline.TimelineNavigationEventHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import logging.AppLogger
+import metadata.EntityMetadata
+import app.data.at
+import stubs.AiPlanningServer
+import org.joda.time.LocalTime
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import permission.PermissionChoice
+import permission.PermissionOption
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AiPlannerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val ids = IdProvider()
+    private val clock = DateTimeProvider()
+    private val mapper = ChatGptTaskMapper(ids, clock)
+    private val tasks: TaskDataSource = openTaskDb()
+    private val settings = SettingsRepository(
+        PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
+            File(context.filesDir, "planner.preferences_pb")
+        },
+        ApiClient(),
+        AppLogger(),
+    )
+    private val timeline = TimelineNavigationEventHolder()
+
+    /** Wired as the program wires it. */
+    private val vm = AiPlannerViewModel(
+        AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks,
+        RemoteSync(context, AlarmScheduler(context)), clock, PendingAiTaskRepository(), ids, mapper,
+        timeline, Analytics(), ErrorLogger(context), PremiumSubscriptionManager(), ConnectionMonitor(context),
+    )
+
+    /** Runs the main looper until [done] (by default: the view model's prompt job has finished). */
+    private fun settle(done: () -> Boolean = { vm.job?.isCompleted != false }) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun loaded() = vm.uiStateFlow.value as LoadedState
+
+    private fun suggestions() = loaded().aiResponses.filterIsInstance<PendingTaskOutcome>()
+
+    /** Puts a suggestion into the list through the collector the prompt session uses. */
+    private fun suggest(vararg suggestion: AiTask) = runBlocking {
+        val collector = AiTaskStateCollector(vm, this, "prompt", false)
+        suggestion.forEach { collector.emit(TaskProgressEvent(it.id, it)) }
+    }
+
+    private fun update(id: String, title: String) =
+        task(id, recurring = true).let { AiTask(id, SuggestionAction.UPDATE, it.copy(title = title), it, AiTaskTime("", 45), null) }
+
+    @Test
+    fun submittedPromptShowsLoadingThenFormattedSuggestionsWithTheFirstSelected() {
+        val states = mutableListOf<UiState>()
+        CoroutineScope(Dispatchers.Unconfined).launch { vm.uiStateFlow.collect { states += it } }
+        // the session the SubmitPrompt event starts, run here to the end
+        runBlocking {
+            with(PromptSessionLoader(vm, null, "Call mom at 5pm and gym tomorrow for 1 hour", mutableStateOf(false))) { load() }
+        }
+
+        val loading = states.filterIsInstance<LoadedState>().first()
+        assertTrue(loading.isLoading && loading.isFirstSubmission && loading.aiResponses.single() is LoadingChatItem)
+        val items = suggestions()
+        assertEquals(listOf("Call mom", "Gym"), items.map { it.task.schedule.title })
+        val call = items[0].task.start!!
+        assertEquals(clock.formatTime(LocalTime(17, 0), 0), call.startTime)
+        assertEquals(clock.formatTime(LocalTime(17, 30), 0), call.endTime)
+        assertNull(items[1].task.start)
+        assertEquals(60, items[1].task.schedule.duration)
+        assertEquals(items[0].id, loaded().selectedTaskId)
+        assertTrue(!loaded().isLoading && loaded().aiResponses.none { it is LoadingChatItem })
+        assertTrue(loaded().aiResponses.first() is UserMessageItem)
+    }
+
+    @Test
+    fun acceptingStoresTasksAndRecurringUpdatesAskForAScopeFirst() = runBlocking {
+        vm.onEvent(SubmitPrompt("Read at 8pm and cook at 6pm and walk at 7am", mutableStateOf(false)))
+        settle()
+        val (read, cook, walk) = suggestions().map { it.task.info }
+        vm.acceptSuggestion(read, null)
+        assertEquals("Read", tasks.getTask(read.task.id)!!.title)
+        assertEquals(SuggestionStatus.ACCEPTED, suggestions()[0].task.info.status)
+        assertEquals(cook.id, loaded().selectedTaskId)
+
+        // one recurring update: no scope → dialog and nothing saved; with a scope → applied
+        tasks.upsertTask(task("r1", recurring = true))
+        suggest(update("r1", "Swim"))
+        vm.acceptSuggestion(update("r1", "Swim"), null)
+        assertEquals(EditScopeDialog, vm.chatStateFlow.value)
+        assertEquals("Run r1", tasks.getTask("r1")!!.title)
+        vm.acceptSuggestion(update("r1", "Swim"), RecurrenceScope.All)
+        assertEquals("Swim", tasks.getTask("r1")!!.title)
+
+        // accept all: two updates need a scope → one batch dialog with the count, then applied
+        tasks.upsertTask(task("r2", recurring = true))
+        tasks.upsertTask(task("r3", recurring = true))
+        suggest(update("r2", "Yoga"), update("r3", "Bike"))
+        vm.acceptAll(null)
+        assertEquals(ShowUpdateAllTasksDialog(2), vm.chatStateFlow.value)
+        assertEquals("Run r2", tasks.getTask("r2")!!.title)
+        vm.acceptAll(RecurrenceScope.All)
+        assertEquals(listOf("Yoga", "Bike"), listOf(tasks.getTask("r2")!!.title, tasks.getTask("r3")!!.title))
+        assertEquals("Walk", tasks.getTask(walk.task.id)!!.title)
+        assertTrue(suggestions().all { it.task.info.status == SuggestionStatus.ACCEPTED })
+        assertNull(loaded().selectedTaskId)
+    }
+
+    @Test
+    fun handlerEventsResetAttachSaveAndNavigate() = runBlocking {
+        vm.onEvent(PromptChanged("plan"))
+        vm.onEvent(SubmitPrompt("Dentist at 3pm", mutableStateOf(false)))
+        settle()
+        vm.onEvent(ImagePicked(Uri.parse("content://images/1")))
+        vm.onEvent(SavePermission(PermissionOption(PermissionChoice.Allow)))
+        vm.onEvent(SaveTimelineNavigationArgs("t1", "2026-12-20"))
+        vm.onEvent(CaptureImageRequested)
+        vm.onEvent(ToggleOptionVisibility(true, "Dentist at 3pm"))
+        vm.onEvent(AiResponseReceived(AiResponseFeedback("Dentist at 3pm", true)))
+        vm.onEvent(SavePendingAiTask(task("p1")))
+        settle { runBlocking { settings.shareEnabledFlow().first() } }
+        assertEquals(Uri.parse("content://images/1"), vm._inputState.value.selectedImageUri)
+        assertTrue(settings.shareEnabledFlow().first())
+        assertEquals(TimelineNavigationArgs("t1", "2026-12-20"), timeline.args.value)
+        assertTrue(vm.chatStateFlow.value is LaunchCameraWithUri)
+        assertEquals("Dentist at 3pm", loaded().selectedTaskId)
+        assertEquals("Dentist at 3pm" to true, AiPlanningServer.feedback.last())
+        assertEquals("p1", vm.pendingAiTaskRepository.pendingTask!!.id)
+        vm.onEvent(TaskSelectionCleared)
+        assertNull(vm.pendingAiTaskRepository.pendingTask)
+
+        vm.onEvent(ResetPlannerState)
+        settle()
+        assertEquals(LoadingState, vm.uiStateFlow.value)
+        assertEquals("", vm._inputState.value.prompt)
+        assertNull(vm._inputState.value.selectedImageUri)
+    }
+
+    @Test
+    fun promptRulesAndDeleteScopes() = runBlocking {
+        // typing: over 2000 characters is dropped
+        val typed = mutableListOf<Any?>()
+        PlannerCallbackAdapter(5) { typed += it }.invoke("x".repeat(2001))
+        PlannerCallbackAdapter(5) { typed += it }.invoke("x".repeat(2000))
+        assertEquals(listOf(PromptChanged("x".repeat(2000))), typed)
+
+        // an unusable prompt ends as an error item, with nothing to accept
+        with(PromptSessionLoader(vm, null, "...", mutableStateOf(false))) { load() }
+        assertTrue(loaded().aiResponses.single() is ErrorChatItem)
+        assertNull(loaded().selectedTaskId)
+
+        // delete with each scope
+        val series = task("d", recurring = true)
+        tasks.upsertTask(series)
+        val days = listOf("2026-03-06", "2026-03-09", "2026-03-13")
+        days.forEach { tasks.upsertOccurrence(TaskOccurrence("o$it", at, at, "", "", false, "d", it, null, false, null, null, emptyList(), EntityMetadata())) }
+        suspend fun stored(day: String) = tasks.observeOccurrence("d", day).first()!!
+        vm.deleteWithScope(series, RecurrenceScope.OnlyThis, "2026-03-06")
+        vm.deleteWithScope(series, RecurrenceScope.OnlyThis, "2026-03-16")
+        assertTrue(stored("2026-03-06").isDetached && stored("2026-03-16").isDetached)
+        vm.deleteWithScope(series, RecurrenceScope.ThisAndFollowing, "2026-03-09")
+        assertEquals("2026-03-08", tasks.getTask("d")!!.repeatEnd)
+        assertEquals(listOf(false, true, true), days.map { stored(it).isDeleted })
+        vm.deleteWithScope(series, RecurrenceScope.All, "2026-03-02")
+        assertTrue(tasks.getTask("d")!!.isDeleted && days.all { stored(it).isDeleted })
+    }
+}
