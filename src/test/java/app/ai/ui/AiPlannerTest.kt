@@ -120,6 +120,10 @@ class AiPlannerTest {
         assertEquals(items[0].id, loaded().selectedTaskId)
         assertTrue(!loaded().isLoading && loaded().aiResponses.none { it is LoadingChatItem })
         assertTrue(loaded().aiResponses.first() is UserMessageItem)
+        // the input bar folds the state in (UiStateReducer): a result, input enabled
+        CoroutineScope(Dispatchers.Unconfined).launch { vm.inputFlow.collect {} }
+        settle { vm.inputFlow.value.isResult }
+        assertTrue(vm.inputFlow.value.isResult && vm.inputFlow.value.isInputEnabled)
     }
 
     @Test
