@@ -686,6 +686,8 @@ class AiPlannerViewModel(
             is PrefillExample -> _inputState.update { it.copy(prompt = event.example.prompt) }
             is IsFocused -> _inputState.update { it.copy(isFocused = event.isFocused) }
             is IsCollapsed -> _inputState.update { it.copy(isCollapsed = event.isCollapsed) }
+            is AcceptAll -> viewModelScope.launch { acceptAll(event.scope) }
+            is DismissModalSheet -> _chatState.update { ImageUploadIdle }
             is SubmitPrompt -> {
                 job?.cancel()
                 val loader = PromptSessionLoader(this, _inputState.value.selectedImageUri, event.prompt, event.permissionDialogState)
