@@ -33,6 +33,10 @@ import app.tasks.model.SubtaskOccurrence
 import app.tasks.model.Task
 import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
+import app.tasks.model.date
+import app.tasks.model.forStorage
+import app.tasks.model.isHidden
+import app.tasks.model.reminders
 import app.time.DateTimeProvider
 import app.time.parseDay as dateAt
 import app.timeline.TimelineNavigationEventHolder
@@ -244,7 +248,7 @@ class AiPlannerViewModel(
             "",
             false,
             taskId,
-            task.day,
+            task.date,
             task.sortOrder,
             false,
             null,
@@ -307,7 +311,7 @@ class AiPlannerViewModel(
         // isAfter is strict, so the equality check keeps the occurrence on the given date itself
         // in the deleted set.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.day == date || dateTimeProvider.dateAt(it.day).isAfter(time) }
+            .filter { it.date == date || dateTimeProvider.dateAt(it.date).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
@@ -349,7 +353,7 @@ class AiPlannerViewModel(
                         _chatState.update { DeleteScopeDialog }
                     } else {
                         // The occurrence date comes from the suggested task.
-                        deleteWithScope(task, scope, task.day)
+                        deleteWithScope(task, scope, task.date)
                     }
                 }
             }
@@ -453,7 +457,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun saveReminders(task: Task) {
-        for (reminder in task.alerts) {
+        for (reminder in task.reminders) {
             taskRepository.upsertReminder(reminder)
         }
     }
@@ -471,17 +475,17 @@ class AiPlannerViewModel(
     }
 
     /**
-     * Every task write goes through prepareForSave.
+     * Every task write goes through forStorage.
      */
     suspend fun saveTask(task: Task) {
-        taskRepository.upsertTask(task.prepareForSave())
+        taskRepository.upsertTask(task.forStorage())
     }
 
     /**
-     * Every occurrence write goes through prepareForSave.
+     * Every occurrence write goes through forStorage.
      */
     suspend fun saveOccurrence(occurrence: TaskOccurrence) {
-        taskRepository.upsertOccurrence(occurrence.prepareForSave())
+        taskRepository.upsertOccurrence(occurrence.forStorage())
     }
 
     suspend fun updateAllOccurrences(task: Task) {
@@ -507,7 +511,7 @@ class AiPlannerViewModel(
         saveReminders(detached)
         // The series occurrence at this date is excluded and points at the replacement. This keeps
         // the series from showing it twice.
-        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
         val updated = if (occurrence != null) {
             occurrence.copy(isDetached = true, detachedTaskId = detached.id)
         } else {
@@ -548,7 +552,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun completeSubtaskOccurrence(task: Task, subtask: Subtask) {
-        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
         if (occurrence == null) {
             val created = newOccurrence(task)
             // On a fresh occurrence, the subtask state is written before the occurrence row it
@@ -561,7 +565,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isDeleted,
+                    subtask.isHidden,
                 )
             )
             saveOccurrence(created)
@@ -586,7 +590,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isDeleted,
+                    subtask.isHidden,
                 )
             )
         }
@@ -602,14 +606,14 @@ class AiPlannerViewModel(
                     RecurrenceScope.OnlyThis -> updateOnlyThis(task)
                     RecurrenceScope.ThisAndFollowing -> updateThisAndFollowing(task)
                     RecurrenceScope.All -> updateAllOccurrences(task)
-                    else -> if (original.day != task.day) {
+                    else -> if (original.date != task.date) {
                         updateOnlyThis(task)
                     } else {
                         updateAllOccurrences(task)
                     }
                 }
             } else {
-                if (original.day != task.day) {
+                if (original.date != task.date) {
                     updateOnlyThis(task)
                 } else {
                     updateAllOccurrences(task)
@@ -630,7 +634,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun updateThisAndFollowing(task: Task) {
-        val time = dateTimeProvider.dateAt(task.day)
+        val time = dateTimeProvider.dateAt(task.date)
         // The split starts a new series under a new id from this date.
         val split = task.copy(id = idProvider.newId(), day = task.day)
         saveTask(split)
@@ -642,12 +646,12 @@ class AiPlannerViewModel(
         val repeatEnd = formatDate(time.minusDays(1))
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
-            saveTask(stored.atDate(task.day).copy(repeatEnd = repeatEnd))
+            saveTask(stored.atDate(task.date).copy(repeatEnd = repeatEnd))
         }
         // Occurrences from the split date on move to the new task, so their recorded state follows
         // the new series.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.day == task.day || dateTimeProvider.dateAt(it.day).isAfter(time) }
+            .filter { it.date == task.date || dateTimeProvider.dateAt(it.date).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(taskId = split.id))
         }
