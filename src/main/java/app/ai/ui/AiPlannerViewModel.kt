@@ -81,6 +81,7 @@ class AiPlannerViewModel(
 
     internal val _uiState: MutableStateFlow<UiState> = MutableStateFlow(LoadingState)
     val uiStateFlow: StateFlow<UiState> = _uiState
+    internal val uiState get() = _uiState
 
     private val _chatState: MutableStateFlow<ImageUploadState> = MutableStateFlow(ImageUploadIdle)
     val chatStateFlow: StateFlow<ImageUploadState> = _chatState

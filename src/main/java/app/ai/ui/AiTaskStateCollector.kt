@@ -11,6 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import org.joda.time.format.ISODateTimeFormat
+import app.time.formatDate
+import app.time.formatTime
 
 /**
  * Collects the task‐generation event stream, mapping each event into a chat item
@@ -72,10 +74,10 @@ class AiTaskStateCollector(
                     val to = from.plusMinutes(start.duration)
                     TaskTimeRange(
                         start.duration,
-                        formatter.formatMedium(from),
-                        formatter.formatDateTime(from, 0),
-                        formatter.formatMedium(to),
-                        formatter.formatDateTime(to, 0)
+                        formatter.formatDate(from),
+                        formatter.formatTime(from),
+                        formatter.formatDate(to),
+                        formatter.formatTime(to)
                     )
                 } else {
                     null
@@ -88,10 +90,10 @@ class AiTaskStateCollector(
                     val to = from.plusMinutes(end.duration)
                     TaskTimeRange(
                         end.duration,
-                        formatter.formatMedium(from),
-                        formatter.formatDateTime(from, 0),
-                        formatter.formatMedium(to),
-                        formatter.formatDateTime(to, 0)
+                        formatter.formatDate(from),
+                        formatter.formatTime(from),
+                        formatter.formatDate(to),
+                        formatter.formatTime(to)
                     )
                 } else {
                     null
@@ -108,7 +110,7 @@ class AiTaskStateCollector(
         }
 
         // Update the UI state based on the current state
-        viewModel._uiState.update { old ->
+        viewModel.uiState.update { old ->
             when (old) {
                 is LoadedState -> {
                     // Auto-select the first pending task if none selected
