@@ -25,6 +25,7 @@ import app.premium.PremiumState
 import app.premium.PremiumSubscriptionManager
 import app.settings.SettingsRepository
 import app.sync.RemoteSync
+import app.editor.TaskRepository
 import app.model.RecurringType
 import app.tasks.model.OccurrenceMetadata
 import app.tasks.model.RecurrenceScope
@@ -59,6 +60,7 @@ class AiPlannerViewModel(
     internal val preferences: SettingsRepository,
     private val debugMetaProvider: DebugMetaSource,
     private val taskRepository: TaskDataSource,
+    private val taskMapper: TaskRepository,
     private val remoteSync: RemoteSync,
     internal val dateTimeProvider: DateTimeProvider,
     internal val pendingAiTaskRepository: PendingAiTaskRepository,
@@ -284,7 +286,7 @@ class AiPlannerViewModel(
         if (occurrence == null) {
             // With no stored occurrence for the date, one is created so the exclusion can be
             // recorded.
-            saveOccurrence(newOccurrence(task).copy(day = date, sortOrder = 0, completedAt = null, isDetached = true))
+            saveOccurrence(taskMapper.createTaskDayEntry(task, date).copy(isDetached = true))
         } else {
             saveOccurrence(occurrence.copy(isDetached = true))
         }

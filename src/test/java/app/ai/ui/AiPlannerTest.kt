@@ -20,6 +20,7 @@ import app.data.TaskDataSource
 import app.data.openTaskDb
 import app.data.task
 import app.debug.DebugMetaSource
+import app.editor.TaskRepository
 import app.id.IdProvider
 import app.logging.ErrorLogger
 import app.network.ConnectionMonitor
@@ -72,7 +73,7 @@ class AiPlannerTest {
 
     /** Wired as the program wires it. */
     private val vm = AiPlannerViewModel(
-        AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks,
+        AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, TaskRepository().apply { formatter = clock },
         RemoteSync(context, AlarmScheduler(context)), clock, PendingAiTaskRepository(), ids, mapper,
         timeline, Analytics(), ErrorLogger(context), PremiumSubscriptionManager(), ConnectionMonitor(context),
     )
