@@ -1,0 +1,132 @@
+package app.editor
+
+import alarms.AlarmScheduler
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.os.Build
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.edit
+import api.ApiClient
+import app.data.openTaskDb
+import app.data.task
+import app.settings.SettingKeys
+import app.settings.SettingsRepository
+import app.time.DateTimeProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import logging.AppLogger
+import notifications.Notifier
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import stubs.accounts.AccountService
+import stubs.auth.AuthManager
+import util.TimeUtils
+import java.io.File
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.ReflectKotlinClassFinder
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.RuntimeModuleData
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
+import loader.AnnotationLoader
+
+@Repeatable
+annotation class Tag(val name: String)
+
+@RunWith(RobolectricTestRunner::class)
+class TaskRepositoryTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val settings = SettingsRepository(
+        PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
+            File(context.filesDir, "account.preferences_pb")
+        },
+        ApiClient(),
+        AppLogger(),
+    )
+    private val source = openTaskDb()
+    private val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    private val notifications = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    private fun account(auth: AuthManager, accounts: AccountService = AccountService()) = TaskRepository.forAccount(
+        DateTimeProvider(), source, auth, accounts, settings, AlarmScheduler(context), Notifier(context),
+    )
+
+    @After
+    fun sdk() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+
+    /** A stored task of today with its alarm, one shown notification and the cached reminders. */
+    private fun fillDevice(id: String) = runBlocking {
+        source.upsertTask(task(id).copy(day = TimeUtils.dayKey(DateTime.now())))
+        val intent = AlarmScheduler(context).alarmIntent(id, PendingIntent.FLAG_UPDATE_CURRENT)!!
+        alarms.set(AlarmManager.RTC_WAKEUP, DateTime.now().plusHours(1).millis, intent)
+        notifications.createNotificationChannel(NotificationChannel("c", "c", NotificationManager.IMPORTANCE_DEFAULT))
+        notifications.notify(1, Notification.Builder(context, "c").setContentTitle(id).build())
+        settings.userPreferences.edit { it[SettingKeys.REMINDER_STATE] = "[$id]" }
+    }
+
+    private fun assertDeviceCleared(id: String) = runBlocking {
+        assertNull(source.getTask(id))
+        assertTrue(shadowOf(alarms).scheduledAlarms.isEmpty())
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+        assertNull(settings.userPreferences.data.first()[SettingKeys.REMINDER_STATE])
+    }
+
+    @Test
+    fun signOutDeleteAccountAndClearTheDevice() = runBlocking {
+        val auth = AuthManager(AuthManager.User("u1"))
+        val accounts = AccountService(mutableSetOf("u1"))
+        val repository = account(auth, accounts)
+        // deleting the signed-in user's account, then signing out
+        assertEquals(Result.success(true), repository.getRequestOptions())
+        assertTrue(account(auth, accounts).getRequestOptions().isFailure) // the server no longer knows u1
+        assertEquals(Result.success(true), repository.getOptions())
+        assertNull(auth.currentUser())
+        // with nobody signed in both succeed and do nothing
+        assertEquals(Result.success(true), repository.getOptions())
+        assertEquals(Result.success(true), repository.getRequestOptions())
+        // from API 34 every alarm goes at once
+        fillDevice("t1")
+        assertEquals(Result.success(true), repository.getEntries())
+        assertDeviceCleared("t1")
+        // below it only today's and tomorrow's tasks' alarms are looked up and cancelled
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 33)
+        fillDevice("t2")
+        assertEquals(Result.success(true), repository.getEntries())
+        assertDeviceCleared("t2")
+    }
+
+    @Test
+    fun annotationVisitorCollectsArgumentsAndDropsRepeatableContainers() {
+        val classLoader = javaClass.classLoader
+        val companion = RuntimeModuleData::class.java.getField("Companion").get(null) as RuntimeModuleData.Companion
+        val data = companion.create(classLoader)
+        val loader = AnnotationLoader(data.module, data.deserialization.notFoundClasses, ReflectKotlinClassFinder(classLoader))
+        val found = ArrayList<AnnotationDescriptor>()
+        loader.loadAnnotation(ClassId(FqName("app.editor"), FqName("Tag"), false), SourceElement.NO_SOURCE, found).apply {
+            visit(Name.identifier("name"), "first")
+            visit(Name.identifier("name"), "second") // a repeated name replaces the earlier value
+            visitEnd()
+        }
+        assertEquals("second", found.single().allValueArguments[Name.identifier("name")]!!.value)
+        // the implicit container of a repeatable annotation is not an annotation of its own
+        loader.loadAnnotation(ClassId(FqName("app.editor"), FqName("Tag.Container"), false), SourceElement.NO_SOURCE, found).visitEnd()
+        assertEquals(1, found.size)
+    }
+}
