@@ -46,6 +46,17 @@ import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.name.Name
 import loader.AnnotationLoader
+import app.calendar.CalendarRepository
+import app.premium.PremiumSubscriptionManager
+import app.status.EditorStatus
+import dates.ZoneNames
+import io.sentry.hints.i_2
+import org.joda.time.LocalTime
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
+import res.StringResolver
+import tags.TagRepository
+import zones.ZoneHelper
 
 @Repeatable
 annotation class Tag(val name: String)
@@ -128,5 +139,27 @@ class TaskRepositoryTest {
         // the implicit container of a repeatable annotation is not an annotation of its own
         loader.loadAnnotation(ClassId(FqName("app.editor"), FqName("Tag.Container"), false), SourceElement.NO_SOURCE, found).visitEnd()
         assertEquals(1, found.size)
+    }
+
+    @Test
+    fun mapperRoundTripsAStoredTaskAndKeepsItsRules() = runBlocking {
+        val provider = DateTimeProvider()
+        val mapper = TaskRepository.forEditor(
+            provider, SuggestionCalculator(source, CalendarRepository(), provider, i_2()), PremiumSubscriptionManager(),
+            StringResolver(context), settings, TagRepository(), ZoneHelper(i_2(), provider, ZoneNames()),
+        )
+        val stored = task("r", recurring = true)
+        val entity = mapper.createTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
+        assertEquals(stored, mapper.toTask(entity))
+        // a copy starts at the given time, on the given day, with fresh subtask ids
+        val copy = mapper.createTask(stored, "c", EditorStatus.COPY, "2026-03-09", LocalTime(18, 0))
+        assertEquals(listOf("2026-03-09", "2026-03-09"), listOf(copy.day.day, copy.recurringStartDate.day))
+        assertEquals(LocalTime(18, 0), copy.startTime)
+        assertNotEquals(stored.subtasks[0].id, copy.subtasks[0].id)
+        // a start two days away cannot be stored as hours of the task's day
+        assertThrows(IllegalArgumentException::class.java) { runBlocking { mapper.toTask(entity.copy(startDayOffset = 2)) } }
+        // a new task with no title is named by the app's text and is not recurring
+        val created = mapper.toTask(mapper.createNewTask("n", "", entity.symbol, entity.color, null, EditorStatus.CREATE))
+        assertEquals(listOf("Untitled task", "Once"), listOf(created.title, created.recurringType.name))
     }
 }
