@@ -57,6 +57,12 @@ import org.junit.Assert.assertThrows
 import res.StringResolver
 import tags.TagRepository
 import zones.ZoneHelper
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
+import app.button.EditorSnapshot
+import controller.ScreenController
+import kotlinx.coroutines.launch
 
 @Repeatable
 annotation class Tag(val name: String)
@@ -141,13 +147,14 @@ class TaskRepositoryTest {
         assertEquals(1, found.size)
     }
 
+    private val provider = DateTimeProvider()
+    private val mapper = TaskRepository.forEditor(
+        provider, SuggestionCalculator(source, CalendarRepository(), provider, i_2()), PremiumSubscriptionManager(),
+        StringResolver(context), settings, TagRepository(), ZoneHelper(i_2(), provider, ZoneNames()),
+    )
+
     @Test
     fun mapperRoundTripsAStoredTaskAndKeepsItsRules() = runBlocking {
-        val provider = DateTimeProvider()
-        val mapper = TaskRepository.forEditor(
-            provider, SuggestionCalculator(source, CalendarRepository(), provider, i_2()), PremiumSubscriptionManager(),
-            StringResolver(context), settings, TagRepository(), ZoneHelper(i_2(), provider, ZoneNames()),
-        )
         val stored = task("r", recurring = true)
         val entity = mapper.createTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
         assertEquals(stored, mapper.toTask(entity))
@@ -161,5 +168,37 @@ class TaskRepositoryTest {
         // a new task with no title is named by the app's text and is not recurring
         val created = mapper.toTask(mapper.createNewTask("n", "", entity.symbol, entity.color, null, EditorStatus.CREATE))
         assertEquals(listOf("Untitled task", "Once"), listOf(created.title, created.recurringType.name))
+    }
+
+    @Test
+    fun recurringOptionsStayBehindPremiumAndAnEmptyEditorCloses() = runBlocking {
+        val stored = task("r", recurring = true)
+        val entity = mapper.createTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
+        var cleared = 0
+        val focus = object : FocusManager {
+            override fun clearFocus(force: Boolean) { cleared++ }
+            override fun moveFocus(focusDirection: FocusDirection) = false
+        }
+        val routes = mutableListOf<String>()
+        val shown = mutableStateOf(false)
+        // billing answers unpaid, so the recurring options lead to the paywall route
+        RecurringAlertAction(EditTaskState(EditorSnapshot.UpdateTask, {}, entity), this, shown, { routes += it }, focus).invoke()
+        assertEquals(listOf("recurring"), routes)
+        assertEquals(false, shown.value)
+        RecurringAlertAction(EditTaskState(EditorSnapshot.UpdateTask, {}, entity.copy(isPremium = true)), this, shown, { routes += it }, focus).invoke()
+        assertEquals(true, shown.value)
+        // a recurring task opens its options, a single one the other choice
+        val options = mutableStateOf(false)
+        val other = mutableStateOf(false)
+        RecurringAlertAction(this, EditTaskState(EditorSnapshot.UpdateTask, {}, entity), options, other, focus).invoke()
+        RecurringAlertAction(this, EditTaskState(EditorSnapshot.UpdateTask, {}, entity.copy(recurringType = app.model.RecurringType.Once)), options, other, focus).invoke()
+        assertEquals(listOf(true, true), listOf(options.value, other.value))
+        var closed = 0
+        for (state in listOf(EmptyTaskState(EditorSnapshot.Empty, {}, emptyList(), "", entity.symbol), EditTaskState(EditorSnapshot.UpdateTask, {}, entity))) {
+            @Suppress("UNCHECKED_CAST")
+            launch(block = CloseIfNeededEffect(state, ScreenController { closed++ }, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        }
+        kotlinx.coroutines.yield()
+        assertEquals(listOf(1, 3), listOf(closed, cleared))
     }
 }
