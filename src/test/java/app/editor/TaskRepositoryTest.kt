@@ -63,6 +63,9 @@ import androidx.compose.ui.focus.FocusManager
 import app.button.EditorSnapshot
 import controller.ScreenController
 import kotlinx.coroutines.launch
+import io.github.jan.supabase.postgrest.query.Returning
+import io.ktor.http.HttpMethod
+import kotlinx.serialization.json.JsonObject
 
 @Repeatable
 annotation class Tag(val name: String)
@@ -200,5 +203,12 @@ class TaskRepositoryTest {
         }
         kotlinx.coroutines.yield()
         assertEquals(listOf(1, 3), listOf(closed, cleared))
+    }
+
+    @Test
+    fun requestRolePrefersItsReturnThenAnExactCount() {
+        val request = TaskRepository(Returning.Representation(), linkedMapOf("select" to "*"), JsonObject(emptyMap()), "public", HttpMethod.Patch)
+        assertEquals(listOf("return=representation", "count=exact"), request.preferences())
+        assertEquals(listOf(HttpMethod.Patch, "public"), listOf(request.method(), request.schema()))
     }
 }
