@@ -1,13 +1,15 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.applyTaskChange.
-public final class ClearContinuation extends a9.c_2 {
+public final class ClearContinuation extends ContinuationImpl {
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public ClearContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public ClearContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -18,6 +20,6 @@ public final class ClearContinuation extends a9.c_2 {
         // The top bit is set and the lower step bits stay. All three arguments are re-passed as
         // null.
         this.label |= 0x80000000;
-        return viewModel.applyTaskChange(null, null, null, this);
+        return viewModel.showRecurringTask(null, null, null, this);
     }
 }

@@ -1,7 +1,7 @@
 package app.editor;
 
-import coroutineimpl.ContinuationImpl;
-import model.Element;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.tasks.model.Subtask;
 
 import java.util.Iterator;
 
@@ -11,7 +11,7 @@ import java.util.Iterator;
 public final class CollectWithContinuation extends ContinuationImpl {
     public EditorTaskViewEntity entity;
     public Iterator iterator;
-    public Element element;
+    public Subtask element;
     public /* synthetic */ Object result;
     public int label;
     public EditorViewModel viewModel;
@@ -28,6 +28,6 @@ public final class CollectWithContinuation extends ContinuationImpl {
         // The sign bit marks a resume, so updateTaskFromOccurrence continues from label with the
         // saved entity and iterator.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.updateTaskFromOccurrence(null, null, this);
+        return this.owner.convertToSingleTask(null, null, this);
     }
 }

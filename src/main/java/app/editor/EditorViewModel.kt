@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ai.AiTaskRepository
 import app.alerts.AlertFactory
-import app.analytics.OutcomeDispatcher
+import app.analytics.Analytics as OutcomeDispatcher
 import app.calendar.SelectedDayStore
 import app.category.CustomCategory
 import app.data.TaskDataSource
@@ -17,22 +17,22 @@ import util.TimeUtils.minutesBetween
 import util.TimeUtils.plusMinutes
 import util.TimeUtils.shiftStart
 import util.TimeUtils.toSlots as toTimePairs
-import app.duration.DurationInfo
+import app.editor.energy.EnergyLevel as DurationInfo
 import app.editorui.AlertItem
 import app.editorui.SelectedDuration
-import app.editorui.TaskAction
-import app.id.IdGenerator
-import app.editor.AlertEvent
-import app.model.Occurrence
+import app.button.EditorSnapshot as TaskAction
+import app.id.IdProvider as IdGenerator
+import app.tasks.model.RecurrenceScope as AlertEvent
+import app.tasks.model.TaskOccurrence as Occurrence
 import app.model.RecurringType
-import app.model.Task
+import app.tasks.model.Task
 import app.model.TaskDay
-import app.model.TaskSymbol
+import app.model.TaskIconData as TaskSymbol
 import app.model.TaskType
-import app.notifications.ErrorReporterNotifier
-import app.pending.PendingTaskRepository
-import app.premium.PremiumManager
-import app.recurring.RecurringOption
+import app.sync.RemoteSync as ErrorReporterNotifier
+import app.ai.pending.PendingAiTaskRepository as PendingTaskRepository
+import app.premium.PremiumSubscriptionManager as PremiumManager
+import app.model.RecurringType as RecurringOption
 import app.reminders.ReminderStore
 import app.settings.SettingsRepository
 import app.time.parseDay
@@ -43,11 +43,12 @@ import app.time.DateTimeProvider
 import app.timeoptions.TimeRangeOption
 import app.tracking.SubtaskAnalyticsEvent
 import app.tracking.TaskAnalyticsEvent
-import app.units.convertMinutes
+import labels.IntensityText.describe as convertMinutes
+import app.editor.EditorEvent as EditorEffect
 import app.util.parseCategory
 import app.util.report
 import com.google.android.gms.internal.play_billing.s0_2
-import io.sentry.config.a_2
+import app.tasks.model.atDate
 import io.sentry.hints.i_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -94,7 +95,7 @@ class EditorViewModel(
      */
     private val selectedDayLazy = lazy { selectedDayParam ?: "" }
 
-    val uiState = MutableStateFlow<EditorUiState>(EditorUiState.Loading())
+    val uiState = MutableStateFlow<EditorUiState>(StartState())
     val effect = MutableStateFlow<EditorEffect>(EditorEffect.None)
 
     /**
@@ -140,7 +141,7 @@ class EditorViewModel(
     /**
      * The pending task is cleared only after it has been shown. If there is none, nothing changes.
      */
-    private suspend fun showPendingAiTask(day: String) {
+    suspend fun showPendingAiTask(day: String) {
         val pendingTask = pendingAiTaskRepository.pendingTask ?: return
         if (pendingTask.isRecurring()) {
             showRecurringTask(pendingTask, pendingTask.id, day)
@@ -153,7 +154,7 @@ class EditorViewModel(
     /**
      * A copy gets a new id but is still loaded from the original id.
      */
-    private suspend fun loadTask(taskId: String, day: String) {
+    suspend fun loadTask(taskId: String, day: String) {
         val id = if (editorStatus == EditorStatus.COPY) userIdProvider.generateId() else taskId
         val task = taskRepository.getTask(taskId) ?: return
         if (task.isRecurring()) {
@@ -167,9 +168,9 @@ class EditorViewModel(
      * A type change counts as safe when the task is not saved yet, keeps its saved type, or
      * becomes Once.
      */
-    private suspend fun recurringTypeSelected(option: RecurringOption) {
+    suspend fun recurringTypeSelected(option: RecurringOption) {
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             errorReporter.report(
                 IllegalStateException(
                     "EditorViewModel recurringTypeSelected should be in Edit state, but is in ${uiState.value}"
@@ -193,10 +194,10 @@ class EditorViewModel(
                     subtask.createdAt,
                     subtask.completedAt,
                     subtask.updatedAt,
-                    subtask.isEdited,
+                    subtask.isDeleted,
                     option.value == RecurringType.Once.value,
                     subtask.initialText,
-                    subtask.isFocused,
+                    subtask.initialChecked,
                 ).also { copy ->
                     copy.text = subtask.text
                     copy.isChecked = subtask.isChecked
@@ -212,9 +213,9 @@ class EditorViewModel(
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
-    private suspend fun removeSubtask(subtask: SubtaskItem) {
+    suspend fun removeSubtask(subtask: SubtaskItem) {
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             errorReporter.report(
                 IllegalStateException("EditorViewModel removeSubtask should be in Edit state, but is in ${uiState.value}")
             )
@@ -234,15 +235,15 @@ class EditorViewModel(
      * subtasks and alerts. For a recurring task, subtasks already completed get a state on the
      * selected day's occurrence.
      */
-    private suspend fun saveNewTask() {
+    suspend fun saveNewTask() {
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             return
         }
         val editorTask = currentState.task
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
             taskRepository.saveSubtask(subtask)
             analytics.track(SubtaskAnalyticsEvent.CREATED)
         }
@@ -269,7 +270,7 @@ class EditorViewModel(
             if (!task.day.isBlank()) {
                 selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(task.day)
             }
-            EditorEffect.Close(task.day)
+            Finish(task.day)
         }
     }
 
@@ -277,9 +278,9 @@ class EditorViewModel(
      * Save does nothing for a task that is not in the repository. When the edit needs a scope
      * answer, the dialog is shown and saving resumes through AnswerSelected.
      */
-    private suspend fun showAnswerDialogOrSaveTask() {
+    suspend fun showAnswerDialogOrSaveTask() {
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             errorReporter.report(
                 IllegalStateException(
                     "EditorViewModel showAnswerDialogOrSaveTask should be in Edit state, but is in ${uiState.value}"
@@ -290,7 +291,7 @@ class EditorViewModel(
         val editorTask = currentState.task
         var task = taskRepository.getTask(editorTask.id) ?: return
         if (task.isRecurring()) {
-            task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
+            task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
         }
         if (taskUseCase.needsRecurringAnswer(task, editorTask)) {
             effect.update { EditorEffect.ShowAnswerDialog }
@@ -299,9 +300,9 @@ class EditorViewModel(
         updateTaskAndSubtasks(null)
     }
 
-    private suspend fun showAsAllDay() {
+    suspend fun showAsAllDay() {
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             errorReporter.report(
                 IllegalStateException("EditorViewModel showAsAllDay should be in Edit state, but is in ${uiState.value}")
             )
@@ -313,7 +314,7 @@ class EditorViewModel(
         val dayCount = task.dayCount ?: 0
         val alerts = alertMapper.allDayAlerts()
         val editedTask = task.copy(
-            dayCount = dayCount,
+            orderIndex = dayCount,
             isAllDay = true,
             isDateChanged = false,
             alerts = alerts,
@@ -321,9 +322,9 @@ class EditorViewModel(
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
-    private suspend fun showAsTimedTask() {
+    suspend fun showAsTimedTask() {
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             errorReporter.report(
                 IllegalStateException("EditorViewModel showAsTimedTask should be in Edit state, but is in ${uiState.value}")
             )
@@ -333,7 +334,7 @@ class EditorViewModel(
         // A timed task carries no day count, and its alerts are replaced by the timed set.
         val alerts = alertMapper.timedAlerts()
         val editedTask = task.copy(
-            dayCount = null,
+            orderIndex = null,
             isAllDay = false,
             isDateChanged = false,
             alerts = alerts,
@@ -344,7 +345,7 @@ class EditorViewModel(
     /**
      * Only valid from the empty state. It carries over the typed text and the chosen symbol.
      */
-    private suspend fun showCreateTask() {
+    suspend fun showCreateTask() {
         val category = parseCategory(dataPreferences.lastCategory.first())
         val selectedDay = if (getSelectedDay().isNotEmpty()) {
             dateTimeProvider.parseDay(getSelectedDay())
@@ -353,10 +354,10 @@ class EditorViewModel(
         }
 
         val currentState = uiState.value
-        if (currentState is EditorUiState.Empty) {
-            val task = taskUseCase.createEditorTask(
+        if (currentState is EmptyTaskState) {
+            val task = taskUseCase.createNewTask(
                 userIdProvider.generateId(),
-                currentState.text,
+                currentState.taskName,
                 currentState.symbol,
                 category,
                 selectedDay,
@@ -376,7 +377,7 @@ class EditorViewModel(
      * Up to 5 recent tasks of type Normal become suggestions. Below 3, the defaults are appended,
      * so the total can exceed 5.
      */
-    private suspend fun showEmptyState(day: String) {
+    suspend fun showEmptyState(day: String) {
         val category = parseCategory(dataPreferences.lastCategory.first())
         val suggestions = taskRepository.getRecentTasks(5).first()
             .filter { it.type == TaskType.Normal }
@@ -388,7 +389,7 @@ class EditorViewModel(
         uiState.update {
             // Falls back to the default symbol when the store has nothing under this key.
             val symbol = symbolsStore.get("at")
-            EditorUiState.Empty(
+            EmptyTaskState(
                 TaskAction.Empty,
                 ::onEvent,
                 suggestions,
@@ -398,9 +399,9 @@ class EditorViewModel(
         }
     }
 
-    private suspend fun suggestionSelected(suggestion: Suggestion) {
+    suspend fun suggestionSelected(suggestion: Suggestion) {
         uiState.update {
-            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskUseCase.fromSuggestion(suggestion))
+            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskUseCase.generateRecurringTasks(suggestion))
         }
     }
 
@@ -408,16 +409,16 @@ class EditorViewModel(
      * Only non-premium tasks in the edit state are upgraded, so repeated emissions change nothing
      * further.
      */
-    private suspend fun refreshPremiumState() {
+    suspend fun refreshPremiumState() {
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             return
         }
         val task = currentState.task
         if (task.isPremium) {
             return
         }
-        val editedTask = taskUseCase.applyPremium(task)
+        val editedTask = taskUseCase.addTaskIfAllowedAsync(task)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
@@ -426,7 +427,7 @@ class EditorViewModel(
      */
     private suspend fun updateTaskAndSubtaskAfterConfirmation() {
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             errorReporter.report(
                 IllegalStateException(
                     "EditorViewModel updateTaskAndSubtaskAfterConfirmation should be in Edit state, but is in ${uiState.value}"
@@ -447,7 +448,7 @@ class EditorViewModel(
             if (!task.day.day.isBlank()) {
                 selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(task.day.day)
             }
-            EditorEffect.Close(task.day.day)
+            Finish(task.day.day)
         }
     }
 
@@ -480,7 +481,7 @@ class EditorViewModel(
      */
     fun toggleAlert(alert: AlertItem) {
         val currentState = uiState.value
-        if (currentState is EditorUiState.EditTask) {
+        if (currentState is EditTaskState) {
             val task = currentState.task
             val alerts = task.alerts.mapNotNull { item ->
                 if (item.id == alert.id) {
@@ -514,10 +515,10 @@ class EditorViewModel(
      * Alerts are deleted and notifications cancelled before the new alerts are saved. Without
      * this, stale alerts would survive next to the edited ones.
      */
-    private suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
+    suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
             taskRepository.saveSubtask(subtask)
         }
         taskRepository.deleteAlerts(editorTask.id)
@@ -536,7 +537,7 @@ class EditorViewModel(
             recurringType = RecurringType.Once,
         )
         saveTask(task)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
             taskRepository.saveSubtask(subtask.copy(taskId = task.id))
         }
         saveAlerts(task)
@@ -544,7 +545,7 @@ class EditorViewModel(
         val detachedOccurrence = if (occurrence != null) {
             occurrence.copy(isDetached = true, detachedTaskId = task.id)
         } else {
-            taskUseCase.createOccurrence(editorTask, getSelectedDay())
+            taskUseCase.createDayEntry(editorTask, getSelectedDay())
                 .copy(isDetached = true, detachedTaskId = task.id)
         }
         saveOccurrence(detachedOccurrence)
@@ -555,11 +556,11 @@ class EditorViewModel(
      * occurrences archived, not removed. Alerts and notifications are cleared before the edit is
      * saved under a fresh id.
      */
-    private suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
+    suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
         for (occurrence in taskRepository.getOccurrences(editorTask.id).first()) {
-            saveOccurrence(occurrence.copy(isArchived = true))
+            saveOccurrence(occurrence.copy(isDeleted = true))
         }
         taskRepository.deleteAlerts(deletedTask.id)
         notificationScheduler.cancelNotifications(deletedTask.id)
@@ -577,11 +578,11 @@ class EditorViewModel(
         notificationScheduler.cancelNotifications(deletedTask.id)
         val newTask = taskUseCase.toTask(editorTask).copy(id = userIdProvider.generateId())
         saveTask(newTask)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
             taskRepository.saveSubtask(subtask.copy(taskId = newTask.id))
         }
         if (task.isCompleted()) {
-            val occurrence = taskUseCase.createTaskOccurrence(newTask, getSelectedDay())
+            val occurrence = taskUseCase.createTaskDayEntry(newTask, getSelectedDay())
                 .copy(completedAt = dateTimeProvider.now(DateTimeZone.UTC))
             saveOccurrence(occurrence)
         }
@@ -596,8 +597,8 @@ class EditorViewModel(
     private suspend fun saveSubtaskOccurrence(editorTask: EditorTaskViewEntity, subtask: SubtaskItem) {
         val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
         if (occurrence == null) {
-            val newOccurrence = taskUseCase.createOccurrence(editorTask, getSelectedDay())
-            taskRepository.saveSubtaskState(taskUseCase.createSubtaskState(subtask, newOccurrence.id))
+            val newOccurrence = taskUseCase.createDayEntry(editorTask, getSelectedDay())
+            taskRepository.saveSubtaskState(taskUseCase.createSubtask(subtask, newOccurrence.id))
             saveOccurrence(newOccurrence)
             return
         }
@@ -610,7 +611,7 @@ class EditorViewModel(
                 )
             )
         } else {
-            taskRepository.saveSubtaskState(taskUseCase.createSubtaskState(subtask, occurrence.id))
+            taskRepository.saveSubtaskState(taskUseCase.createSubtask(subtask, occurrence.id))
         }
         // The occurrence is saved again even when only a subtask state changed.
         saveOccurrence(occurrence)
@@ -628,7 +629,7 @@ class EditorViewModel(
             return
         }
         val currentState = uiState.value
-        if (currentState !is EditorUiState.EditTask) {
+        if (currentState !is EditTaskState) {
             errorReporter.report(
                 IllegalStateException(
                     "EditorViewModel updateTaskAndSubtasks should be in Edit state, but is in ${uiState.value}"
@@ -642,7 +643,7 @@ class EditorViewModel(
             // A recurring task is resolved for the selected day, and its day is overwritten, so
             // later checks compare against the occurrence being edited.
             if (task.isRecurring()) {
-                task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
+                task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
             }
             if (task.isRecurring()) {
                 if (editorTask.isRecurring()) {
@@ -682,7 +683,7 @@ class EditorViewModel(
             if (!editorTask.day.day.isBlank()) {
                 selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(editorTask.day.day)
             }
-            EditorEffect.Close(editorTask.day.day)
+            Finish(editorTask.day.day)
         }
     }
 
@@ -700,10 +701,10 @@ class EditorViewModel(
             dateTimeProvider.formatMedium(date),
             dateTimeProvider.formatShort(date),
         )
-        val newEditorTask = editorTask.copy(id = userIdProvider.generateId(), startDay = startDay)
+        val newEditorTask = editorTask.copy(id = userIdProvider.generateId(), recurringStartDate = startDay)
         val newTask = taskUseCase.toTask(newEditorTask)
         saveTask(newTask)
-        for (subtask in taskUseCase.toSubtasks(newEditorTask)) {
+        for (subtask in TaskRepository.toTaskList(newEditorTask)) {
             taskRepository.saveSubtask(subtask)
         }
         saveAlerts(newTask)
@@ -713,7 +714,7 @@ class EditorViewModel(
         // the selected day.
         val oldTask = taskRepository.observeTask(editorTask.id).first()
         if (oldTask != null) {
-            saveTask(a_2.C(oldTask, getSelectedDay()).copy(recurringEndDate = recurringEndDate))
+            saveTask(oldTask.atDate(getSelectedDay()).copy(repeatEnd = recurringEndDate))
         }
         // Occurrences on the selected day or later move to the new task. Earlier ones stay with
         // the old series.
@@ -755,10 +756,23 @@ class EditorViewModel(
                 EditorIntent.ShowAsTimedTask -> showAsTimedTask()
                 EditorIntent.ShowCreateTask -> showCreateTask()
                 EditorIntent.ConfirmUpdate -> updateTaskAndSubtaskAfterConfirmation()
+                // The pickers' events reach the same handlers as the view's direct calls.
+                is DurationSelectedOnPicker -> durationSelected(event.minutes)
+                is DurationChangedAction -> durationSelected(event.minutes)
+                is StartTimeSelection -> startTimeSelected(LocalTime(event.hours, event.minutes), event.offset)
+                is StartTimeChangedAction -> startTimeSelected(event.time, 0)
+                is AllDayChangedAction -> if (event.isAllDay) showAsAllDay() else showAsTimedTask()
+                is RepeatTypeChangedAction -> recurringTypeSelected(event.type)
                 else -> Unit
             }
         }
     }
+
+    /** The field events' entry point (EventForwarder); the same as [onEvent]. */
+    fun handleEvent(event: EditorIntent) = onEvent(event)
+
+    /** The symbol picker's entry point (SymbolKeyHandler); the same as [onEvent]. */
+    fun onAction(event: EditorIntent) = onEvent(event)
 
     /**
      * The requested end goes through clampEnd with (1, 12:00) as the limit. The duration is then
@@ -768,7 +782,7 @@ class EditorViewModel(
      */
     fun durationSelected(minutes: Int) {
         val currentState = uiState.value
-        if (currentState is EditorUiState.EditTask) {
+        if (currentState is EditTaskState) {
             val task = currentState.task
             val startTime = task.startTime
             val latestEnd = Pair(1, LocalTime(12, 0))
@@ -790,15 +804,15 @@ class EditorViewModel(
                 endTime = endTime,
                 endDayOffset = endDayOffset,
                 endTimeText = dateTimeProvider.formatTime(endTime, endDayOffset),
-                timeOptions = timeOptions,
+                intervals = timeOptions,
                 duration = minutes,
-                selectedDuration = SelectedDuration(duration),
-                durationInfo = DurationInfo(
-                    task.durationInfo.title,
-                    task.durationInfo.unit,
-                    convertMinutes(task.durationInfo.unit, duration),
+                durationTick = SelectedDuration(duration),
+                energyMonitor = DurationInfo(
+                    task.energyMonitor.isEnabled,
+                    task.energyMonitor.level,
+                    convertMinutes(task.energyMonitor.level, duration),
                 ),
-                reminder = reminder,
+                localTimeBundle = reminder,
             )
             uiState.update {
                 EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
@@ -823,7 +837,7 @@ class EditorViewModel(
      */
     fun removeAlert(alertId: String) {
         val currentState = uiState.value
-        if (currentState is EditorUiState.EditTask) {
+        if (currentState is EditTaskState) {
             val task = currentState.task
             val removedAlert = task.alerts.find { it.id == alertId }
             if (removedAlert != null) {
@@ -842,21 +856,21 @@ class EditorViewModel(
     /**
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
-    private suspend fun showRecurringTask(task: Task, id: String, day: String) {
-        val editorTask = taskUseCase.toEditorTask(a_2.C(task, day), id, editorStatus, day, null)
+    suspend fun showRecurringTask(task: Task, id: String, day: String) {
+        val editorTask = taskUseCase.createTask(task.atDate(day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
     /**
      * Only ADD suggests a start time, based on the selected day and the task's duration.
      */
-    private suspend fun showTask(task: Task, id: String) {
+    suspend fun showTask(task: Task, id: String) {
         val startTime = if (editorStatus == EditorStatus.ADD) {
             appConfig.suggestStartTime(getSelectedDay(), task.duration)
         } else {
             null
         }
-        val editorTask = taskUseCase.toEditorTask(task, id, editorStatus, getSelectedDay(), startTime)
+        val editorTask = taskUseCase.createTask(task, id, editorStatus, getSelectedDay(), startTime)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
@@ -865,7 +879,7 @@ class EditorViewModel(
      */
     fun startTimeSelected(it: LocalTime, minutes: Int) {
         val currentState = uiState.value
-        if (currentState is EditorUiState.EditTask) {
+        if (currentState is EditTaskState) {
             val start = Pair(minutes, it)
             val task = currentState.task
             var end = plusMinutes(start, task.duration)
@@ -893,7 +907,7 @@ class EditorViewModel(
                 endDayOffset = endDayOffset,
                 startTimeText = dateTimeProvider.formatTime(startTime, startDayOffset),
                 endTimeText = dateTimeProvider.formatTime(endTime, endDayOffset),
-                reminder = reminder,
+                localTimeBundle = reminder,
             )
             uiState.update {
                 EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
@@ -908,16 +922,16 @@ class EditorViewModel(
     /**
      * Each alert is written separately. An empty list writes nothing.
      */
-    private suspend fun saveAlerts(task: Task) {
+    suspend fun saveAlerts(task: Task) {
         for (alert in task.alerts) {
             taskRepository.saveAlert(alert)
         }
     }
 
-    private suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
+    suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
             taskRepository.saveSubtask(subtask)
         }
         taskRepository.deleteAlerts(task.id)
@@ -928,7 +942,7 @@ class EditorViewModel(
     /**
      * Every task write goes through prepareForSave.
      */
-    private suspend fun saveTask(task: Task) {
+    suspend fun saveTask(task: Task) {
         taskRepository.saveTask(task.prepareForSave())
     }
 

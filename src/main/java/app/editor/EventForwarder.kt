@@ -1,10 +1,10 @@
 package app.editor
 
-import app.alerts.AlertOption
-import app.energy.EnergyLevel
-import app.icons.TaskIcon
-import app.model.RepeatType
-import app.subtasks.SubtaskChange
+import app.editorui.AlertItem as AlertOption
+import app.editor.energy.EnergyLevel
+import app.model.TaskIconData as TaskIcon
+import app.model.RecurringType as RepeatType
+import app.editor.SubtaskItem as SubtaskChange
 import org.joda.time.LocalTime
 
 class EventForwarder(

@@ -1,13 +1,15 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.processTaskUpdate.
-public final class FetchContinuation extends a9.c_2 {
+public final class FetchContinuation extends ContinuationImpl {
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public FetchContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public FetchContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -18,6 +20,6 @@ public final class FetchContinuation extends a9.c_2 {
         // Setting the top bit keeps the step number in the lower bits. The argument goes as null;
         // the saved state lives here.
         this.label |= 0x80000000;
-        return EditorViewModel.processTaskUpdate(viewModel, null, this);
+        return viewModel.showPendingAiTask(null, this);
     }
 }

@@ -1,7 +1,9 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.showAsAllDay.
-public final class GetContinuation extends a9.c_2 {
+public final class GetContinuation extends ContinuationImpl {
     public int index;
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
@@ -9,7 +11,7 @@ public final class GetContinuation extends a9.c_2 {
     public Object result;
     public int label;
 
-    public GetContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public GetContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -20,6 +22,6 @@ public final class GetContinuation extends a9.c_2 {
         // The top bit is set and the step bits remain. index and taskEntity keep their values
         // through the pause, with no arguments passed.
         this.label |= 0x80000000;
-        return EditorViewModel.showAsAllDay(viewModel, this);
+        return viewModel.showAsAllDay(this);
     }
 }

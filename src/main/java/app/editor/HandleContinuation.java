@@ -1,14 +1,16 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.showAsTimedTask.
-public final class HandleContinuation extends a9.c_2 {
+public final class HandleContinuation extends ContinuationImpl {
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public HandleContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public HandleContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -19,6 +21,6 @@ public final class HandleContinuation extends a9.c_2 {
         // The top bit is set and the step bits remain. taskEntity is kept here because the
         // re-entering call passes no task.
         this.label |= 0x80000000;
-        return EditorViewModel.showAsTimedTask(viewModel, this);
+        return viewModel.showAsTimedTask(this);
     }
 }

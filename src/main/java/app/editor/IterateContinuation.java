@@ -1,18 +1,20 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 
 // Suspension state of EditorViewModel.saveTask.
-public final class IterateContinuation extends a9.c_2 {
+public final class IterateContinuation extends ContinuationImpl {
     public Object item;
-    public schedule.TaskTimestamp timestamp;
+    public app.tasks.model.Task timestamp;
     public Iterator iterator;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public IterateContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public IterateContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -23,6 +25,6 @@ public final class IterateContinuation extends a9.c_2 {
         // The top bit is set and the step bits are kept. iterator, item and timestamp let the loop
         // carry on from where it paused.
         this.label |= 0x80000000;
-        return EditorViewModel.saveTask(viewModel, this);
+        return viewModel.saveNewTask(this);
     }
 }

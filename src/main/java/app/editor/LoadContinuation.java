@@ -1,7 +1,9 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.loadEditTask.
-public final class LoadContinuation extends a9.c_2 {
+public final class LoadContinuation extends ContinuationImpl {
     public String userId;
     public String taskId;
     public final EditorViewModel viewModel;
@@ -9,7 +11,7 @@ public final class LoadContinuation extends a9.c_2 {
     public Object result;
     public int label;
 
-    public LoadContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public LoadContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -20,6 +22,6 @@ public final class LoadContinuation extends a9.c_2 {
         // The top bit is set and the step bits are kept. Both string arguments are re-passed as
         // null, while userId and taskId stay here.
         this.label |= 0x80000000;
-        return EditorViewModel.loadEditTask(viewModel, null, null, this);
+        return viewModel.loadTask(null, null, this);
     }
 }

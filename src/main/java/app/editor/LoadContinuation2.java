@@ -1,7 +1,7 @@
 package app.editor;
 
-import continuation.Continuation;
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspended state of EditorViewModel.load between resumptions.
@@ -23,6 +23,6 @@ public final class LoadContinuation2 extends ContinuationImpl {
         // The sign bit marks this frame as resumed, so load continues from label instead of
         // starting a new call.
         this.label |= Integer.MIN_VALUE;
-        return EditorViewModel.load(this.owner, this);
+        return this.owner.refreshPremiumState(this);
     }
 }

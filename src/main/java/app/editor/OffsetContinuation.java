@@ -1,14 +1,16 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.showAnswerDialogOrSave.
-public final class OffsetContinuation extends a9.c_2 {
+public final class OffsetContinuation extends ContinuationImpl {
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public OffsetContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public OffsetContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -19,6 +21,6 @@ public final class OffsetContinuation extends a9.c_2 {
         // The top bit is set and the lower bits still hold the step. On re-entry, taskEntity is
         // read from this object and no arguments are passed.
         this.label |= 0x80000000;
-        return EditorViewModel.showAnswerDialogOrSave(viewModel, this);
+        return viewModel.showAnswerDialogOrSaveTask(this);
     }
 }

@@ -1,15 +1,17 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.updateRecurring.
-public final class PrepareContinuation extends a9.c_2 {
-    public recurrence.RecurrenceRule recurrence;
+public final class PrepareContinuation extends ContinuationImpl {
+    public app.model.RecurringType recurrence;
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public PrepareContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public PrepareContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -20,6 +22,6 @@ public final class PrepareContinuation extends a9.c_2 {
         // The top bit is set and the step bits are kept. The argument is null on re-entry, so
         // recurrence and taskEntity hold the values across the pause.
         this.label |= 0x80000000;
-        return EditorViewModel.updateRecurring(viewModel, null, this);
+        return viewModel.recurringTypeSelected(null, this);
     }
 }

@@ -1,13 +1,15 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.showCreateTask.
-public final class ProcessContinuation extends a9.c_2 {
+public final class ProcessContinuation extends ContinuationImpl {
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public ProcessContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public ProcessContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -18,6 +20,6 @@ public final class ProcessContinuation extends a9.c_2 {
         // The top bit is set and the lower step bits stay. showCreateTask resumes from this object
         // alone.
         this.label |= 0x80000000;
-        return EditorViewModel.showCreateTask(viewModel, this);
+        return viewModel.showCreateTask(this);
     }
 }

@@ -1,7 +1,9 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.persistTask.
-public final class ResolveContinuation extends a9.c_2 {
+public final class ResolveContinuation extends ContinuationImpl {
     public Object first;
     public Object second;
     public final EditorViewModel viewModel;
@@ -9,7 +11,7 @@ public final class ResolveContinuation extends a9.c_2 {
     public Object result;
     public int label;
 
-    public ResolveContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public ResolveContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -20,6 +22,6 @@ public final class ResolveContinuation extends a9.c_2 {
         // The top bit is set and the step bits kept. first and second survive the pause; the
         // argument is null.
         this.label |= 0x80000000;
-        return viewModel.persistTask(null, this);
+        return viewModel.saveTask(null, this);
     }
 }

@@ -1,15 +1,17 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.updateTaskTime.
-public final class SaveContinuation extends a9.c_2 {
-    public schedule.TaskTimestamp timestamp;
+public final class SaveContinuation extends ContinuationImpl {
+    public app.tasks.model.Task timestamp;
     public String text;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public SaveContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public SaveContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -20,6 +22,6 @@ public final class SaveContinuation extends a9.c_2 {
         // The top bit is set and the step bits stay. Both arguments go as null, while timestamp
         // and text are held here.
         this.label |= 0x80000000;
-        return viewModel.updateTaskTime(null, null, this);
+        return viewModel.showTask(null, null, this);
     }
 }

@@ -1,18 +1,20 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.createOrUpdateTask.
-public final class SubmitContinuation extends a9.c_2 {
+public final class SubmitContinuation extends ContinuationImpl {
     public Object value;
-    public Ha.u0_2 mutableFlow;
-    public data.TaskInput collector;
+    public kotlinx.coroutines.flow.MutableStateFlow mutableFlow;
+    public app.suggestion.Suggestion collector;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
-    public EditTaskUpdateLambda lambda;
-    public model.EditorSnapshot snapshot;
+    public kotlin.jvm.functions.Function1 lambda;
+    public app.button.EditorSnapshot snapshot;
 
-    public SubmitContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public SubmitContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -23,6 +25,6 @@ public final class SubmitContinuation extends a9.c_2 {
         // The top bit is set and the step bits stay. value, mutableFlow, collector, lambda and
         // snapshot are held here across the pause.
         this.label |= 0x80000000;
-        return EditorViewModel.createOrUpdateTask(viewModel, null, this);
+        return viewModel.suggestionSelected(null, this);
     }
 }

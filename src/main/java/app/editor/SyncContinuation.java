@@ -1,15 +1,17 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Suspension state of EditorViewModel.removeSubtask.
-public final class SyncContinuation extends a9.c_2 {
+public final class SyncContinuation extends ContinuationImpl {
     public EditorTaskViewEntity task;
-    public SubtaskEntry subtask;
+    public SubtaskItem subtask;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public SyncContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public SyncContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -20,6 +22,6 @@ public final class SyncContinuation extends a9.c_2 {
         // The top bit is set and the step bits are kept. The argument is null on re-entry, so task
         // and subtask carry what is needed.
         this.label |= 0x80000000;
-        return EditorViewModel.removeSubtask(viewModel, null, this);
+        return viewModel.removeSubtask(null, this);
     }
 }

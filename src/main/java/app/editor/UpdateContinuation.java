@@ -1,12 +1,14 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Collection;
 
 // Suspension state of EditorViewModel.loadRecentTasks.
-public final class UpdateContinuation extends a9.c_2 {
+public final class UpdateContinuation extends ContinuationImpl {
     public Collection items;
-    public EditTaskUpdateLambda updateLambda;
-    public model.EditorSnapshot snapshot;
+    public kotlin.jvm.functions.Function1 updateLambda;
+    public app.button.EditorSnapshot snapshot;
     public Object first;
     public Object second;
     public Object third;
@@ -16,7 +18,7 @@ public final class UpdateContinuation extends a9.c_2 {
     public Object result;
     public int label;
 
-    public UpdateContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public UpdateContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -27,6 +29,6 @@ public final class UpdateContinuation extends a9.c_2 {
         // The top bit is set and the step bits stay. items, updateLambda, snapshot and first
         // through fourth hold values across the pause.
         this.label |= 0x80000000;
-        return EditorViewModel.loadRecentTasks(viewModel, null, this);
+        return viewModel.showEmptyState(null, this);
     }
 }

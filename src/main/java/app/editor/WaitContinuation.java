@@ -1,16 +1,18 @@
 package app.editor;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 
 // Suspension state of EditorViewModel.scheduleAlerts.
-public final class WaitContinuation extends a9.c_2 {
+public final class WaitContinuation extends ContinuationImpl {
     public Iterator iterator;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public WaitContinuation(EditorViewModel viewModel, a9.c_2 completion) {
+    public WaitContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -21,6 +23,6 @@ public final class WaitContinuation extends a9.c_2 {
         // The top bit is set and the lower step bits kept. iterator lets the loop resume while the
         // argument is null.
         this.label |= 0x80000000;
-        return viewModel.scheduleAlerts(null, this);
+        return viewModel.saveAlerts(null, this);
     }
 }
