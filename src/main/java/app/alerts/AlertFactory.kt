@@ -2,17 +2,17 @@ package app.alerts
 
 import app.editorui.AlertItem
 import app.editorui.AlertType
-import app.id.IdProvider
 import org.joda.time.LocalTime
+import tags.TagRepository
 
 /**
- * Builds the editor's alerts: the default sets a new timed or all-day task starts with, and an
- * alert switched on or off. A timed task is reminded at its start; an all-day task at 9:00.
+ * Builds the editor's alerts: the default sets a timed or all-day task starts with (the tag
+ * repository's default and anytime tags) and an alert switched on or off.
  */
-class AlertFactory(private val idProvider: IdProvider) {
-    fun timedAlerts(): List<AlertItem> = listOf(enabledAlert(idProvider.newId(), AlertType.Start, 0))
+class AlertFactory(private val tags: TagRepository) {
+    fun timedAlerts(): List<AlertItem> = tags.defaultTags()
 
-    fun allDayAlerts(): List<AlertItem> = listOf(enabledTimeAlert(idProvider.newId(), LocalTime(9, 0)))
+    fun allDayAlerts(): List<AlertItem> = tags.anytimeTags()
 
     fun enabledAlert(id: String, type: AlertType, minutes: Int?): AlertItem = AlertItem(id, type, true, minutes, null)
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Applies a pending symbol key once, then clears it from saved state so it is not applied again.
  */
-public final class SymbolKeyHandler extends SuspendLambda implements Function2 {
+public final class SymbolKeyHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ MutableState symbolState;
     public final /* synthetic */ EditorViewModel viewModel;
     public final /* synthetic */ SavedStateHandle stateHandle;

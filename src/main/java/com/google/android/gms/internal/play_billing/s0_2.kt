@@ -8,4 +8,8 @@ object s0_2 {
      */
     @JvmStatic
     fun N(duration: Int): List<Int> = (0 until 24 * 60 step 15).toList()
+
+    /** The recurring type stored as [value] (the editor's recurring option). */
+    @JvmStatic
+    fun a0(value: Int): app.model.RecurringType = app.model.RecurringType.fromValue(value)
 }
