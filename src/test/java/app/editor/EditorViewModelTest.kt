@@ -1,0 +1,217 @@
+package app.editor
+
+import alarms.AlarmScheduler
+import android.os.Looper
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.SavedStateHandle
+import api.ApiClient
+import app.ai.AiTaskRepository
+import app.ai.pending.PendingAiTaskRepository
+import app.alerts.AlertFactory
+import app.analytics.Analytics
+import app.calendar.CalendarRepository
+import app.calendar.SelectedDayStore
+import app.data.openTaskDb
+import app.data.task
+import app.editorui.AlertType
+import app.editorui.SelectedDuration
+import app.id.IdProvider
+import app.model.RecurringType
+import app.model.TaskType
+import app.premium.PremiumSubscriptionManager
+import app.reminders.ReminderStore
+import app.settings.SettingsRepository
+import app.symbols.DataStore
+import app.sync.RemoteSync
+import app.tasks.model.RecurrenceScope
+import app.tasks.model.Task
+import app.time.DateTimeProvider
+import dates.ZoneNames
+import io.sentry.hints.i_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import logging.AppLogger
+import org.joda.time.DateTime
+import org.joda.time.LocalTime
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import res.StringResolver
+import tags.TagRepository
+import text.PlainText
+import util.TimeUtils
+import zones.ZoneHelper
+import java.io.File
+
+/** The editor wired as the program wires it, on a task database and settings store of its own. */
+@RunWith(RobolectricTestRunner::class)
+class EditorViewModelTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val source = openTaskDb()
+    private val dates = DateTimeProvider()
+    private val ids = IdProvider()
+    private val settings = SettingsRepository(
+        PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
+            File(context.filesDir, "editor.preferences_pb")
+        },
+        ApiClient(),
+        AppLogger(),
+    )
+    private val calculator = SuggestionCalculator(source, CalendarRepository(), dates, i_2())
+    private val tags = TagRepository()
+    private val selectedDay = SelectedDayStore()
+    private val prefs = context.getSharedPreferences("app", 0)
+
+    private fun editor(vararg args: Pair<String, Any?>) = EditorViewModel(
+        SavedStateHandle(mapOf(*args)), AiTaskRepository(ids), source,
+        TaskRepository.forEditor(
+            dates, calculator, PremiumSubscriptionManager(), StringResolver(context), settings, tags,
+            ZoneHelper(i_2(), dates, ZoneNames()),
+        ),
+        ids, dates, settings, calculator, RemoteSync(context, AlarmScheduler(context)), Analytics(), prefs,
+        DataStore(context.getSharedPreferences("symbols", 0)), AlertFactory(tags), ReminderStore(dates),
+        PendingAiTaskRepository(), selectedDay, PremiumSubscriptionManager(), i_2(),
+    )
+
+    /** Runs the main looper until [pick] finds what the view model is waiting to show. */
+    private fun <T : Any> settle(pick: () -> T?): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            pick()?.let { return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("the editor did not get there")
+    }
+
+    private fun EditorViewModel.edit() = settle { uiState.value as? EditTaskState }.bundle
+
+    private fun EditorViewModel.editBundle(change: (EditorTaskViewEntity) -> EditorTaskViewEntity) {
+        val state = uiState.value as EditTaskState
+        uiState.value = state.copy(bundle = change(state.bundle))
+    }
+
+    private fun EditorViewModel.send(intent: EditorIntent): EditorEvent {
+        effect.value = EditorEvent.None
+        onEvent(intent)
+        return settle { effect.value.takeIf { it != EditorEvent.None } }
+    }
+
+    private fun stored(task: Task) = runBlocking {
+        source.upsertTask(task)
+        task.subtasks.forEach { source.upsertSubtask(it) }
+        task.alerts.forEach { source.upsertReminder(it) }
+    }
+
+    @Test
+    fun newTaskFromTheEmptyStateIsStoredWithSubtasksAndAlertsAndClosesToItsDay() {
+        stored(task("old").copy(title = "Swim"))
+        stored(task("sample").copy(type = TaskType.Onboarding))
+        val vm = editor("selectedDayParam" to "2026-03-05")
+        val empty = settle { vm.uiState.value as? EmptyTaskState }
+        // the one recent Normal task, then the defaults, since it is fewer than 3
+        assertEquals(
+            listOf("Swim", "Workout", "Read", "Call a friend"),
+            empty.taskSuggestions.map { (it.title as PlainText).value },
+        )
+        vm.uiState.value = empty.copy(taskName = "Plan trip")
+        vm.onEvent(EditorIntent.ShowCreateTask)
+        val bundle = vm.edit()
+        vm.editBundle { it.copy(subtasks = listOf(SubtaskItem("sub", 0, DateTime.now(), null, null, false, true, "Book", false))) }
+
+        assertEquals(Finish("2026-03-05"), vm.send(EditorIntent.CreateTask))
+        val saved = runBlocking { source.getTask(bundle.id) }!!
+        assertEquals("Plan trip" to "2026-03-05", saved.title to saved.day)
+        assertEquals(listOf("Book"), saved.subtasks.map { it.title })
+        assertEquals(listOf(AlertType.Start), saved.alerts.map { it.type })
+        assertEquals("2026-03-05", TimeUtils.dayKey(selectedDay.selectedDay.value!!))
+        assertEquals(1, prefs.getInt("engage_counter", 0))
+    }
+
+    @Test
+    fun savingAChangedRecurringTaskAsksTheScopeAndOnlyThisDetachesTheDay() {
+        stored(task("rec", recurring = true).copy(timeZoneId = null))
+        val vm = editor("taskId" to "rec", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-06")
+        vm.edit()
+        vm.editBundle { it.copy(name = PlainText("Run far")) }
+
+        assertEquals(EditorEvent.ShowAnswerDialog, vm.send(EditorIntent.Save))
+        assertEquals(Finish("2026-03-06"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.OnlyThis)))
+        val occurrence = runBlocking { source.observeOccurrence("rec", "2026-03-06").first() }!!
+        assertTrue(occurrence.isDetached)
+        val copy = runBlocking { source.getTask(occurrence.detachedTaskId!!) }!!
+        assertEquals(Triple("Run far", RecurringType.Once, "2026-03-06"), Triple(copy.title, copy.recurringType, copy.day))
+        assertEquals("Run rec", runBlocking { source.getTask("rec") }!!.title)
+    }
+
+    @Test
+    fun recurringAnswersAndConversions() {
+        stored(task("rec", recurring = true).copy(timeZoneId = null))
+        val vm = editor("taskId" to "rec", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-13")
+        vm.edit()
+        vm.editBundle { it.copy(name = PlainText("Run far")) }
+        // Cancel only closes the dialog
+        vm.onEvent(EditorIntent.AnswerSelected(RecurrenceScope.Cancel))
+        settle { vm.effect.value.takeIf { it == EditorEvent.None } }
+        assertEquals("Run rec", runBlocking { source.getTask("rec") }!!.title)
+        // this and following: the series ends the day before, a new one starts on the day
+        assertEquals(Finish("2026-03-13"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.ThisAndFollowing)))
+        val old = runBlocking { source.getTask("rec") }!!
+        assertEquals("Run rec" to "2026-03-12", old.title to old.repeatEnd)
+        val newId = runBlocking { source.getRecentTasks(5).first() }.first { it.title == "Run far" }
+        assertEquals("2026-03-13", newId.repeatStart)
+
+        // recurring -> single: the series is flagged deleted, the edit saved as a new single task
+        val toSingle = editor("taskId" to newId.id, "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-13")
+        toSingle.edit()
+        toSingle.editBundle { it.copy(recurringType = RecurringType.Once) }
+        assertEquals(Finish("2026-03-13"), toSingle.send(EditorIntent.AnswerSelected(RecurrenceScope.All)))
+        assertTrue(runBlocking { source.getTask(newId.id) }!!.isDeleted)
+
+        // single -> recurring
+        stored(task("one").copy(timeZoneId = null))
+        val toRecurring = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
+        toRecurring.edit()
+        toRecurring.editBundle { it.copy(recurringType = RecurringType.Daily) }
+        assertEquals(Finish("2026-03-02"), toRecurring.send(EditorIntent.Save))
+        assertTrue(runBlocking { source.getTask("one") }!!.isDeleted)
+        val recurring = runBlocking { source.getRecentTasks(10).first() }.filter { it.title == "Run one" && !it.isDeleted }
+        assertEquals(listOf(RecurringType.Daily), recurring.map { it.recurringType })
+    }
+
+    @Test
+    fun fieldsClampTheTimesToggleAlertsAndRemoveSubtasks() {
+        stored(task("one").copy(timeZoneId = null))
+        val vm = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
+        vm.edit()
+        // 45 minutes from 11:30 the next day passes 11:59, so the start moves back
+        vm.startTimeSelected(LocalTime(11, 30), 1)
+        var bundle = vm.edit()
+        assertEquals(listOf(LocalTime(11, 14), 1, LocalTime(11, 59), 1), listOf(bundle.startTime, bundle.startDayOffset, bundle.endTime, bundle.endDayOffset))
+        // the end stops at 12:00 the next day, so two hours become 46 minutes
+        vm.durationSelected(120)
+        bundle = vm.edit()
+        assertEquals(LocalTime(12, 0) to SelectedDuration(46), bundle.endTime to bundle.durationTick)
+
+        val (start, time) = bundle.alerts
+        vm.toggleAlert(start)
+        vm.toggleAlert(time)
+        bundle = vm.edit()
+        assertEquals(start.id, bundle.alerts[0].id)
+        assertFalse(bundle.alerts[0].isEnabled || bundle.alerts[1].isEnabled)
+        assertTrue(bundle.alerts[1].id != time.id)
+        vm.removeAlert(start.id)
+        assertEquals(1, vm.edit().alerts.size)
+
+        vm.onEvent(EditorIntent.RemoveSubtask(bundle.subtasks.single()))
+        settle { vm.edit().subtasks.isEmpty().takeIf { it } }
+        assertEquals(emptyList<Any>(), runBlocking { source.getTask("one") }!!.subtasks)
+    }
+}
