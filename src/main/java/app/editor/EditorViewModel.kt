@@ -48,7 +48,7 @@ import app.editor.EditorEvent as EditorEffect
 import app.util.parseCategory
 import app.util.report
 import com.google.android.gms.internal.play_billing.s0_2
-import app.tasks.model.atDate
+import io.sentry.config.a_2
 import io.sentry.hints.i_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -291,7 +291,7 @@ class EditorViewModel(
         val editorTask = currentState.task
         var task = taskRepository.getTask(editorTask.id) ?: return
         if (task.isRecurring()) {
-            task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
+            task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
         }
         if (taskUseCase.needsRecurringAnswer(task, editorTask)) {
             effect.update { EditorEffect.ShowAnswerDialog }
@@ -643,7 +643,7 @@ class EditorViewModel(
             // A recurring task is resolved for the selected day, and its day is overwritten, so
             // later checks compare against the occurrence being edited.
             if (task.isRecurring()) {
-                task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
+                task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
             }
             if (task.isRecurring()) {
                 if (editorTask.isRecurring()) {
@@ -714,7 +714,7 @@ class EditorViewModel(
         // the selected day.
         val oldTask = taskRepository.observeTask(editorTask.id).first()
         if (oldTask != null) {
-            saveTask(oldTask.atDate(getSelectedDay()).copy(repeatEnd = recurringEndDate))
+            saveTask(a_2.C(oldTask, getSelectedDay()).copy(repeatEnd = recurringEndDate))
         }
         // Occurrences on the selected day or later move to the new task. Earlier ones stay with
         // the old series.
@@ -857,7 +857,7 @@ class EditorViewModel(
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
     suspend fun showRecurringTask(task: Task, id: String, day: String) {
-        val editorTask = taskUseCase.createTask(task.atDate(day), id, editorStatus, day, null)
+        val editorTask = taskUseCase.createTask(a_2.C(task, day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
