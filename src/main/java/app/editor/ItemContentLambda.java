@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
-import listing.ListEntry;
+import app.suggestion.Suggestion;
 import listitems.ActionLambda;
 import listitems.ForwardingLambda;
 import listitems.ItemClickLambda;
@@ -66,7 +66,7 @@ public final class ItemContentLambda implements Function4 {
                 if (shouldRun || !composerImpl.getSkipping()) {
                     // The index comes from the list itself, so an index outside items throws
                     // instead of rendering.
-                    ListEntry entry = (ListEntry) this.items.get(intValue);
+                    Suggestion entry = (Suggestion) this.items.get(intValue);
                     // Every startReplaceGroup here is closed by a matching endReplaceGroup, in reverse
                     // order. Adding or removing one unbalances the composer.
                     composerImpl.startReplaceGroup(987772099);

@@ -121,6 +121,9 @@ class EditorViewModelTest {
             listOf("Swim", "Workout", "Read", "Call a friend"),
             empty.taskSuggestions.map { (it.title as PlainText).value },
         )
+        // a suggestion opens as a new task under its own new id
+        vm.onEvent(EditorIntent.SuggestionSelected(empty.taskSuggestions[0]))
+        assertEquals(PlainText("Swim") to empty.taskSuggestions[0].id, vm.edit().let { it.name to it.id })
         vm.uiState.value = empty.copy(taskName = "Plan trip")
         vm.onEvent(EditorIntent.ShowCreateTask)
         val bundle = vm.edit()
