@@ -69,6 +69,7 @@ class EditorViewModelTest {
     private val tags = TagRepository()
     private val selectedDay = SelectedDayStore()
     private val prefs = context.getSharedPreferences("app", 0)
+    private val pending = PendingAiTaskRepository()
 
     private fun editor(vararg args: Pair<String, Any?>) = EditorViewModel(
         SavedStateHandle(mapOf(*args)), AiTaskRepository(ids), source,
@@ -78,7 +79,7 @@ class EditorViewModelTest {
         ),
         ids, dates, settings, calculator, RemoteSync(context, AlarmScheduler(context)), Analytics(), prefs,
         DataStore(context.getSharedPreferences("symbols", 0)), AlertFactory(tags), ReminderStore(dates),
-        PendingAiTaskRepository(), selectedDay, PremiumSubscriptionManager(), i_2(),
+        pending, selectedDay, PremiumSubscriptionManager(), i_2(),
     )
 
     /** Runs the main looper until [pick] finds what the view model is waiting to show. */
@@ -152,6 +153,11 @@ class EditorViewModelTest {
         val copy = runBlocking { source.getTask(occurrence.detachedTaskId!!) }!!
         assertEquals(Triple("Run far", RecurringType.Once, "2026-03-06"), Triple(copy.title, copy.recurringType, copy.day))
         assertEquals("Run rec", runBlocking { source.getTask("rec") }!!.title)
+
+        // a pending AI task wins over the id and is taken
+        pending.pendingTask = task("ai")
+        assertEquals("ai", editor("taskId" to "rec", "loadPendingAiTask" to "true").edit().id)
+        assertEquals(null, pending.pendingTask)
     }
 
     @Test
@@ -195,12 +201,12 @@ class EditorViewModelTest {
         val vm = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
         vm.edit()
         // 45 minutes from 11:30 the next day passes 11:59, so the start moves back
-        vm.startTimeSelected(LocalTime(11, 30), 1)
-        var bundle = vm.edit()
+        vm.onEvent(StartTimeSelection(11, 30, 1))
+        var bundle = settle { vm.edit().takeIf { it.startDayOffset == 1 } }
         assertEquals(listOf(LocalTime(11, 14), 1, LocalTime(11, 59), 1), listOf(bundle.startTime, bundle.startDayOffset, bundle.endTime, bundle.endDayOffset))
         // the end stops at 12:00 the next day, so two hours become 46 minutes
-        vm.durationSelected(120)
-        bundle = vm.edit()
+        EventForwarder(vm, 0)(120)
+        bundle = settle { vm.edit().takeIf { it.duration == 120 } }
         assertEquals(LocalTime(12, 0) to SelectedDuration(46), bundle.endTime to bundle.durationTick)
 
         val (start, time) = bundle.alerts
