@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusManager
 import app.lists.ItemKeyFunction
 import kotlinx.coroutines.CoroutineScope
@@ -34,9 +34,9 @@ class LazyTaskListContent(
         scope.itemOf(EditorListSingletons.listStart)
         // Read once, so every type check and item below sees the same state.
         val localUiState = uiState
-        scope.itemOf(ComposableLambdaImpl(-1284071572, true, StateItemContent(localUiState, 0)))
+        scope.itemOf(composableLambdaInstance(-1284071572, true, StateItemContent(localUiState, 0)))
         scope.itemOf(
-            ComposableLambdaImpl(1268671883, true, EditorHeaderContent(localUiState, isCompact, parentContent, onEvent, 3)),
+            composableLambdaInstance(1268671883, true, EditorHeaderContent(localUiState, isCompact, parentContent, onEvent, 3)),
         )
         // One row is built per date. Key and content type both come from dateRows, so rows keep
         // their identity when the list changes.
@@ -46,9 +46,8 @@ class LazyTaskListContent(
             val count = dateRows.size
             val key = ItemKeySelector(0, keyFunction, dateRows)
             val contentType = ListGetAction(0, dateRows)
-            val itemContent = ComposableLambdaImpl(802480018, true, ItemContentLambda(dateRows, isCompact, onEvent, 0))
-            @Suppress("UNCHECKED_CAST")
-            scope.items(count, key, contentType, itemContent as @Composable LazyItemScope.(Int) -> Unit)
+            val itemContent = composableLambdaInstance(802480018, true, ItemContentLambda(dateRows, isCompact, onEvent, 0))
+            scope.items(count, key, contentType, composable<@Composable LazyItemScope.(Int) -> Unit>(itemContent))
         }
         // States that are neither EmptyTaskState nor EditTaskState render only the leading items and
         // listEnd.
@@ -58,11 +57,11 @@ class LazyTaskListContent(
             // Only this first slot changes. The second time section below is added either way.
             if (editorOptions) {
                 scope.itemOf(
-                    ComposableLambdaImpl(2091410102, true, EditorRowContent(localUiState, isCompact, onEvent, 7)),
+                    composableLambdaInstance(2091410102, true, EditorRowContent(localUiState, isCompact, onEvent, 7)),
                 )
             } else {
                 scope.itemOf(
-                    ComposableLambdaImpl(
+                    composableLambdaInstance(
                         343881229,
                         true,
                         TimeSectionContent(
@@ -78,7 +77,7 @@ class LazyTaskListContent(
                 )
             }
             scope.itemOf(
-                ComposableLambdaImpl(
+                composableLambdaInstance(
                     1667562033,
                     true,
                     TimeSectionContent(
@@ -95,62 +94,62 @@ class LazyTaskListContent(
             // These items run in a fixed sequence. Inserting or removing one shifts every item
             // below it.
             scope.itemOf(
-                ComposableLambdaImpl(
+                composableLambdaInstance(
                     -437446054,
                     true,
                     ExpandableSectionContent(localUiState, expandedState, isCompact, onEvent, 1),
                 ),
             )
             scope.itemOf(
-                ComposableLambdaImpl(
+                composableLambdaInstance(
                     -1267095047,
                     true,
                     NotesSectionContent(localUiState, isCompact, dragState, listState, noteState),
                 ),
             )
             scope.itemOf(
-                ComposableLambdaImpl(
+                composableLambdaInstance(
                     -2096744040,
                     true,
                     EditorHeaderContent(localUiState, sections, isCompact, onEvent, 0),
                 ),
             )
             scope.itemOf(
-                ComposableLambdaImpl(1368574263, true, SummaryRowContent(0, localUiState, isCompact)),
+                composableLambdaInstance(1368574263, true, SummaryRowContent(0, localUiState, isCompact)),
             )
             // EditorRowContent is added several times. The instances differ only in their last
             // argument (7, 0, 2, 5, 6), so those numbers must stay distinct per row.
             scope.itemOf(
-                ComposableLambdaImpl(538925270, true, EditorRowContent(localUiState, isCompact, onEvent, 0)),
+                composableLambdaInstance(538925270, true, EditorRowContent(localUiState, isCompact, onEvent, 0)),
             )
             // scheduleDivider sits between the rows above and the selection, sort and filter
             // sections below. Moving the divider changes that grouping.
             scope.itemOf(EditorListSingletons.scheduleDivider)
             scope.itemOf(
-                ComposableLambdaImpl(
+                composableLambdaInstance(
                     -1120372716,
                     true,
                     SelectionSectionContent(isCompact, localUiState, onEvent, dragState, listState, selectionState),
                 ),
             )
             scope.itemOf(
-                ComposableLambdaImpl(
+                composableLambdaInstance(
                     -1950021709,
                     true,
                     SortSectionContent(localUiState, isCompact, dragState, listState, sortState, sortOrder, 1),
                 ),
             )
             scope.itemOf(
-                ComposableLambdaImpl(1515296594, true, EditorRowContent(localUiState, isCompact, onEvent, 2)),
+                composableLambdaInstance(1515296594, true, EditorRowContent(localUiState, isCompact, onEvent, 2)),
             )
             scope.itemOf(
-                ComposableLambdaImpl(512691288, true, EditorRowContent(localUiState, isCompact, onEvent, 5)),
+                composableLambdaInstance(512691288, true, EditorRowContent(localUiState, isCompact, onEvent, 5)),
             )
             scope.itemOf(
-                ComposableLambdaImpl(-316957705, true, SortOrderContent(localUiState, sortOrder, isCompact, 0)),
+                composableLambdaInstance(-316957705, true, SortOrderContent(localUiState, sortOrder, isCompact, 0)),
             )
             scope.itemOf(
-                ComposableLambdaImpl(
+                composableLambdaInstance(
                     -1146606698,
                     true,
                     FilterSectionContent(
@@ -169,7 +168,7 @@ class LazyTaskListContent(
             // detailsDivider separates the filter section from the final EditorRowContent row.
             scope.itemOf(EditorListSingletons.detailsDivider)
             scope.itemOf(
-                ComposableLambdaImpl(1489062612, true, EditorRowContent(localUiState, isCompact, onEvent, 6)),
+                composableLambdaInstance(1489062612, true, EditorRowContent(localUiState, isCompact, onEvent, 6)),
             )
         }
         scope.itemOf(EditorListSingletons.listEnd)
@@ -177,5 +176,4 @@ class LazyTaskListContent(
 }
 
 /** Adds one item whose content is [content], a composable lambda of a LazyItemScope. */
-@Suppress("UNCHECKED_CAST")
-private fun LazyListScope.itemOf(content: Any) = item(content = content as @Composable LazyItemScope.() -> Unit)
+private fun LazyListScope.itemOf(content: Any) = item(content = composable<@Composable LazyItemScope.() -> Unit>(content))

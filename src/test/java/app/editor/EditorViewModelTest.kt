@@ -1,6 +1,17 @@
 package app.editor
 
 import alarms.AlarmScheduler
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Robolectric
 import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
@@ -222,5 +233,36 @@ class EditorViewModelTest {
         vm.onEvent(EditorIntent.RemoveSubtask(bundle.subtasks.single()))
         settle { vm.edit().subtasks.isEmpty().takeIf { it } }
         assertEquals(emptyList<Any>(), runBlocking { source.getTask("one") }!!.subtasks)
+    }
+
+    /** The texts the editor's list shows for [state]. */
+    private fun shown(state: EditorUiState, vm: EditorViewModel): List<String> {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val list = LazyTaskListContent(
+                state, false, {}, vm, mutableStateOf(false), rememberCoroutineScope(), LocalFocusManager.current,
+                mutableStateOf(""), mutableStateOf(""), emptyList<Any>(), mutableStateOf(0), mutableStateOf(0), null,
+                mutableStateOf(0), mutableStateOf(0),
+            )
+            LazyColumn(content = list)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = generateSequence(listOf<android.view.View>(activity.window.decorView)) { views ->
+            views.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+        }.flatten().filterIsInstance<ViewRootForTest>().first()
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
+        return texts(root.semanticsOwner.rootSemanticsNode)
+    }
+
+    @Test
+    fun theEditorListShowsTheSuggestionsAndTheTask() {
+        stored(task("one").copy(timeZoneId = null))
+        val empty = editor()
+        val suggestions = shown(settle { empty.uiState.value as? EmptyTaskState }, empty)
+        assertTrue(suggestions.toString(), suggestions.containsAll(listOf("Create", "Run one", "Workout")))
+        val vm = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
+        val task = shown(vm.edit().let { vm.uiState.value }, vm)
+        assertTrue(task.toString(), task.containsAll(listOf("Save", "Run one", "Shoes", "45 min")))
     }
 }
