@@ -233,6 +233,12 @@ class EditorViewModelTest {
         vm.onEvent(EditorIntent.RemoveSubtask(bundle.subtasks.single()))
         settle { vm.edit().subtasks.isEmpty().takeIf { it } }
         assertEquals(emptyList<Any>(), runBlocking { source.getTask("one") }!!.subtasks)
+
+        // saving the single task: the start the next day is stored as hours past 24, disabled alerts are not stored
+        assertEquals(Finish("2026-03-02"), vm.send(EditorIntent.Save))
+        val saved = runBlocking { source.getTask("one") }!!
+        assertEquals(35 + 14 / 60f, saved.startTime, 0.001f)
+        assertEquals(emptyList<Any>(), saved.alerts)
     }
 
     /** The texts the editor's list shows for [state]. */
