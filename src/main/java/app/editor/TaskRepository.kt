@@ -543,10 +543,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         if (startDay.isBlank()) {
             startDay = TimeUtils.dayKey(dateFormatter.now(null))
         }
-        // Only COPY uses the given time, and only when it is not null. Every other mode keeps the
-        // task's start hour.
+        // Only ADD uses the given time (the suggested start), and only when it is not null. Every
+        // other mode keeps the task's start hour.
         val startTime = when (mode) {
-            EditMode.COPY -> time ?: TimeUtils.timeFromHours(task.startHour)
+            EditMode.ADD -> time ?: TimeUtils.timeFromHours(task.startHour)
             else -> TimeUtils.timeFromHours(task.startHour)
         }
         val date = dateFormatter.parseDay(startDay)

@@ -242,6 +242,14 @@ class EditorViewModelTest {
     }
 
     /** The texts the editor's list shows for [state]. */
+    @Test
+    fun addingATaskToAnotherDaySuggestsTheFirstFreeStart() {
+        stored(task("busy").copy(timeZoneId = null, day = "2026-03-10", startTime = 9f, duration = 60))
+        stored(task("inbox").copy(timeZoneId = null, day = "", isInInbox = true, duration = 30))
+        val vm = editor("taskId" to "inbox", "editorStatusParam" to "ADD", "selectedDayParam" to "2026-03-10")
+        assertEquals(LocalTime(10, 0), vm.edit().startTime)
+    }
+
     private fun shown(state: EditorUiState, vm: EditorViewModel): List<String> {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {

@@ -161,10 +161,10 @@ class TaskRepositoryTest {
         val stored = task("r", recurring = true)
         val entity = mapper.createTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
         assertEquals(stored, mapper.toTask(entity))
-        // a copy starts at the given time, on the given day, with fresh subtask ids
+        // a copy goes to the given day with fresh subtask ids; an added task starts at the given time
         val copy = mapper.createTask(stored, "c", EditorStatus.COPY, "2026-03-09", LocalTime(18, 0))
         assertEquals(listOf("2026-03-09", "2026-03-09"), listOf(copy.day.day, copy.recurringStartDate.day))
-        assertEquals(LocalTime(18, 0), copy.startTime)
+        assertEquals(LocalTime(18, 0), mapper.createTask(stored, "a", EditorStatus.ADD, "2026-03-09", LocalTime(18, 0)).startTime)
         assertNotEquals(stored.subtasks[0].id, copy.subtasks[0].id)
         // a start two days away cannot be stored as hours of the task's day
         assertThrows(IllegalArgumentException::class.java) { runBlocking { mapper.toTask(entity.copy(startDayOffset = 2)) } }
