@@ -25,6 +25,7 @@ import app.premium.PremiumState
 import app.premium.PremiumSubscriptionManager
 import app.settings.SettingsRepository
 import app.sync.RemoteSync
+import app.editor.TaskRepository
 import app.model.RecurringType
 import app.tasks.model.OccurrenceMetadata
 import app.tasks.model.RecurrenceScope
@@ -33,6 +34,10 @@ import app.tasks.model.SubtaskOccurrence
 import app.tasks.model.Task
 import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
+import app.tasks.model.date
+import app.tasks.model.forStorage
+import app.tasks.model.isHidden
+import app.tasks.model.reminders
 import app.time.DateTimeProvider
 import app.time.parseDay as dateAt
 import app.timeline.TimelineNavigationEventHolder
@@ -55,6 +60,7 @@ class AiPlannerViewModel(
     internal val preferences: SettingsRepository,
     private val debugMetaProvider: DebugMetaSource,
     private val taskRepository: TaskDataSource,
+    private val taskMapper: TaskRepository,
     private val remoteSync: RemoteSync,
     internal val dateTimeProvider: DateTimeProvider,
     internal val pendingAiTaskRepository: PendingAiTaskRepository,
@@ -77,6 +83,7 @@ class AiPlannerViewModel(
 
     internal val _uiState: MutableStateFlow<UiState> = MutableStateFlow(LoadingState)
     val uiStateFlow: StateFlow<UiState> = _uiState
+    internal val uiState get() = _uiState
 
     private val _chatState: MutableStateFlow<ImageUploadState> = MutableStateFlow(ImageUploadIdle)
     val chatStateFlow: StateFlow<ImageUploadState> = _chatState
@@ -244,7 +251,7 @@ class AiPlannerViewModel(
             "",
             false,
             taskId,
-            task.day,
+            task.date,
             task.sortOrder,
             false,
             null,
@@ -279,7 +286,7 @@ class AiPlannerViewModel(
         if (occurrence == null) {
             // With no stored occurrence for the date, one is created so the exclusion can be
             // recorded.
-            saveOccurrence(newOccurrence(task).copy(day = date, sortOrder = 0, completedAt = null, isDetached = true))
+            saveOccurrence(taskMapper.createTaskDayEntry(task, date).copy(isDetached = true))
         } else {
             saveOccurrence(occurrence.copy(isDetached = true))
         }
@@ -307,7 +314,7 @@ class AiPlannerViewModel(
         // isAfter is strict, so the equality check keeps the occurrence on the given date itself
         // in the deleted set.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.day == date || dateTimeProvider.dateAt(it.day).isAfter(time) }
+            .filter { it.date == date || dateTimeProvider.dateAt(it.date).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
@@ -317,7 +324,6 @@ class AiPlannerViewModel(
         when (suggestion.action) {
             SuggestionAction.CREATE -> {
                 createTask(suggestion)
-                updateSuggestionStatus(suggestion.id, SuggestionStatus.ACCEPTED)
             }
             SuggestionAction.UPDATE -> {
                 val task = suggestion.task
@@ -350,7 +356,7 @@ class AiPlannerViewModel(
                         _chatState.update { DeleteScopeDialog }
                     } else {
                         // The occurrence date comes from the suggested task.
-                        deleteWithScope(task, scope, task.day)
+                        deleteWithScope(task, scope, task.date)
                     }
                 }
             }
@@ -454,7 +460,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun saveReminders(task: Task) {
-        for (reminder in task.alerts) {
+        for (reminder in task.reminders) {
             taskRepository.upsertReminder(reminder)
         }
     }
@@ -472,17 +478,17 @@ class AiPlannerViewModel(
     }
 
     /**
-     * Every task write goes through prepareForSave.
+     * Every task write goes through forStorage.
      */
     suspend fun saveTask(task: Task) {
-        taskRepository.upsertTask(task.prepareForSave())
+        taskRepository.upsertTask(task.forStorage())
     }
 
     /**
-     * Every occurrence write goes through prepareForSave.
+     * Every occurrence write goes through forStorage.
      */
     suspend fun saveOccurrence(occurrence: TaskOccurrence) {
-        taskRepository.upsertOccurrence(occurrence.prepareForSave())
+        taskRepository.upsertOccurrence(occurrence.forStorage())
     }
 
     suspend fun updateAllOccurrences(task: Task) {
@@ -508,7 +514,7 @@ class AiPlannerViewModel(
         saveReminders(detached)
         // The series occurrence at this date is excluded and points at the replacement. This keeps
         // the series from showing it twice.
-        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
         val updated = if (occurrence != null) {
             occurrence.copy(isDetached = true, detachedTaskId = detached.id)
         } else {
@@ -549,7 +555,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun completeSubtaskOccurrence(task: Task, subtask: Subtask) {
-        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
         if (occurrence == null) {
             val created = newOccurrence(task)
             // On a fresh occurrence, the subtask state is written before the occurrence row it
@@ -562,7 +568,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isDeleted,
+                    subtask.isHidden,
                 )
             )
             saveOccurrence(created)
@@ -587,7 +593,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isDeleted,
+                    subtask.isHidden,
                 )
             )
         }
@@ -603,14 +609,14 @@ class AiPlannerViewModel(
                     RecurrenceScope.OnlyThis -> updateOnlyThis(task)
                     RecurrenceScope.ThisAndFollowing -> updateThisAndFollowing(task)
                     RecurrenceScope.All -> updateAllOccurrences(task)
-                    else -> if (original.day != task.day) {
+                    else -> if (original.date != task.date) {
                         updateOnlyThis(task)
                     } else {
                         updateAllOccurrences(task)
                     }
                 }
             } else {
-                if (original.day != task.day) {
+                if (original.date != task.date) {
                     updateOnlyThis(task)
                 } else {
                     updateAllOccurrences(task)
@@ -631,7 +637,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun updateThisAndFollowing(task: Task) {
-        val time = dateTimeProvider.dateAt(task.day)
+        val time = dateTimeProvider.dateAt(task.date)
         // The split starts a new series under a new id from this date.
         val split = task.copy(id = idProvider.newId(), day = task.day)
         saveTask(split)
@@ -643,12 +649,12 @@ class AiPlannerViewModel(
         val repeatEnd = formatDate(time.minusDays(1))
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
-            saveTask(stored.atDate(task.day).copy(repeatEnd = repeatEnd))
+            saveTask(stored.atDate(task.date).copy(repeatEnd = repeatEnd))
         }
         // Occurrences from the split date on move to the new task, so their recorded state follows
         // the new series.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.day == task.day || dateTimeProvider.dateAt(it.day).isAfter(time) }
+            .filter { it.date == task.date || dateTimeProvider.dateAt(it.date).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(taskId = split.id))
         }
@@ -687,6 +693,8 @@ class AiPlannerViewModel(
             is PrefillExample -> _inputState.update { it.copy(prompt = event.example.prompt) }
             is IsFocused -> _inputState.update { it.copy(isFocused = event.isFocused) }
             is IsCollapsed -> _inputState.update { it.copy(isCollapsed = event.isCollapsed) }
+            is AcceptAll -> viewModelScope.launch { acceptAll(event.scope) }
+            is DismissModalSheet -> _chatState.update { ImageUploadIdle }
             is SubmitPrompt -> {
                 job?.cancel()
                 val loader = PromptSessionLoader(this, _inputState.value.selectedImageUri, event.prompt, event.permissionDialogState)
