@@ -13,27 +13,43 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import api.ApiClient
 import app.ai.AiManager
+import app.ai.AiTaskRepository
 import app.ai.mapper.ChatGptTaskMapper
 import app.ai.pending.PendingAiTaskRepository
 import app.ai.ui.AiPlannerScreen
 import app.ai.ui.AiPlannerViewModel
+import app.alerts.AlertFactory
 import app.analytics.Analytics
+import app.calendar.CalendarRepository
+import app.calendar.SelectedDayStore
 import app.data.TaskDataSource
 import app.database.TaskDatabase
 import app.debug.DebugMetaSource
+import app.editor.EditorScreen
+import app.editor.EditorViewModel
+import app.editor.SuggestionCalculator
+import app.editor.TaskRepository
 import app.id.IdProvider
 import app.logging.ErrorLogger
 import app.network.ConnectionMonitor
 import app.premium.PremiumSubscriptionManager
+import app.reminders.ReminderStore
 import app.settings.SettingsRepository
+import app.symbols.DataStore
 import app.sync.RemoteSync
 import app.time.DateTimeProvider
 import app.timeline.TimelineNavigationEventHolder
+import dates.ZoneNames
+import io.sentry.hints.i_2
 import logging.AppLogger
 import navigation.Navigator
+import res.StringResolver
+import tags.TagRepository
+import zones.ZoneHelper
 import java.io.File
 
 /** The app's one activity: builds the app's classes and shows the AI planner; the editor opens from it. */
@@ -46,6 +62,7 @@ class MainActivity : ComponentActivity() {
 
     lateinit var tasks: TaskDataSource
     lateinit var planner: AiPlannerViewModel
+    lateinit var editor: EditorViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,16 +76,32 @@ class MainActivity : ComponentActivity() {
         val clock = DateTimeProvider()
         val mapper = ChatGptTaskMapper(ids, clock)
         val pending = PendingAiTaskRepository()
+        val tags = TagRepository()
+        val calculator = SuggestionCalculator(tasks, CalendarRepository(), clock, i_2())
+        val taskMapper = TaskRepository.forEditor(
+            clock, calculator, PremiumSubscriptionManager(), StringResolver(this), settings, tags, ZoneHelper(i_2(), clock, ZoneNames()),
+        )
         planner = AiPlannerViewModel(
-            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, RemoteSync(this, AlarmScheduler(this)),
+            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, RemoteSync(this, AlarmScheduler(this)),
             clock, pending, ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
             PremiumSubscriptionManager(), ConnectionMonitor(this),
         )
+        val selectedDay = SelectedDayStore()
+        val openEditor = { args: Map<String, Any?> ->
+            editor = EditorViewModel(
+                SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, calculator,
+                RemoteSync(this, AlarmScheduler(this)), Analytics(), getSharedPreferences("app", MODE_PRIVATE),
+                DataStore(getSharedPreferences("symbols", MODE_PRIVATE)), AlertFactory(tags), ReminderStore(clock),
+                pending, selectedDay, PremiumSubscriptionManager(), i_2(),
+            )
+            navigator("editor")
+        }
         setContent {
             MaterialTheme {
                 Surface(Modifier.fillMaxSize()) {
                     when (route) {
-                        "planner" -> AiPlannerScreen(planner) { navigator("editor") }
+                        "planner" -> AiPlannerScreen(planner, { openEditor(emptyMap()) }) { openEditor(mapOf("loadPendingAiTask" to "true")) }
+                        "editor" -> EditorScreen(editor) { navigator("planner") }
                         else -> Text(route)
                     }
                 }

@@ -52,4 +52,21 @@ class MainActivityTest {
         val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }
         assertEquals(listOf("Swim"), stored.map { it.title })
     }
+
+    @Test
+    fun theEditorOpensEmptyFromThePlannerAndSavesACreatedTask() {
+        idle()
+        click("New task")
+        repeat(50) { if ("Create" !in texts()) idle() }
+        assertTrue(texts().containsAll(listOf("Create", "Workout", "Read")))
+        val name = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        name.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bake bread"))
+        idle()
+        click("Create")
+        click("Create")
+        repeat(50) { if (activity.routes.last() != "planner") idle() }
+        assertEquals(listOf("editor", "planner"), activity.routes)
+        val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }
+        assertEquals(listOf("Bake bread"), stored.map { it.title })
+    }
 }

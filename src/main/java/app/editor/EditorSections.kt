@@ -12,8 +12,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import kotlinx.coroutines.flow.update
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -78,7 +80,7 @@ class StateItemContent(private val state: EditorUiState, private val kind: Int) 
     }
 }
 
-/** Kind 3: the task's symbol and name (the typed name while empty). Kind 0: its alerts, each to switch or remove. */
+/** Kind 3: the task's name (a field for it while empty). Kind 0: its alerts, each to switch or remove. */
 class EditorHeaderContent private constructor(
     private val state: EditorUiState,
     private val isCompact: Boolean,
@@ -95,10 +97,17 @@ class EditorHeaderContent private constructor(
     override fun Content() {
         val task = state.task
         if (kind != 0) {
-            val title = when (state) {
-                is EmptyTaskState -> state.taskName.ifEmpty { "New task" }
-                else -> task?.let { text(it.name) } ?: return
+            if (state is EmptyTaskState) {
+                // The typed name is kept in the empty state, which ShowCreateTask opens the form with.
+                OutlinedTextField(
+                    state.taskName,
+                    { name -> vm.uiState.update { (it as? EmptyTaskState)?.copy(taskName = name) ?: it } },
+                    padding(isCompact),
+                    label = { Text("New task") },
+                )
+                return
             }
+            val title = task?.let { text(it.name) } ?: return
             Text(title, padding(isCompact), style = MaterialTheme.typography.titleLarge)
             return
         }

@@ -2,8 +2,11 @@ package app.ai.ui
 
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -24,10 +27,11 @@ private fun scopeOf(kind: Any?): RecurrenceScope = when (kind) {
 
 /**
  * The AI planner screen: [PromptListContent] over the view model's state, and the scope sheets the
- * view model asks for. [onEdit] opens the editor on a suggestion that was saved as the pending task.
+ * view model asks for. [onNewTask] opens the editor on a new task, [onEdit] on a suggestion that was
+ * saved as the pending task.
  */
 @Composable
-fun AiPlannerScreen(viewModel: AiPlannerViewModel, onEdit: () -> Unit) {
+fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit: () -> Unit) {
     val state by viewModel.uiStateFlow.collectAsState()
     val input by viewModel.inputFlow.collectAsState()
     val dialog by viewModel.chatStateFlow.collectAsState()
@@ -76,12 +80,15 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onEdit: () -> Unit) {
         onRetry = { viewModel.onEvent(SubmitPrompt(input.prompt, permissionState)) },
         onClose = { viewModel.onEvent(TaskSelectionCleared) },
     )
-    LazyColumn(content = content)
-    val onAnswer: (Any?) -> Any? = when (dialog) {
+    val onAnswer: ((Any?) -> Any?)? = when (dialog) {
         is ShowUpdateAllTasksDialog -> { kind -> viewModel.onEvent(AcceptAll(scopeOf(kind))) }
         EditScopeDialog, ArchiveScopeDialog, DeleteScopeDialog ->
             { kind -> selected?.let { viewModel.onEvent(AcceptChange(it.task.info, scopeOf(kind))) } }
-        else -> return
+        else -> null
     }
-    SwitchingComposable(onAnswer, { viewModel.onEvent(DismissModalSheet) }, 3)(null)
+    Column {
+        TextButton(onClick = onNewTask) { Text("New task") }
+        if (onAnswer != null) SwitchingComposable(onAnswer, { viewModel.onEvent(DismissModalSheet) }, 3)(null)
+        LazyColumn(content = content)
+    }
 }
