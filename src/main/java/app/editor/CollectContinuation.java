@@ -1,12 +1,12 @@
 package app.editor;
 
 // Suspension state of the collector's emit call.
-public final class CollectContinuation extends a9.c_2 {
+public final class CollectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public final B3.i_2 collector;
+    public final kotlinx.coroutines.flow.FlowCollector<Object> collector;
 
-    public CollectContinuation(B3.i_2 collector, Y8.c_2 completion) {
+    public CollectContinuation(kotlinx.coroutines.flow.FlowCollector<Object> collector, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.collector = collector;
     }
