@@ -48,7 +48,7 @@ import app.editor.EditorEvent as EditorEffect
 import app.util.parseCategory
 import app.util.report
 import com.google.android.gms.internal.play_billing.s0_2
-import io.sentry.config.a_2
+import app.tasks.model.atDate
 import io.sentry.hints.i_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -244,7 +244,7 @@ class EditorViewModel(
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.saveSubtask(subtask)
+            taskRepository.upsertSubtask(subtask)
             analytics.track(SubtaskAnalyticsEvent.CREATED)
         }
         if (editorTask.isRecurring()) {
@@ -291,7 +291,7 @@ class EditorViewModel(
         val editorTask = currentState.task
         var task = taskRepository.getTask(editorTask.id) ?: return
         if (task.isRecurring()) {
-            task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
+            task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
         }
         if (taskUseCase.needsRecurringAnswer(task, editorTask)) {
             effect.update { EditorEffect.ShowAnswerDialog }
@@ -519,9 +519,9 @@ class EditorViewModel(
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.saveSubtask(subtask)
+            taskRepository.upsertSubtask(subtask)
         }
-        taskRepository.deleteAlerts(editorTask.id)
+        taskRepository.deleteReminders(editorTask.id)
         notificationScheduler.cancelNotifications(editorTask.id)
         saveAlerts(task)
     }
@@ -538,10 +538,10 @@ class EditorViewModel(
         )
         saveTask(task)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.saveSubtask(subtask.copy(taskId = task.id))
+            taskRepository.upsertSubtask(subtask.copy(taskId = task.id))
         }
         saveAlerts(task)
-        val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
+        val occurrence = taskRepository.observeOccurrence(editorTask.id, getSelectedDay()).first()
         val detachedOccurrence = if (occurrence != null) {
             occurrence.copy(isDetached = true, detachedTaskId = task.id)
         } else {
@@ -559,10 +559,10 @@ class EditorViewModel(
     suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
-        for (occurrence in taskRepository.getOccurrences(editorTask.id).first()) {
+        for (occurrence in taskRepository.observeOccurrences(editorTask.id).first()) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
-        taskRepository.deleteAlerts(deletedTask.id)
+        taskRepository.deleteReminders(deletedTask.id)
         notificationScheduler.cancelNotifications(deletedTask.id)
         updateSingleTask(editorTask.copy(id = userIdProvider.generateId()))
     }
@@ -574,12 +574,12 @@ class EditorViewModel(
     private suspend fun convertToRecurringTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
-        taskRepository.deleteAlerts(deletedTask.id)
+        taskRepository.deleteReminders(deletedTask.id)
         notificationScheduler.cancelNotifications(deletedTask.id)
         val newTask = taskUseCase.toTask(editorTask).copy(id = userIdProvider.generateId())
         saveTask(newTask)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.saveSubtask(subtask.copy(taskId = newTask.id))
+            taskRepository.upsertSubtask(subtask.copy(taskId = newTask.id))
         }
         if (task.isCompleted()) {
             val occurrence = taskUseCase.createTaskDayEntry(newTask, getSelectedDay())
@@ -595,23 +595,23 @@ class EditorViewModel(
      * set to now when checked, or null otherwise. updatedAt is always refreshed.
      */
     private suspend fun saveSubtaskOccurrence(editorTask: EditorTaskViewEntity, subtask: SubtaskItem) {
-        val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
+        val occurrence = taskRepository.observeOccurrence(editorTask.id, getSelectedDay()).first()
         if (occurrence == null) {
             val newOccurrence = taskUseCase.createDayEntry(editorTask, getSelectedDay())
-            taskRepository.saveSubtaskState(taskUseCase.createSubtask(subtask, newOccurrence.id))
+            taskRepository.upsertSubtaskOccurrence(taskUseCase.createSubtask(subtask, newOccurrence.id))
             saveOccurrence(newOccurrence)
             return
         }
         val subtaskState = occurrence.subtaskStates.find { it.subtaskId == subtask.id }
         if (subtaskState != null) {
-            taskRepository.saveSubtaskState(
+            taskRepository.upsertSubtaskOccurrence(
                 subtaskState.copy(
                     completedAt = if (subtask.isChecked) dateTimeProvider.now(DateTimeZone.UTC) else null,
                     updatedAt = dateTimeProvider.now(DateTimeZone.UTC),
                 )
             )
         } else {
-            taskRepository.saveSubtaskState(taskUseCase.createSubtask(subtask, occurrence.id))
+            taskRepository.upsertSubtaskOccurrence(taskUseCase.createSubtask(subtask, occurrence.id))
         }
         // The occurrence is saved again even when only a subtask state changed.
         saveOccurrence(occurrence)
@@ -643,7 +643,7 @@ class EditorViewModel(
             // A recurring task is resolved for the selected day, and its day is overwritten, so
             // later checks compare against the occurrence being edited.
             if (task.isRecurring()) {
-                task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
+                task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
             }
             if (task.isRecurring()) {
                 if (editorTask.isRecurring()) {
@@ -705,7 +705,7 @@ class EditorViewModel(
         val newTask = taskUseCase.toTask(newEditorTask)
         saveTask(newTask)
         for (subtask in TaskRepository.toTaskList(newEditorTask)) {
-            taskRepository.saveSubtask(subtask)
+            taskRepository.upsertSubtask(subtask)
         }
         saveAlerts(newTask)
         // The previous series ends on the day before the selected day.
@@ -714,11 +714,11 @@ class EditorViewModel(
         // the selected day.
         val oldTask = taskRepository.observeTask(editorTask.id).first()
         if (oldTask != null) {
-            saveTask(a_2.C(oldTask, getSelectedDay()).copy(repeatEnd = recurringEndDate))
+            saveTask(oldTask.atDate(getSelectedDay()).copy(repeatEnd = recurringEndDate))
         }
         // Occurrences on the selected day or later move to the new task. Earlier ones stay with
         // the old series.
-        val occurrences = taskRepository.getOccurrences(editorTask.id).first().filter {
+        val occurrences = taskRepository.observeOccurrences(editorTask.id).first().filter {
             it.day == getSelectedDay() || dateTimeProvider.parseDay(it.day).isAfter(date)
         }
         for (occurrence in occurrences) {
@@ -726,7 +726,7 @@ class EditorViewModel(
         }
         // Only the old task's alerts are dropped here. Notifications are refreshed by the caller
         // afterwards.
-        taskRepository.deleteAlerts(editorTask.id)
+        taskRepository.deleteReminders(editorTask.id)
     }
 
     /**
@@ -857,7 +857,7 @@ class EditorViewModel(
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
     suspend fun showRecurringTask(task: Task, id: String, day: String) {
-        val editorTask = taskUseCase.createTask(a_2.C(task, day), id, editorStatus, day, null)
+        val editorTask = taskUseCase.createTask(task.atDate(day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
@@ -924,7 +924,7 @@ class EditorViewModel(
      */
     suspend fun saveAlerts(task: Task) {
         for (alert in task.alerts) {
-            taskRepository.saveAlert(alert)
+            taskRepository.upsertReminder(alert)
         }
     }
 
@@ -932,9 +932,9 @@ class EditorViewModel(
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.saveSubtask(subtask)
+            taskRepository.upsertSubtask(subtask)
         }
-        taskRepository.deleteAlerts(task.id)
+        taskRepository.deleteReminders(task.id)
         notificationScheduler.cancelNotifications(task.id)
         saveAlerts(task)
     }
@@ -943,13 +943,13 @@ class EditorViewModel(
      * Every task write goes through prepareForSave.
      */
     suspend fun saveTask(task: Task) {
-        taskRepository.saveTask(task.prepareForSave())
+        taskRepository.upsertTask(task.prepareForSave())
     }
 
     /**
      * Every occurrence write goes through prepareForSave.
      */
     private suspend fun saveOccurrence(occurrence: Occurrence) {
-        taskRepository.saveOccurrence(occurrence.prepareForSave())
+        taskRepository.upsertOccurrence(occurrence.prepareForSave())
     }
 }

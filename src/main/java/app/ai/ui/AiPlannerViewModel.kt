@@ -34,10 +34,6 @@ import app.tasks.model.SubtaskOccurrence
 import app.tasks.model.Task
 import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
-import app.tasks.model.date
-import app.tasks.model.forStorage
-import app.tasks.model.isHidden
-import app.tasks.model.reminders
 import app.time.DateTimeProvider
 import app.time.parseDay as dateAt
 import app.timeline.TimelineNavigationEventHolder
@@ -251,7 +247,7 @@ class AiPlannerViewModel(
             "",
             false,
             taskId,
-            task.date,
+            task.day,
             task.sortOrder,
             false,
             null,
@@ -314,7 +310,7 @@ class AiPlannerViewModel(
         // isAfter is strict, so the equality check keeps the occurrence on the given date itself
         // in the deleted set.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.date == date || dateTimeProvider.dateAt(it.date).isAfter(time) }
+            .filter { it.day == date || dateTimeProvider.dateAt(it.day).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
@@ -356,7 +352,7 @@ class AiPlannerViewModel(
                         _chatState.update { DeleteScopeDialog }
                     } else {
                         // The occurrence date comes from the suggested task.
-                        deleteWithScope(task, scope, task.date)
+                        deleteWithScope(task, scope, task.day)
                     }
                 }
             }
@@ -460,7 +456,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun saveReminders(task: Task) {
-        for (reminder in task.reminders) {
+        for (reminder in task.alerts) {
             taskRepository.upsertReminder(reminder)
         }
     }
@@ -478,17 +474,17 @@ class AiPlannerViewModel(
     }
 
     /**
-     * Every task write goes through forStorage.
+     * Every task write goes through prepareForSave.
      */
     suspend fun saveTask(task: Task) {
-        taskRepository.upsertTask(task.forStorage())
+        taskRepository.upsertTask(task.prepareForSave())
     }
 
     /**
-     * Every occurrence write goes through forStorage.
+     * Every occurrence write goes through prepareForSave.
      */
     suspend fun saveOccurrence(occurrence: TaskOccurrence) {
-        taskRepository.upsertOccurrence(occurrence.forStorage())
+        taskRepository.upsertOccurrence(occurrence.prepareForSave())
     }
 
     suspend fun updateAllOccurrences(task: Task) {
@@ -514,7 +510,7 @@ class AiPlannerViewModel(
         saveReminders(detached)
         // The series occurrence at this date is excluded and points at the replacement. This keeps
         // the series from showing it twice.
-        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
         val updated = if (occurrence != null) {
             occurrence.copy(isDetached = true, detachedTaskId = detached.id)
         } else {
@@ -555,7 +551,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun completeSubtaskOccurrence(task: Task, subtask: Subtask) {
-        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
         if (occurrence == null) {
             val created = newOccurrence(task)
             // On a fresh occurrence, the subtask state is written before the occurrence row it
@@ -568,7 +564,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isHidden,
+                    subtask.isDeleted,
                 )
             )
             saveOccurrence(created)
@@ -593,7 +589,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isHidden,
+                    subtask.isDeleted,
                 )
             )
         }
@@ -609,14 +605,14 @@ class AiPlannerViewModel(
                     RecurrenceScope.OnlyThis -> updateOnlyThis(task)
                     RecurrenceScope.ThisAndFollowing -> updateThisAndFollowing(task)
                     RecurrenceScope.All -> updateAllOccurrences(task)
-                    else -> if (original.date != task.date) {
+                    else -> if (original.day != task.day) {
                         updateOnlyThis(task)
                     } else {
                         updateAllOccurrences(task)
                     }
                 }
             } else {
-                if (original.date != task.date) {
+                if (original.day != task.day) {
                     updateOnlyThis(task)
                 } else {
                     updateAllOccurrences(task)
@@ -637,7 +633,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun updateThisAndFollowing(task: Task) {
-        val time = dateTimeProvider.dateAt(task.date)
+        val time = dateTimeProvider.dateAt(task.day)
         // The split starts a new series under a new id from this date.
         val split = task.copy(id = idProvider.newId(), day = task.day)
         saveTask(split)
@@ -649,12 +645,12 @@ class AiPlannerViewModel(
         val repeatEnd = formatDate(time.minusDays(1))
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
-            saveTask(stored.atDate(task.date).copy(repeatEnd = repeatEnd))
+            saveTask(stored.atDate(task.day).copy(repeatEnd = repeatEnd))
         }
         // Occurrences from the split date on move to the new task, so their recorded state follows
         // the new series.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.date == task.date || dateTimeProvider.dateAt(it.date).isAfter(time) }
+            .filter { it.day == task.day || dateTimeProvider.dateAt(it.day).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(taskId = split.id))
         }
