@@ -17,6 +17,11 @@ class AlarmScheduler(private val context: Context) {
             flags or PendingIntent.FLAG_IMMUTABLE,
         )
 
+    /** Sets the task's alarm to go off at [atMillis], replacing the one it had. */
+    fun schedule(taskId: String, atMillis: Long) {
+        alarmManager.set(AlarmManager.RTC_WAKEUP, atMillis, alarmIntent(taskId, PendingIntent.FLAG_UPDATE_CURRENT)!!)
+    }
+
     fun cancel(taskId: String) {
         val intent = alarmIntent(taskId, PendingIntent.FLAG_NO_CREATE) ?: return
         alarmManager.cancel(intent)

@@ -82,7 +82,7 @@ class MainActivity : ComponentActivity() {
             clock, calculator, PremiumSubscriptionManager(), StringResolver(this), settings, tags, ZoneHelper(i_2(), clock, ZoneNames()),
         )
         planner = AiPlannerViewModel(
-            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, RemoteSync(this, AlarmScheduler(this)),
+            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, RemoteSync(AlarmScheduler(this), tasks, clock),
             clock, pending, ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
             PremiumSubscriptionManager(), ConnectionMonitor(this),
         )
@@ -90,7 +90,7 @@ class MainActivity : ComponentActivity() {
         val openEditor = { args: Map<String, Any?> ->
             editor = EditorViewModel(
                 SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, calculator,
-                RemoteSync(this, AlarmScheduler(this)), Analytics(), getSharedPreferences("app", MODE_PRIVATE),
+                RemoteSync(AlarmScheduler(this), tasks, clock), Analytics(), getSharedPreferences("app", MODE_PRIVATE),
                 DataStore(getSharedPreferences("symbols", MODE_PRIVATE)), AlertFactory(tags), ReminderStore(clock),
                 pending, selectedDay, PremiumSubscriptionManager(), i_2(),
             )

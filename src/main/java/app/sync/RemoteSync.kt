@@ -1,23 +1,60 @@
 package app.sync
 
 import alarms.AlarmScheduler
-import android.content.Context
-import android.content.Intent
+import app.calendar.CalendarRepository
+import app.data.TaskDataSource
+import app.editorui.AlertType
+import app.tasks.model.Task
+import app.tasks.model.atDate
+import app.time.DateTimeProvider
+import io.sentry.hints.i_2
+import kotlinx.coroutines.flow.first
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
+import util.TimeUtils
 
 /**
- * The reminder scheduler the planner talks to: a task whose reminders were dropped loses its
- * alarm, and after a change the app's reminder receiver is asked to rebuild the alarms.
+ * The reminder scheduler: each of today's and tomorrow's tasks holds one alarm, at its next enabled
+ * alert; a task whose reminders were dropped loses it.
  */
-class RemoteSync(private val context: Context, private val alarms: AlarmScheduler) {
+class RemoteSync(
+    private val alarms: AlarmScheduler,
+    private val tasks: TaskDataSource,
+    private val dateTimeProvider: DateTimeProvider,
+) {
     fun clearTask(taskId: String) {
         alarms.cancel(taskId)
     }
 
-    fun refresh() {
-        context.sendBroadcast(Intent(ACTION_REFRESH).setPackage(context.packageName))
+    suspend fun refresh() {
+        val now = dateTimeProvider.now(null)
+        val days = listOf(TimeUtils.dayKey(now), TimeUtils.dayKey(now.plusDays(1)))
+        for (task in tasks.tasksForDates(days).first()) {
+            val next = days.flatMap { alertTimes(task, it) }.filter { it.isAfter(now) }.minOrNull()
+            if (next == null) alarms.cancel(task.id) else alarms.schedule(task.id, next.millis)
+        }
     }
 
-    companion object {
-        const val ACTION_REFRESH = "app.action.REFRESH_REMINDERS"
+    /** When [task]'s enabled alerts go off on [day]; none when it does not take place that day. */
+    private fun alertTimes(task: Task, day: String): List<DateTime> {
+        val onDay = if (task.isRecurring()) task.atDate(day) else task
+        val occurs = if (task.isRecurring()) {
+            CalendarRepository().occursOn(
+                onDay.recurringType, onDay.repeatInterval, day, onDay.repeatStart.ifEmpty { day }, onDay.repeatEnd,
+                onDay.repeatDays.map { it.ordinal },
+            )
+        } else {
+            onDay.day == day
+        }
+        if (!occurs || onDay.isCompleted() || onDay.isDeleted || onDay.isArchived) return emptyList()
+        val start = i_2().o(onDay, day)
+        return onDay.alerts.filter { it.isEnabled }.mapNotNull { alert ->
+            when (alert.type) {
+                AlertType.Time -> alert.time?.let { LocalDate.parse(day).toDateTime(it) }
+                AlertType.Start -> if (onDay.isAllDay) null else start.minusMinutes(alert.minutes ?: 0)
+                AlertType.End -> if (onDay.isAllDay) null else start.plusMinutes(onDay.duration - (alert.minutes ?: 0))
+                AlertType.Other -> null
+            }
+        }
     }
 }

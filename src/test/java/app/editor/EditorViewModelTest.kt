@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Robolectric
+import android.app.AlarmManager
 import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
@@ -88,7 +89,7 @@ class EditorViewModelTest {
             dates, calculator, PremiumSubscriptionManager(), StringResolver(context), settings, tags,
             ZoneHelper(i_2(), dates, ZoneNames()),
         ),
-        ids, dates, settings, calculator, RemoteSync(context, AlarmScheduler(context)), Analytics(), prefs,
+        ids, dates, settings, calculator, RemoteSync(AlarmScheduler(context), source, dates), Analytics(), prefs,
         DataStore(context.getSharedPreferences("symbols", 0)), AlertFactory(tags), ReminderStore(dates),
         pending, selectedDay, PremiumSubscriptionManager(), i_2(),
     )
@@ -248,6 +249,19 @@ class EditorViewModelTest {
         stored(task("inbox").copy(timeZoneId = null, day = "", isInInbox = true, duration = 30))
         val vm = editor("taskId" to "inbox", "editorStatusParam" to "ADD", "selectedDayParam" to "2026-03-10")
         assertEquals(LocalTime(10, 0), vm.edit().startTime)
+    }
+
+    @Test
+    fun savingATaskForTomorrowSetsItsAlarmAtItsStartAlert() {
+        val tomorrow = TimeUtils.dayKey(dates.now(null).plusDays(1))
+        val vm = editor("selectedDayParam" to tomorrow)
+        settle { vm.uiState.value as? EmptyTaskState }
+        vm.onEvent(EditorIntent.ShowCreateTask)
+        val id = vm.edit().id
+        vm.send(EditorIntent.CreateTask)
+        val saved = runBlocking { source.getTask(id) }!!
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        assertEquals(i_2().o(saved, tomorrow).minusMinutes(saved.alerts.single().minutes ?: 0).millis, alarm.triggerAtMs)
     }
 
     private fun shown(state: EditorUiState, vm: EditorViewModel): List<String> {

@@ -668,7 +668,7 @@ class AiPlannerViewModel(
     }
 
     /** Reschedules the task's reminders. */
-    fun syncSchedule(task: Task) {
+    suspend fun syncSchedule(task: Task) {
         remoteSync.clearTask(task.id)
         remoteSync.refresh()
     }

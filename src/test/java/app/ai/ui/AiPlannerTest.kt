@@ -74,7 +74,7 @@ class AiPlannerTest {
     /** Wired as the program wires it. */
     private val vm = AiPlannerViewModel(
         AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, TaskRepository().apply { formatter = clock },
-        RemoteSync(context, AlarmScheduler(context)), clock, PendingAiTaskRepository(), ids, mapper,
+        RemoteSync(AlarmScheduler(context), tasks, clock), clock, PendingAiTaskRepository(), ids, mapper,
         timeline, Analytics(), ErrorLogger(context), PremiumSubscriptionManager(), ConnectionMonitor(context),
     )
 
