@@ -3,11 +3,13 @@ package app.ai.ui
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -49,6 +51,16 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
     val cameraPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         if (it) viewModel.onEvent(CaptureImageRequested)
     }
+    // The view model answers a capture request with the file the camera writes to.
+    val camera = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+        val target = viewModel.chatStateFlow.value as? LaunchCameraWithUri
+        viewModel.onEvent(DismissModalSheet)
+        if (taken && target != null) viewModel.onEvent(ImageCaptured(target.imageUri))
+    }
+    LaunchedEffect(dialog) { (dialog as? LaunchCameraWithUri)?.let { camera.launch(it.imageUri) } }
+    val gallery = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) viewModel.onEvent(ImagePicked(uri))
+    }
     val selected = (state as? LoadedState)?.aiResponses
         ?.filterIsInstance<PendingTaskOutcome>()?.firstOrNull { it.id == (state as LoadedState).selectedTaskId }
     val content = PromptListContent(
@@ -87,7 +99,10 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         else -> null
     }
     Column {
-        TextButton(onClick = onNewTask) { Text("New task") }
+        Row {
+            TextButton(onClick = onNewTask) { Text("New task") }
+            TextButton(onClick = { gallery.launch("image/*") }) { Text(if (input.selectedImageUri == null) "Add photo" else "Photo added") }
+        }
         if (onAnswer != null) SwitchingComposable(onAnswer, { viewModel.onEvent(DismissModalSheet) }, 3)(null)
         LazyColumn(content = content)
     }
