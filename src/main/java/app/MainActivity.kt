@@ -19,9 +19,11 @@ import api.ApiClient
 import app.ai.AiManager
 import app.ai.AiTaskRepository
 import app.ai.mapper.ChatGptTaskMapper
+import app.ai.model.AiTask
 import app.ai.pending.PendingAiTaskRepository
 import app.ai.ui.AiPlannerScreen
 import app.ai.ui.AiPlannerViewModel
+import app.ai.ui.ShareStateNotifier
 import app.alerts.AlertFactory
 import app.analytics.Analytics
 import app.calendar.CalendarRepository
@@ -64,6 +66,9 @@ class MainActivity : ComponentActivity() {
     lateinit var planner: AiPlannerViewModel
     lateinit var editor: EditorViewModel
 
+    /** The suggestion the editor was opened on, if any. */
+    private var editedSuggestion: AiTask? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tasks = TaskDataSource(TaskDatabase.builder(this).build())
@@ -100,8 +105,16 @@ class MainActivity : ComponentActivity() {
             MaterialTheme {
                 Surface(Modifier.fillMaxSize()) {
                     when (route) {
-                        "planner" -> AiPlannerScreen(planner, { openEditor(emptyMap()) }) { openEditor(mapOf("loadPendingAiTask" to "true")) }
-                        "editor" -> EditorScreen(editor) { navigator("planner") }
+                        "planner" -> AiPlannerScreen(planner, { openEditor(emptyMap()) }) {
+                            editedSuggestion = it
+                            openEditor(mapOf("loadPendingAiTask" to "true"))
+                        }
+                        "editor" -> EditorScreen(editor) {
+                            // A suggestion saved from the editor counts as accepted.
+                            ShareStateNotifier(editedSuggestion, planner.uiStateFlow.value, planner::onEvent).dispatch()
+                            editedSuggestion = null
+                            navigator("planner")
+                        }
                         else -> Text(route)
                     }
                 }

@@ -42,15 +42,21 @@ class MainActivityTest {
         idle()
         assertTrue(texts().contains("What do you want to plan?"))
         val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Swim at 7:30 for 45 minutes on 2030-05-06"))
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Swim at 7:30 for 45 minutes on 2030-05-06 and read at 9pm on 2030-05-06"))
         idle()
         click("Plan")
         repeat(50) { if ("Accept" !in texts()) idle() }
         val shown = texts()
-        assertTrue(shown.toString(), "CREATE: Swim" in shown && "May 6, 2030 7:30 AM – 8:15 AM" in shown)
+        assertTrue(shown.toString(), "CREATE: Swim" in shown && "May 6, 2030 7:30 AM – 8:15 AM" in shown && "CREATE: Read" in shown)
         click("Accept")
+        // the other suggestion, edited and saved in the editor, counts as accepted too
+        click("Edit")
+        repeat(50) { if (activity.routes.lastOrNull() != "editor" || "Read" !in texts()) idle() }
+        click(if ("Save" in texts()) "Save" else "Create")
+        repeat(50) { if (activity.routes.last() != "planner") idle() }
         val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }
-        assertEquals(listOf("Swim"), stored.map { it.title })
+        assertEquals(setOf("Swim", "Read"), stored.map { it.title }.toSet())
+        assertEquals(2, texts().count { it == "Accepted" })
     }
 
     @Test

@@ -17,6 +17,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.R
+import app.ai.model.AiTask
+import app.editor.ValueCallback
 import app.style.PromptColors
 import app.tasks.model.RecurrenceScope
 
@@ -33,17 +35,20 @@ private fun scopeOf(kind: Any?): RecurrenceScope = when (kind) {
  * saved as the pending task.
  */
 @Composable
-fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit: () -> Unit) {
+fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit: (AiTask) -> Unit) {
     val state by viewModel.uiStateFlow.collectAsState()
     val input by viewModel.inputFlow.collectAsState()
     val dialog by viewModel.chatStateFlow.collectAsState()
-    val permissionState = remember { mutableStateOf(false) }
+    val permissionState = remember { mutableStateOf<Any?>(false) }
+    val send: (Any) -> Any = { viewModel.onEvent(it) }
     // The prompt field writes here; each change goes to the view model as PromptChanged.
     val promptState = remember {
         object : MutableState<String> {
             override var value: String
                 get() = viewModel.inputFlow.value.prompt
-                set(text) = viewModel.onEvent(PromptChanged(text))
+                set(text) {
+                    PlannerCallbackAdapter(5) { viewModel.onEvent(it!!) }(text)
+                }
             override fun component1() = value
             override fun component2(): (String) -> Unit = { value = it }
         }
@@ -52,12 +57,14 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         if (it) viewModel.onEvent(CaptureImageRequested)
     }
     // The view model answers a capture request with the file the camera writes to.
+    val cameraTarget = remember { mutableStateOf<Any?>(null) }
     val camera = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-        val target = viewModel.chatStateFlow.value as? LaunchCameraWithUri
         viewModel.onEvent(DismissModalSheet)
-        if (taken && target != null) viewModel.onEvent(ImageCaptured(target.imageUri))
+        ValueCallback(send, cameraTarget, 1)(taken)
     }
-    LaunchedEffect(dialog) { (dialog as? LaunchCameraWithUri)?.let { camera.launch(it.imageUri) } }
+    LaunchedEffect(dialog) {
+        (dialog as? LaunchCameraWithUri)?.let { cameraTarget.value = it.imageUri; camera.launch(it.imageUri) }
+    }
     val gallery = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) viewModel.onEvent(ImagePicked(uri))
     }
@@ -70,7 +77,7 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         colors = PromptColors(MaterialTheme.colorScheme.secondaryContainer),
         headerState = PromptHeaderState(stringResource(R.string.ai_planner_info), "Say what your day holds; accept the tasks it suggests."),
         onDismiss = { viewModel.onEvent(it) },
-        onConfirm = { viewModel.onEvent(SubmitPrompt(input.prompt, permissionState)) },
+        onConfirm = { ValueCallback(send, permissionState, 2)(input.prompt) },
         onCancel = { viewModel.onEvent(ResetPlannerState) },
         inputState = input,
         isVisible = true,
@@ -81,15 +88,15 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         shape = cameraPermission,
         backgroundState = promptState,
         content = { action, item, _, _ ->
-            val task = (item as PendingTaskOutcome).task.info.task
+            val suggestion = (item as PendingTaskOutcome).task.info
             if (action == "edit") {
-                viewModel.onEvent(SavePendingAiTask(task))
-                onEdit()
+                viewModel.onEvent(SavePendingAiTask(suggestion.task))
+                onEdit(suggestion)
             } else {
                 viewModel.onEvent(ToggleOptionVisibility(false, null))
             }
         },
-        onRetry = { viewModel.onEvent(SubmitPrompt(input.prompt, permissionState)) },
+        onRetry = { ValueCallback(send, permissionState, 2)(input.prompt) },
         onClose = { viewModel.onEvent(TaskSelectionCleared) },
     )
     val onAnswer: ((Any?) -> Any?)? = when (dialog) {
