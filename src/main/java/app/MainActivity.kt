@@ -7,7 +7,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
-import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -60,7 +59,7 @@ class MainActivity : ComponentActivity() {
 
     /** Every route the code asked for, in order; a route without a screen here is only recorded. */
     val routes = mutableListOf<String>()
-    val navigator = Navigator { routes += it; route = it }
+    val navigator = Navigator { routes += it; if (it == "planner" || it == "editor") route = it }
 
     lateinit var tasks: TaskDataSource
     lateinit var planner: AiPlannerViewModel
@@ -109,13 +108,12 @@ class MainActivity : ComponentActivity() {
                             editedSuggestion = it
                             openEditor(mapOf("loadPendingAiTask" to "true"))
                         }
-                        "editor" -> EditorScreen(editor) {
+                        "editor" -> EditorScreen(editor, navigator) {
                             // A suggestion saved from the editor counts as accepted.
                             ShareStateNotifier(editedSuggestion, planner.uiStateFlow.value, planner::onEvent).dispatch()
                             editedSuggestion = null
                             navigator("planner")
                         }
-                        else -> Text(route)
                     }
                 }
             }

@@ -69,10 +69,16 @@ class MainActivityTest {
         name.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bake bread"))
         idle()
         click("Create")
+        // in the form: rename, add an alert; repeating is premium, so it only opens the "recurring" route
+        val title = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        title.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bake rye bread"))
+        idle()
+        click("Add alert")
+        click("Repeat…")
         click("Create")
         repeat(50) { if (activity.routes.last() != "planner") idle() }
-        assertEquals(listOf("editor", "planner"), activity.routes)
-        val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }
-        assertEquals(listOf("Bake bread"), stored.map { it.title })
+        assertEquals(listOf("editor", "recurring", "planner"), activity.routes)
+        val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }.single()
+        assertEquals("Bake rye bread" to 2, stored.title to stored.alerts.size)
     }
 }

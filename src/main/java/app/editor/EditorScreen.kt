@@ -3,6 +3,7 @@ package app.editor
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -13,25 +14,20 @@ import androidx.compose.ui.platform.LocalFocusManager
 import app.ai.ui.ChoiceSheetContent
 import app.ai.ui.ConfirmSheetContent
 import app.tasks.model.RecurrenceScope
+import navigation.Navigator
 
 /**
  * The task editor screen: [LazyTaskListContent] over the view model's state, the scope and warning
- * sheets its effects ask for; [onClose] gets the day to go to once the task is saved.
+ * sheets its effects ask for; [navigator] opens the routes its rows name, [onClose] gets the day to go to once the task is saved.
  */
 @Composable
-fun EditorScreen(viewModel: EditorViewModel, onClose: (String) -> Unit) {
+fun EditorScreen(viewModel: EditorViewModel, navigator: Navigator, onClose: (String) -> Unit) {
     val state by viewModel.uiState.collectAsState()
     val effect by viewModel.effect.collectAsState()
     val scope = rememberCoroutineScope()
     val focus = LocalFocusManager.current
     val states = remember { List(7) { mutableStateOf<Any?>(null) } }
     Column {
-        LazyColumn(
-            content = LazyTaskListContent(
-                state, false, {}, viewModel, states[0], scope, focus, states[1], states[2], emptyList<Any>(),
-                states[3], states[4], null, states[5], states[6],
-            ),
-        )
         when (val shown = effect) {
             is Finish -> LaunchedEffect(shown) { onClose(shown.goToDay) }
             EditorEvent.ShowAnswerDialog -> {
@@ -52,6 +48,14 @@ fun EditorScreen(viewModel: EditorViewModel, onClose: (String) -> Unit) {
             }
             EditorEvent.ShowRecurringWarning -> ConfirmSheetContent({ viewModel.onEvent(EditorIntent.ConfirmUpdate) }, {})
             else -> Unit
+        }
+        CompositionLocalProvider(LocalNavigator provides navigator) {
+            LazyColumn(
+                content = LazyTaskListContent(
+                    state, false, {}, viewModel, states[0], scope, focus, states[1], states[2], emptyList<Any>(),
+                    states[3], states[4], null, states[5], states[6],
+                ),
+            )
         }
     }
 }

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.update
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.res.stringResource
@@ -27,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import app.button.EditorSnapshot
 import app.model.RecurringType
 import kotlinx.coroutines.CoroutineScope
+import navigation.Navigator
 import text.PlainText
 import text.ResourceText
 import text.UiText
@@ -107,13 +109,16 @@ class EditorHeaderContent private constructor(
                 )
                 return
             }
-            val title = task?.let { text(it.name) } ?: return
-            Text(title, padding(isCompact), style = MaterialTheme.typography.titleLarge)
+            task ?: return
+            OutlinedTextField(text(task.name), { EventForwarder(vm, 16)(it) }, padding(isCompact), label = { Text("Task name") })
             return
         }
         task ?: return
         Column(padding(isCompact)) {
-            Text("Alerts", fontWeight = FontWeight.Bold)
+            Row {
+                Text("Alerts", Modifier.weight(1f), fontWeight = FontWeight.Bold)
+                TextButton(onClick = { vm.onEvent(AddOffsetAlert(15)) }) { Text("Add alert") }
+            }
             for (alert in task.alerts) {
                 Row {
                     val what = alert.time?.toString("HH:mm") ?: "${alert.minutes ?: 0} min before ${alert.type.name.lowercase()}"
@@ -181,7 +186,7 @@ class TimeSectionContent private constructor(
                 for (minutes in listOf(15, 30, 45, 60, 90)) {
                     Text(
                         "$minutes min",
-                        Modifier.clickable { vm.durationSelected(minutes) },
+                        Modifier.clickable { EventForwarder(vm, 0)(minutes) },
                         fontWeight = if (task.durationTick.minutes == minutes) FontWeight.Bold else null,
                     )
                 }
@@ -252,6 +257,12 @@ class SelectionSectionContent(
     @Composable
     override fun Content() {
         val task = state.task ?: return
+        // The ways to repeat show once RecurringAlertAction lets them (premium); else it opens "recurring".
+        if (!task.isRecurring && selectionState.value != true) {
+            val open = RecurringAlertAction(state, dragState, selectionState, LocalNavigator.current, listState)
+            TextButton(onClick = { open.invoke() }, modifier = padding(isCompact)) { Text("Repeat…") }
+            return
+        }
         Row(padding(isCompact), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             for (type in RecurringType.entries) {
                 Text(
@@ -318,6 +329,9 @@ class FilterSectionContent(
         Text("From ${task.recurringStartDate.fullText} to $end", padding(isCompact))
     }
 }
+
+/** Where the editor's rows send the routes they open. */
+val LocalNavigator = staticCompositionLocalOf { Navigator {} }
 
 /** The list's fixed items: a space at both ends and the dividers between its groups. */
 object EditorListSingletons {

@@ -19,6 +19,8 @@ import util.TimeUtils.shiftStart
 import util.TimeUtils.toSlots as toTimePairs
 import app.editor.energy.EnergyLevel as DurationInfo
 import app.editorui.AlertItem
+import text.PlainText
+import app.editorui.AlertType
 import app.editorui.SelectedDuration
 import app.button.EditorSnapshot as TaskAction
 import app.id.IdProvider as IdGenerator
@@ -763,12 +765,26 @@ class EditorViewModel(
                 is StartTimeChangedAction -> startTimeSelected(event.time, 0)
                 is AllDayChangedAction -> if (event.isAllDay) showAsAllDay() else showAsTimedTask()
                 is RepeatTypeChangedAction -> recurringTypeSelected(event.type)
+                is EndTimeSelectedOnPicker -> {
+                    val task = (uiState.value as? EditTaskState)?.bundle
+                    if (task != null) durationSelected(minutesBetween(Pair(task.startDayOffset, task.startTime), Pair(event.offset, LocalTime(event.hours, event.minutes))))
+                }
+                is TitleChangedAction -> editTask { it.copy(name = PlainText(event.title)) }
+                is NotesChangedAction -> editTask { it.copy(notes = NotesViewEntity(event.notes)) }
+                is RecurringIntervalSelected -> editTask { it.copy(recurringInterval = event.interval) }
+                is RepeatIntervalChangedAction -> editTask { it.copy(recurringInterval = event.interval) }
+                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertMapper.enabledAlert(userIdProvider.generateId(), AlertType.Start, event.time)) }
                 else -> Unit
             }
         }
     }
 
     /** The field events' entry point (EventForwarder); the same as [onEvent]. */
+    /** Changes the task being edited; nothing happens outside the Edit state. */
+    private fun editTask(change: (EditorTaskViewEntity) -> EditorTaskViewEntity) {
+        uiState.update { if (it is EditTaskState) it.copy(bundle = change(it.bundle)) else it }
+    }
+
     fun handleEvent(event: EditorIntent) = onEvent(event)
 
     /** The symbol picker's entry point (SymbolKeyHandler); the same as [onEvent]. */
