@@ -69,15 +69,16 @@ class MainActivityTest {
         name.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bake bread"))
         idle()
         click("Create")
-        // in the form: rename, add an alert; repeating is premium, so it only opens the "recurring" route
+        // in the form: rename, add an alert; the alert sound and repeating (premium) only open their routes
         val title = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
         title.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bake rye bread"))
         idle()
         click("Add alert")
+        click("Sound")
         click("Repeat…")
         click("Create")
         repeat(50) { if (activity.routes.last() != "planner") idle() }
-        assertEquals(listOf("editor", "recurring", "planner"), activity.routes)
+        assertEquals(listOf("editor", "notifications", "recurring", "planner"), activity.routes)
         val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }.single()
         assertEquals("Bake rye bread" to 2, stored.title to stored.alerts.size)
     }

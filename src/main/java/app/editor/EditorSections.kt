@@ -110,7 +110,11 @@ class EditorHeaderContent private constructor(
                 return
             }
             task ?: return
-            OutlinedTextField(text(task.name), { EventForwarder(vm, 16)(it) }, padding(isCompact), label = { Text("Task name") })
+            Row(padding(isCompact)) {
+                OutlinedTextField(text(task.name), { EventForwarder(vm, 16)(it) }, Modifier.weight(1f), label = { Text("Task name") })
+                val symbol = TabSelectAction(LocalNavigator.current, 2)
+                TextButton(onClick = { symbol.invoke() }) { Text("Symbol") }
+            }
             return
         }
         task ?: return
@@ -118,6 +122,8 @@ class EditorHeaderContent private constructor(
             Row {
                 Text("Alerts", Modifier.weight(1f), fontWeight = FontWeight.Bold)
                 TextButton(onClick = { vm.onEvent(AddOffsetAlert(15)) }) { Text("Add alert") }
+                val sound = TabSelectAction(LocalNavigator.current, 0)
+                TextButton(onClick = { sound.invoke() }) { Text("Sound") }
             }
             for (alert in task.alerts) {
                 Row {
