@@ -28,6 +28,7 @@ import app.analytics.Analytics
 import app.calendar.CalendarRepository
 import app.calendar.SelectedDayStore
 import app.data.TaskDataSource
+import app.database.NotificationsDatabase
 import app.database.TaskDatabase
 import app.debug.DebugMetaSource
 import app.editor.EditorScreen
@@ -37,6 +38,7 @@ import app.editor.TaskRepository
 import app.id.IdProvider
 import app.logging.ErrorLogger
 import app.network.ConnectionMonitor
+import app.notifications.NotificationsDaoHolder
 import app.premium.PremiumSubscriptionManager
 import app.reminders.ReminderStore
 import app.settings.SettingsRepository
@@ -71,6 +73,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tasks = TaskDataSource(TaskDatabase.builder(this).build())
+        val notifications = NotificationsDaoHolder(NotificationsDatabase.builder(this).build())
         val settings = SettingsRepository(
             PreferenceDataStoreFactory.create(scope = lifecycleScope) { File(filesDir, "settings.preferences_pb") },
             ApiClient(),
@@ -86,7 +89,7 @@ class MainActivity : ComponentActivity() {
             clock, calculator, PremiumSubscriptionManager(), StringResolver(this), settings, tags, ZoneHelper(i_2(), clock, ZoneNames()),
         )
         planner = AiPlannerViewModel(
-            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, RemoteSync(AlarmScheduler(this), tasks, clock),
+            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, RemoteSync(AlarmScheduler(this), tasks, notifications, clock),
             clock, pending, ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
             PremiumSubscriptionManager(), ConnectionMonitor(this),
         )
@@ -94,7 +97,7 @@ class MainActivity : ComponentActivity() {
         val openEditor = { args: Map<String, Any?> ->
             editor = EditorViewModel(
                 SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, calculator,
-                RemoteSync(AlarmScheduler(this), tasks, clock), Analytics(), getSharedPreferences("app", MODE_PRIVATE),
+                RemoteSync(AlarmScheduler(this), tasks, notifications, clock), Analytics(), getSharedPreferences("app", MODE_PRIVATE),
                 DataStore(getSharedPreferences("symbols", MODE_PRIVATE)), AlertFactory(tags), ReminderStore(clock),
                 pending, selectedDay, PremiumSubscriptionManager(), i_2(),
             )

@@ -15,7 +15,7 @@ fun Analytics.track(event: Enum<*>) {
     android.util.Log.i("Analytics", event.name)
 }
 
-fun RemoteSync.cancelNotifications(taskId: String) = clearTask(taskId)
+suspend fun RemoteSync.cancelNotifications(taskId: String) = clearTask(taskId)
 
 val PremiumSubscriptionManager.isPremium: Flow<Boolean> get() = state.map { it.isPremium }
 

@@ -13,6 +13,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Robolectric
 import android.app.AlarmManager
+import app.database.NotificationsDatabase
+import app.notifications.NotificationsDaoHolder
 import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
@@ -82,6 +84,7 @@ class EditorViewModelTest {
     private val selectedDay = SelectedDayStore()
     private val prefs = context.getSharedPreferences("app", 0)
     private val pending = PendingAiTaskRepository()
+    private val notifications = NotificationsDaoHolder(NotificationsDatabase.builder(context).build())
 
     private fun editor(vararg args: Pair<String, Any?>) = EditorViewModel(
         SavedStateHandle(mapOf(*args)), AiTaskRepository(ids), source,
@@ -89,7 +92,7 @@ class EditorViewModelTest {
             dates, calculator, PremiumSubscriptionManager(), StringResolver(context), settings, tags,
             ZoneHelper(i_2(), dates, ZoneNames()),
         ),
-        ids, dates, settings, calculator, RemoteSync(AlarmScheduler(context), source, dates), Analytics(), prefs,
+        ids, dates, settings, calculator, RemoteSync(AlarmScheduler(context), source, notifications, dates), Analytics(), prefs,
         DataStore(context.getSharedPreferences("symbols", 0)), AlertFactory(tags), ReminderStore(dates),
         pending, selectedDay, PremiumSubscriptionManager(), i_2(),
     )
@@ -252,7 +255,7 @@ class EditorViewModelTest {
     }
 
     @Test
-    fun savingATaskForTomorrowSetsItsAlarmAtItsStartAlert() {
+    fun savingATaskForTomorrowSetsItsAlarmAndNotificationAtItsStartAlert() {
         val tomorrow = TimeUtils.dayKey(dates.now(null).plusDays(1))
         val vm = editor("selectedDayParam" to tomorrow)
         settle { vm.uiState.value as? EmptyTaskState }
@@ -261,7 +264,13 @@ class EditorViewModelTest {
         vm.send(EditorIntent.CreateTask)
         val saved = runBlocking { source.getTask(id) }!!
         val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
-        assertEquals(i_2().o(saved, tomorrow).minusMinutes(saved.alerts.single().minutes ?: 0).millis, alarm.triggerAtMs)
+        val at = i_2().o(saved, tomorrow).minusMinutes(saved.alerts.single().minutes ?: 0).millis
+        assertEquals(at, alarm.triggerAtMs)
+        // the notification it will show is stored with it
+        notifications.db.openHelper.readableDatabase.query("SELECT taskId, name, triggerAtMillis FROM notifications").use {
+            assertTrue(it.moveToFirst() && it.count == 1)
+            assertEquals(Triple(id, saved.title, at), Triple(it.getString(0), it.getString(1), it.getLong(2)))
+        }
     }
 
     private fun shown(state: EditorUiState, vm: EditorViewModel): List<String> {

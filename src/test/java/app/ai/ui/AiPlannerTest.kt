@@ -19,11 +19,13 @@ import app.analytics.Analytics
 import app.data.TaskDataSource
 import app.data.openTaskDb
 import app.data.task
+import app.database.NotificationsDatabase
 import app.debug.DebugMetaSource
 import app.editor.TaskRepository
 import app.id.IdProvider
 import app.logging.ErrorLogger
 import app.network.ConnectionMonitor
+import app.notifications.NotificationsDaoHolder
 import app.premium.PremiumSubscriptionManager
 import app.settings.SettingsRepository
 import app.sync.RemoteSync
@@ -74,7 +76,7 @@ class AiPlannerTest {
     /** Wired as the program wires it. */
     private val vm = AiPlannerViewModel(
         AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, TaskRepository().apply { formatter = clock },
-        RemoteSync(AlarmScheduler(context), tasks, clock), clock, PendingAiTaskRepository(), ids, mapper,
+        RemoteSync(AlarmScheduler(context), tasks, NotificationsDaoHolder(NotificationsDatabase.builder(context).build()), clock), clock, PendingAiTaskRepository(), ids, mapper,
         timeline, Analytics(), ErrorLogger(context), PremiumSubscriptionManager(), ConnectionMonitor(context),
     )
 
