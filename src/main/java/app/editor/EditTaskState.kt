@@ -9,9 +9,6 @@ data class EditTaskState(
 
 ) : EditorUiState() {
 
-	/** The edited task under the name the view model reads it by. */
-	val task: EditorTaskViewEntity get() = bundle
-
 	/**
 	 * The "EditTask" prefix replaces the class name. Equality still covers all three properties.
 	 */

@@ -6,12 +6,6 @@ import app.button.EditorSnapshot
 sealed class EditorUiState {
     abstract val buttonState: EditorSnapshot
     abstract val buttonAction: (EditorIntent) -> Unit
-
-    companion object {
-        /** The view model builds its [EditTaskState] under this name. */
-        fun EditTask(buttonState: EditorSnapshot, buttonAction: (EditorIntent) -> Unit, task: EditorTaskViewEntity) =
-            EditTaskState(buttonState, buttonAction, task)
-    }
 }
 
 /** The Start state's button: it has nothing to act on yet. */

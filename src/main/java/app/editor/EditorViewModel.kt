@@ -180,7 +180,7 @@ class EditorViewModel(
             )
             return
         }
-        val task = currentState.task
+        val task = currentState.bundle
         val savedTask = taskRepository.getTask(task.id)
         val isRecurringChangeSafe = savedTask == null ||
             option.value == savedTask.recurringType.value ||
@@ -212,7 +212,7 @@ class EditorViewModel(
             subtasks = subtasks,
             isRecurringChangeSafe = isRecurringChangeSafe,
         )
-        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
     }
 
     suspend fun removeSubtask(subtask: SubtaskItem) {
@@ -223,13 +223,13 @@ class EditorViewModel(
             )
             return
         }
-        val task = currentState.task
+        val task = currentState.bundle
         // The deletion is written at once and does not wait for the task to be saved.
         taskRepository.deleteSubtask(subtask.id)
         // remove drops the first element equal to the subtask.
         val subtasks = task.subtasks.toMutableList().apply { remove(subtask) }
         val editedTask = task.copy(subtasks = subtasks)
-        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
     }
 
     /**
@@ -242,7 +242,7 @@ class EditorViewModel(
         if (currentState !is EditTaskState) {
             return
         }
-        val editorTask = currentState.task
+        val editorTask = currentState.bundle
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
@@ -290,7 +290,7 @@ class EditorViewModel(
             )
             return
         }
-        val editorTask = currentState.task
+        val editorTask = currentState.bundle
         var task = taskRepository.getTask(editorTask.id) ?: return
         if (task.isRecurring()) {
             task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
@@ -310,7 +310,7 @@ class EditorViewModel(
             )
             return
         }
-        val task = currentState.task
+        val task = currentState.bundle
         // An all-day task needs a day count, so a missing one becomes 0. The alerts are replaced
         // by the all-day set, and the date-changed flag is reset.
         val dayCount = task.dayCount ?: 0
@@ -321,7 +321,7 @@ class EditorViewModel(
             isDateChanged = false,
             alerts = alerts,
         )
-        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
     }
 
     suspend fun showAsTimedTask() {
@@ -332,7 +332,7 @@ class EditorViewModel(
             )
             return
         }
-        val task = currentState.task
+        val task = currentState.bundle
         // A timed task carries no day count, and its alerts are replaced by the timed set.
         val alerts = alertMapper.timedAlerts()
         val editedTask = task.copy(
@@ -341,7 +341,7 @@ class EditorViewModel(
             isDateChanged = false,
             alerts = alerts,
         )
-        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
     }
 
     /**
@@ -366,7 +366,7 @@ class EditorViewModel(
                 editorStatus,
             )
             uiState.update {
-                EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, task)
+                EditTaskState(TaskAction.CreateTask, ::onEvent, task)
             }
         } else {
             errorReporter.report(
@@ -403,7 +403,7 @@ class EditorViewModel(
 
     suspend fun suggestionSelected(suggestion: Suggestion) {
         uiState.update {
-            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskUseCase.generateRecurringTasks(suggestion))
+            EditTaskState(TaskAction.CreateTask, ::onEvent, taskUseCase.generateRecurringTasks(suggestion))
         }
     }
 
@@ -416,12 +416,12 @@ class EditorViewModel(
         if (currentState !is EditTaskState) {
             return
         }
-        val task = currentState.task
+        val task = currentState.bundle
         if (task.isPremium) {
             return
         }
         val editedTask = taskUseCase.addTaskIfAllowedAsync(task)
-        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
     }
 
     /**
@@ -437,7 +437,7 @@ class EditorViewModel(
             )
             return
         }
-        val task = currentState.task
+        val task = currentState.bundle
         detachOccurrence(task)
         val category = task.category
         if (category is CustomCategory) {
@@ -484,7 +484,7 @@ class EditorViewModel(
     fun toggleAlert(alert: AlertItem) {
         val currentState = uiState.value
         if (currentState is EditTaskState) {
-            val task = currentState.task
+            val task = currentState.bundle
             val alerts = task.alerts.mapNotNull { item ->
                 if (item.id == alert.id) {
                     // Alert types are matched by their position in the enum; other types are dropped.
@@ -505,7 +505,7 @@ class EditorViewModel(
                     item
                 }
             }
-            uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, task.copy(alerts = alerts)) }
+            uiState.update { EditTaskState(getTaskMode(), ::onEvent, task.copy(alerts = alerts)) }
         } else {
             errorReporter.report(
                 IllegalStateException("EditorViewModel toggleAlert should be in Edit state, but is in ${uiState.value}")
@@ -639,7 +639,7 @@ class EditorViewModel(
             )
             return
         }
-        val editorTask = currentState.task
+        val editorTask = currentState.bundle
         var task = taskRepository.getTask(editorTask.id)
         if (task != null) {
             // A recurring task is resolved for the selected day, and its day is overwritten, so
@@ -799,7 +799,7 @@ class EditorViewModel(
     fun durationSelected(minutes: Int) {
         val currentState = uiState.value
         if (currentState is EditTaskState) {
-            val task = currentState.task
+            val task = currentState.bundle
             val startTime = task.startTime
             val latestEnd = Pair(1, LocalTime(12, 0))
             val end = clampEnd(minutes, Pair(task.startDayOffset, task.startTime), latestEnd)
@@ -831,7 +831,7 @@ class EditorViewModel(
                 localTimeBundle = reminder,
             )
             uiState.update {
-                EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
+                EditTaskState(getTaskMode(), ::onEvent, editedTask)
             }
         } else {
             errorReporter.report(
@@ -854,12 +854,12 @@ class EditorViewModel(
     fun removeAlert(alertId: String) {
         val currentState = uiState.value
         if (currentState is EditTaskState) {
-            val task = currentState.task
+            val task = currentState.bundle
             val removedAlert = task.alerts.find { it.id == alertId }
             if (removedAlert != null) {
                 val newAlerts = task.alerts.toMutableList().apply { remove(removedAlert) }
                 uiState.update {
-                    EditorUiState.EditTask(getTaskMode(), ::onEvent, task.copy(alerts = newAlerts))
+                    EditTaskState(getTaskMode(), ::onEvent, task.copy(alerts = newAlerts))
                 }
             }
         } else {
@@ -874,7 +874,7 @@ class EditorViewModel(
      */
     suspend fun showRecurringTask(task: Task, id: String, day: String) {
         val editorTask = taskUseCase.createTask(task.atDate(day), id, editorStatus, day, null)
-        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
+        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editorTask) }
     }
 
     /**
@@ -887,7 +887,7 @@ class EditorViewModel(
             null
         }
         val editorTask = taskUseCase.createTask(task, id, editorStatus, getSelectedDay(), startTime)
-        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
+        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editorTask) }
     }
 
     /**
@@ -897,7 +897,7 @@ class EditorViewModel(
         val currentState = uiState.value
         if (currentState is EditTaskState) {
             val start = Pair(minutes, it)
-            val task = currentState.task
+            val task = currentState.bundle
             var end = plusMinutes(start, task.duration)
             var newStart = Pair(minutes, it)
             // The end may not pass 11:59 of the next day; the start is moved back instead.
@@ -926,7 +926,7 @@ class EditorViewModel(
                 localTimeBundle = reminder,
             )
             uiState.update {
-                EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
+                EditTaskState(getTaskMode(), ::onEvent, editedTask)
             }
         } else {
             errorReporter.report(
