@@ -157,7 +157,7 @@ class EditorViewModel(
      * A copy gets a new id but is still loaded from the original id.
      */
     suspend fun loadTask(taskId: String, day: String) {
-        val id = if (editorStatus == EditorStatus.COPY) userIdProvider.generateId() else taskId
+        val id = if (editorStatus == EditorStatus.COPY) userIdProvider.newId() else taskId
         val task = taskRepository.getTask(taskId) ?: return
         if (task.isRecurring()) {
             showRecurringTask(task, id, day)
@@ -249,7 +249,7 @@ class EditorViewModel(
             taskRepository.upsertSubtask(subtask)
             analytics.track(SubtaskAnalyticsEvent.CREATED)
         }
-        if (editorTask.isRecurring()) {
+        if (editorTask.isRecurring) {
             for (subtask in editorTask.subtasks) {
                 if (subtask.completedAt != null) {
                     saveSubtaskOccurrence(editorTask, subtask)
@@ -258,7 +258,7 @@ class EditorViewModel(
         }
         saveAlerts(task)
         notificationScheduler.refresh()
-        val category = editorTask.category
+        val category = editorTask.color
         // Only custom categories are remembered as the last category.
         if (category is CustomCategory) {
             dataPreferences.setLastCategory(category.id)
@@ -313,7 +313,7 @@ class EditorViewModel(
         val task = currentState.bundle
         // An all-day task needs a day count, so a missing one becomes 0. The alerts are replaced
         // by the all-day set, and the date-changed flag is reset.
-        val dayCount = task.dayCount ?: 0
+        val dayCount = task.orderIndex ?: 0
         val alerts = alertMapper.allDayAlerts()
         val editedTask = task.copy(
             orderIndex = dayCount,
@@ -358,7 +358,7 @@ class EditorViewModel(
         val currentState = uiState.value
         if (currentState is EmptyTaskState) {
             val task = taskUseCase.createNewTask(
-                userIdProvider.generateId(),
+                userIdProvider.newId(),
                 currentState.taskName,
                 currentState.symbol,
                 category,
@@ -439,7 +439,7 @@ class EditorViewModel(
         }
         val task = currentState.bundle
         detachOccurrence(task)
-        val category = task.category
+        val category = task.color
         if (category is CustomCategory) {
             dataPreferences.setLastCategory(category.id)
         }
@@ -495,9 +495,9 @@ class EditorViewModel(
                             alertMapper.disabledAlert(item.id, item.type, item.minutes)
                         }
                         3 -> if (!item.isEnabled) {
-                            alertMapper.enabledTimeAlert(userIdProvider.generateId(), item.time)
+                            alertMapper.enabledTimeAlert(userIdProvider.newId(), item.time)
                         } else {
-                            alertMapper.disabledTimeAlert(userIdProvider.generateId(), item.time)
+                            alertMapper.disabledTimeAlert(userIdProvider.newId(), item.time)
                         }
                         else -> null
                     }
@@ -524,7 +524,7 @@ class EditorViewModel(
             taskRepository.upsertSubtask(subtask)
         }
         taskRepository.deleteReminders(editorTask.id)
-        notificationScheduler.cancelNotifications(editorTask.id)
+        notificationScheduler.clearTask(editorTask.id)
         saveAlerts(task)
     }
 
@@ -535,7 +535,7 @@ class EditorViewModel(
      */
     private suspend fun detachOccurrence(editorTask: EditorTaskViewEntity) {
         val task = taskUseCase.toTask(editorTask).copy(
-            id = userIdProvider.generateId(),
+            id = userIdProvider.newId(),
             recurringType = RecurringType.Once,
         )
         saveTask(task)
@@ -565,8 +565,8 @@ class EditorViewModel(
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
         taskRepository.deleteReminders(deletedTask.id)
-        notificationScheduler.cancelNotifications(deletedTask.id)
-        updateSingleTask(editorTask.copy(id = userIdProvider.generateId()))
+        notificationScheduler.clearTask(deletedTask.id)
+        updateSingleTask(editorTask.copy(id = userIdProvider.newId()))
     }
 
     /**
@@ -577,8 +577,8 @@ class EditorViewModel(
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
         taskRepository.deleteReminders(deletedTask.id)
-        notificationScheduler.cancelNotifications(deletedTask.id)
-        val newTask = taskUseCase.toTask(editorTask).copy(id = userIdProvider.generateId())
+        notificationScheduler.clearTask(deletedTask.id)
+        val newTask = taskUseCase.toTask(editorTask).copy(id = userIdProvider.newId())
         saveTask(newTask)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
             taskRepository.upsertSubtask(subtask.copy(taskId = newTask.id))
@@ -648,7 +648,7 @@ class EditorViewModel(
                 task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
             }
             if (task.isRecurring()) {
-                if (editorTask.isRecurring()) {
+                if (editorTask.isRecurring) {
                     when (event) {
                         AlertEvent.OnlyThis -> detachOccurrence(editorTask)
                         AlertEvent.ThisAndFollowing -> updateFollowingOccurrences(editorTask)
@@ -668,13 +668,13 @@ class EditorViewModel(
                 } else {
                     convertToSingleTask(task, editorTask)
                 }
-            } else if (editorTask.isRecurring()) {
+            } else if (editorTask.isRecurring) {
                 convertToRecurringTask(task, editorTask)
             } else {
                 updateSingleTask(editorTask)
             }
         }
-        val category = editorTask.category
+        val category = editorTask.color
         if (category is CustomCategory) {
             dataPreferences.setLastCategory(category.id)
         }
@@ -703,7 +703,7 @@ class EditorViewModel(
             dateTimeProvider.formatMedium(date),
             dateTimeProvider.formatShort(date),
         )
-        val newEditorTask = editorTask.copy(id = userIdProvider.generateId(), recurringStartDate = startDay)
+        val newEditorTask = editorTask.copy(id = userIdProvider.newId(), recurringStartDate = startDay)
         val newTask = taskUseCase.toTask(newEditorTask)
         saveTask(newTask)
         for (subtask in TaskRepository.toTaskList(newEditorTask)) {
@@ -773,7 +773,7 @@ class EditorViewModel(
                 is NotesChangedAction -> editTask { it.copy(notes = NotesViewEntity(event.notes)) }
                 is RecurringIntervalSelected -> editTask { it.copy(recurringInterval = event.interval) }
                 is RepeatIntervalChangedAction -> editTask { it.copy(recurringInterval = event.interval) }
-                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertMapper.enabledAlert(userIdProvider.generateId(), AlertType.Start, event.time)) }
+                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertMapper.enabledAlert(userIdProvider.newId(), AlertType.Start, event.time)) }
                 else -> Unit
             }
         }
@@ -807,7 +807,7 @@ class EditorViewModel(
             val duration = minutesBetween(Pair(startDayOffset, startTime), end)
             val timeOptions = buildTimeOptions(duration, toTimePairs(s0_2.N(duration)))
             val reminder = reminderStore.updateReminder(
-                task.reminder,
+                task.localTimeBundle,
                 startTime,
                 startDayOffset,
                 task.day.day,
@@ -908,7 +908,7 @@ class EditorViewModel(
             val startTime = newStart.second
             val startDayOffset = newStart.first
             val reminder = reminderStore.updateReminder(
-                task.reminder,
+                task.localTimeBundle,
                 startTime,
                 startDayOffset,
                 task.day.day,
@@ -951,7 +951,7 @@ class EditorViewModel(
             taskRepository.upsertSubtask(subtask)
         }
         taskRepository.deleteReminders(task.id)
-        notificationScheduler.cancelNotifications(task.id)
+        notificationScheduler.clearTask(task.id)
         saveAlerts(task)
     }
 
