@@ -24,7 +24,7 @@ import app.editorui.AlertType
 import app.editorui.SelectedDuration
 import app.button.EditorSnapshot as TaskAction
 import app.id.IdProvider as IdGenerator
-import app.tasks.model.RecurrenceScope as AlertEvent
+import app.tasks.model.RecurrenceScope
 import app.tasks.model.TaskOccurrence as Occurrence
 import app.model.RecurringType
 import app.tasks.model.Task
@@ -625,8 +625,8 @@ class EditorViewModel(
      * effect. If the task is not in the repository, nothing is written, but the category,
      * analytics, counter and close still run.
      */
-    suspend fun updateTaskAndSubtasks(event: AlertEvent?) {
-        if (event == AlertEvent.Cancel) {
+    suspend fun updateTaskAndSubtasks(event: RecurrenceScope?) {
+        if (event == RecurrenceScope.Cancel) {
             effect.update { EditorEffect.None }
             return
         }
@@ -650,9 +650,9 @@ class EditorViewModel(
             if (task.isRecurring()) {
                 if (editorTask.isRecurring) {
                     when (event) {
-                        AlertEvent.OnlyThis -> detachOccurrence(editorTask)
-                        AlertEvent.ThisAndFollowing -> updateFollowingOccurrences(editorTask)
-                        AlertEvent.All -> updateAllOccurrences(editorTask)
+                        RecurrenceScope.OnlyThis -> detachOccurrence(editorTask)
+                        RecurrenceScope.ThisAndFollowing -> updateFollowingOccurrences(editorTask)
+                        RecurrenceScope.All -> updateAllOccurrences(editorTask)
                         else -> {
                             // The stored task's day has already been set to the selected day, so
                             // this fires when the user moved the occurrence to another day or
