@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.stateIn
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ui.content.FlowWrapper
-import z8.u_2
+import app.ai.AiManager
 
 class AiViewModel(
-    aiManager: u_2
+    aiManager: AiManager
 ) : ViewModel() {
 
     /**
