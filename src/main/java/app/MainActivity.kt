@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import app.ai.AiManager
 import app.ai.AiTaskRepository
@@ -53,6 +54,7 @@ import navigation.Navigator
 import res.StringResolver
 import tags.TagRepository
 import zones.ZoneHelper
+import kotlinx.coroutines.cancel
 import java.io.File
 
 /** The app's one activity: builds the app's classes and shows the AI planner; the editor opens from it. */
@@ -84,20 +86,23 @@ class MainActivity : ComponentActivity() {
         val mapper = ChatGptTaskMapper(ids, clock)
         val pending = PendingAiTaskRepository()
         val tags = TagRepository()
+        val reminders = RemoteSync(AlarmScheduler(this), tasks, notifications, clock)
         val calculator = SuggestionCalculator(tasks, CalendarRepository(), clock, i_2())
         val taskMapper = TaskRepository.forEditor(
             clock, calculator, PremiumSubscriptionManager(), StringResolver(this), settings, tags, ZoneHelper(i_2(), clock, ZoneNames()),
         )
         planner = AiPlannerViewModel(
-            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, RemoteSync(AlarmScheduler(this), tasks, notifications, clock),
+            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, reminders,
             clock, pending, ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
             PremiumSubscriptionManager(), ConnectionMonitor(this),
         )
         val selectedDay = SelectedDayStore()
         val openEditor = { args: Map<String, Any?> ->
+            // The editor opened before is done with: its work stops.
+            if (::editor.isInitialized) editor.viewModelScope.cancel()
             editor = EditorViewModel(
                 SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, calculator,
-                RemoteSync(AlarmScheduler(this), tasks, notifications, clock), Analytics(), getSharedPreferences("app", MODE_PRIVATE),
+                reminders, Analytics(), getSharedPreferences("app", MODE_PRIVATE),
                 DataStore(getSharedPreferences("symbols", MODE_PRIVATE)), AlertFactory(tags), ReminderStore(clock),
                 pending, selectedDay, PremiumSubscriptionManager(), i_2(),
             )
