@@ -52,6 +52,7 @@ import io.sentry.hints.i_2
 import logging.AppLogger
 import navigation.Navigator
 import res.StringResolver
+import stubs.billing.BillingClientImpl
 import tags.TagRepository
 import zones.ZoneHelper
 import kotlinx.coroutines.cancel
@@ -86,15 +87,16 @@ class MainActivity : ComponentActivity() {
         val mapper = ChatGptTaskMapper(ids, clock)
         val pending = PendingAiTaskRepository()
         val tags = TagRepository()
+        val premium = PremiumSubscriptionManager(BillingClientImpl(this))
         val reminders = RemoteSync(AlarmScheduler(this), tasks, notifications, clock)
         val calculator = SuggestionCalculator(tasks, CalendarRepository(), clock, i_2())
         val taskMapper = TaskRepository.forEditor(
-            clock, calculator, PremiumSubscriptionManager(), StringResolver(this), settings, tags, ZoneHelper(i_2(), clock, ZoneNames()),
+            clock, calculator, premium, StringResolver(this), settings, tags, ZoneHelper(i_2(), clock, ZoneNames()),
         )
         planner = AiPlannerViewModel(
             AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, reminders,
             clock, pending, ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
-            PremiumSubscriptionManager(), ConnectionMonitor(this),
+            premium, ConnectionMonitor(this),
         )
         val selectedDay = SelectedDayStore()
         val openEditor = { args: Map<String, Any?> ->
@@ -104,7 +106,7 @@ class MainActivity : ComponentActivity() {
                 SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, calculator,
                 reminders, Analytics(), getSharedPreferences("app", MODE_PRIVATE),
                 DataStore(getSharedPreferences("symbols", MODE_PRIVATE)), AlertFactory(tags), ReminderStore(clock),
-                pending, selectedDay, PremiumSubscriptionManager(), i_2(),
+                pending, selectedDay, premium, i_2(),
             )
             navigator("editor")
         }

@@ -1,14 +1,17 @@
 package app.premium
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
+import stubs.billing.BillingClientImpl
 
 data class PremiumState(val isLoading: Boolean = false, val isPremium: Boolean = false)
 
 /**
- * The premium subscription as billing reports it. Purchases come from billing, whose stand-in
- * answers unpaid, so the state is loaded and not premium.
+ * The premium subscription as billing reports it: premium while the connected billing client holds
+ * a purchase (billing's stand-in never does).
  */
-class PremiumSubscriptionManager {
-    val state: Flow<PremiumState> = flowOf(PremiumState(isLoading = false, isPremium = false))
+class PremiumSubscriptionManager(private val billing: BillingClientImpl) {
+    val state: Flow<PremiumState> = flow {
+        emit(PremiumState(isLoading = false, isPremium = billing.isReady() && billing.queryPurchases().isNotEmpty()))
+    }
 }

@@ -61,6 +61,9 @@ class BillingClientImpl(val context: Context) {
 
     fun isReady() = ready
 
+    /** The purchases the user holds: nothing is ever paid here. */
+    fun queryPurchases(): List<String> = emptyList()
+
     /** A test's own call: connect the client with these capabilities. */
     fun connectForTest(billingConfigSupported: Boolean, service: BillingServiceProxy?) {
         ready = true

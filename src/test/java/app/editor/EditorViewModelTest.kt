@@ -54,6 +54,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import stubs.billing.BillingClientImpl
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -89,12 +90,12 @@ class EditorViewModelTest {
     private fun editor(vararg args: Pair<String, Any?>) = EditorViewModel(
         SavedStateHandle(mapOf(*args)), AiTaskRepository(ids), source,
         TaskRepository.forEditor(
-            dates, calculator, PremiumSubscriptionManager(), StringResolver(context), settings, tags,
+            dates, calculator, PremiumSubscriptionManager(BillingClientImpl(context)), StringResolver(context), settings, tags,
             ZoneHelper(i_2(), dates, ZoneNames()),
         ),
         ids, dates, settings, calculator, RemoteSync(AlarmScheduler(context), source, notifications, dates), Analytics(), prefs,
         DataStore(context.getSharedPreferences("symbols", 0)), AlertFactory(tags), ReminderStore(dates),
-        pending, selectedDay, PremiumSubscriptionManager(), i_2(),
+        pending, selectedDay, PremiumSubscriptionManager(BillingClientImpl(context)), i_2(),
     )
 
     /** Runs the main looper until [pick] finds what the view model is waiting to show. */

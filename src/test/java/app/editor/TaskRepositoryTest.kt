@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import stubs.billing.BillingClientImpl
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -152,7 +153,7 @@ class TaskRepositoryTest {
 
     private val provider = DateTimeProvider()
     private val mapper = TaskRepository.forEditor(
-        provider, SuggestionCalculator(source, CalendarRepository(), provider, i_2()), PremiumSubscriptionManager(),
+        provider, SuggestionCalculator(source, CalendarRepository(), provider, i_2()), PremiumSubscriptionManager(BillingClientImpl(context)),
         StringResolver(context), settings, TagRepository(), ZoneHelper(i_2(), provider, ZoneNames()),
     )
 

@@ -49,6 +49,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import stubs.billing.BillingClientImpl
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -77,7 +78,7 @@ class AiPlannerTest {
     private val vm = AiPlannerViewModel(
         AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, TaskRepository().apply { formatter = clock },
         RemoteSync(AlarmScheduler(context), tasks, NotificationsDaoHolder(NotificationsDatabase.builder(context).build()), clock), clock, PendingAiTaskRepository(), ids, mapper,
-        timeline, Analytics(), ErrorLogger(context), PremiumSubscriptionManager(), ConnectionMonitor(context),
+        timeline, Analytics(), ErrorLogger(context), PremiumSubscriptionManager(BillingClientImpl(context)), ConnectionMonitor(context),
     )
 
     /** Runs the main looper until [done] (by default: the view model's prompt job has finished). */
