@@ -2,6 +2,9 @@ package app.notifications
 
 import android.os.Bundle
 import android.os.DeadObjectException
+import app.premium.PremiumSubscriptionManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -42,5 +45,8 @@ class BillingConfigRequestTest {
         assertEquals(listOf(BillingResponses.ok to "DE") to emptyList<Int>(), request { connectForTest(true, service) })
         assertEquals(context.packageName, sent!!.first)
         assertEquals("stand-in", sent!!.second.getString("playBillingLibraryVersion"))
+        // a connected client still holds no purchase: premium stays unpaid
+        val billing = BillingClientImpl(context).apply { connectForTest(true, service) }
+        assertEquals(false, runBlocking { PremiumSubscriptionManager(billing).state.first().isPremium })
     }
 }
