@@ -1,15 +1,14 @@
 package app.analytics
 
-import analytics.AnalyticsEvent
 import android.util.Log
 
 /**
  * Records analytics events; without an analytics backend they go to the log.
  */
 class Analytics {
-    val logged = mutableListOf<AnalyticsEvent>()
+    val logged = mutableListOf<Enum<*>>()
 
-    fun log(event: AnalyticsEvent) {
+    fun log(event: Enum<*>) {
         logged += event
         Log.i("Analytics", event.name)
     }

@@ -247,7 +247,7 @@ class EditorViewModel(
         saveTask(task)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
             taskRepository.upsertSubtask(subtask)
-            analytics.track(SubtaskAnalyticsEvent.CREATED)
+            analytics.log(SubtaskAnalyticsEvent.CREATED)
         }
         if (editorTask.isRecurring) {
             for (subtask in editorTask.subtasks) {
@@ -264,7 +264,7 @@ class EditorViewModel(
             dataPreferences.setLastCategory(category.id)
         }
         pendingAiTaskRepository.onTaskCreated(task)
-        analytics.track(TaskAnalyticsEvent.CREATED)
+        analytics.log(TaskAnalyticsEvent.CREATED)
         incrementEngageCounter()
         // update may run its lambda more than once under contention. Setting the selected day
         // again is harmless. A blank day leaves it unchanged.
@@ -444,7 +444,7 @@ class EditorViewModel(
             dataPreferences.setLastCategory(category.id)
         }
         notificationScheduler.refresh()
-        analytics.track(TaskAnalyticsEvent.UPDATED)
+        analytics.log(TaskAnalyticsEvent.UPDATED)
         incrementEngageCounter()
         effect.update {
             if (!task.day.day.isBlank()) {
@@ -679,7 +679,7 @@ class EditorViewModel(
             dataPreferences.setLastCategory(category.id)
         }
         notificationScheduler.refresh()
-        analytics.track(TaskAnalyticsEvent.UPDATED)
+        analytics.log(TaskAnalyticsEvent.UPDATED)
         incrementEngageCounter()
         effect.update {
             if (!editorTask.day.day.isBlank()) {

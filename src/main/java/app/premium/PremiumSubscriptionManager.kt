@@ -2,6 +2,7 @@ package app.premium
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import stubs.billing.BillingClientImpl
 
 data class PremiumState(val isLoading: Boolean = false, val isPremium: Boolean = false)
@@ -14,4 +15,6 @@ class PremiumSubscriptionManager(private val billing: BillingClientImpl) {
     val state: Flow<PremiumState> = flow {
         emit(PremiumState(isLoading = false, isPremium = billing.isReady() && billing.queryPurchases().isNotEmpty()))
     }
+
+    val isPremium: Flow<Boolean> = state.map { it.isPremium }
 }

@@ -1,6 +1,14 @@
 package app.data
 
 import org.robolectric.RuntimeEnvironment
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import api.ApiClient
+import app.settings.SettingsRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import logging.AppLogger
+import java.io.File
 import app.database.TaskDatabase
 import app.editorui.AlertItem
 import app.editorui.AlertType
@@ -22,6 +30,15 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+
+/** The app's settings store in a file of its own, [name].preferences_pb. */
+fun openSettings(name: String) = SettingsRepository(
+    PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
+        File(RuntimeEnvironment.getApplication().filesDir, "$name.preferences_pb")
+    },
+    ApiClient(),
+    AppLogger(),
+)
 
 /** The app's task database in a fresh file. */
 fun openTaskDb() = TaskDataSource(TaskDatabase.builder(RuntimeEnvironment.getApplication(), "test.db").build())

@@ -16,9 +16,7 @@ import android.app.AlarmManager
 import app.database.NotificationsDatabase
 import app.notifications.NotificationsDaoHolder
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
-import api.ApiClient
 import app.ai.AiTaskRepository
 import app.ai.pending.PendingAiTaskRepository
 import app.alerts.AlertFactory
@@ -34,7 +32,6 @@ import app.model.RecurringType
 import app.model.TaskType
 import app.premium.PremiumSubscriptionManager
 import app.reminders.ReminderStore
-import app.settings.SettingsRepository
 import app.symbols.DataStore
 import app.sync.RemoteSync
 import app.tasks.model.RecurrenceScope
@@ -42,17 +39,14 @@ import app.tasks.model.Task
 import app.time.DateTimeProvider
 import dates.ZoneNames
 import io.sentry.hints.i_2
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import logging.AppLogger
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import app.data.openSettings
 import org.junit.Test
 import stubs.billing.BillingClientImpl
 import org.junit.runner.RunWith
@@ -64,7 +58,6 @@ import tags.TagRepository
 import text.PlainText
 import util.TimeUtils
 import zones.ZoneHelper
-import java.io.File
 
 /** The editor wired as the program wires it, on a task database and settings store of its own. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,13 +66,7 @@ class EditorViewModelTest {
     private val source = openTaskDb()
     private val dates = DateTimeProvider()
     private val ids = IdProvider()
-    private val settings = SettingsRepository(
-        PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
-            File(context.filesDir, "editor.preferences_pb")
-        },
-        ApiClient(),
-        AppLogger(),
-    )
+    private val settings = openSettings("editor")
     private val calculator = SuggestionCalculator(source, CalendarRepository(), dates, i_2())
     private val tags = TagRepository()
     private val selectedDay = SelectedDayStore()

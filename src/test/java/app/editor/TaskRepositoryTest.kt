@@ -8,26 +8,21 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.edit
-import api.ApiClient
 import app.data.openTaskDb
 import app.data.task
 import app.settings.SettingKeys
-import app.settings.SettingsRepository
 import app.time.DateTimeProvider
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import logging.AppLogger
 import notifications.Notifier
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import app.data.openSettings
 import org.junit.Test
 import stubs.billing.BillingClientImpl
 import org.junit.runner.RunWith
@@ -38,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers
 import stubs.accounts.AccountService
 import stubs.auth.AuthManager
 import util.TimeUtils
-import java.io.File
 import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.ReflectKotlinClassFinder
@@ -74,13 +68,7 @@ annotation class Tag(val name: String)
 @RunWith(RobolectricTestRunner::class)
 class TaskRepositoryTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val settings = SettingsRepository(
-        PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
-            File(context.filesDir, "account.preferences_pb")
-        },
-        ApiClient(),
-        AppLogger(),
-    )
+    private val settings = openSettings("account")
     private val source = openTaskDb()
     private val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     private val notifications = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

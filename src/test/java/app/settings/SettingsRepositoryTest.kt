@@ -1,22 +1,17 @@
 package app.settings
 
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import api.ApiClient
 import app.model.WeekDay
 import entities.CustomWeekStart
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import logging.AppLogger
 import model.DatedEntry
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
+import app.data.openSettings
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,18 +20,11 @@ import permission.PermissionChoice
 import permission.PermissionDefault
 import permission.PermissionOption
 import permission.PermissionUnset
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsRepositoryTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val repository = SettingsRepository(
-        PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
-            File(context.filesDir, "settings.preferences_pb")
-        },
-        ApiClient(),
-        AppLogger(),
-    )
+    private val repository = openSettings("settings")
 
     private fun <T> read(flow: Flow<T>): T = runBlocking { flow.first() }
 

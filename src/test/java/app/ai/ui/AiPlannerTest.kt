@@ -5,8 +5,6 @@ import alarms.AlarmScheduler
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import api.ApiClient
 import app.ai.AiManager
 import app.ai.SuggestionAction
 import app.ai.SuggestionStatus
@@ -27,7 +25,6 @@ import app.logging.ErrorLogger
 import app.network.ConnectionMonitor
 import app.notifications.NotificationsDaoHolder
 import app.premium.PremiumSubscriptionManager
-import app.settings.SettingsRepository
 import app.sync.RemoteSync
 import app.tasks.model.RecurrenceScope
 import app.tasks.model.TaskOccurrence
@@ -36,11 +33,9 @@ import app.timeline.TimelineNavigationArgs
 import app.timeline.TimelineNavigationEventHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import logging.AppLogger
 import metadata.EntityMetadata
 import app.data.at
 import stubs.AiPlanningServer
@@ -48,6 +43,7 @@ import org.joda.time.LocalTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import app.data.openSettings
 import org.junit.Test
 import stubs.billing.BillingClientImpl
 import org.junit.runner.RunWith
@@ -56,7 +52,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import permission.PermissionChoice
 import permission.PermissionOption
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AiPlannerTest {
@@ -65,13 +60,7 @@ class AiPlannerTest {
     private val clock = DateTimeProvider()
     private val mapper = ChatGptTaskMapper(ids, clock)
     private val tasks: TaskDataSource = openTaskDb()
-    private val settings = SettingsRepository(
-        PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
-            File(context.filesDir, "planner.preferences_pb")
-        },
-        ApiClient(),
-        AppLogger(),
-    )
+    private val settings = openSettings("planner")
     private val timeline = TimelineNavigationEventHolder()
 
     /** Wired as the program wires it. */
