@@ -1,29 +1,18 @@
 #!/usr/bin/env bash
 # Build helper run by Maven at generate-sources (see pom.xml):
-#  1. stages src/main/java into target/staged-src, leaving out the files listed in the pom's
-#     staging.excluded property (passed here as arguments);
-#  2. unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go to
+#  1. unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go to
 #     target/classes (main) or target/test-classes (test-only AARs), their resources are made
 #     readable for Debian's aapt (v1);
-#  3. runs aapt against Debian's framework-res.apk to build target/app.ap_ (the app's resources
+#  2. runs aapt against Debian's framework-res.apk to build target/app.ap_ (the app's resources
 #     with every library's) and the R classes of the app and of each library;
-#  4. writes Robolectric's test_config.properties pointing at them.
+#  3. writes Robolectric's test_config.properties pointing at them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/staged-src" "$T/aar" "$T/aar-res" "$T/generated-sources/r"
-mkdir -p "$T/staged-src" "$T/aar" "$T/aar-res" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools" "$T/tmp"
+rm -rf "$T/aar" "$T/aar-res" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/aar-res" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools" "$T/tmp"
 
-# 1. staging
-excluded=$(printf '%s\n' "$@" | tr -s ' \t' '\n\n' | sed '/^$/d')
-(cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||') | while read -r f; do
-  if ! grep -qxF "$f" <<<"$excluded"; then
-    mkdir -p "$T/staged-src/$(dirname "$f")"
-    cp "src/main/java/$f" "$T/staged-src/$f"
-  fi
-done
-
-# 2. AARs
+# 1. AARs
 test_only=" monitor espresso-idling-resource "
 packages=()
 resargs=()
@@ -52,7 +41,7 @@ find "$T/aar-res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
   -e '/<attr name="android:lStar"[[:space:]]*\/>/d' \
   -e '/<attr name="lStar"[^>]*\/>/d'
 
-# 3. resources and R
+# 2. resources and R
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'app' | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml \
@@ -61,7 +50,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --custom-package app --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/app.ap_"
 
-# 4. Robolectric's view of the app
+# 3. Robolectric's view of the app
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/app.ap_

@@ -28,4 +28,8 @@ object i_2 {
     fun n(titleRes: Int, state: (Any?) -> Any?, onAction: () -> Any?) {
         TextButton(onClick = { onAction() }) { Text(stringResource(titleRes)) }
     }
+
+    /** The one-entry map of [pair]. */
+    @JvmStatic
+    fun Q(pair: Pair<*, *>): Map<*, *> = mapOf(pair)
 }

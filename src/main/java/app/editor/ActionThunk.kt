@@ -1,10 +1,5 @@
 package app.editor
 
-import V.M4_2
-import V.S2_2
-import V.d2_2
-import V.d6_2
-
 import android.app.ActivityManager
 import android.app.ActivityOptions
 import android.app.PendingIntent
@@ -18,6 +13,9 @@ import android.view.View
 import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.InputMethodManager
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
@@ -65,8 +63,8 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
             1 -> {
 
 
-                val openImage = f.e_2.a
-                val options = f.d_2.a
+                val openImage = ActivityResultContracts.PickVisualMedia.ImageOnly
+                val options = ActivityResultContracts.PickVisualMedia.ImageAndVideo
                 val sdk = Build.VERSION.SDK_INT
 
                 // queries the picker limit wherever the photo picker is available
@@ -74,38 +72,24 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
                     MediaStore.getPickImagesMaxLimit()
                 }
 
-                val selector = f.c_2.a
+                if (sdk >= 33 || SdkExtensions.getExtensionVersion(30) >= 2) {
+                    MediaStore.getPickImagesMaxLimit()
+                }
+
+                val request = PickVisualMediaRequest.Builder()
+
+                request.setMediaType(options)
 
                 if (sdk >= 33 || SdkExtensions.getExtensionVersion(30) >= 2) {
                     MediaStore.getPickImagesMaxLimit()
                 }
 
-                val request = e.m_2()
+                request.setMediaType(openImage)
 
-                request.a = options
-
-                if (sdk >= 33 || SdkExtensions.getExtensionVersion(30) >= 2) {
-                    MediaStore.getPickImagesMaxLimit()
-                }
-
-                request.a = openImage
-                request.b = selector
-
-                (entity as c.i_2).a(request)
+                (entity as ActivityResultLauncher<PickVisualMediaRequest>).launch(request.build())
                 return Unit
             }
 
-
-            2 -> {
-                (entity as androidx.compose.foundation.lazy.layout.b_2).j?.let { N0.f_2.m(it) }
-                return Unit
-            }
-
-
-            3 -> {
-
-                return entity as v0.c_2
-            }
 
             4 -> {
 
@@ -113,16 +97,6 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
 
                 return data.source.get()
             }
-
-            5 -> {
-
-                val data = entity as G.c_2
-
-                // Passes the inverse of J, so each call flips it.
-                data.K.invoke(!data.J)
-                return Unit
-            }
-
 
             6 -> {
                 val event = OptionsEvent
@@ -145,6 +119,56 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
                 onToggle.invoke(item, !item.isChecked())
                 return Unit
             }
+
+            12 -> {
+                val status = entity as ClockState
+                // A null value is returned as null. A non-null value that is not a DateTime
+                // throws.
+                return status.now.value as DateTime?
+            }
+
+            18 -> {
+                val status = entity as LabelState
+
+
+                return status.label.value as String?
+            }
+
+
+            23 -> {
+                val index = entity as Pair<*, *>
+
+                return Rb.i_2.Q(index)
+            }
+
+
+            /* Other libraries' internals that the shrinker merged into this class; app code cannot reach them.
+
+import V.M4_2
+import V.S2_2
+import V.d2_2
+import V.d6_2
+
+            2 -> {
+                (entity as androidx.compose.foundation.lazy.layout.b_2).j?.let { N0.f_2.m(it) }
+                return Unit
+            }
+
+
+            3 -> {
+
+                return entity as v0.c_2
+            }
+
+            5 -> {
+
+                val data = entity as G.c_2
+
+                // Passes the inverse of J, so each call flips it.
+                data.K.invoke(!data.J)
+                return Unit
+            }
+
 
             8 -> {
 
@@ -172,13 +196,6 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
                 return m1.j_2(now)
 
 
-            }
-
-            12 -> {
-                val status = entity as ClockState
-                // A null value is returned as null. A non-null value that is not a DateTime
-                // throws.
-                return status.now.value as DateTime?
             }
 
             13 -> {
@@ -243,14 +260,6 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
             }
 
 
-            18 -> {
-                val status = entity as LabelState
-
-
-                return status.label.value as String?
-            }
-
-
             19 -> {
                 val status = entity as R.p_2
 
@@ -287,13 +296,6 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
                 N0.f_2.m(animator)
                 return true
             }
-
-            23 -> {
-                val index = entity as U8.l_2
-
-                return Rb.i_2.Q(index)
-            }
-
 
             24 -> {
 
@@ -376,6 +378,9 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
 
                 return (entity as M4_2).d
             }
+            */
+
+            else -> return Unit
         }
 
     }

@@ -2,6 +2,7 @@ package app.ai.ui
 
 import android.view.View
 import android.view.contentcapture.ContentCaptureSession
+import androidx.compose.ui.platform.coreshims.ContentCaptureSessionCompat
 import androidx.lifecycle.viewModelScope
 import app.account.AccountRefreshJob
 import app.account.AccountUiState
@@ -29,7 +30,7 @@ class ReceiverInvoker(
     signature: String,
     flags: Int,
     val caseIndex: Int
-) : kotlin.jvm.internal.j_2(arity, flags, owner, receiver, name, signature), () -> Any? {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
 
     /**
      * Each case casts receiver to the type that case expects, so caseIndex and receiver must be
@@ -89,15 +90,13 @@ class ReceiverInvoker(
                 Unit
             }
 
-            6 -> (receiver as P.f_2).v0()
-
             7 -> {
                 val view = receiver as View
                 // The view is marked important for content capture before its session is read;
                 // invoke returns null when the view has no session.
                 view.importantForContentCapture = View.IMPORTANT_FOR_CONTENT_CAPTURE_YES
                 val contentCaptureSession: ContentCaptureSession? = view.contentCaptureSession
-                if (contentCaptureSession == null) null else R0.a_2(contentCaptureSession, view)
+                if (contentCaptureSession == null) null else ContentCaptureSessionCompat.toContentCaptureSessionCompat(contentCaptureSession, view)
             }
 
             8 -> {
@@ -123,6 +122,10 @@ class ReceiverInvoker(
                 (receiver as DialogActions).dismiss()
                 Unit
             }
+
+            /* Other libraries' internals that the shrinker merged into this class; app code cannot reach them.
+
+            6 -> (receiver as P.f_2).v0()
 
             16 -> {
                 (receiver as b.A_2).e()
@@ -215,7 +218,6 @@ class ReceiverInvoker(
 
                 Unit
             }
-        }
 
     /** Sets every node still held in [set] to the inactive focus state. */
     private fun markInactive(set: o.I_2) {
@@ -252,4 +254,8 @@ class ReceiverInvoker(
             }
         }
     }
+            */
+
+            else -> Unit
+        }
 }
