@@ -474,6 +474,9 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         )
     }
 
+    /** The name the planner's view model creates a task's day entry by. */
+    fun createOccurrence(task: Task, day: String): DayEntry = createTaskDayEntry(task, day)
+
     fun createTaskViewDayEntry(taskViewEntity: TaskItem, day: String): DayEntry {
         val id = IdGenerator.newId()
         val dateFormatter = formatter as DateFormatter

@@ -229,6 +229,9 @@ class SettingsRepository(
         }
     }
 
+    /** The name the planner's event handler saves a permission answer by. */
+    suspend fun savePermission(permissionState: PermissionState): Preferences = setPermissionState(permissionState)
+
     /**
      * Reads the current list once with first() and then writes a new one. An item that is already
      * present leaves both the contents and the order unchanged; it is not moved to the end.

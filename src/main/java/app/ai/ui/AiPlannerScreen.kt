@@ -101,7 +101,7 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
     )
     val onAnswer: ((Any?) -> Any?)? = when (dialog) {
         is ShowUpdateAllTasksDialog -> { kind -> viewModel.onEvent(AcceptAll(scopeOf(kind))) }
-        EditScopeDialog, ArchiveScopeDialog, DeleteScopeDialog ->
+        RecurrenceDialog.Edit, RecurrenceDialog.Archive, RecurrenceDialog.Delete ->
             { kind -> selected?.let { viewModel.onEvent(AcceptChange(it.task.info, scopeOf(kind))) } }
         else -> null
     }

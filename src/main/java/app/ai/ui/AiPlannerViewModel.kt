@@ -36,6 +36,7 @@ import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
 import app.time.DateTimeProvider
 import app.time.parseDay as dateAt
+import app.time.parseDay as parse
 import app.timeline.TimelineNavigationEventHolder
 import aiplanner.AiResponseFeedback
 import kotlinx.coroutines.Job
@@ -81,12 +82,13 @@ class AiPlannerViewModel(
     val uiStateFlow: StateFlow<UiState> = _uiState
     internal val uiState get() = _uiState
 
-    private val _chatState: MutableStateFlow<ImageUploadState> = MutableStateFlow(ImageUploadIdle)
-    val chatStateFlow: StateFlow<ImageUploadState> = _chatState
+    private val _chatState: MutableStateFlow<RecurrenceDialog> = MutableStateFlow(ImageUploadIdle)
+    val chatStateFlow: StateFlow<RecurrenceDialog> = _chatState
     internal val imageUploadState get() = _chatState
 
     internal val _inputState: MutableStateFlow<InputViewUiState> =
         MutableStateFlow(InputViewUiState())
+    internal val inputState get() = _inputState
 
     /**
      * enabled is derived here from the UI state, so any enabled value held in _inputState is
@@ -125,12 +127,12 @@ class AiPlannerViewModel(
         val data = _uiState.value as LoadedState
         // This is a snapshot taken once. Status changes made while accepting do not alter the list
         // being looped over.
-        val pending = data.aiResponses
+        val pending = data.chatMessages
             .filterIsInstance<PendingTaskOutcome>()
-            .filter { it.task.info.status == SuggestionStatus.PENDING }
+            .filter { it.item.suggestion.status == SuggestionStatus.PENDING }
         if (scope == null) {
             val needingScope = pending.filter {
-                val suggestion = it.task.info
+                val suggestion = it.item.suggestion
                 val original = suggestion.originalTask
                 if (original != null) {
                     requiresScopeSelection(suggestion.task, original, suggestion.selectedScope.value)
@@ -143,7 +145,7 @@ class AiPlannerViewModel(
                 return
             }
             for (message in pending) {
-                val suggestion = message.task.info
+                val suggestion = message.item.suggestion
                 val original = suggestion.originalTask
                 // a deletion or archiving without a chosen scope only affects this occurrence
                 if (original != null && !original.isDeleted && suggestion.task.isDeleted &&
@@ -163,12 +165,12 @@ class AiPlannerViewModel(
             return
         }
         for (message in pending) {
-            acceptSuggestion(message.task.info, scope)
+            acceptSuggestion(message.item.suggestion, scope)
         }
     }
 
     fun setImageUri(uri: Uri?) {
-        _inputState.update { it.copy(selectedImageUri = uri) }
+        _inputState.update { it.copy(imageUri = uri) }
     }
 
     /**
@@ -192,7 +194,7 @@ class AiPlannerViewModel(
             task.repeatDays == original.repeatDays &&
             allDay == originalAllDay &&
             task.notes == original.notes &&
-            task.isReminderDetached == original.isReminderDetached &&
+            task.alertsEnabled == original.alertsEnabled &&
             task.repeatInterval == original.repeatInterval
         ) {
             val subtasks = task.subtasks
@@ -218,13 +220,13 @@ class AiPlannerViewModel(
     fun toChatEntry(message: ChatItem): PlannerChatEntry? = when (message) {
         is PendingTaskOutcome -> PlannerChatEntry.Suggestion(message.id, message.task.info)
         is UserMessageItem -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.message, MessageKind.INFO), message.message)
+            AiMessage(message.id, MessageContent(message.text, MessageKind.INFO), message.text)
         )
         is CancelledOutcome -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.message, MessageKind.REASONING), message.message)
+            AiMessage(message.id, MessageContent(message.text, MessageKind.REASONING), message.text)
         )
         is ErrorChatItem -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.message, MessageKind.ERROR), message.message)
+            AiMessage(message.id, MessageContent(message.text, MessageKind.ERROR), message.text)
         )
         is LoadingChatItem -> null
     }
@@ -247,7 +249,7 @@ class AiPlannerViewModel(
             "",
             false,
             taskId,
-            task.day,
+            task.date,
             task.sortOrder,
             false,
             null,
@@ -282,9 +284,9 @@ class AiPlannerViewModel(
         if (occurrence == null) {
             // With no stored occurrence for the date, one is created so the exclusion can be
             // recorded.
-            saveOccurrence(taskMapper.createTaskDayEntry(task, date).copy(isDetached = true))
+            saveOccurrence(taskMapper.createOccurrence(task, date).copy(isExcluded = true))
         } else {
-            saveOccurrence(occurrence.copy(isDetached = true))
+            saveOccurrence(occurrence.copy(isExcluded = true))
         }
     }
 
@@ -297,7 +299,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun deleteThisAndFollowing(task: Task, date: String) {
-        val time = dateTimeProvider.dateAt(date)
+        val time = dateTimeProvider.parse(date)
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
             // The series stops the day before the given date. For example, deleting from the 10th
@@ -310,7 +312,7 @@ class AiPlannerViewModel(
         // isAfter is strict, so the equality check keeps the occurrence on the given date itself
         // in the deleted set.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.day == date || dateTimeProvider.dateAt(it.day).isAfter(time) }
+            .filter { it.date == date || dateTimeProvider.dateAt(it.date).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
@@ -320,6 +322,7 @@ class AiPlannerViewModel(
         when (suggestion.action) {
             SuggestionAction.CREATE -> {
                 createTask(suggestion)
+                updateSuggestionStatus(suggestion.id, SuggestionStatus.ACCEPTED)
             }
             SuggestionAction.UPDATE -> {
                 val task = suggestion.task
@@ -327,7 +330,7 @@ class AiPlannerViewModel(
                 if (original != null) {
                     // The dialog is shown and nothing is saved until a scope is supplied.
                     if (requiresScopeSelection(task, original, scope)) {
-                        _chatState.update { EditScopeDialog }
+                        _chatState.update { RecurrenceDialog.Edit }
                         return
                     }
                     applyUpdate(suggestion, scope)
@@ -341,7 +344,7 @@ class AiPlannerViewModel(
                 // deleted is archived.
                 if (original != null && task.isArchived) {
                     if (scope == null) {
-                        _chatState.update { ArchiveScopeDialog }
+                        _chatState.update { RecurrenceDialog.Archive }
                     } else {
                         // Any non-null scope archives the whole stored task. Which scope was given
                         // makes no difference.
@@ -349,10 +352,10 @@ class AiPlannerViewModel(
                     }
                 } else if (isDeletion) {
                     if (scope == null) {
-                        _chatState.update { DeleteScopeDialog }
+                        _chatState.update { RecurrenceDialog.Delete }
                     } else {
                         // The occurrence date comes from the suggested task.
-                        deleteWithScope(task, scope, task.day)
+                        deleteWithScope(task, scope, task.date)
                     }
                 }
             }
@@ -393,10 +396,10 @@ class AiPlannerViewModel(
         _uiState.update { state ->
             if (state is LoadedState) {
                 state.copy(
-                    aiResponses = state.aiResponses.map { message ->
-                        if (message is PendingTaskOutcome && message.task.info.id == id) {
-                            val item = message.task
-                            message.copy(task = item.copy(info = item.info.copy(status = status)))
+                    chatMessages = state.chatMessages.map { message ->
+                        if (message is PendingTaskOutcome && message.item.suggestion.id == id) {
+                            val item = message.item
+                            message.copy(item = item.copy(suggestion = item.suggestion.copy(status = status)))
                         } else {
                             message
                         }
@@ -411,11 +414,11 @@ class AiPlannerViewModel(
             if (state is LoadedState) {
                 // This picks the first pending suggestion other than the one selected. Null clears
                 // the selection once none remain.
-                val next = state.aiResponses
+                val next = state.chatMessages
                     .filterIsInstance<PendingTaskOutcome>()
-                    .filter { it.task.info.status == SuggestionStatus.PENDING }
-                    .firstOrNull { it.id != state.selectedTaskId }
-                state.copy(selectedTaskId = next?.id)
+                    .filter { it.item.suggestion.status == SuggestionStatus.PENDING }
+                    .firstOrNull { it.id != state.selectedChat }
+                state.copy(selectedChat = next?.id)
             } else {
                 state
             }
@@ -438,7 +441,6 @@ class AiPlannerViewModel(
         }
         saveReminders(suggestion.task)
         remoteSync.refresh()
-        updateSuggestionStatus(suggestion.task.id, SuggestionStatus.ACCEPTED)
     }
 
     /**
@@ -449,14 +451,14 @@ class AiPlannerViewModel(
         job?.cancel()
         _uiState.update {
             when (it) {
-                is LoadedState -> it.copy(aiResponses = emptyList())
+                is LoadedState -> it.copy(chatMessages = emptyList())
                 else -> it
             }
         }
     }
 
     suspend fun saveReminders(task: Task) {
-        for (reminder in task.alerts) {
+        for (reminder in task.reminders) {
             taskRepository.upsertReminder(reminder)
         }
     }
@@ -474,17 +476,17 @@ class AiPlannerViewModel(
     }
 
     /**
-     * Every task write goes through prepareForSave.
+     * Every task write goes through forStorage.
      */
     suspend fun saveTask(task: Task) {
-        taskRepository.upsertTask(task.prepareForSave())
+        taskRepository.upsertTask(task.forStorage())
     }
 
     /**
-     * Every occurrence write goes through prepareForSave.
+     * Every occurrence write goes through forStorage.
      */
     suspend fun saveOccurrence(occurrence: TaskOccurrence) {
-        taskRepository.upsertOccurrence(occurrence.prepareForSave())
+        taskRepository.upsertOccurrence(occurrence.forStorage())
     }
 
     suspend fun updateAllOccurrences(task: Task) {
@@ -510,11 +512,11 @@ class AiPlannerViewModel(
         saveReminders(detached)
         // The series occurrence at this date is excluded and points at the replacement. This keeps
         // the series from showing it twice.
-        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
         val updated = if (occurrence != null) {
-            occurrence.copy(isDetached = true, detachedTaskId = detached.id)
+            occurrence.copy(isExcluded = true, replacementTaskId = detached.id)
         } else {
-            newOccurrence(task).copy(isDetached = true, detachedTaskId = detached.id)
+            newOccurrence(task).copy(isExcluded = true, replacementTaskId = detached.id)
         }
         saveOccurrence(updated)
     }
@@ -551,7 +553,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun completeSubtaskOccurrence(task: Task, subtask: Subtask) {
-        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
         if (occurrence == null) {
             val created = newOccurrence(task)
             // On a fresh occurrence, the subtask state is written before the occurrence row it
@@ -564,7 +566,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isDeleted,
+                    subtask.isHidden,
                 )
             )
             saveOccurrence(created)
@@ -589,7 +591,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isDeleted,
+                    subtask.isHidden,
                 )
             )
         }
@@ -605,14 +607,14 @@ class AiPlannerViewModel(
                     RecurrenceScope.OnlyThis -> updateOnlyThis(task)
                     RecurrenceScope.ThisAndFollowing -> updateThisAndFollowing(task)
                     RecurrenceScope.All -> updateAllOccurrences(task)
-                    else -> if (original.day != task.day) {
+                    else -> if (original.date != task.date) {
                         updateOnlyThis(task)
                     } else {
                         updateAllOccurrences(task)
                     }
                 }
             } else {
-                if (original.day != task.day) {
+                if (original.date != task.date) {
                     updateOnlyThis(task)
                 } else {
                     updateAllOccurrences(task)
@@ -633,9 +635,9 @@ class AiPlannerViewModel(
     }
 
     suspend fun updateThisAndFollowing(task: Task) {
-        val time = dateTimeProvider.dateAt(task.day)
+        val time = dateTimeProvider.dateAt(task.date)
         // The split starts a new series under a new id from this date.
-        val split = task.copy(id = idProvider.newId(), day = task.day)
+        val split = task.copy(id = idProvider.newId(), date = task.date)
         saveTask(split)
         for (subtask in task.subtasks) {
             taskRepository.upsertSubtask(subtask)
@@ -645,12 +647,12 @@ class AiPlannerViewModel(
         val repeatEnd = formatDate(time.minusDays(1))
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
-            saveTask(stored.atDate(task.day).copy(repeatEnd = repeatEnd))
+            saveTask(stored.atDate(task.date).copy(repeatEnd = repeatEnd))
         }
         // Occurrences from the split date on move to the new task, so their recorded state follows
         // the new series.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.day == task.day || dateTimeProvider.dateAt(it.day).isAfter(time) }
+            .filter { it.date == task.date || dateTimeProvider.dateAt(it.date).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(taskId = split.id))
         }
@@ -679,6 +681,32 @@ class AiPlannerViewModel(
 
     fun applyTaskTimeline(task: Task, day: String) {
         timelineNavigationEventHolder.save(task.id, day)
+    }
+
+    // The names PlannerEventHandler and the continuation classes call these members by.
+    fun attachImage(uri: Uri?) = setImageUri(uri)
+
+    suspend fun removeTask(task: Task) = deleteTask(task)
+
+    suspend fun saveTaskEdits(task: Task, day: String, answer: RecurrenceScope) = deleteWithScope(task, answer, day)
+
+    suspend fun handleTaskStatus(saveAnswer: RecurrenceScope?, aiTask: AiSuggestion) = acceptSuggestion(aiTask, saveAnswer)
+
+    fun updateTaskStatus(taskId: String, status: SuggestionStatus) = updateSuggestionStatus(taskId, status)
+
+    internal val chatState get() = job
+
+    suspend fun syncTaskWithAi(suggestion: AiSuggestion, scope: RecurrenceScope?) = applyUpdate(suggestion, scope)
+
+    suspend fun createFallbackTask(task: Task, date: String) = deleteOnlyThis(task, date)
+
+    suspend fun loadTasksForDate(task: Task, date: String) = deleteThisAndFollowing(task, date)
+
+    suspend fun dispatchTaskAction(task: Task, scope: RecurrenceScope, date: String) = deleteWithScope(task, scope, date)
+
+    companion object {
+        @JvmStatic
+        suspend fun runPendingTasks(owner: AiPlannerViewModel, scope: RecurrenceScope?) = owner.acceptAll(scope)
     }
 
     /** The screen's events: planner events go to [PlannerEventHandler], field events to the input. */

@@ -1,13 +1,18 @@
 package app.ai.ui
 
 import analytics.AnalyticsEvent
+import app.ai.task.AiTaskEvent
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
 internal class AiPromptSubmitter(
     private val viewModel: AiPlannerViewModel,
     private val prompt: String,
     private val keepHistory: Boolean
-) {
+) : suspend (FlowCollector<AiTaskEvent>) -> Unit {
+    /** Runs as the session flow's onStart action. */
+    override suspend fun invoke(collector: FlowCollector<AiTaskEvent>) = submit()
+
     suspend fun submit() {
         viewModel.analytics.log(AnalyticsEvent.AiPromptSubmitted)
         // Any current state is replaced. A submission counts as first only when made from
@@ -18,7 +23,7 @@ internal class AiPromptSubmitter(
                 isFirstSubmission = currentState is LoadingState,
                 selectedTaskId = null,
                 prompt = prompt,
-                aiResponses = listOf(LoadingChatItem(id = viewModel.idProvider.newId())),
+                aiResponses = listOf(LoadingChatItem(id = viewModel.idProvider.nextId())),
                 isEnergyLevelEnabled = keepHistory
             )
         }

@@ -150,7 +150,7 @@ class AiTaskStateCollector(
                     )
                 }
 
-                is ErrorState -> {
+                is AiPlannerError -> {
                     // An error state is discarded the same way, so nothing from it is kept. title
                     // and showDetails are used only when building a fresh LoadedState. A
                     // LoadedState that already exists keeps its own prompt.

@@ -20,6 +20,6 @@ public final class ContinuationForD extends kotlin.coroutines.jvm.internal.Conti
         // Sets only the sign bit, so 3 becomes 0x80000003, then re-enters syncTaskWithAi with null
         // arguments and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.applyUpdate(null, null, this);
+        return this.owner.syncTaskWithAi(null, null, this);
     }
 }

@@ -22,6 +22,6 @@ public final class ContinuationForE extends kotlin.coroutines.jvm.internal.Conti
         // Keeps the lower bits and sets the sign bit, so 1 becomes 0x80000001, then calls
         // createFallbackTask with nulls and this.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.deleteOnlyThis(null, null, this);
+        return this.owner.createFallbackTask(null, null, this);
     }
 }

@@ -21,6 +21,6 @@ public final class ContinuationForF extends kotlin.coroutines.jvm.internal.Conti
         // Sign bit set on top of the current bits, so 2 becomes 0x80000002; removeTask then gets
         // null and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.deleteTask(null, this);
+        return this.owner.removeTask(null, this);
     }
 }

@@ -25,6 +25,6 @@ public final class ContinuationForG extends kotlin.coroutines.jvm.internal.Conti
         // Sets the sign bit, so 4 becomes 0x80000004, and re-enters loadTasksForDate with two null
         // arguments followed by this continuation.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.deleteThisAndFollowing(null, null, this);
+        return this.owner.loadTasksForDate(null, null, this);
     }
 }

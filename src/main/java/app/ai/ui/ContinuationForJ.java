@@ -21,6 +21,6 @@ public final class ContinuationForJ extends kotlin.coroutines.jvm.internal.Conti
         // Only the sign bit is added, so 2 becomes 0x80000002, before handleTaskStatus is
         // re-entered with nulls and this.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.acceptSuggestion(null, null, this);
+        return this.owner.handleTaskStatus(null, null, this);
     }
 }

@@ -21,6 +21,6 @@ public final class ContinuationForK extends kotlin.coroutines.jvm.internal.Conti
         // Sets the sign bit, so 1 becomes 0x80000001, then calls dispatchTaskAction with three
         // nulls and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.deleteWithScope(null, null, null, this);
+        return this.owner.dispatchTaskAction(null, null, null, this);
     }
 }

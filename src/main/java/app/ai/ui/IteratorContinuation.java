@@ -21,7 +21,7 @@ public final class IteratorContinuation extends kotlin.coroutines.jvm.internal.C
         // Sets the sign bit, so 5 becomes 0x80000005, then passes owner, null and this to the
         // static runPendingTasks and returns its outcome.
         this.stateBits |= Integer.MIN_VALUE;
-        Object outcome = this.owner.acceptAll(null, this);
+        Object outcome = AiPlannerViewModel.runPendingTasks(this.owner, null, this);
         return outcome;
     }
 }

@@ -99,7 +99,7 @@ internal fun PromptFooter(
 
 /** Why the request failed. */
 @Composable
-internal fun ErrorBanner(errorState: ErrorState) {
+internal fun ErrorBanner(errorState: AiPlannerError) {
     Text(errorState.error.message, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error)
 }
 

@@ -64,7 +64,7 @@ internal class PromptListContent(
 			)
 		}
 		// Error banner (if any)
-		if (state is ErrorState) {
+		if (state is AiPlannerError) {
 			val errorState = state
 			scope.item {
 				ErrorBanner(errorState)

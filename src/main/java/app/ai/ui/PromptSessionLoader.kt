@@ -34,7 +34,7 @@ internal class PromptSessionLoader(
 			permissionState = permissionState,
 			shareFunctionPermission = shareFunctionPermission
 		)
-		val requestsAndState = stateFlow.onStart { AiPromptSubmitter(owner, prompt, shareEnabled).submit() }
+		val requestsAndState = stateFlow.onStart(AiPromptSubmitter(owner, prompt, shareEnabled))
 		// catch sits after onCompletion, so the completion source still runs when the flow fails,
 		// and the failure is then handled instead of reaching collect.
 		val sharedLoad = requestsAndState.onCompletion(SessionEventSource(owner, 0))

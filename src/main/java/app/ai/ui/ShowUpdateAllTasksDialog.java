@@ -6,7 +6,7 @@ import V.j1_2;
  * Holds the count as given with no check, so zero or negative counts pass through. Two instances
  * are equal exactly when their counts match.
  */
-public final class ShowUpdateAllTasksDialog extends ImageUploadState {
+public final class ShowUpdateAllTasksDialog extends RecurrenceDialog {
 
     public final int numberOfTasks;
 

@@ -2,12 +2,8 @@ package app.ai.ui
 
 /**
  * The planner screen's state: before any prompt ([LoadingState]), a prompt and its answers
- * ([LoadedState]), or a failed request ([ErrorState]).
+ * ([LoadedState]), or a failed request ([AiPlannerError]).
  */
 sealed class UiState : ScreenEvent()
 
 object LoadingState : UiState()
-
-typealias LoadedState = AiPromptState
-
-typealias ErrorState = AiPlannerError

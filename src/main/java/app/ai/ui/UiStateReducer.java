@@ -30,8 +30,8 @@ public final class UiStateReducer extends kotlin.coroutines.jvm.internal.Suspend
         InputViewUiState inputViewUiState = this.state;
         ScreenEvent screenEvent = this.event;
         if (screenEvent instanceof LoadingState) {
-            int length = inputViewUiState.getPrompt().length();
-            Uri uri = inputViewUiState.getSelectedImageUri();
+            int length = inputViewUiState.prompt.length();
+            Uri uri = inputViewUiState.selectedImageUri;
             // Input counts when the prompt is non-empty or an image is set, so an empty prompt
             // with an image still counts.
             if (length > 0 || uri != null) {
@@ -39,25 +39,25 @@ public final class UiStateReducer extends kotlin.coroutines.jvm.internal.Suspend
             }
             boolean hasImage = uri != null;
             Boolean isLoading = (Boolean) this.owner.isOnline().getValue();
-            return inputViewUiState.copy(inputViewUiState.getPrompt(), inputViewUiState.isFocused(), hasInput, hasImage, false, true, false, false, true, isLoading, inputViewUiState.getSelectedImageUri(), inputViewUiState.isInputEnabled(), inputViewUiState.isProcessing());
+            return InputViewUiState.copy(inputViewUiState, null, false, hasInput, hasImage, false, true, false, false, true, isLoading, null, 1027);
         }
-        if (!(screenEvent instanceof AiPromptState)) {
+        if (!(screenEvent instanceof LoadedState)) {
             if (!(screenEvent instanceof AiPlannerError)) {
                 // Any event other than the three handled kinds throws.
                 throw new kotlin.NoWhenBranchMatchedException();
             }
-            boolean isCollapsed = inputViewUiState.isCollapsed();
+            boolean isCollapsed = inputViewUiState.isCollapsed;
             Boolean isLoading2 = (Boolean) this.owner.isOnline().getValue();
-            return inputViewUiState.copy(inputViewUiState.getPrompt(), inputViewUiState.isFocused(), !isCollapsed, true, false, false, true, isCollapsed, false, isLoading2, inputViewUiState.getSelectedImageUri(), inputViewUiState.isInputEnabled(), inputViewUiState.isProcessing());
+            return InputViewUiState.copy(inputViewUiState, null, false, !isCollapsed, true, false, false, true, isCollapsed, false, isLoading2, null, 1027);
         }
-        AiPromptState aiPromptState = (AiPromptState) screenEvent;
-        if (aiPromptState.isLoading()) {
+        LoadedState aiPromptState = (LoadedState) screenEvent;
+        if (aiPromptState.isLoading) {
             Boolean isLoading3 = (Boolean) this.owner.isOnline().getValue();
-            return inputViewUiState.copy(inputViewUiState.getPrompt(), inputViewUiState.isFocused(), true, false, true, false, false, false, false, isLoading3, inputViewUiState.getSelectedImageUri(), inputViewUiState.isInputEnabled(), inputViewUiState.isProcessing());
+            return InputViewUiState.copy(inputViewUiState, null, false, true, false, true, false, false, false, false, isLoading3, null, 1027);
         }
         // This builds the same copy as the error branch; both derive from the current isCollapsed.
-        boolean wasCollapsed = inputViewUiState.isCollapsed();
+        boolean wasCollapsed = inputViewUiState.isCollapsed;
         Boolean isLoading4 = (Boolean) this.owner.isOnline().getValue();
-        return inputViewUiState.copy(inputViewUiState.getPrompt(), inputViewUiState.isFocused(), !wasCollapsed, true, false, false, true, wasCollapsed, false, isLoading4, inputViewUiState.getSelectedImageUri(), inputViewUiState.isInputEnabled(), inputViewUiState.isProcessing());
+        return InputViewUiState.copy(inputViewUiState, null, false, !wasCollapsed, true, false, false, true, wasCollapsed, false, isLoading4, null, 1027);
     }
 }

@@ -64,6 +64,17 @@ data class Task(
     /** Stamps the change time and a new local revision before the row is written. */
     fun prepareForSave(): Task =
         copy(updatedAt = DateTime.now(DateTimeZone.UTC), localRevision = UUID.randomUUID().toString())
+
+    // The names the planner's view model reads these members by.
+    val date: String get() = day
+
+    val reminders: List<AlertItem> get() = alerts
+
+    val alertsEnabled: Boolean get() = isReminderDetached
+
+    fun forStorage(): Task = prepareForSave()
+
+    fun copy(id: String, date: String): Task = copy(id = id, day = date)
 }
 
 /** The task as it stands on [day]: a recurring task is placed on that day, a single one is unchanged. */
@@ -87,6 +98,14 @@ data class TaskOccurrence(
 ) {
     fun prepareForSave(): TaskOccurrence =
         copy(updatedAt = DateTime.now(DateTimeZone.UTC), localRevision = UUID.randomUUID().toString())
+
+    // The names the planner's view model reads these members by.
+    val date: String get() = day
+
+    fun forStorage(): TaskOccurrence = prepareForSave()
+
+    fun copy(isExcluded: Boolean, replacementTaskId: String? = detachedTaskId): TaskOccurrence =
+        copy(isDetached = isExcluded, detachedTaskId = replacementTaskId)
 }
 
 data class Subtask(
@@ -100,6 +119,9 @@ data class Subtask(
     val isDeleted: Boolean,
 ) {
     val isCompleted: Boolean get() = completedAt != null
+
+    /** The name the planner's view model reads [isDeleted] by. */
+    val isHidden: Boolean get() = isDeleted
 }
 
 /** The state of a subtask on one occurrence of a recurring task. */

@@ -133,7 +133,7 @@ class AiPlannerTest {
         tasks.upsertTask(task("r1", recurring = true))
         suggest(update("r1", "Swim"))
         vm.acceptSuggestion(update("r1", "Swim"), null)
-        assertEquals(EditScopeDialog, vm.chatStateFlow.value)
+        assertEquals(RecurrenceDialog.Edit, vm.chatStateFlow.value)
         assertEquals("Run r1", tasks.getTask("r1")!!.title)
         vm.acceptSuggestion(update("r1", "Swim"), RecurrenceScope.All)
         assertEquals("Swim", tasks.getTask("r1")!!.title)

@@ -8,6 +8,10 @@ import app.ai.model.AiTask
 data class TaskTimeInfo(val info: AiTask, val start: TaskTimeRange?, val end: TaskTimeRange?) {
     /** The suggested task itself. */
     val schedule get() = info.task
+
+    val suggestion: AiTask get() = info
+
+    fun copy(suggestion: AiTask): TaskTimeInfo = copy(info = suggestion)
 }
 
 data class TaskTimeRange(
