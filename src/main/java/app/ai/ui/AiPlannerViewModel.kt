@@ -218,7 +218,7 @@ class AiPlannerViewModel(
      * Loading placeholders map to null and have no chat entry.
      */
     fun toChatEntry(message: ChatItem): PlannerChatEntry? = when (message) {
-        is PendingTaskOutcome -> PlannerChatEntry.Suggestion(message.id, message.task.info)
+        is PendingTaskOutcome -> PlannerChatEntry.Suggestion(message.id, message.item.suggestion)
         is UserMessageItem -> PlannerChatEntry.Message(
             AiMessage(message.id, MessageContent(message.text, MessageKind.INFO), message.text)
         )

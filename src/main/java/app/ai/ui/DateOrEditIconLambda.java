@@ -94,6 +94,8 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                     Function1 callback = (Function1) $callback;
                     if (showEdit) {
                         composerImpl.startReplaceGroup(-101264927);
+                        // The icon is built once and kept in a static field, so later calls reuse
+                        // it without rebuilding the path. The date icon works the same way.
                         ImageVector editIcon = EditKt.getEdit(Icons.Filled.INSTANCE);
                         String description = StringResources_androidKt.stringResource(2131820915, composerImpl, 0);
                         // A new click handler is made and stored only when changed(callback) returns
