@@ -70,6 +70,7 @@ data class Task(
 
     val reminders: List<AlertItem> get() = alerts
 
+    /** Only compared between two tasks (requiresScopeSelection); it reads [isReminderDetached]. */
     val alertsEnabled: Boolean get() = isReminderDetached
 
     fun forStorage(): Task = prepareForSave()
