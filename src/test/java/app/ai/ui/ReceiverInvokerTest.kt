@@ -49,7 +49,7 @@ class ReceiverInvokerTest {
             clock, PendingAiTaskRepository(), ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(context),
             PremiumSubscriptionManager(BillingClientImpl(context)), ConnectionMonitor(context),
         )
-        vm.imageUploadState.value = DeleteScopeDialog
+        vm.imageUploadState.value = RecurrenceDialog.Delete
         invoke(vm, 0)
         assertEquals(ImageUploadIdle, vm.chatStateFlow.value)
     }
