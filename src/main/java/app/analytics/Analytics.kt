@@ -12,4 +12,7 @@ class Analytics {
         logged += event
         Log.i("Analytics", event.name)
     }
+
+    /** The editor's name for [log]. */
+    fun track(event: Enum<*>) = log(event)
 }

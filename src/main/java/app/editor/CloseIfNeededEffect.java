@@ -39,7 +39,7 @@ public final class CloseIfNeededEffect extends SuspendLambda implements Function
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown before the state is checked.
         ResultKt.throwOnFailure(obj);
-        if (this.uiState instanceof EmptyTaskState) {
+        if (this.uiState instanceof EditorUiState.Empty) {
             ScreenController.close(this.controller);
         }
         return Unit.INSTANCE;

@@ -18,9 +18,14 @@ interface EditorIntent {
     object ConfirmUpdate : EditorIntent
 }
 
-/** One-shot effects of the editor: close to a day ([Finish]) or ask about a recurring task. */
+/** One-shot effects of the editor: close to a day ([Close]) or ask about a recurring task. */
 sealed class EditorEvent {
     object None : EditorEvent()
     object ShowAnswerDialog : EditorEvent()
     object ShowRecurringWarning : EditorEvent()
+
+    /**
+     * Data class equality means two Finish events with equal goToDay compare equal.
+     */
+    data class Close(val goToDay: String) : EditorEvent()
 }

@@ -29,7 +29,7 @@ fun EditorScreen(viewModel: EditorViewModel, navigator: Navigator, onClose: (Str
     val states = remember { List(7) { mutableStateOf<Any?>(null) } }
     Column {
         when (val shown = effect) {
-            is Finish -> LaunchedEffect(shown) { onClose(shown.goToDay) }
+            is EditorEvent.Close -> LaunchedEffect(shown) { onClose(shown.goToDay) }
             EditorEvent.ShowAnswerDialog -> {
                 // A sheet button answers and then dismisses; dismissing without an answer is Cancel.
                 var answered = false

@@ -64,7 +64,7 @@ private fun text(value: UiText): String = when (value) {
 private fun padding(isCompact: Boolean) = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = if (isCompact) 4.dp else 8.dp)
 
 /** The task being edited, or null before the form is open. */
-private val EditorUiState.task get() = (this as? EditTaskState)?.bundle
+private val EditorUiState.task get() = (this as? EditorUiState.EditTask)?.bundle
 
 /** The main button: create or open the form, save an edit. */
 class StateItemContent(private val state: EditorUiState, private val kind: Int) : EditorItemContent() {
@@ -99,11 +99,11 @@ class EditorHeaderContent private constructor(
     override fun Content() {
         val task = state.task
         if (kind != 0) {
-            if (state is EmptyTaskState) {
+            if (state is EditorUiState.Empty) {
                 // The typed name is kept in the empty state, which ShowCreateTask opens the form with.
                 OutlinedTextField(
                     state.taskName,
-                    { name -> vm.uiState.update { (it as? EmptyTaskState)?.copy(taskName = name) ?: it } },
+                    { name -> vm.uiState.update { (it as? EditorUiState.Empty)?.copy(taskName = name) ?: it } },
                     padding(isCompact),
                     label = { Text("New task") },
                 )
@@ -193,7 +193,7 @@ class TimeSectionContent private constructor(
                     Text(
                         "$minutes min",
                         Modifier.clickable { EventForwarder(vm, 0)(minutes) },
-                        fontWeight = if (task.durationTick.minutes == minutes) FontWeight.Bold else null,
+                        fontWeight = if (task.selectedDuration.minutes == minutes) FontWeight.Bold else null,
                     )
                 }
             } else if (!task.isAllDay) {
@@ -247,7 +247,7 @@ class SummaryRowContent(private val kind: Int, private val state: EditorUiState,
     @Composable
     override fun Content() {
         val task = state.task ?: return
-        Text("${task.durationTick.minutes} min", padding(isCompact))
+        Text("${task.selectedDuration.minutes} min", padding(isCompact))
     }
 }
 
@@ -332,7 +332,7 @@ class FilterSectionContent(
     override fun Content() {
         val task = state.task?.takeIf { it.isRecurring } ?: return
         val end = task.recurringEndDate?.fullText ?: "no end"
-        Text("From ${task.recurringStartDate.fullText} to $end", padding(isCompact))
+        Text("From ${task.startDay.fullText} to $end", padding(isCompact))
     }
 }
 

@@ -32,18 +32,18 @@ data class EditorTaskViewEntity(
     val endDayOffset: Int,
     val startTimeText: String,
     val endTimeText: String,
-    val intervals: List<TimeRangeOption>,
+    val timeOptions: List<TimeRangeOption>,
     val day: TaskDay,
-    val orderIndex: Int?,
+    val dayCount: Int?,
     val duration: Int,
-    val durationTick: SelectedDuration,
+    val selectedDuration: SelectedDuration,
     val color: TaskColor,
     val recurringType: RecurringType,
     val recurringDayOfMonth: Int,
 
     val recurringDaysOfWeek: List<WeekDayEntity>,
     val recurringInterval: Int,
-    val recurringStartDate: TaskDay,
+    val startDay: TaskDay,
     val recurringEndDate: TaskDay?,
     val recurringEndDatePlaceholder: TaskDay,
     val subtasks: List<SubtaskItem>,
@@ -79,4 +79,11 @@ data class EditorTaskViewEntity(
      */
     val isRecurring: Boolean
         get() = recurringType != RecurringType.Once
+
+    /** The same as [isRecurring], as the view model calls it. */
+    @JvmName("isRecurringTask")
+    fun isRecurring(): Boolean = isRecurring
+
+    /** The task's category: its [color]. */
+    val category: TaskColor get() = color
 }

@@ -24,7 +24,7 @@ import app.editorui.AlertType
 import app.editorui.SelectedDuration
 import app.button.EditorSnapshot as TaskAction
 import app.id.IdProvider as IdGenerator
-import app.tasks.model.RecurrenceScope
+import app.tasks.model.RecurrenceScope as AlertEvent
 import app.tasks.model.TaskOccurrence as Occurrence
 import app.model.RecurringType
 import app.tasks.model.Task
@@ -41,7 +41,7 @@ import app.time.parseDay
 import app.status.EditorStatus
 import app.suggestion.Suggestion
 import app.symbols.DataStore
-import app.time.DateTimeProvider
+import app.time.DateTimeProvider as ApiClient
 import app.timeoptions.TimeRangeOption
 import app.tracking.SubtaskAnalyticsEvent
 import app.tracking.TaskAnalyticsEvent
@@ -50,7 +50,7 @@ import app.editor.EditorEvent as EditorEffect
 import app.util.parseCategory
 import app.util.report
 import com.google.android.gms.internal.play_billing.s0_2
-import app.tasks.model.atDate
+import io.sentry.config.a_2
 import io.sentry.hints.i_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -69,7 +69,7 @@ class EditorViewModel(
     private val taskRepository: TaskDataSource,
     private val taskUseCase: TaskRepository,
     private val userIdProvider: IdGenerator,
-    private val dateTimeProvider: DateTimeProvider,
+    private val dateTimeProvider: ApiClient,
     private val dataPreferences: SettingsRepository,
     private val appConfig: SuggestionCalculator,
     private val notificationScheduler: ErrorReporterNotifier,
@@ -97,7 +97,7 @@ class EditorViewModel(
      */
     private val selectedDayLazy = lazy { selectedDayParam ?: "" }
 
-    val uiState = MutableStateFlow<EditorUiState>(StartState())
+    val uiState = MutableStateFlow<EditorUiState>(EditorUiState.Loading())
     val effect = MutableStateFlow<EditorEffect>(EditorEffect.None)
 
     /**
@@ -157,7 +157,7 @@ class EditorViewModel(
      * A copy gets a new id but is still loaded from the original id.
      */
     suspend fun loadTask(taskId: String, day: String) {
-        val id = if (editorStatus == EditorStatus.COPY) userIdProvider.newId() else taskId
+        val id = if (editorStatus == EditorStatus.COPY) userIdProvider.generateId() else taskId
         val task = taskRepository.getTask(taskId) ?: return
         if (task.isRecurring()) {
             showRecurringTask(task, id, day)
@@ -172,7 +172,7 @@ class EditorViewModel(
      */
     suspend fun recurringTypeSelected(option: RecurringOption) {
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
                 IllegalStateException(
                     "EditorViewModel recurringTypeSelected should be in Edit state, but is in ${uiState.value}"
@@ -180,7 +180,7 @@ class EditorViewModel(
             )
             return
         }
-        val task = currentState.bundle
+        val task = currentState.task
         val savedTask = taskRepository.getTask(task.id)
         val isRecurringChangeSafe = savedTask == null ||
             option.value == savedTask.recurringType.value ||
@@ -212,24 +212,24 @@ class EditorViewModel(
             subtasks = subtasks,
             isRecurringChangeSafe = isRecurringChangeSafe,
         )
-        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
     suspend fun removeSubtask(subtask: SubtaskItem) {
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
                 IllegalStateException("EditorViewModel removeSubtask should be in Edit state, but is in ${uiState.value}")
             )
             return
         }
-        val task = currentState.bundle
+        val task = currentState.task
         // The deletion is written at once and does not wait for the task to be saved.
         taskRepository.deleteSubtask(subtask.id)
         // remove drops the first element equal to the subtask.
         val subtasks = task.subtasks.toMutableList().apply { remove(subtask) }
         val editedTask = task.copy(subtasks = subtasks)
-        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
     /**
@@ -239,17 +239,17 @@ class EditorViewModel(
      */
     suspend fun saveNewTask() {
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             return
         }
-        val editorTask = currentState.bundle
+        val editorTask = currentState.task
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.upsertSubtask(subtask)
-            analytics.log(SubtaskAnalyticsEvent.CREATED)
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask)
+            analytics.track(SubtaskAnalyticsEvent.CREATED)
         }
-        if (editorTask.isRecurring) {
+        if (editorTask.isRecurring()) {
             for (subtask in editorTask.subtasks) {
                 if (subtask.completedAt != null) {
                     saveSubtaskOccurrence(editorTask, subtask)
@@ -258,13 +258,13 @@ class EditorViewModel(
         }
         saveAlerts(task)
         notificationScheduler.refresh()
-        val category = editorTask.color
+        val category = editorTask.category
         // Only custom categories are remembered as the last category.
         if (category is CustomCategory) {
             dataPreferences.setLastCategory(category.id)
         }
         pendingAiTaskRepository.onTaskCreated(task)
-        analytics.log(TaskAnalyticsEvent.CREATED)
+        analytics.track(TaskAnalyticsEvent.CREATED)
         incrementEngageCounter()
         // update may run its lambda more than once under contention. Setting the selected day
         // again is harmless. A blank day leaves it unchanged.
@@ -272,7 +272,7 @@ class EditorViewModel(
             if (!task.day.isBlank()) {
                 selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(task.day)
             }
-            Finish(task.day)
+            EditorEffect.Close(task.day)
         }
     }
 
@@ -282,7 +282,7 @@ class EditorViewModel(
      */
     suspend fun showAnswerDialogOrSaveTask() {
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
                 IllegalStateException(
                     "EditorViewModel showAnswerDialogOrSaveTask should be in Edit state, but is in ${uiState.value}"
@@ -290,10 +290,10 @@ class EditorViewModel(
             )
             return
         }
-        val editorTask = currentState.bundle
+        val editorTask = currentState.task
         var task = taskRepository.getTask(editorTask.id) ?: return
         if (task.isRecurring()) {
-            task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
+            task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
         }
         if (taskUseCase.needsRecurringAnswer(task, editorTask)) {
             effect.update { EditorEffect.ShowAnswerDialog }
@@ -304,44 +304,44 @@ class EditorViewModel(
 
     suspend fun showAsAllDay() {
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
                 IllegalStateException("EditorViewModel showAsAllDay should be in Edit state, but is in ${uiState.value}")
             )
             return
         }
-        val task = currentState.bundle
+        val task = currentState.task
         // An all-day task needs a day count, so a missing one becomes 0. The alerts are replaced
         // by the all-day set, and the date-changed flag is reset.
-        val dayCount = task.orderIndex ?: 0
+        val dayCount = task.dayCount ?: 0
         val alerts = alertMapper.allDayAlerts()
         val editedTask = task.copy(
-            orderIndex = dayCount,
+            dayCount = dayCount,
             isAllDay = true,
             isDateChanged = false,
             alerts = alerts,
         )
-        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
     suspend fun showAsTimedTask() {
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
                 IllegalStateException("EditorViewModel showAsTimedTask should be in Edit state, but is in ${uiState.value}")
             )
             return
         }
-        val task = currentState.bundle
+        val task = currentState.task
         // A timed task carries no day count, and its alerts are replaced by the timed set.
         val alerts = alertMapper.timedAlerts()
         val editedTask = task.copy(
-            orderIndex = null,
+            dayCount = null,
             isAllDay = false,
             isDateChanged = false,
             alerts = alerts,
         )
-        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
     /**
@@ -356,17 +356,17 @@ class EditorViewModel(
         }
 
         val currentState = uiState.value
-        if (currentState is EmptyTaskState) {
-            val task = taskUseCase.createNewTask(
-                userIdProvider.newId(),
-                currentState.taskName,
+        if (currentState is EditorUiState.Empty) {
+            val task = taskUseCase.createEditorTask(
+                userIdProvider.generateId(),
+                currentState.text,
                 currentState.symbol,
                 category,
                 selectedDay,
                 editorStatus,
             )
             uiState.update {
-                EditTaskState(TaskAction.CreateTask, ::onEvent, task)
+                EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, task)
             }
         } else {
             errorReporter.report(
@@ -391,7 +391,7 @@ class EditorViewModel(
         uiState.update {
             // Falls back to the default symbol when the store has nothing under this key.
             val symbol = symbolsStore.get("at")
-            EmptyTaskState(
+            EditorUiState.Empty(
                 TaskAction.Empty,
                 ::onEvent,
                 suggestions,
@@ -403,7 +403,7 @@ class EditorViewModel(
 
     suspend fun suggestionSelected(suggestion: Suggestion) {
         uiState.update {
-            EditTaskState(TaskAction.CreateTask, ::onEvent, taskUseCase.generateRecurringTasks(suggestion))
+            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskUseCase.fromSuggestion(suggestion))
         }
     }
 
@@ -413,15 +413,15 @@ class EditorViewModel(
      */
     suspend fun refreshPremiumState() {
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             return
         }
-        val task = currentState.bundle
+        val task = currentState.task
         if (task.isPremium) {
             return
         }
-        val editedTask = taskUseCase.addTaskIfAllowedAsync(task)
-        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editedTask) }
+        val editedTask = taskUseCase.applyPremium(task)
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
     /**
@@ -429,7 +429,7 @@ class EditorViewModel(
      */
     private suspend fun updateTaskAndSubtaskAfterConfirmation() {
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
                 IllegalStateException(
                     "EditorViewModel updateTaskAndSubtaskAfterConfirmation should be in Edit state, but is in ${uiState.value}"
@@ -437,20 +437,20 @@ class EditorViewModel(
             )
             return
         }
-        val task = currentState.bundle
+        val task = currentState.task
         detachOccurrence(task)
-        val category = task.color
+        val category = task.category
         if (category is CustomCategory) {
             dataPreferences.setLastCategory(category.id)
         }
         notificationScheduler.refresh()
-        analytics.log(TaskAnalyticsEvent.UPDATED)
+        analytics.track(TaskAnalyticsEvent.UPDATED)
         incrementEngageCounter()
         effect.update {
             if (!task.day.day.isBlank()) {
                 selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(task.day.day)
             }
-            Finish(task.day.day)
+            EditorEffect.Close(task.day.day)
         }
     }
 
@@ -483,8 +483,8 @@ class EditorViewModel(
      */
     fun toggleAlert(alert: AlertItem) {
         val currentState = uiState.value
-        if (currentState is EditTaskState) {
-            val task = currentState.bundle
+        if (currentState is EditorUiState.EditTask) {
+            val task = currentState.task
             val alerts = task.alerts.mapNotNull { item ->
                 if (item.id == alert.id) {
                     // Alert types are matched by their position in the enum; other types are dropped.
@@ -495,9 +495,9 @@ class EditorViewModel(
                             alertMapper.disabledAlert(item.id, item.type, item.minutes)
                         }
                         3 -> if (!item.isEnabled) {
-                            alertMapper.enabledTimeAlert(userIdProvider.newId(), item.time)
+                            alertMapper.enabledTimeAlert(userIdProvider.generateId(), item.time)
                         } else {
-                            alertMapper.disabledTimeAlert(userIdProvider.newId(), item.time)
+                            alertMapper.disabledTimeAlert(userIdProvider.generateId(), item.time)
                         }
                         else -> null
                     }
@@ -505,7 +505,7 @@ class EditorViewModel(
                     item
                 }
             }
-            uiState.update { EditTaskState(getTaskMode(), ::onEvent, task.copy(alerts = alerts)) }
+            uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, task.copy(alerts = alerts)) }
         } else {
             errorReporter.report(
                 IllegalStateException("EditorViewModel toggleAlert should be in Edit state, but is in ${uiState.value}")
@@ -520,11 +520,11 @@ class EditorViewModel(
     suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.upsertSubtask(subtask)
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask)
         }
-        taskRepository.deleteReminders(editorTask.id)
-        notificationScheduler.clearTask(editorTask.id)
+        taskRepository.deleteAlerts(editorTask.id)
+        notificationScheduler.cancelNotifications(editorTask.id)
         saveAlerts(task)
     }
 
@@ -535,19 +535,19 @@ class EditorViewModel(
      */
     private suspend fun detachOccurrence(editorTask: EditorTaskViewEntity) {
         val task = taskUseCase.toTask(editorTask).copy(
-            id = userIdProvider.newId(),
+            id = userIdProvider.generateId(),
             recurringType = RecurringType.Once,
         )
         saveTask(task)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.upsertSubtask(subtask.copy(taskId = task.id))
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask.copy(taskId = task.id))
         }
         saveAlerts(task)
-        val occurrence = taskRepository.observeOccurrence(editorTask.id, getSelectedDay()).first()
+        val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
         val detachedOccurrence = if (occurrence != null) {
             occurrence.copy(isDetached = true, detachedTaskId = task.id)
         } else {
-            taskUseCase.createDayEntry(editorTask, getSelectedDay())
+            taskUseCase.createOccurrence(editorTask, getSelectedDay())
                 .copy(isDetached = true, detachedTaskId = task.id)
         }
         saveOccurrence(detachedOccurrence)
@@ -561,12 +561,12 @@ class EditorViewModel(
     suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
-        for (occurrence in taskRepository.observeOccurrences(editorTask.id).first()) {
+        for (occurrence in taskRepository.getOccurrences(editorTask.id).first()) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
-        taskRepository.deleteReminders(deletedTask.id)
-        notificationScheduler.clearTask(deletedTask.id)
-        updateSingleTask(editorTask.copy(id = userIdProvider.newId()))
+        taskRepository.deleteAlerts(deletedTask.id)
+        notificationScheduler.cancelNotifications(deletedTask.id)
+        updateSingleTask(editorTask.copy(id = userIdProvider.generateId()))
     }
 
     /**
@@ -576,15 +576,15 @@ class EditorViewModel(
     private suspend fun convertToRecurringTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
-        taskRepository.deleteReminders(deletedTask.id)
-        notificationScheduler.clearTask(deletedTask.id)
-        val newTask = taskUseCase.toTask(editorTask).copy(id = userIdProvider.newId())
+        taskRepository.deleteAlerts(deletedTask.id)
+        notificationScheduler.cancelNotifications(deletedTask.id)
+        val newTask = taskUseCase.toTask(editorTask).copy(id = userIdProvider.generateId())
         saveTask(newTask)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.upsertSubtask(subtask.copy(taskId = newTask.id))
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask.copy(taskId = newTask.id))
         }
         if (task.isCompleted()) {
-            val occurrence = taskUseCase.createTaskDayEntry(newTask, getSelectedDay())
+            val occurrence = taskUseCase.createTaskOccurrence(newTask, getSelectedDay())
                 .copy(completedAt = dateTimeProvider.now(DateTimeZone.UTC))
             saveOccurrence(occurrence)
         }
@@ -597,23 +597,23 @@ class EditorViewModel(
      * set to now when checked, or null otherwise. updatedAt is always refreshed.
      */
     private suspend fun saveSubtaskOccurrence(editorTask: EditorTaskViewEntity, subtask: SubtaskItem) {
-        val occurrence = taskRepository.observeOccurrence(editorTask.id, getSelectedDay()).first()
+        val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
         if (occurrence == null) {
-            val newOccurrence = taskUseCase.createDayEntry(editorTask, getSelectedDay())
-            taskRepository.upsertSubtaskOccurrence(taskUseCase.createSubtask(subtask, newOccurrence.id))
+            val newOccurrence = taskUseCase.createOccurrence(editorTask, getSelectedDay())
+            taskRepository.saveSubtaskState(taskUseCase.createSubtaskState(subtask, newOccurrence.id))
             saveOccurrence(newOccurrence)
             return
         }
         val subtaskState = occurrence.subtaskStates.find { it.subtaskId == subtask.id }
         if (subtaskState != null) {
-            taskRepository.upsertSubtaskOccurrence(
+            taskRepository.saveSubtaskState(
                 subtaskState.copy(
                     completedAt = if (subtask.isChecked) dateTimeProvider.now(DateTimeZone.UTC) else null,
                     updatedAt = dateTimeProvider.now(DateTimeZone.UTC),
                 )
             )
         } else {
-            taskRepository.upsertSubtaskOccurrence(taskUseCase.createSubtask(subtask, occurrence.id))
+            taskRepository.saveSubtaskState(taskUseCase.createSubtaskState(subtask, occurrence.id))
         }
         // The occurrence is saved again even when only a subtask state changed.
         saveOccurrence(occurrence)
@@ -625,13 +625,13 @@ class EditorViewModel(
      * effect. If the task is not in the repository, nothing is written, but the category,
      * analytics, counter and close still run.
      */
-    suspend fun updateTaskAndSubtasks(event: RecurrenceScope?) {
-        if (event == RecurrenceScope.Cancel) {
+    suspend fun updateTaskAndSubtasks(event: AlertEvent?) {
+        if (event == AlertEvent.Cancel) {
             effect.update { EditorEffect.None }
             return
         }
         val currentState = uiState.value
-        if (currentState !is EditTaskState) {
+        if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
                 IllegalStateException(
                     "EditorViewModel updateTaskAndSubtasks should be in Edit state, but is in ${uiState.value}"
@@ -639,20 +639,20 @@ class EditorViewModel(
             )
             return
         }
-        val editorTask = currentState.bundle
+        val editorTask = currentState.task
         var task = taskRepository.getTask(editorTask.id)
         if (task != null) {
             // A recurring task is resolved for the selected day, and its day is overwritten, so
             // later checks compare against the occurrence being edited.
             if (task.isRecurring()) {
-                task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
+                task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
             }
             if (task.isRecurring()) {
-                if (editorTask.isRecurring) {
+                if (editorTask.isRecurring()) {
                     when (event) {
-                        RecurrenceScope.OnlyThis -> detachOccurrence(editorTask)
-                        RecurrenceScope.ThisAndFollowing -> updateFollowingOccurrences(editorTask)
-                        RecurrenceScope.All -> updateAllOccurrences(editorTask)
+                        AlertEvent.OnlyThis -> detachOccurrence(editorTask)
+                        AlertEvent.ThisAndFollowing -> updateFollowingOccurrences(editorTask)
+                        AlertEvent.All -> updateAllOccurrences(editorTask)
                         else -> {
                             // The stored task's day has already been set to the selected day, so
                             // this fires when the user moved the occurrence to another day or
@@ -668,24 +668,24 @@ class EditorViewModel(
                 } else {
                     convertToSingleTask(task, editorTask)
                 }
-            } else if (editorTask.isRecurring) {
+            } else if (editorTask.isRecurring()) {
                 convertToRecurringTask(task, editorTask)
             } else {
                 updateSingleTask(editorTask)
             }
         }
-        val category = editorTask.color
+        val category = editorTask.category
         if (category is CustomCategory) {
             dataPreferences.setLastCategory(category.id)
         }
         notificationScheduler.refresh()
-        analytics.log(TaskAnalyticsEvent.UPDATED)
+        analytics.track(TaskAnalyticsEvent.UPDATED)
         incrementEngageCounter()
         effect.update {
             if (!editorTask.day.day.isBlank()) {
                 selectedDayStore.selectedDay.value = dateTimeProvider.parseDay(editorTask.day.day)
             }
-            Finish(editorTask.day.day)
+            EditorEffect.Close(editorTask.day.day)
         }
     }
 
@@ -703,11 +703,11 @@ class EditorViewModel(
             dateTimeProvider.formatMedium(date),
             dateTimeProvider.formatShort(date),
         )
-        val newEditorTask = editorTask.copy(id = userIdProvider.newId(), recurringStartDate = startDay)
+        val newEditorTask = editorTask.copy(id = userIdProvider.generateId(), startDay = startDay)
         val newTask = taskUseCase.toTask(newEditorTask)
         saveTask(newTask)
-        for (subtask in TaskRepository.toTaskList(newEditorTask)) {
-            taskRepository.upsertSubtask(subtask)
+        for (subtask in taskUseCase.toSubtasks(newEditorTask)) {
+            taskRepository.saveSubtask(subtask)
         }
         saveAlerts(newTask)
         // The previous series ends on the day before the selected day.
@@ -716,11 +716,11 @@ class EditorViewModel(
         // the selected day.
         val oldTask = taskRepository.observeTask(editorTask.id).first()
         if (oldTask != null) {
-            saveTask(oldTask.atDate(getSelectedDay()).copy(repeatEnd = recurringEndDate))
+            saveTask(a_2.C(oldTask, getSelectedDay()).copy(repeatEnd = recurringEndDate))
         }
         // Occurrences on the selected day or later move to the new task. Earlier ones stay with
         // the old series.
-        val occurrences = taskRepository.observeOccurrences(editorTask.id).first().filter {
+        val occurrences = taskRepository.getOccurrences(editorTask.id).first().filter {
             it.day == getSelectedDay() || dateTimeProvider.parseDay(it.day).isAfter(date)
         }
         for (occurrence in occurrences) {
@@ -728,7 +728,7 @@ class EditorViewModel(
         }
         // Only the old task's alerts are dropped here. Notifications are refreshed by the caller
         // afterwards.
-        taskRepository.deleteReminders(editorTask.id)
+        taskRepository.deleteAlerts(editorTask.id)
     }
 
     /**
@@ -766,14 +766,14 @@ class EditorViewModel(
                 is AllDayChangedAction -> if (event.isAllDay) showAsAllDay() else showAsTimedTask()
                 is RepeatTypeChangedAction -> recurringTypeSelected(event.type)
                 is EndTimeSelectedOnPicker -> {
-                    val task = (uiState.value as? EditTaskState)?.bundle
+                    val task = (uiState.value as? EditorUiState.EditTask)?.task
                     if (task != null) durationSelected(minutesBetween(Pair(task.startDayOffset, task.startTime), Pair(event.offset, LocalTime(event.hours, event.minutes))))
                 }
                 is TitleChangedAction -> editTask { it.copy(name = PlainText(event.title)) }
                 is NotesChangedAction -> editTask { it.copy(notes = NotesViewEntity(event.notes)) }
                 is RecurringIntervalSelected -> editTask { it.copy(recurringInterval = event.interval) }
                 is RepeatIntervalChangedAction -> editTask { it.copy(recurringInterval = event.interval) }
-                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertMapper.enabledAlert(userIdProvider.newId(), AlertType.Start, event.time)) }
+                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertMapper.enabledAlert(userIdProvider.generateId(), AlertType.Start, event.time)) }
                 else -> Unit
             }
         }
@@ -782,7 +782,7 @@ class EditorViewModel(
     /** The field events' entry point (EventForwarder); the same as [onEvent]. */
     /** Changes the task being edited; nothing happens outside the Edit state. */
     private fun editTask(change: (EditorTaskViewEntity) -> EditorTaskViewEntity) {
-        uiState.update { if (it is EditTaskState) it.copy(bundle = change(it.bundle)) else it }
+        uiState.update { if (it is EditorUiState.EditTask) it.copy(bundle = change(it.task)) else it }
     }
 
     fun handleEvent(event: EditorIntent) = onEvent(event)
@@ -798,8 +798,8 @@ class EditorViewModel(
      */
     fun durationSelected(minutes: Int) {
         val currentState = uiState.value
-        if (currentState is EditTaskState) {
-            val task = currentState.bundle
+        if (currentState is EditorUiState.EditTask) {
+            val task = currentState.task
             val startTime = task.startTime
             val latestEnd = Pair(1, LocalTime(12, 0))
             val end = clampEnd(minutes, Pair(task.startDayOffset, task.startTime), latestEnd)
@@ -820,9 +820,9 @@ class EditorViewModel(
                 endTime = endTime,
                 endDayOffset = endDayOffset,
                 endTimeText = dateTimeProvider.formatTime(endTime, endDayOffset),
-                intervals = timeOptions,
+                timeOptions = timeOptions,
                 duration = minutes,
-                durationTick = SelectedDuration(duration),
+                selectedDuration = SelectedDuration(duration),
                 energyMonitor = DurationInfo(
                     task.energyMonitor.isEnabled,
                     task.energyMonitor.level,
@@ -831,7 +831,7 @@ class EditorViewModel(
                 localTimeBundle = reminder,
             )
             uiState.update {
-                EditTaskState(getTaskMode(), ::onEvent, editedTask)
+                EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
             }
         } else {
             errorReporter.report(
@@ -853,13 +853,13 @@ class EditorViewModel(
      */
     fun removeAlert(alertId: String) {
         val currentState = uiState.value
-        if (currentState is EditTaskState) {
-            val task = currentState.bundle
+        if (currentState is EditorUiState.EditTask) {
+            val task = currentState.task
             val removedAlert = task.alerts.find { it.id == alertId }
             if (removedAlert != null) {
                 val newAlerts = task.alerts.toMutableList().apply { remove(removedAlert) }
                 uiState.update {
-                    EditTaskState(getTaskMode(), ::onEvent, task.copy(alerts = newAlerts))
+                    EditorUiState.EditTask(getTaskMode(), ::onEvent, task.copy(alerts = newAlerts))
                 }
             }
         } else {
@@ -873,8 +873,8 @@ class EditorViewModel(
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
     suspend fun showRecurringTask(task: Task, id: String, day: String) {
-        val editorTask = taskUseCase.createTask(task.atDate(day), id, editorStatus, day, null)
-        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editorTask) }
+        val editorTask = taskUseCase.toEditorTask(a_2.C(task, day), id, editorStatus, day, null)
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
     /**
@@ -886,8 +886,8 @@ class EditorViewModel(
         } else {
             null
         }
-        val editorTask = taskUseCase.createTask(task, id, editorStatus, getSelectedDay(), startTime)
-        uiState.update { EditTaskState(getTaskMode(), ::onEvent, editorTask) }
+        val editorTask = taskUseCase.toEditorTask(task, id, editorStatus, getSelectedDay(), startTime)
+        uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
     /**
@@ -895,9 +895,9 @@ class EditorViewModel(
      */
     fun startTimeSelected(it: LocalTime, minutes: Int) {
         val currentState = uiState.value
-        if (currentState is EditTaskState) {
+        if (currentState is EditorUiState.EditTask) {
             val start = Pair(minutes, it)
-            val task = currentState.bundle
+            val task = currentState.task
             var end = plusMinutes(start, task.duration)
             var newStart = Pair(minutes, it)
             // The end may not pass 11:59 of the next day; the start is moved back instead.
@@ -926,7 +926,7 @@ class EditorViewModel(
                 localTimeBundle = reminder,
             )
             uiState.update {
-                EditTaskState(getTaskMode(), ::onEvent, editedTask)
+                EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
             }
         } else {
             errorReporter.report(
@@ -940,18 +940,18 @@ class EditorViewModel(
      */
     suspend fun saveAlerts(task: Task) {
         for (alert in task.alerts) {
-            taskRepository.upsertReminder(alert)
+            taskRepository.saveAlert(alert)
         }
     }
 
     suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
-            taskRepository.upsertSubtask(subtask)
+        for (subtask in taskUseCase.toSubtasks(editorTask)) {
+            taskRepository.saveSubtask(subtask)
         }
-        taskRepository.deleteReminders(task.id)
-        notificationScheduler.clearTask(task.id)
+        taskRepository.deleteAlerts(task.id)
+        notificationScheduler.cancelNotifications(task.id)
         saveAlerts(task)
     }
 
@@ -959,13 +959,13 @@ class EditorViewModel(
      * Every task write goes through prepareForSave.
      */
     suspend fun saveTask(task: Task) {
-        taskRepository.upsertTask(task.prepareForSave())
+        taskRepository.saveTask(task.prepareForSave())
     }
 
     /**
      * Every occurrence write goes through prepareForSave.
      */
     private suspend fun saveOccurrence(occurrence: Occurrence) {
-        taskRepository.upsertOccurrence(occurrence.prepareForSave())
+        taskRepository.saveOccurrence(occurrence.prepareForSave())
     }
 }

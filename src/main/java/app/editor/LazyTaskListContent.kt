@@ -40,7 +40,7 @@ class LazyTaskListContent(
         )
         // One row is built per date. Key and content type both come from dateRows, so rows keep
         // their identity when the list changes.
-        if (localUiState is EmptyTaskState) {
+        if (localUiState is EditorUiState.Empty) {
             val dateRows = localUiState.taskSuggestions
             val keyFunction = ItemKeyFunction(7)
             val count = dateRows.size
@@ -49,9 +49,9 @@ class LazyTaskListContent(
             val itemContent = composableLambdaInstance(802480018, true, ItemContentLambda(dateRows, isCompact, onEvent, 0))
             scope.items(count, key, contentType, composable<@Composable LazyItemScope.(Int) -> Unit>(itemContent))
         }
-        // States that are neither EmptyTaskState nor EditTaskState render only the leading items and
+        // States that are neither EditorUiState.Empty nor EditorUiState.EditTask render only the leading items and
         // listEnd.
-        if (localUiState is EditTaskState) {
+        if (localUiState is EditorUiState.EditTask) {
             val editorOptions = localUiState.bundle.isAllDay
             // A timeless task gets an EditorRowContent row instead of the TimeSectionContent item.
             // Only this first slot changes. The second time section below is added either way.

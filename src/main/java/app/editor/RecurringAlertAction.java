@@ -108,7 +108,7 @@ public final class RecurringAlertAction implements Function0 {
         switch (this.caseIndex) {
             case 0: {
                 // settings must be an EditTaskState or this cast throws ClassCastException.
-                EditTaskState state = (EditTaskState) (EditorUiState) settings;
+                EditorUiState.EditTask state = (EditorUiState.EditTask) (EditorUiState) settings;
                 // Only an unlocked recurring option launches the refresh job and sets
                 // value. Otherwise value is left alone and the navigator gets "recurring".
                 if (state.getBundle().isPremium()) {
@@ -126,7 +126,7 @@ public final class RecurringAlertAction implements Function0 {
                 // The alert job is handed over before the branch, so both outcomes get it.
                 ShowAlertCoroutine alert = new ShowAlertCoroutine((FocusManager) context, null);
                 BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, alert);
-                EditTaskState state1 = (EditTaskState) (EditorUiState) settings;
+                EditorUiState.EditTask state1 = (EditorUiState.EditTask) (EditorUiState) settings;
                 // Exactly one of value or callback becomes true, chosen by optionEnabled.
                 if (state1.getBundle().isRecurring()) {
                     Boolean b = Boolean.TRUE;

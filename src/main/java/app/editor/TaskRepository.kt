@@ -799,6 +799,17 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         return true
     }
 
+    // The editor view model's names for the mapper methods above.
+    fun toSubtasks(bundle: TaskViewEntity): ArrayList<Subtask> = toTaskList(bundle)
+    suspend fun createEditorTask(id: String, title: String, appearance: Appearance, category: Reminder, date: DateTime?, mode: EditMode) =
+        createNewTask(id, title, appearance, category, date, mode)
+    suspend fun applyPremium(task: TaskViewEntity) = addTaskIfAllowedAsync(task)
+    suspend fun fromSuggestion(suggestion: TaskTemplate) = generateRecurringTasks(suggestion)
+    suspend fun toEditorTask(task: Task, id: String, mode: EditMode, day: String, time: LocalTime?) = createTask(task, id, mode, day, time)
+    fun createOccurrence(taskViewEntity: TaskViewEntity, day: String) = createDayEntry(taskViewEntity, day)
+    fun createTaskOccurrence(task: Task, day: String) = createTaskDayEntry(task, day)
+    fun createSubtaskState(subtask: SubtaskItem, occurrenceId: String) = createSubtask(subtask, occurrenceId)
+
     // The mapper role's names for the fields of the domain task, the editor entity, the subtask
     // rows and the template, and for the premium state.
     private suspend fun PremiumStatus.isPremium(): Boolean = state.first().isPremium
@@ -837,11 +848,11 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     private val TaskViewEntity.inInbox get() = isInInbox
     private val TaskViewEntity.weekDays get() = recurringDaysOfWeek
     private val WeekDayOption.day get() = weekDay
-    private val TaskViewEntity.position get() = orderIndex
+    private val TaskViewEntity.position get() = dayCount
     private val TaskViewEntity.date get() = day
     private val DayInfo.key get() = day
     private val TaskViewEntity.title get() = name
-    private val TaskViewEntity.repeatStart get() = recurringStartDate
+    private val TaskViewEntity.repeatStart get() = startDay
     private val TaskViewEntity.repeatEnd get() = recurringEndDate
     private val TaskViewEntity.intensity get() = energyMonitor
     private val TaskViewEntity.timeZoneInfo get() = localTimeBundle

@@ -95,10 +95,10 @@ class EditorViewModelTest {
         throw AssertionError("the editor did not get there")
     }
 
-    private fun EditorViewModel.edit() = settle { uiState.value as? EditTaskState }.bundle
+    private fun EditorViewModel.edit() = settle { uiState.value as? EditorUiState.EditTask }.bundle
 
     private fun EditorViewModel.editBundle(change: (EditorTaskViewEntity) -> EditorTaskViewEntity) {
-        val state = uiState.value as EditTaskState
+        val state = uiState.value as EditorUiState.EditTask
         uiState.value = state.copy(bundle = change(state.bundle))
     }
 
@@ -119,7 +119,7 @@ class EditorViewModelTest {
         stored(task("old").copy(title = "Swim"))
         stored(task("sample").copy(type = TaskType.Onboarding))
         val vm = editor("selectedDayParam" to "2026-03-05")
-        val empty = settle { vm.uiState.value as? EmptyTaskState }
+        val empty = settle { vm.uiState.value as? EditorUiState.Empty }
         // the one recent Normal task, then the defaults, since it is fewer than 3
         assertEquals(
             listOf("Swim", "Workout", "Read", "Call a friend"),
@@ -133,7 +133,7 @@ class EditorViewModelTest {
         val bundle = vm.edit()
         vm.editBundle { it.copy(subtasks = listOf(SubtaskItem("sub", 0, DateTime.now(), null, null, false, true, "Book", false))) }
 
-        assertEquals(Finish("2026-03-05"), vm.send(EditorIntent.CreateTask))
+        assertEquals(EditorEvent.Close("2026-03-05"), vm.send(EditorIntent.CreateTask))
         val saved = runBlocking { source.getTask(bundle.id) }!!
         assertEquals("Plan trip" to "2026-03-05", saved.title to saved.day)
         assertEquals(listOf("Book"), saved.subtasks.map { it.title })
@@ -150,7 +150,7 @@ class EditorViewModelTest {
         vm.editBundle { it.copy(name = PlainText("Run far")) }
 
         assertEquals(EditorEvent.ShowAnswerDialog, vm.send(EditorIntent.Save))
-        assertEquals(Finish("2026-03-06"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.OnlyThis)))
+        assertEquals(EditorEvent.Close("2026-03-06"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.OnlyThis)))
         val occurrence = runBlocking { source.observeOccurrence("rec", "2026-03-06").first() }!!
         assertTrue(occurrence.isDetached)
         val copy = runBlocking { source.getTask(occurrence.detachedTaskId!!) }!!
@@ -174,7 +174,7 @@ class EditorViewModelTest {
         settle { vm.effect.value.takeIf { it == EditorEvent.None } }
         assertEquals("Run rec", runBlocking { source.getTask("rec") }!!.title)
         // this and following: the series ends the day before, a new one starts on the day
-        assertEquals(Finish("2026-03-13"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.ThisAndFollowing)))
+        assertEquals(EditorEvent.Close("2026-03-13"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.ThisAndFollowing)))
         val old = runBlocking { source.getTask("rec") }!!
         assertEquals("Run rec" to "2026-03-12", old.title to old.repeatEnd)
         val newId = runBlocking { source.getRecentTasks(5).first() }.first { it.title == "Run far" }
@@ -184,7 +184,7 @@ class EditorViewModelTest {
         val toSingle = editor("taskId" to newId.id, "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-13")
         toSingle.edit()
         toSingle.editBundle { it.copy(recurringType = RecurringType.Once) }
-        assertEquals(Finish("2026-03-13"), toSingle.send(EditorIntent.AnswerSelected(RecurrenceScope.All)))
+        assertEquals(EditorEvent.Close("2026-03-13"), toSingle.send(EditorIntent.AnswerSelected(RecurrenceScope.All)))
         assertTrue(runBlocking { source.getTask(newId.id) }!!.isDeleted)
 
         // single -> recurring
@@ -192,7 +192,7 @@ class EditorViewModelTest {
         val toRecurring = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
         toRecurring.edit()
         toRecurring.editBundle { it.copy(recurringType = RecurringType.Daily) }
-        assertEquals(Finish("2026-03-02"), toRecurring.send(EditorIntent.Save))
+        assertEquals(EditorEvent.Close("2026-03-02"), toRecurring.send(EditorIntent.Save))
         assertTrue(runBlocking { source.getTask("one") }!!.isDeleted)
         val recurring = runBlocking { source.getRecentTasks(10).first() }.filter { it.title == "Run one" && !it.isDeleted }
         assertEquals(listOf(RecurringType.Daily), recurring.map { it.recurringType })
@@ -210,7 +210,7 @@ class EditorViewModelTest {
         // the end stops at 12:00 the next day, so two hours become 46 minutes
         EventForwarder(vm, 0)(120)
         bundle = settle { vm.edit().takeIf { it.duration == 120 } }
-        assertEquals(LocalTime(12, 0) to SelectedDuration(46), bundle.endTime to bundle.durationTick)
+        assertEquals(LocalTime(12, 0) to SelectedDuration(46), bundle.endTime to bundle.selectedDuration)
 
         val (start, time) = bundle.alerts
         vm.toggleAlert(start)
@@ -227,7 +227,7 @@ class EditorViewModelTest {
         assertEquals(emptyList<Any>(), runBlocking { source.getTask("one") }!!.subtasks)
 
         // saving the single task: the start the next day is stored as hours past 24, disabled alerts are not stored
-        assertEquals(Finish("2026-03-02"), vm.send(EditorIntent.Save))
+        assertEquals(EditorEvent.Close("2026-03-02"), vm.send(EditorIntent.Save))
         val saved = runBlocking { source.getTask("one") }!!
         assertEquals(35 + 14 / 60f, saved.startTime, 0.001f)
         assertEquals(emptyList<Any>(), saved.alerts)
@@ -246,7 +246,7 @@ class EditorViewModelTest {
     fun savingATaskForTomorrowSetsItsAlarmAndNotificationAtItsStartAlert() {
         val tomorrow = TimeUtils.dayKey(dates.now(null).plusDays(1))
         val vm = editor("selectedDayParam" to tomorrow)
-        settle { vm.uiState.value as? EmptyTaskState }
+        settle { vm.uiState.value as? EditorUiState.Empty }
         vm.onEvent(EditorIntent.ShowCreateTask)
         val id = vm.edit().id
         vm.send(EditorIntent.CreateTask)
@@ -285,7 +285,7 @@ class EditorViewModelTest {
     fun theEditorListShowsTheSuggestionsAndTheTask() {
         stored(task("one").copy(timeZoneId = null))
         val empty = editor()
-        val suggestions = shown(settle { empty.uiState.value as? EmptyTaskState }, empty)
+        val suggestions = shown(settle { empty.uiState.value as? EditorUiState.Empty }, empty)
         assertTrue(suggestions.toString(), suggestions.containsAll(listOf("Create", "Run one", "Workout")))
         val vm = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
         val task = shown(vm.edit().let { vm.uiState.value }, vm)

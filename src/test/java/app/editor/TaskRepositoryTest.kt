@@ -152,7 +152,7 @@ class TaskRepositoryTest {
         assertEquals(stored, mapper.toTask(entity))
         // a copy goes to the given day with fresh subtask ids; an added task starts at the given time
         val copy = mapper.createTask(stored, "c", EditorStatus.COPY, "2026-03-09", LocalTime(18, 0))
-        assertEquals(listOf("2026-03-09", "2026-03-09"), listOf(copy.day.day, copy.recurringStartDate.day))
+        assertEquals(listOf("2026-03-09", "2026-03-09"), listOf(copy.day.day, copy.startDay.day))
         assertEquals(LocalTime(18, 0), mapper.createTask(stored, "a", EditorStatus.ADD, "2026-03-09", LocalTime(18, 0)).startTime)
         assertNotEquals(stored.subtasks[0].id, copy.subtasks[0].id)
         // a start two days away cannot be stored as hours of the task's day
@@ -174,19 +174,19 @@ class TaskRepositoryTest {
         val routes = mutableListOf<String>()
         val shown = mutableStateOf(false)
         // billing answers unpaid, so the recurring options lead to the paywall route
-        RecurringAlertAction(EditTaskState(EditorSnapshot.UpdateTask, {}, entity), this, shown, { routes += it }, focus).invoke()
+        RecurringAlertAction(EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity), this, shown, { routes += it }, focus).invoke()
         assertEquals(listOf("recurring"), routes)
         assertEquals(false, shown.value)
-        RecurringAlertAction(EditTaskState(EditorSnapshot.UpdateTask, {}, entity.copy(isPremium = true)), this, shown, { routes += it }, focus).invoke()
+        RecurringAlertAction(EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity.copy(isPremium = true)), this, shown, { routes += it }, focus).invoke()
         assertEquals(true, shown.value)
         // a recurring task opens its options, a single one the other choice
         val options = mutableStateOf(false)
         val other = mutableStateOf(false)
-        RecurringAlertAction(this, EditTaskState(EditorSnapshot.UpdateTask, {}, entity), options, other, focus).invoke()
-        RecurringAlertAction(this, EditTaskState(EditorSnapshot.UpdateTask, {}, entity.copy(recurringType = app.model.RecurringType.Once)), options, other, focus).invoke()
+        RecurringAlertAction(this, EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity), options, other, focus).invoke()
+        RecurringAlertAction(this, EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity.copy(recurringType = app.model.RecurringType.Once)), options, other, focus).invoke()
         assertEquals(listOf(true, true), listOf(options.value, other.value))
         var closed = 0
-        for (state in listOf(EmptyTaskState(EditorSnapshot.Empty, {}, emptyList(), "", entity.symbol), EditTaskState(EditorSnapshot.UpdateTask, {}, entity))) {
+        for (state in listOf(EditorUiState.Empty(EditorSnapshot.Empty, {}, emptyList(), "", entity.symbol), EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity))) {
             @Suppress("UNCHECKED_CAST")
             launch(block = CloseIfNeededEffect(state, ScreenController { closed++ }, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         }
