@@ -20,6 +20,6 @@ public final class ClearContinuation extends ContinuationImpl {
         // The top bit is set and the lower step bits stay. All three arguments are re-passed as
         // null.
         this.label |= 0x80000000;
-        return viewModel.showRecurringTask(null, null, null, this);
+        return viewModel.applyTaskChange(null, null, null, this);
     }
 }

@@ -28,6 +28,6 @@ public final class CollectAllContinuation extends ContinuationImpl {
         // The sign bit marks a resume, so updateRecurringSeries continues from label with the
         // saved entity and iterator.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.updateAllOccurrences(null, this);
+        return this.owner.updateRecurringSeries(null, this);
     }
 }

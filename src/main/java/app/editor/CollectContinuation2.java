@@ -28,6 +28,6 @@ public final class CollectContinuation2 extends ContinuationImpl {
         // The sign bit marks a resume, so saveEditedTask picks up at label with the saved
         // iterator.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.updateSingleTask(null, this);
+        return this.owner.saveEditedTask(null, this);
     }
 }

@@ -28,6 +28,6 @@ public final class CollectWithContinuation extends ContinuationImpl {
         // The sign bit marks a resume, so updateTaskFromOccurrence continues from label with the
         // saved entity and iterator.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.convertToSingleTask(null, null, this);
+        return this.owner.updateTaskFromOccurrence(null, null, this);
     }
 }

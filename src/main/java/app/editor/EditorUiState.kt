@@ -9,73 +9,76 @@ sealed class EditorUiState {
     abstract val buttonState: EditorSnapshot
     abstract val buttonAction: (EditorIntent) -> Unit
 
-data class EditTask(
-	override val buttonState: EditorSnapshot,
-	override val buttonAction: (EditorIntent) -> Unit,
-	val bundle: EditorTaskViewEntity
+    data class EditTask(
+        override val buttonState: EditorSnapshot,
+        override val buttonAction: (EditorIntent) -> Unit,
+        val bundle: EditorTaskViewEntity
 
-) : EditorUiState() {
+    ) : EditorUiState() {
 
-	/** The task being edited; the same as [bundle]. */
-	val task: EditorTaskViewEntity get() = bundle
+        /** The task being edited; the same as [bundle]. */
+        val task: EditorTaskViewEntity get() = bundle
 
-	/**
-	 * The "EditTask" prefix replaces the class name. Equality still covers all three properties.
-	 */
-	override fun toString(): String =
-		"EditTask(buttonState=$buttonState, buttonAction=$buttonAction, bundle=$bundle)"
-}
+        /**
+         * The "EditTask" prefix replaces the class name. Equality still covers all three properties.
+         */
+        override fun toString(): String =
+            "EditTask(buttonState=$buttonState, buttonAction=$buttonAction, bundle=$bundle)"
+    }
 
-data class Empty(
-	override val buttonState: EditorSnapshot,
-	override val buttonAction: (EditorIntent) -> Unit,
-	val taskSuggestions: List<Suggestion>,
-    val taskName: String,
-    val symbol: TaskIconData
+    data class Empty(
+        override val buttonState: EditorSnapshot,
+        override val buttonAction: (EditorIntent) -> Unit,
+        val taskSuggestions: List<Suggestion>,
+        val taskName: String,
+        val symbol: TaskIconData
 
 
-) : EditorUiState() {
+    ) : EditorUiState() {
 
-	/** The typed name; the same as [taskName]. */
-	val text: String get() = taskName
+        /** The typed name; the same as [taskName]. */
+        val text: String get() = taskName
 
-	/**
-	 * The "Empty" prefix replaces the class name. taskSuggestions is compared by list contents.
-	 */
-	override fun toString(): String =
-		"Empty(buttonState=$buttonState, buttonAction=$buttonAction, taskSuggestions=$taskSuggestions, taskName=$taskName, symbol=$symbol)"
-}
+        /** The suggestion rows; the same as [taskSuggestions]. */
+        val dates: List<Suggestion> get() = taskSuggestions
 
-class Loading : EditorUiState() {
+        /**
+         * The "Empty" prefix replaces the class name. taskSuggestions is compared by list contents.
+         */
+        override fun toString(): String =
+            "Empty(buttonState=$buttonState, buttonAction=$buttonAction, taskSuggestions=$taskSuggestions, taskName=$taskName, symbol=$symbol)"
+    }
 
-	override val buttonState: EditorSnapshot = EditorSnapshot.Start
+    class Loading : EditorUiState() {
 
-	override val buttonAction: (EditorIntent) -> Unit = StartAction(15)
+        override val buttonState: EditorSnapshot = EditorSnapshot.Start
 
-	/**
-	 * Each instance builds its own StartAction(15), so whether two StartStates are equal depends
-	 * on StartAction's equals.
-	 */
-	override fun equals(other: Any?): Boolean {
-		if (this === other) {
-			return true
-		}
-		if (other !is Loading) {
-			return false
-		}
-		if (buttonState != other.buttonState) {
-			return false
-		}
-		return buttonAction == other.buttonAction
-	}
+        override val buttonAction: (EditorIntent) -> Unit = StartAction(15)
 
-	/**
-	 * Uses the same two fields as equals, so equal instances hash alike.
-	 */
-	override fun hashCode(): Int = buttonState.hashCode() * 31 + buttonAction.hashCode()
+        /**
+         * Each instance builds its own StartAction(15), so whether two StartStates are equal depends
+         * on StartAction's equals.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) {
+                return true
+            }
+            if (other !is Loading) {
+                return false
+            }
+            if (buttonState != other.buttonState) {
+                return false
+            }
+            return buttonAction == other.buttonAction
+        }
 
-	override fun toString(): String = "Start(buttonState=$buttonState, buttonAction=$buttonAction)"
-}
+        /**
+         * Uses the same two fields as equals, so equal instances hash alike.
+         */
+        override fun hashCode(): Int = buttonState.hashCode() * 31 + buttonAction.hashCode()
+
+        override fun toString(): String = "Start(buttonState=$buttonState, buttonAction=$buttonAction)"
+    }
 }
 
 /** The Start state's button: it has nothing to act on yet. */

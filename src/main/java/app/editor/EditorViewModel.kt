@@ -143,7 +143,7 @@ class EditorViewModel(
     /**
      * The pending task is cleared only after it has been shown. If there is none, nothing changes.
      */
-    suspend fun showPendingAiTask(day: String) {
+    private suspend fun showPendingAiTask(day: String) {
         val pendingTask = pendingAiTaskRepository.pendingTask ?: return
         if (pendingTask.isRecurring()) {
             showRecurringTask(pendingTask, pendingTask.id, day)
@@ -156,7 +156,7 @@ class EditorViewModel(
     /**
      * A copy gets a new id but is still loaded from the original id.
      */
-    suspend fun loadTask(taskId: String, day: String) {
+    private suspend fun loadTask(taskId: String, day: String) {
         val id = if (editorStatus == EditorStatus.COPY) userIdProvider.generateId() else taskId
         val task = taskRepository.getTask(taskId) ?: return
         if (task.isRecurring()) {
@@ -170,7 +170,7 @@ class EditorViewModel(
      * A type change counts as safe when the task is not saved yet, keeps its saved type, or
      * becomes Once.
      */
-    suspend fun recurringTypeSelected(option: RecurringOption) {
+    private suspend fun recurringTypeSelected(option: RecurringOption) {
         val currentState = uiState.value
         if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
@@ -215,7 +215,7 @@ class EditorViewModel(
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
-    suspend fun removeSubtask(subtask: SubtaskItem) {
+    private suspend fun removeSubtask(subtask: SubtaskItem) {
         val currentState = uiState.value
         if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
@@ -237,7 +237,7 @@ class EditorViewModel(
      * subtasks and alerts. For a recurring task, subtasks already completed get a state on the
      * selected day's occurrence.
      */
-    suspend fun saveNewTask() {
+    private suspend fun saveNewTask() {
         val currentState = uiState.value
         if (currentState !is EditorUiState.EditTask) {
             return
@@ -280,7 +280,7 @@ class EditorViewModel(
      * Save does nothing for a task that is not in the repository. When the edit needs a scope
      * answer, the dialog is shown and saving resumes through AnswerSelected.
      */
-    suspend fun showAnswerDialogOrSaveTask() {
+    private suspend fun showAnswerDialogOrSaveTask() {
         val currentState = uiState.value
         if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
@@ -302,7 +302,7 @@ class EditorViewModel(
         updateTaskAndSubtasks(null)
     }
 
-    suspend fun showAsAllDay() {
+    private suspend fun showAsAllDay() {
         val currentState = uiState.value
         if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
@@ -324,7 +324,7 @@ class EditorViewModel(
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
-    suspend fun showAsTimedTask() {
+    private suspend fun showAsTimedTask() {
         val currentState = uiState.value
         if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
@@ -347,7 +347,7 @@ class EditorViewModel(
     /**
      * Only valid from the empty state. It carries over the typed text and the chosen symbol.
      */
-    suspend fun showCreateTask() {
+    private suspend fun showCreateTask() {
         val category = parseCategory(dataPreferences.lastCategory.first())
         val selectedDay = if (getSelectedDay().isNotEmpty()) {
             dateTimeProvider.parseDay(getSelectedDay())
@@ -379,7 +379,7 @@ class EditorViewModel(
      * Up to 5 recent tasks of type Normal become suggestions. Below 3, the defaults are appended,
      * so the total can exceed 5.
      */
-    suspend fun showEmptyState(day: String) {
+    private suspend fun showEmptyState(day: String) {
         val category = parseCategory(dataPreferences.lastCategory.first())
         val suggestions = taskRepository.getRecentTasks(5).first()
             .filter { it.type == TaskType.Normal }
@@ -401,7 +401,7 @@ class EditorViewModel(
         }
     }
 
-    suspend fun suggestionSelected(suggestion: Suggestion) {
+    private suspend fun suggestionSelected(suggestion: Suggestion) {
         uiState.update {
             EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskUseCase.fromSuggestion(suggestion))
         }
@@ -411,7 +411,7 @@ class EditorViewModel(
      * Only non-premium tasks in the edit state are upgraded, so repeated emissions change nothing
      * further.
      */
-    suspend fun refreshPremiumState() {
+    private suspend fun refreshPremiumState() {
         val currentState = uiState.value
         if (currentState !is EditorUiState.EditTask) {
             return
@@ -517,7 +517,7 @@ class EditorViewModel(
      * Alerts are deleted and notifications cancelled before the new alerts are saved. Without
      * this, stale alerts would survive next to the edited ones.
      */
-    suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
+    private suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
         for (subtask in taskUseCase.toSubtasks(editorTask)) {
@@ -558,7 +558,7 @@ class EditorViewModel(
      * occurrences archived, not removed. Alerts and notifications are cleared before the edit is
      * saved under a fresh id.
      */
-    suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
+    private suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
         for (occurrence in taskRepository.getOccurrences(editorTask.id).first()) {
@@ -872,7 +872,7 @@ class EditorViewModel(
     /**
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
-    suspend fun showRecurringTask(task: Task, id: String, day: String) {
+    private suspend fun showRecurringTask(task: Task, id: String, day: String) {
         val editorTask = taskUseCase.toEditorTask(a_2.C(task, day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
@@ -880,7 +880,7 @@ class EditorViewModel(
     /**
      * Only ADD suggests a start time, based on the selected day and the task's duration.
      */
-    suspend fun showTask(task: Task, id: String) {
+    private suspend fun showTask(task: Task, id: String) {
         val startTime = if (editorStatus == EditorStatus.ADD) {
             appConfig.suggestStartTime(getSelectedDay(), task.duration)
         } else {
@@ -938,13 +938,13 @@ class EditorViewModel(
     /**
      * Each alert is written separately. An empty list writes nothing.
      */
-    suspend fun saveAlerts(task: Task) {
+    private suspend fun saveAlerts(task: Task) {
         for (alert in task.alerts) {
             taskRepository.saveAlert(alert)
         }
     }
 
-    suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
+    private suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
         val task = taskUseCase.toTask(editorTask)
         saveTask(task)
         for (subtask in taskUseCase.toSubtasks(editorTask)) {
@@ -958,14 +958,39 @@ class EditorViewModel(
     /**
      * Every task write goes through prepareForSave.
      */
-    suspend fun saveTask(task: Task) {
+    private suspend fun saveTask(task: Task) {
         taskRepository.saveTask(task.prepareForSave())
     }
+
+    // The names the Java continuation classes call these suspend functions by.
+    suspend fun persistTask(task: Task) = saveTask(task)
+    suspend fun updateTaskTime(task: Task, id: String) = showTask(task, id)
+    suspend fun scheduleAlerts(task: Task) = saveAlerts(task)
+    suspend fun updateRecurringSeries(editorTask: EditorTaskViewEntity) = updateAllOccurrences(editorTask)
+    suspend fun applyTaskChange(task: Task, id: String, day: String) = showRecurringTask(task, id, day)
+    suspend fun updateTaskFromOccurrence(task: Task, editorTask: EditorTaskViewEntity) = convertToSingleTask(task, editorTask)
+    suspend fun saveEditedTask(editorTask: EditorTaskViewEntity) = updateSingleTask(editorTask)
 
     /**
      * Every occurrence write goes through prepareForSave.
      */
     private suspend fun saveOccurrence(occurrence: Occurrence) {
         taskRepository.saveOccurrence(occurrence.prepareForSave())
+    }
+
+    /** The static forms the Java continuation classes call, each with the view model first. */
+    companion object {
+        @JvmStatic suspend fun showAnswerDialogOrSave(viewModel: EditorViewModel) = viewModel.showAnswerDialogOrSaveTask()
+        @JvmStatic suspend fun showCreateTask(viewModel: EditorViewModel) = viewModel.showCreateTask()
+        @JvmStatic suspend fun removeSubtask(viewModel: EditorViewModel, subtask: SubtaskItem) = viewModel.removeSubtask(subtask)
+        @JvmStatic suspend fun loadRecentTasks(viewModel: EditorViewModel, day: String) = viewModel.showEmptyState(day)
+        @JvmStatic suspend fun createOrUpdateTask(viewModel: EditorViewModel, suggestion: Suggestion) = viewModel.suggestionSelected(suggestion)
+        @JvmStatic suspend fun loadEditTask(viewModel: EditorViewModel, taskId: String, day: String) = viewModel.loadTask(taskId, day)
+        @JvmStatic suspend fun processTaskUpdate(viewModel: EditorViewModel, day: String) = viewModel.showPendingAiTask(day)
+        @JvmStatic suspend fun showAsTimedTask(viewModel: EditorViewModel) = viewModel.showAsTimedTask()
+        @JvmStatic suspend fun saveTask(viewModel: EditorViewModel) = viewModel.saveNewTask()
+        @JvmStatic suspend fun updateRecurring(viewModel: EditorViewModel, option: RecurringOption) = viewModel.recurringTypeSelected(option)
+        @JvmStatic suspend fun showAsAllDay(viewModel: EditorViewModel) = viewModel.showAsAllDay()
+        @JvmStatic suspend fun load(viewModel: EditorViewModel) = viewModel.refreshPremiumState()
     }
 }

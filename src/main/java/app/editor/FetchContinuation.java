@@ -20,6 +20,6 @@ public final class FetchContinuation extends ContinuationImpl {
         // Setting the top bit keeps the step number in the lower bits. The argument goes as null;
         // the saved state lives here.
         this.label |= 0x80000000;
-        return viewModel.showPendingAiTask(null, this);
+        return EditorViewModel.processTaskUpdate(viewModel, null, this);
     }
 }

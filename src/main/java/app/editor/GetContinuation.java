@@ -22,6 +22,6 @@ public final class GetContinuation extends ContinuationImpl {
         // The top bit is set and the step bits remain. index and taskEntity keep their values
         // through the pause, with no arguments passed.
         this.label |= 0x80000000;
-        return viewModel.showAsAllDay(this);
+        return EditorViewModel.showAsAllDay(viewModel, this);
     }
 }

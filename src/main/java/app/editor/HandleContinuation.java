@@ -21,6 +21,6 @@ public final class HandleContinuation extends ContinuationImpl {
         // The top bit is set and the step bits remain. taskEntity is kept here because the
         // re-entering call passes no task.
         this.label |= 0x80000000;
-        return viewModel.showAsTimedTask(this);
+        return EditorViewModel.showAsTimedTask(viewModel, this);
     }
 }

@@ -25,6 +25,6 @@ public final class IterateContinuation extends ContinuationImpl {
         // The top bit is set and the step bits are kept. iterator, item and timestamp let the loop
         // carry on from where it paused.
         this.label |= 0x80000000;
-        return viewModel.saveNewTask(this);
+        return EditorViewModel.saveTask(viewModel, this);
     }
 }

@@ -31,17 +31,18 @@ class LazyTaskListContent(
      * listEnd always last, whatever the state.
      */
     override fun invoke(scope: LazyListScope) {
-        scope.itemOf(EditorListSingletons.listStart)
+        itemOf(scope, EditorListSingletons.listStart)
         // Read once, so every type check and item below sees the same state.
         val localUiState = uiState
-        scope.itemOf(composableLambdaInstance(-1284071572, true, StateItemContent(localUiState, 0)))
-        scope.itemOf(
+        itemOf(scope, composableLambdaInstance(-1284071572, true, StateItemContent(localUiState, 0)))
+        itemOf(
+            scope,
             composableLambdaInstance(1268671883, true, EditorHeaderContent(localUiState, isCompact, parentContent, onEvent, 3)),
         )
         // One row is built per date. Key and content type both come from dateRows, so rows keep
         // their identity when the list changes.
         if (localUiState is EditorUiState.Empty) {
-            val dateRows = localUiState.taskSuggestions
+            val dateRows = localUiState.dates
             val keyFunction = ItemKeyFunction(7)
             val count = dateRows.size
             val key = ItemKeySelector(0, keyFunction, dateRows)
@@ -56,11 +57,13 @@ class LazyTaskListContent(
             // A timeless task gets an EditorRowContent row instead of the TimeSectionContent item.
             // Only this first slot changes. The second time section below is added either way.
             if (editorOptions) {
-                scope.itemOf(
+                itemOf(
+                    scope,
                     composableLambdaInstance(2091410102, true, EditorRowContent(localUiState, isCompact, onEvent, 7)),
                 )
             } else {
-                scope.itemOf(
+                itemOf(
+                    scope,
                     composableLambdaInstance(
                         343881229,
                         true,
@@ -76,7 +79,8 @@ class LazyTaskListContent(
                     ),
                 )
             }
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(
                     1667562033,
                     true,
@@ -93,62 +97,73 @@ class LazyTaskListContent(
             )
             // These items run in a fixed sequence. Inserting or removing one shifts every item
             // below it.
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(
                     -437446054,
                     true,
                     ExpandableSectionContent(localUiState, expandedState, isCompact, onEvent, 1),
                 ),
             )
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(
                     -1267095047,
                     true,
                     NotesSectionContent(localUiState, isCompact, dragState, listState, noteState),
                 ),
             )
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(
                     -2096744040,
                     true,
                     EditorHeaderContent(localUiState, sections, isCompact, onEvent, 0),
                 ),
             )
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(1368574263, true, SummaryRowContent(0, localUiState, isCompact)),
             )
             // EditorRowContent is added several times. The instances differ only in their last
             // argument (7, 0, 2, 5, 6), so those numbers must stay distinct per row.
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(538925270, true, EditorRowContent(localUiState, isCompact, onEvent, 0)),
             )
             // scheduleDivider sits between the rows above and the selection, sort and filter
             // sections below. Moving the divider changes that grouping.
-            scope.itemOf(EditorListSingletons.scheduleDivider)
-            scope.itemOf(
+            itemOf(scope, EditorListSingletons.scheduleDivider)
+            itemOf(
+                scope,
                 composableLambdaInstance(
                     -1120372716,
                     true,
                     SelectionSectionContent(isCompact, localUiState, onEvent, dragState, listState, selectionState),
                 ),
             )
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(
                     -1950021709,
                     true,
                     SortSectionContent(localUiState, isCompact, dragState, listState, sortState, sortOrder, 1),
                 ),
             )
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(1515296594, true, EditorRowContent(localUiState, isCompact, onEvent, 2)),
             )
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(512691288, true, EditorRowContent(localUiState, isCompact, onEvent, 5)),
             )
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(-316957705, true, SortOrderContent(localUiState, sortOrder, isCompact, 0)),
             )
-            scope.itemOf(
+            itemOf(
+                scope,
                 composableLambdaInstance(
                     -1146606698,
                     true,
@@ -166,14 +181,15 @@ class LazyTaskListContent(
                 ),
             )
             // detailsDivider separates the filter section from the final EditorRowContent row.
-            scope.itemOf(EditorListSingletons.detailsDivider)
-            scope.itemOf(
+            itemOf(scope, EditorListSingletons.detailsDivider)
+            itemOf(
+                scope,
                 composableLambdaInstance(1489062612, true, EditorRowContent(localUiState, isCompact, onEvent, 6)),
             )
         }
-        scope.itemOf(EditorListSingletons.listEnd)
+        itemOf(scope, EditorListSingletons.listEnd)
     }
 }
 
-/** Adds one item whose content is [content], a composable lambda of a LazyItemScope. */
-private fun LazyListScope.itemOf(content: Any) = item(content = composable<@Composable LazyItemScope.() -> Unit>(content))
+/** Adds to [scope] one item whose content is [content], a composable lambda of a LazyItemScope. */
+private fun itemOf(scope: LazyListScope, content: Any) = scope.item(content = composable<@Composable LazyItemScope.() -> Unit>(content))

@@ -22,6 +22,6 @@ public final class LoadContinuation extends ContinuationImpl {
         // The top bit is set and the step bits are kept. Both string arguments are re-passed as
         // null, while userId and taskId stay here.
         this.label |= 0x80000000;
-        return viewModel.loadTask(null, null, this);
+        return EditorViewModel.loadEditTask(viewModel, null, null, this);
     }
 }

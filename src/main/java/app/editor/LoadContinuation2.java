@@ -23,6 +23,6 @@ public final class LoadContinuation2 extends ContinuationImpl {
         // The sign bit marks this frame as resumed, so load continues from label instead of
         // starting a new call.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.refreshPremiumState(this);
+        return EditorViewModel.load(this.owner, this);
     }
 }

@@ -21,6 +21,6 @@ public final class OffsetContinuation extends ContinuationImpl {
         // The top bit is set and the lower bits still hold the step. On re-entry, taskEntity is
         // read from this object and no arguments are passed.
         this.label |= 0x80000000;
-        return viewModel.showAnswerDialogOrSaveTask(this);
+        return EditorViewModel.showAnswerDialogOrSave(viewModel, this);
     }
 }

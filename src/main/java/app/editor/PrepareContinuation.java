@@ -22,6 +22,6 @@ public final class PrepareContinuation extends ContinuationImpl {
         // The top bit is set and the step bits are kept. The argument is null on re-entry, so
         // recurrence and taskEntity hold the values across the pause.
         this.label |= 0x80000000;
-        return viewModel.recurringTypeSelected(null, this);
+        return EditorViewModel.updateRecurring(viewModel, null, this);
     }
 }

@@ -20,6 +20,6 @@ public final class ProcessContinuation extends ContinuationImpl {
         // The top bit is set and the lower step bits stay. showCreateTask resumes from this object
         // alone.
         this.label |= 0x80000000;
-        return viewModel.showCreateTask(this);
+        return EditorViewModel.showCreateTask(viewModel, this);
     }
 }

@@ -22,6 +22,6 @@ public final class ResolveContinuation extends ContinuationImpl {
         // The top bit is set and the step bits kept. first and second survive the pause; the
         // argument is null.
         this.label |= 0x80000000;
-        return viewModel.saveTask(null, this);
+        return viewModel.persistTask(null, this);
     }
 }

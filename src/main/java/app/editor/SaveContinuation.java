@@ -22,6 +22,6 @@ public final class SaveContinuation extends ContinuationImpl {
         // The top bit is set and the step bits stay. Both arguments go as null, while timestamp
         // and text are held here.
         this.label |= 0x80000000;
-        return viewModel.showTask(null, null, this);
+        return viewModel.updateTaskTime(null, null, this);
     }
 }

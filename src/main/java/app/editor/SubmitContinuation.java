@@ -25,6 +25,6 @@ public final class SubmitContinuation extends ContinuationImpl {
         // The top bit is set and the step bits stay. value, mutableFlow, collector, lambda and
         // snapshot are held here across the pause.
         this.label |= 0x80000000;
-        return viewModel.suggestionSelected(null, this);
+        return EditorViewModel.createOrUpdateTask(viewModel, null, this);
     }
 }

@@ -22,6 +22,6 @@ public final class SyncContinuation extends ContinuationImpl {
         // The top bit is set and the step bits are kept. The argument is null on re-entry, so task
         // and subtask carry what is needed.
         this.label |= 0x80000000;
-        return viewModel.removeSubtask(null, this);
+        return EditorViewModel.removeSubtask(viewModel, null, this);
     }
 }

@@ -29,6 +29,6 @@ public final class UpdateContinuation extends ContinuationImpl {
         // The top bit is set and the step bits stay. items, updateLambda, snapshot and first
         // through fourth hold values across the pause.
         this.label |= 0x80000000;
-        return viewModel.showEmptyState(null, this);
+        return EditorViewModel.loadRecentTasks(viewModel, null, this);
     }
 }

@@ -23,6 +23,6 @@ public final class WaitContinuation extends ContinuationImpl {
         // The top bit is set and the lower step bits kept. iterator lets the loop resume while the
         // argument is null.
         this.label |= 0x80000000;
-        return viewModel.saveAlerts(null, this);
+        return viewModel.scheduleAlerts(null, this);
     }
 }
