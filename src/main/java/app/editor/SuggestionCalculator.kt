@@ -2,15 +2,14 @@ package app.editor
 
 import app.calendar.CalendarRepository
 import app.time.DateTimeProvider
-import app.data.TaskDataSource
-import app.tasks.model.atDate
+import app.data.TaskDataSource as TaskRepository
 import util.TimeUtils
 import kotlinx.coroutines.flow.first
 import org.joda.time.LocalTime
 import org.joda.time.Minutes
 
 class SuggestionCalculator(
-    val taskRepository: TaskDataSource,
+    val taskRepository: TaskRepository,
     val calendarRepository: CalendarRepository,
     val dateTimeProvider: DateTimeProvider,
     val hints: io.sentry.hints.i_2,
@@ -26,19 +25,19 @@ class SuggestionCalculator(
         // on targetDate and is not done, archived or hidden.
         val localizedTasks = scheduling.mapNotNull { task ->
             if (!task.isRecurring()) return@mapNotNull task
-            val localTask = task.atDate(targetDate)
+            val localTask = io.sentry.config.a_2.C(task, targetDate)
             // An empty start date falls back to targetDate.
-            val effectiveTimezone = localTask.repeatStart.ifEmpty { targetDate }
+            val effectiveTimezone = localTask.startDate.ifEmpty { targetDate }
             val blockedList = localTask.repeatDays.map { it.ordinal }
             val blockedStatus = calendarRepository.occursOn(
-                localTask.recurringType,
+                localTask.repeatRule,
                 localTask.repeatInterval,
                 targetDate,
                 effectiveTimezone,
                 localTask.repeatEnd,
                 blockedList,
             )
-            if (!blockedStatus || localTask.isCompleted() || localTask.isArchived || localTask.isHidden) {
+            if (!blockedStatus || localTask.isDone || localTask.isArchived || localTask.isHidden) {
                 return@mapNotNull null
             }
             localTask
@@ -46,7 +45,7 @@ class SuggestionCalculator(
         // All-day, inbox and backlog tasks are dropped before gaps are built, so they never split
         // free time.
         val prioritizedTasks = localizedTasks
-            .filter { !it.isAllDay && !it.isInInbox && !it.isBacklog() }
+            .filter { !it.isAllDay && !it.isInbox() && !it.isBacklog() }
             .sortedWith(TaskComparator(1))
         // Each task yields at most one gap. It ends at the next task's start or, for the last
         // task, at the end of the day. No remaining tasks means no gaps.
@@ -75,7 +74,7 @@ class SuggestionCalculator(
         // Other days ignore the clock. If no gap is long enough, the fallback time is used
         // instead.
         if (!isToday) {
-            val suggestion = openSlots.firstOrNull { it.duration >= durationMinutes }
+            val suggestion = openSlots.firstOrNull { it.minutes >= durationMinutes }
             return if (suggestion != null) {
                 TimeUtils.roundToStep(suggestion.start, 15)
             } else {
@@ -84,7 +83,7 @@ class SuggestionCalculator(
         }
         if (openSlots.isNotEmpty()) {
             // Gaps shorter than durationMinutes are never chosen here.
-            val significantGaps = openSlots.filter { it.duration >= durationMinutes }
+            val significantGaps = openSlots.filter { it.minutes >= durationMinutes }
             val gap = significantGaps.firstOrNull {
                 it.end.isAfter(currentTime) &&
                     (currentTime.plusMinutes(durationMinutes).isBefore(it.end) || currentTime.plusMinutes(durationMinutes).isEqual(it.end))
