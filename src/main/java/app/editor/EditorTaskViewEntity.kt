@@ -1,17 +1,17 @@
 package app.editor
 
-import app.editorui.AlertItem
+import app.editorui.AlertItem as AlertRecord
 import app.editor.color.TaskColor
 import app.editor.energy.EnergyLevel
 import metadata.EntityMetadata
 import app.model.RecurringType
-import app.model.TaskDay
+import app.model.TaskDay as TaskDateTime
 import app.model.TaskIconData
 import app.model.TaskType
 import app.editorui.SelectedDuration
 import app.tasks.model.TaskEvent
 import app.timeoptions.TimeRangeOption
-import text.UiText
+import text.UiText as TaskName
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 
@@ -23,7 +23,7 @@ data class EditorTaskViewEntity(
     val id: String,
     val isPremium: Boolean,
     val type: TaskType,
-    val name: UiText,
+    val name: TaskName,
     val symbol: TaskIconData,
     val isSymbolSet: Boolean,
     val startTime: LocalTime,
@@ -33,7 +33,7 @@ data class EditorTaskViewEntity(
     val startTimeText: String,
     val endTimeText: String,
     val timeOptions: List<TimeRangeOption>,
-    val day: TaskDay,
+    val day: TaskDateTime,
     val dayCount: Int?,
     val duration: Int,
     val selectedDuration: SelectedDuration,
@@ -43,9 +43,9 @@ data class EditorTaskViewEntity(
 
     val recurringDaysOfWeek: List<WeekDayEntity>,
     val recurringInterval: Int,
-    val startDay: TaskDay,
-    val recurringEndDate: TaskDay?,
-    val recurringEndDatePlaceholder: TaskDay,
+    val startDay: TaskDateTime,
+    val recurringEndDate: TaskDateTime?,
+    val recurringEndDatePlaceholder: TaskDateTime,
     val subtasks: List<SubtaskItem>,
     val notes: NotesViewEntity,
     val isAllDay: Boolean,
@@ -54,10 +54,10 @@ data class EditorTaskViewEntity(
     val completedAt: DateTime?,
     val modifiedAt: DateTime?,
     val isDeleted: Boolean,
-    val alerts: List<AlertItem>,
+    val alerts: List<AlertRecord>,
     val energyMonitor: EnergyLevel,
 
-    val localTimeBundle: LocalTimeBundle?,
+    val reminder: LocalTimeBundle?,
     val showDayPicker: Boolean,
 
     val assumeRemoteRevision: String,

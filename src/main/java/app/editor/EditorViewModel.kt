@@ -807,7 +807,7 @@ class EditorViewModel(
             val duration = minutesBetween(Pair(startDayOffset, startTime), end)
             val timeOptions = buildTimeOptions(duration, toTimePairs(s0_2.N(duration)))
             val reminder = reminderStore.updateReminder(
-                task.localTimeBundle,
+                task.reminder,
                 startTime,
                 startDayOffset,
                 task.day.day,
@@ -828,7 +828,7 @@ class EditorViewModel(
                     task.energyMonitor.level,
                     convertMinutes(task.energyMonitor.level, duration),
                 ),
-                localTimeBundle = reminder,
+                reminder = reminder,
             )
             uiState.update {
                 EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)
@@ -908,7 +908,7 @@ class EditorViewModel(
             val startTime = newStart.second
             val startDayOffset = newStart.first
             val reminder = reminderStore.updateReminder(
-                task.localTimeBundle,
+                task.reminder,
                 startTime,
                 startDayOffset,
                 task.day.day,
@@ -923,7 +923,7 @@ class EditorViewModel(
                 endDayOffset = endDayOffset,
                 startTimeText = dateTimeProvider.formatTime(startTime, startDayOffset),
                 endTimeText = dateTimeProvider.formatTime(endTime, endDayOffset),
-                localTimeBundle = reminder,
+                reminder = reminder,
             )
             uiState.update {
                 EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask)

@@ -732,7 +732,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         return Task(
             o0.id, o0.createdAt, o0.updatedAt, o0.deleted, o0.externalId, o0.source, o0.priority, name,
             o0.appearance, o0.marked, startHour, position, o0.duration, day, o0.inInbox, o0.anytime, notes,
-            o0.reminder, effectiveRepeat, o0.frequency, repeatStartDay, repeatEndDay, o0.interval, weekDays,
+            o0.colorKey, effectiveRepeat, o0.frequency, repeatStartDay, repeatEndDay, o0.interval, weekDays,
             o0.completedAt, false, labels, level, zoneId, null, o0.synced, o0.locked, o0.origin, subtasks,
             o0.attachments, o0.metadata,
         )
@@ -855,7 +855,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     private val TaskViewEntity.repeatStart get() = startDay
     private val TaskViewEntity.repeatEnd get() = recurringEndDate
     private val TaskViewEntity.intensity get() = energyMonitor
-    private val TaskViewEntity.timeZoneInfo get() = localTimeBundle
+    private val TaskViewEntity.timeZoneInfo get() = reminder
     private val ZoneDetails.zoneId get() = timezoneId
     private val TaskViewEntity.updatedAt get() = modifiedAt
     private val TaskViewEntity.deleted get() = isDeleted
@@ -864,7 +864,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     private val TaskViewEntity.priority get() = type
     private val TaskViewEntity.appearance get() = symbol.code
     private val TaskViewEntity.marked get() = isSymbolSet
-    private val TaskViewEntity.reminder get() = color.key
+    private val TaskViewEntity.colorKey get() = color.key
     private val TaskViewEntity.frequency get() = recurringInterval
     private val TaskViewEntity.interval get() = recurringDayOfMonth
     private val TaskViewEntity.synced get() = isReminderDetached
