@@ -86,4 +86,10 @@ data class EditorTaskViewEntity(
 
     /** The task's category: its [color]. */
     val category: TaskColor get() = color
+
+    /** The repeat option's gate (RecurringAlertAction): [isPremium] unlocks it, [isRecurring] is whether it is on. */
+    @JvmField
+    val recurringUnlocked: Boolean = isPremium
+    @JvmField
+    val optionEnabled: Boolean = isRecurring
 }

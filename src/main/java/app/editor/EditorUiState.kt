@@ -12,6 +12,7 @@ sealed class EditorUiState {
     data class EditTask(
         override val buttonState: EditorSnapshot,
         override val buttonAction: (EditorIntent) -> Unit,
+        @JvmField
         val bundle: EditorTaskViewEntity
 
     ) : EditorUiState() {

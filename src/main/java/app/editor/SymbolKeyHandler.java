@@ -50,9 +50,10 @@ public final class SymbolKeyHandler extends SuspendLambda implements Function2<O
             List parts = StringsKt.split(str, new String[]{":"}, false, 0);
             this.viewModel.onAction(new UpdateIconAction((String) parts.get(0), (String) parts.get(1)));
             SavedStateHandle handle = this.stateHandle;
-            // The key is removed from the saved state, with its live data and flow, so that
-            // nothing can restore it later.
+            // The key is removed from every map of the store so that no stored value, provider or
+            // flow can restore it later.
             handle.remove("symbolKey");
+            handle.clearSavedStateProvider("symbolKey");
         }
         return Unit.INSTANCE;
     }

@@ -14,7 +14,7 @@ import stubs.auth.AuthManager
 import app.premium.PremiumSubscriptionManager as PremiumStatus
 import app.category.CustomCategory
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
-import app.time.parseDay
+import collections.DayParser
 import com.google.android.gms.internal.play_billing.s0_2
 import concurrency.Parallel
 import kotlin.reflect.jvm.internal.impl.resolve.constants.KClassValue
@@ -227,7 +227,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                 (tags as AlarmScheduler).cancelAll()
             } else {
                 // Only today's and tomorrow's tasks can still have pending alarms
-                val tasks = (source as Loader).tasksForDates(
+                val tasks = (source as Loader).observeTasks(
                     listOf(
                         TimeUtils.dayKey(dateFormatter.now(null)),
                         TimeUtils.dayKey(dateFormatter.now(null).plusDays(1)),
@@ -494,7 +494,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val duration = template.duration
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
-        val date = (formatter as DateFormatter).parseDay(template.day)
+        val date = DayParser.parse(formatter as DateFormatter, template.day)
         val dateFormatter = formatter as DateFormatter
         val dayInfo = DayInfo(
             date, dateFormatter.startOfDay(date), template.day,
@@ -549,7 +549,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             EditMode.ADD -> time ?: TimeUtils.timeFromHours(task.startHour)
             else -> TimeUtils.timeFromHours(task.startHour)
         }
-        val date = dateFormatter.parseDay(startDay)
+        val date = DayParser.parse(dateFormatter, startDay)
         val duration = task.duration
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
@@ -566,7 +566,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         if (repeatStartDay.isBlank()) {
             repeatStartDay = TimeUtils.dayKey(dateFormatter.now(null))
         }
-        val repeatStartDate = dateFormatter.parseDay(repeatStartDay)
+        val repeatStartDate = DayParser.parse(dateFormatter, repeatStartDay)
         val repeatStart = DayInfo(
             repeatStartDate, dateFormatter.startOfDay(repeatStartDate), repeatStartDay,
             dateFormatter.formatFull(repeatStartDate), dateFormatter.formatMedium(repeatStartDate),
@@ -580,7 +580,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             if (ordinal == 1 || ordinal == 3) {
                 repeatEndDay = day
             }
-            val repeatEndDate = dateFormatter.parseDay(repeatEndDay)
+            val repeatEndDate = DayParser.parse(dateFormatter, repeatEndDay)
             DayInfo(
                 repeatEndDate, dateFormatter.startOfDay(repeatEndDate), repeatEndDay,
                 dateFormatter.formatFull(repeatEndDate), dateFormatter.formatMedium(repeatEndDate),
