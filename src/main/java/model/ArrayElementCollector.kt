@@ -13,21 +13,21 @@ import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValueFactory
 import kotlin.reflect.jvm.internal.impl.resolve.constants.EnumValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.KClassValue
-import loader.AnnotationLoader
+import loader.Loader
 
 /**
  * Collects the elements of the array argument [name] of the annotation [parent] visits, and stores them
  * there as one array value, typed as the annotation's parameter (an unknown parameter stores nothing).
  */
 class ArrayElementCollector(
-    private val loader: AnnotationLoader,
+    private val loader: Loader,
     private val name: Name?,
     private val parent: TaskRepository,
 ) : AnnotationArrayArgumentVisitor {
     private val elements = ArrayList<ConstantValue<*>>()
 
     override fun visit(value: Any?) {
-        elements.add(AnnotationLoader.createConstant(loader, name, value))
+        elements.add(Loader.createConstant(loader, name, value))
     }
 
     override fun visitEnum(enumClassId: ClassId, enumEntryName: Name) {

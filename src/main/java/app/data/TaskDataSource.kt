@@ -170,7 +170,7 @@ class TaskDataSource(private val db: SupportSQLiteDatabase) {
         version.value++
     }
 
-    // The editor's and the account role's names for the reads and writes above.
+    // The editor's names for the reads and writes above.
     suspend fun saveTask(task: Task) = upsertTask(task)
     suspend fun saveOccurrence(occurrence: TaskOccurrence) = upsertOccurrence(occurrence)
     suspend fun saveSubtask(subtask: Subtask) = upsertSubtask(subtask)
@@ -179,7 +179,6 @@ class TaskDataSource(private val db: SupportSQLiteDatabase) {
     suspend fun deleteAlerts(taskId: String) = deleteReminders(taskId)
     fun getOccurrence(taskId: String, day: String) = observeOccurrence(taskId, day)
     fun getOccurrences(taskId: String) = observeOccurrences(taskId)
-    fun observeTasks(days: List<String>) = tasksForDates(days)
 
     /** Empties every task table (the account's data leaves the device). */
     suspend fun reset() {

@@ -50,8 +50,8 @@ import kotlinx.serialization.json.JsonElement
 import labels.IntensityText
 import levels.Intensity
 import app.editor.energy.EnergyLevel as IntensityState
-import loader.AnnotationLoader
-import app.data.TaskDataSource as Loader
+import loader.Loader
+import app.data.TaskDataSource
 import locales.Locales
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor
@@ -181,7 +181,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         /** The account role: sign out, delete the account, clear what the device keeps of it. */
         @JvmStatic
         fun forAccount(
-            dateTimeProvider: DateFormatter, loader: Loader, authManager: AuthManager, accountService: AccountService,
+            dateTimeProvider: DateFormatter, loader: TaskDataSource, authManager: AuthManager, accountService: AccountService,
             settingsStore: Settings, alarmScheduler: AlarmScheduler, notifier: Notifier,
         ): TaskRepository = TaskRepository().apply {
             formatter = dateTimeProvider
@@ -227,7 +227,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                 (tags as AlarmScheduler).cancelAll()
             } else {
                 // Only today's and tomorrow's tasks can still have pending alarms
-                val tasks = (source as Loader).observeTasks(
+                val tasks = (source as TaskDataSource).tasksForDates(
                     listOf(
                         TimeUtils.dayKey(dateFormatter.now(null)),
                         TimeUtils.dayKey(dateFormatter.now(null).plusDays(1)),
@@ -237,7 +237,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                     (tags as AlarmScheduler).cancel(task.id)
                 }
             }
-            (source as Loader).reset()
+            (source as TaskDataSource).reset()
             (support as Notifier).cancelAll()
             (settings as Settings).remove(SettingKeys.REMINDER_STATE)
             Result.success(true)
@@ -301,7 +301,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
 
     override fun visitEnd() {
         val arguments = source as HashMap<Name?, ConstantValue<*>>
-        val loader = access as AnnotationLoader
+        val loader = access as Loader
         val classRef = settings as ClassId
         var repeatableContainer = false
         if (classRef == SpecialJvmAnnotations.INSTANCE.getJAVA_LANG_ANNOTATION_REPEATABLE()) {
@@ -385,14 +385,14 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     }
 
     override fun visitArray(name: Name?): AnnotationArrayArgumentVisitor =
-        ArrayElementCollector(formatter as AnnotationLoader, name, this)
+        ArrayElementCollector(formatter as Loader, name, this)
 
     /**
      * Arguments are keyed by name in the map held in source. A repeated name replaces the earlier
      * constant, and a null name is a valid HashMap key.
      */
     override fun visit(name: Name?, value: Any?) {
-        val constant = AnnotationLoader.createConstant(formatter as AnnotationLoader, name, value)
+        val constant = Loader.createConstant(formatter as Loader, name, value)
         (source as HashMap<Name?, ConstantValue<*>>).put(name, constant)
     }
 
@@ -435,7 +435,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     override fun visitAnnotation(name: Name?, classRef: ClassId): AnnotationArgumentVisitor {
         val list = ArrayList<Any>()
         val noSource = SourceElement.NO_SOURCE
-        val visitor = (formatter as AnnotationLoader).loadAnnotation(classRef, noSource, list)
+        val visitor = (formatter as Loader).loadAnnotation(classRef, noSource, list)
         return NestedAnnotationVisitor(visitor, this, name, list)
     }
 

@@ -40,7 +40,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.RuntimeMo
 import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.name.Name
-import loader.AnnotationLoader
+import loader.Loader
 import app.calendar.CalendarRepository
 import app.premium.PremiumSubscriptionManager
 import app.status.EditorStatus
@@ -126,7 +126,7 @@ class TaskRepositoryTest {
         val classLoader = javaClass.classLoader
         val companion = RuntimeModuleData::class.java.getField("Companion").get(null) as RuntimeModuleData.Companion
         val data = companion.create(classLoader)
-        val loader = AnnotationLoader(data.module, data.deserialization.notFoundClasses, ReflectKotlinClassFinder(classLoader))
+        val loader = Loader(data.module, data.deserialization.notFoundClasses, ReflectKotlinClassFinder(classLoader))
         val found = ArrayList<AnnotationDescriptor>()
         loader.loadAnnotation(ClassId(FqName("app.editor"), FqName("Tag"), false), SourceElement.NO_SOURCE, found).apply {
             visit(Name.identifier("name"), "first")

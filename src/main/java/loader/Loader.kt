@@ -21,7 +21,7 @@ import kotlin.reflect.jvm.internal.impl.resolve.constants.ErrorValue
  * Loads annotations of binary classes into kotlin-reflect descriptors of [module] (kotlin-reflect's own
  * loader keeps these steps protected). The argument visitor is TaskRepository in its annotation role.
  */
-class AnnotationLoader(
+class Loader(
     private val module: ModuleDescriptor,
     private val notFoundClasses: NotFoundClasses,
     private val classFinder: KotlinClassFinder,
@@ -47,7 +47,7 @@ class AnnotationLoader(
 
     companion object {
         @JvmStatic
-        fun createConstant(loader: AnnotationLoader, name: Name?, value: Any?): ConstantValue<*> =
+        fun createConstant(loader: Loader, name: Name?, value: Any?): ConstantValue<*> =
             ConstantValueFactory.INSTANCE.createConstantValue(value, loader.module)
                 ?: ErrorValue.ErrorValueWithMessage("Unsupported annotation argument: $name")
     }
