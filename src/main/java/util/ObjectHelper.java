@@ -1,8 +1,7 @@
 package util;
 
 /**
- * Small helpers shared by several classes: string building, and one step of a composable's
- * remembered values.
+ * Small string-building helpers shared by several classes.
  */
 public final class ObjectHelper {
     private ObjectHelper() {
@@ -23,16 +22,6 @@ public final class ObjectHelper {
         sb.append(value);
         sb.append(end);
         return sb.toString();
-    }
-
-    /**
-     * Ends the current replace group, starts the next one under key and returns the value
-     * remembered there. The flag is that of the group just ended; a replace group takes none.
-     */
-    public static Object nextRememberedValue(int key, androidx.compose.runtime.ComposerImpl composer, boolean flag) {
-        composer.endReplaceGroup();
-        composer.startReplaceGroup(key);
-        return composer.rememberedValue();
     }
 
     /** Appends the number and the suffix to builder and returns the whole text. */

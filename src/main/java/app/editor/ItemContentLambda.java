@@ -15,7 +15,6 @@ import listitems.ForwardingLambda;
 import listitems.ItemClickLambda;
 import model.DisplayMode;
 import rows.EntryRows;
-import util.ObjectHelper;
 import widgets.CatalogRows;
 
 import java.util.List;
@@ -141,7 +140,9 @@ public final class ItemContentLambda implements Function4 {
                         composerImpl2.updateRememberedValue(forwardCallback);
                     }
                     Function2 forwardFn = (Function2) forwardCallback;
-                    Object actionCallback = ObjectHelper.nextRememberedValue(-528478305, composerImpl2, false);
+                    composerImpl2.endReplaceGroup();
+                    composerImpl2.startReplaceGroup(-528478305);
+                    Object actionCallback = composerImpl2.rememberedValue();
                     // Like the click callback, the action callback is stored only when the slot is
                     // still empty.
                     if (actionCallback == empty) {
