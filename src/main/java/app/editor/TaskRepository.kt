@@ -14,7 +14,7 @@ import stubs.auth.AuthManager
 import app.premium.PremiumSubscriptionManager as PremiumStatus
 import app.category.CustomCategory
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
-import app.time.parseDay
+import collections.DayParser
 import com.google.android.gms.internal.play_billing.s0_2
 import concurrency.Parallel
 import kotlin.reflect.jvm.internal.impl.resolve.constants.KClassValue
@@ -50,8 +50,8 @@ import kotlinx.serialization.json.JsonElement
 import labels.IntensityText
 import levels.Intensity
 import app.editor.energy.EnergyLevel as IntensityState
-import loader.AnnotationLoader
-import app.data.TaskDataSource as Loader
+import loader.Loader
+import app.data.TaskDataSource
 import locales.Locales
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor
@@ -181,7 +181,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         /** The account role: sign out, delete the account, clear what the device keeps of it. */
         @JvmStatic
         fun forAccount(
-            dateTimeProvider: DateFormatter, loader: Loader, authManager: AuthManager, accountService: AccountService,
+            dateTimeProvider: DateFormatter, loader: TaskDataSource, authManager: AuthManager, accountService: AccountService,
             settingsStore: Settings, alarmScheduler: AlarmScheduler, notifier: Notifier,
         ): TaskRepository = TaskRepository().apply {
             formatter = dateTimeProvider
@@ -227,7 +227,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                 (tags as AlarmScheduler).cancelAll()
             } else {
                 // Only today's and tomorrow's tasks can still have pending alarms
-                val tasks = (source as Loader).tasksForDates(
+                val tasks = (source as TaskDataSource).tasksForDates(
                     listOf(
                         TimeUtils.dayKey(dateFormatter.now(null)),
                         TimeUtils.dayKey(dateFormatter.now(null).plusDays(1)),
@@ -237,7 +237,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                     (tags as AlarmScheduler).cancel(task.id)
                 }
             }
-            (source as Loader).reset()
+            (source as TaskDataSource).reset()
             (support as Notifier).cancelAll()
             (settings as Settings).remove(SettingKeys.REMINDER_STATE)
             Result.success(true)
@@ -301,7 +301,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
 
     override fun visitEnd() {
         val arguments = source as HashMap<Name?, ConstantValue<*>>
-        val loader = access as AnnotationLoader
+        val loader = access as Loader
         val classRef = settings as ClassId
         var repeatableContainer = false
         if (classRef == SpecialJvmAnnotations.INSTANCE.getJAVA_LANG_ANNOTATION_REPEATABLE()) {
@@ -385,14 +385,14 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     }
 
     override fun visitArray(name: Name?): AnnotationArrayArgumentVisitor =
-        ArrayElementCollector(formatter as AnnotationLoader, name, this)
+        ArrayElementCollector(formatter as Loader, name, this)
 
     /**
      * Arguments are keyed by name in the map held in source. A repeated name replaces the earlier
      * constant, and a null name is a valid HashMap key.
      */
     override fun visit(name: Name?, value: Any?) {
-        val constant = AnnotationLoader.createConstant(formatter as AnnotationLoader, name, value)
+        val constant = Loader.createConstant(formatter as Loader, name, value)
         (source as HashMap<Name?, ConstantValue<*>>).put(name, constant)
     }
 
@@ -435,7 +435,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     override fun visitAnnotation(name: Name?, classRef: ClassId): AnnotationArgumentVisitor {
         val list = ArrayList<Any>()
         val noSource = SourceElement.NO_SOURCE
-        val visitor = (formatter as AnnotationLoader).loadAnnotation(classRef, noSource, list)
+        val visitor = (formatter as Loader).loadAnnotation(classRef, noSource, list)
         return NestedAnnotationVisitor(visitor, this, name, list)
     }
 
@@ -497,7 +497,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val duration = template.duration
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
-        val date = (formatter as DateFormatter).parseDay(template.day)
+        val date = DayParser.parse(formatter as DateFormatter, template.day)
         val dateFormatter = formatter as DateFormatter
         val dayInfo = DayInfo(
             date, dateFormatter.startOfDay(date), template.day,
@@ -552,7 +552,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             EditMode.ADD -> time ?: TimeUtils.timeFromHours(task.startHour)
             else -> TimeUtils.timeFromHours(task.startHour)
         }
-        val date = dateFormatter.parseDay(startDay)
+        val date = DayParser.parse(dateFormatter, startDay)
         val duration = task.duration
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
@@ -569,7 +569,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         if (repeatStartDay.isBlank()) {
             repeatStartDay = TimeUtils.dayKey(dateFormatter.now(null))
         }
-        val repeatStartDate = dateFormatter.parseDay(repeatStartDay)
+        val repeatStartDate = DayParser.parse(dateFormatter, repeatStartDay)
         val repeatStart = DayInfo(
             repeatStartDate, dateFormatter.startOfDay(repeatStartDate), repeatStartDay,
             dateFormatter.formatFull(repeatStartDate), dateFormatter.formatMedium(repeatStartDate),
@@ -583,7 +583,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             if (ordinal == 1 || ordinal == 3) {
                 repeatEndDay = day
             }
-            val repeatEndDate = dateFormatter.parseDay(repeatEndDay)
+            val repeatEndDate = DayParser.parse(dateFormatter, repeatEndDay)
             DayInfo(
                 repeatEndDate, dateFormatter.startOfDay(repeatEndDate), repeatEndDay,
                 dateFormatter.formatFull(repeatEndDate), dateFormatter.formatMedium(repeatEndDate),
@@ -735,7 +735,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         return Task(
             o0.id, o0.createdAt, o0.updatedAt, o0.deleted, o0.externalId, o0.source, o0.priority, name,
             o0.appearance, o0.marked, startHour, position, o0.duration, day, o0.inInbox, o0.anytime, notes,
-            o0.reminder, effectiveRepeat, o0.frequency, repeatStartDay, repeatEndDay, o0.interval, weekDays,
+            o0.colorKey, effectiveRepeat, o0.frequency, repeatStartDay, repeatEndDay, o0.interval, weekDays,
             o0.completedAt, false, labels, level, zoneId, null, o0.synced, o0.locked, o0.origin, subtasks,
             o0.attachments, o0.metadata,
         )
@@ -802,6 +802,17 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         return true
     }
 
+    // The editor view model's names for the mapper methods above.
+    fun toSubtasks(bundle: TaskViewEntity): ArrayList<Subtask> = toTaskList(bundle)
+    suspend fun createEditorTask(id: String, title: String, appearance: Appearance, category: Reminder, date: DateTime?, mode: EditMode) =
+        createNewTask(id, title, appearance, category, date, mode)
+    suspend fun applyPremium(task: TaskViewEntity) = addTaskIfAllowedAsync(task)
+    suspend fun fromSuggestion(suggestion: TaskTemplate) = generateRecurringTasks(suggestion)
+    suspend fun toEditorTask(task: Task, id: String, mode: EditMode, day: String, time: LocalTime?) = createTask(task, id, mode, day, time)
+    fun createOccurrence(taskViewEntity: TaskViewEntity, day: String) = createDayEntry(taskViewEntity, day)
+    fun createTaskOccurrence(task: Task, day: String) = createTaskDayEntry(task, day)
+    fun createSubtaskState(subtask: SubtaskItem, occurrenceId: String) = createSubtask(subtask, occurrenceId)
+
     // The mapper role's names for the fields of the domain task, the editor entity, the subtask
     // rows and the template, and for the premium state.
     private suspend fun PremiumStatus.isPremium(): Boolean = state.first().isPremium
@@ -840,14 +851,14 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     private val TaskViewEntity.inInbox get() = isInInbox
     private val TaskViewEntity.weekDays get() = recurringDaysOfWeek
     private val WeekDayOption.day get() = weekDay
-    private val TaskViewEntity.position get() = orderIndex
+    private val TaskViewEntity.position get() = dayCount
     private val TaskViewEntity.date get() = day
     private val DayInfo.key get() = day
     private val TaskViewEntity.title get() = name
-    private val TaskViewEntity.repeatStart get() = recurringStartDate
+    private val TaskViewEntity.repeatStart get() = startDay
     private val TaskViewEntity.repeatEnd get() = recurringEndDate
     private val TaskViewEntity.intensity get() = energyMonitor
-    private val TaskViewEntity.timeZoneInfo get() = localTimeBundle
+    private val TaskViewEntity.timeZoneInfo get() = reminder
     private val ZoneDetails.zoneId get() = timezoneId
     private val TaskViewEntity.updatedAt get() = modifiedAt
     private val TaskViewEntity.deleted get() = isDeleted
@@ -856,7 +867,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     private val TaskViewEntity.priority get() = type
     private val TaskViewEntity.appearance get() = symbol.code
     private val TaskViewEntity.marked get() = isSymbolSet
-    private val TaskViewEntity.reminder get() = color.key
+    private val TaskViewEntity.colorKey get() = color.key
     private val TaskViewEntity.frequency get() = recurringInterval
     private val TaskViewEntity.interval get() = recurringDayOfMonth
     private val TaskViewEntity.synced get() = isReminderDetached
