@@ -1,7 +1,7 @@
 package collections
 
 import app.time.DateTimeProvider
-import app.time.parseDay
+import app.shared.parseDay
 import org.joda.time.DateTime
 
 /** The mapper's name for [parseDay]: the date of the day key [day]. */

@@ -16,7 +16,7 @@ object TimeUtils {
 
     private const val MINUTES_PER_DAY = 24 * 60
 
-    private fun minutesOf(pair: Pair<Int, LocalTime>): Int =
+    internal fun minutesOf(pair: Pair<Int, LocalTime>): Int =
         pair.first * MINUTES_PER_DAY + pair.second.millisOfDay / 60_000
 
     private fun pairOf(minutes: Int): Pair<Int, LocalTime> = Pair(
@@ -27,21 +27,6 @@ object TimeUtils {
     /** Crossing midnight moves the day offset, e.g. (0, 23:30) plus 60 is (1, 00:30). */
     fun plusMinutes(pair: Pair<Int, LocalTime>, minutes: Int): Pair<Int, LocalTime> =
         pairOf(minutesOf(pair) + minutes)
-
-    fun minutesBetween(start: Pair<Int, LocalTime>, end: Pair<Int, LocalTime>): Int =
-        minutesOf(end) - minutesOf(start)
-
-    /** The end minutes after start, but no later than latest. */
-    fun clampEnd(minutes: Int, start: Pair<Int, LocalTime>, latest: Pair<Int, LocalTime>): Pair<Int, LocalTime> {
-        val end = plusMinutes(start, minutes)
-        return if (minutesBetween(end, latest) < 0) latest else end
-    }
-
-    /** The start minutes before end, but no earlier than earliest. */
-    fun shiftStart(minutes: Int, end: Pair<Int, LocalTime>, earliest: Pair<Int, LocalTime>): Pair<Int, LocalTime> {
-        val start = plusMinutes(end, -minutes)
-        return if (minutesBetween(earliest, start) < 0) earliest else start
-    }
 
     /** Minutes counted from midnight of the task's day as (dayOffset, time) pairs. */
     fun toSlots(minutes: List<Int>): List<Pair<Int, LocalTime>> = minutes.map { pairOf(it) }
@@ -55,10 +40,16 @@ object TimeUtils {
 
     fun dayKey(dateTime: DateTime): String = DAY_KEY.print(dateTime)
 
+    /** The start-time suggestion's name for [dayKey]. */
+    fun toDateKey(dateTime: DateTime): String = dayKey(dateTime)
+
     fun hoursOf(time: LocalTime): Float = time.hourOfDay + time.minuteOfHour / 60f
 
     /** The time of day of an hour count; hours outside 0..24 wrap onto the neighbouring day. */
     fun timeFromHours(hours: Float): LocalTime = LocalTime.MIDNIGHT.plusMinutes((hours * 60).roundToInt())
+
+    /** The start-time suggestion's name for [timeFromHours]. */
+    fun toLocalTime(hours: Float): LocalTime = timeFromHours(hours)
 
     /** The day offset of dateTime from the day key day: -1 the day before, 1 the day after. */
     fun dayOffsetIn(dateTime: DateTime, day: String): Int =

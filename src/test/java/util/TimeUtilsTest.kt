@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import util.TimeUtils.clampEnd
+import app.datetime.clampEnd
 import util.TimeUtils.plusMinutes
 import util.TimeUtils.roundToStep
 

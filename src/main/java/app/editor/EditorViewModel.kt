@@ -11,12 +11,12 @@ import app.analytics.Analytics as OutcomeDispatcher
 import app.calendar.SelectedDayStore
 import app.category.CustomCategory
 import app.data.TaskDataSource
-import util.TimeUtils.clampEnd
-import util.TimeUtils.dayKey as formatDay
-import util.TimeUtils.minutesBetween
-import util.TimeUtils.plusMinutes
-import util.TimeUtils.shiftStart
-import util.TimeUtils.toSlots as toTimePairs
+import app.datetime.clampEnd
+import app.datetime.formatDay
+import app.datetime.minutesBetween
+import app.datetime.plusMinutes
+import app.datetime.shiftStart
+import app.datetime.toTimePairs
 import app.editor.energy.EnergyLevel as DurationInfo
 import app.editorui.AlertItem
 import text.PlainText
@@ -37,7 +37,7 @@ import app.premium.PremiumSubscriptionManager as PremiumManager
 import app.model.RecurringType as RecurringOption
 import app.reminders.ReminderStore
 import app.settings.SettingsRepository
-import app.time.parseDay
+import app.shared.parseDay
 import app.status.EditorStatus
 import app.suggestion.Suggestion
 import app.symbols.DataStore
@@ -45,7 +45,7 @@ import app.time.DateTimeProvider as ApiClient
 import app.timeoptions.TimeRangeOption
 import app.tracking.SubtaskAnalyticsEvent
 import app.tracking.TaskAnalyticsEvent
-import labels.IntensityText.describe as convertMinutes
+import app.units.convertMinutes
 import app.editor.EditorEvent as EditorEffect
 import app.util.parseCategory
 import app.util.report

@@ -54,7 +54,7 @@ class SuggestionCalculator(
                 val blockStart = hints.o(task, targetDate)
                     .plusMinutes(task.duration).toLocalTime()
                 if (index < prioritizedTasks.size - 1) {
-                    val nextStart = TimeUtils.timeFromHours(prioritizedTasks[index + 1].startTime)
+                    val nextStart = TimeUtils.toLocalTime(prioritizedTasks[index + 1].startTime)
                     if (nextStart.isAfter(blockStart)) {
                         TimeSlot(blockStart, nextStart, Minutes.minutesBetween(blockStart, nextStart).minutes)
                     } else null
@@ -70,7 +70,7 @@ class SuggestionCalculator(
         } else emptyList()
         val now = dateTimeProvider.now(null)
         val currentTime = TimeUtils.roundToStep(now.toLocalTime(), 15)
-        val isToday = TimeUtils.dayKey(now) == targetDate
+        val isToday = TimeUtils.toDateKey(now) == targetDate
         // Other days ignore the clock. If no gap is long enough, the fallback time is used
         // instead.
         if (!isToday) {

@@ -17,6 +17,7 @@ import stubs.billing.BillingServiceProxy
 import stubs.billing.BillingListener
 import app.database.NotificationsDatabase
 import app.database.TaskDatabase
+import app.notifications.DaoStatement as SqlStatement
 import db.transaction.AlertDaoHolder
 import db.transaction.EventDaoHolder
 import db.transaction.TaskDaoHolder
@@ -60,7 +61,7 @@ class DatabaseCall(
                 )
                 val holder = this.source as NotificationsDaoHolder
                 val db: RoomDatabase = holder.db as NotificationsDatabase
-                val statement: SharedSQLiteStatement = holder.statement as DaoStatement
+                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
                 // The shared statement is acquired here and handed back in the outer finally, so
                 // it is returned to its holder even when the update or the transaction throws.
                 val compiled = statement.acquire()
@@ -172,7 +173,7 @@ class DatabaseCall(
                 )
                 val holder = this.source as AlertDaoHolder
                 val db: RoomDatabase = holder.db as TaskDatabase
-                val statement: SharedSQLiteStatement = holder.statement as DaoStatement
+                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
                 val compiled = statement.acquire()
                 compiled.bindString(1, this.argument as String)
                 try {
@@ -236,7 +237,7 @@ class DatabaseCall(
                 )
                 val holder = this.source as EventDaoHolder
                 val db: RoomDatabase = holder.db as TaskDatabase
-                val statement: SharedSQLiteStatement = holder.statement as DaoStatement
+                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
                 val compiled = statement.acquire()
                 compiled.bindString(1, this.argument as String)
                 try {

@@ -4,7 +4,6 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import org.joda.time.format.DateTimeFormat
-import util.TimeUtils
 
 /**
  * The one clock and date formatter of the app. The clock is the system clock (joda's current
@@ -35,5 +34,3 @@ class DateTimeProvider {
         formatTime(dateTime.toLocalTime(), dayOffset)
 }
 
-/** A day key "yyyy-MM-dd" as the start of that day in the default zone. */
-fun DateTimeProvider.parseDay(day: String): DateTime = TimeUtils.DAY_KEY.parseDateTime(day)

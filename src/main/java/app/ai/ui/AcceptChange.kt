@@ -1,12 +1,12 @@
 package app.ai.ui
 
 import app.ai.model.AiTask
-import app.tasks.model.RecurrenceScope
+import app.tasks.model.RecurrenceScope as DialogAnswer
 
 /**
  * Planner event; saveAnswer may be null, unlike the answer in DeleteTask.
  */
 data class AcceptChange(
     val aiTask: AiTask,
-    val saveAnswer: RecurrenceScope?,
+    val saveAnswer: DialogAnswer?,
     ) : PlannerEvent()

@@ -35,8 +35,8 @@ import app.tasks.model.Task
 import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
 import app.time.DateTimeProvider
-import app.time.parseDay as dateAt
-import app.time.parseDay as parse
+import app.shared.parseDay as dateAt
+import app.shared.parseDay as parse
 import app.timeline.TimelineNavigationEventHolder
 import aiplanner.AiResponseFeedback
 import kotlinx.coroutines.Job

@@ -5,6 +5,7 @@ import app.ai.task.TaskProgressEvent
 import app.ai.SuggestionStatus as TaskState
 import app.ai.task.TaskStatus
 import app.ai.task.TaskStatusEvent
+import app.ai.ui.AiPlannerError as ErrorState
 import app.ai.ui.outcome.TaskTimeInfo
 import app.ai.ui.outcome.TaskTimeRange
 import kotlinx.coroutines.CoroutineScope
@@ -150,7 +151,7 @@ class AiTaskStateCollector(
                     )
                 }
 
-                is AiPlannerError -> {
+                is ErrorState -> {
                     // An error state is discarded the same way, so nothing from it is kept. title
                     // and showDetails are used only when building a fresh LoadedState. A
                     // LoadedState that already exists keeps its own prompt.

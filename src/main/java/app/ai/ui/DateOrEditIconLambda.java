@@ -97,6 +97,37 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                         // The icon is built once and kept in a static field, so later calls reuse
                         // it without rebuilding the path. The date icon works the same way.
                         ImageVector editIcon = EditKt.getEdit(Icons.Filled.INSTANCE);
+                        /* The icons library's Icons.Filled.Edit getter, as the shrinker inlined it here. It reads and writes
+                           the library's private cache field, which app code cannot reach; the public getter above does the same.
+                        B0.g_2 editIcon = b0.Q_2.f;
+                        if (editIcon == null) {
+                            // Size 24 by 24 over a 24 by 24 viewport, so path coordinates map one
+                            // to one.
+                            B0.f_2 builder = new B0.f_2("Filled.Edit", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 224);
+                            int defaultFillType = B0.J_2.a;
+                            w0.T_2 wireframeColor = new w0.T_2(w0.r_2.b);
+                            B0.h pathBuilder = new B0.h(0, false);
+                            pathBuilder.u(3.0f, 17.25f);
+                            ArrayList pathNodes = pathBuilder.a;
+                            pathNodes.add(new B0.C_2(21.0f));
+                            pathBuilder.r(3.75f);
+                            pathBuilder.s(17.81f, 9.94f);
+                            pathBuilder.t(-3.75f, -3.75f);
+                            pathBuilder.s(3.0f, 17.25f);
+                            pathBuilder.i();
+                            pathBuilder.u(20.71f, 7.04f);
+                            pathBuilder.j(0.39f, -0.39f, 0.39f, -1.02f, 0.0f, -1.41f);
+                            pathBuilder.t(-2.34f, -2.34f);
+                            pathBuilder.j(-0.39f, -0.39f, -1.02f, -0.39f, -1.41f, 0.0f);
+                            pathBuilder.t(-1.83f, 1.83f);
+                            pathBuilder.t(3.75f, 3.75f);
+                            pathBuilder.t(1.83f, -1.83f);
+                            pathBuilder.i();
+                            B0.f_2.a(builder, pathNodes, wireframeColor, 2);
+                            editIcon = builder.b();
+                            b0.Q_2.f = editIcon;
+                        }
+                        */
                         String description = StringResources_androidKt.stringResource(2131820915, composerImpl, 0);
                         // A new click handler is made and stored only when changed(callback) returns
                         // true or the slot still holds the empty marker. Otherwise the kept
@@ -114,6 +145,60 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                         // both branches end with endReplaceGroup().
                         composerImpl.startReplaceGroup(-100967048);
                         ImageVector dateRangeIcon = DateRangeKt.getDateRange(Icons.Filled.INSTANCE);
+                        /* The icons library's Icons.Filled.DateRange getter, as the shrinker inlined it here (see the edit icon).
+                        B0.g_2 dateRangeIcon = b0.Q_2.g;
+                        if (dateRangeIcon == null) {
+                            B0.f_2 builder2 = new B0.f_2("Filled.DateRange", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 224);
+                            int defaultFillType2 = B0.J_2.a;
+                            w0.T_2 wireframeColor2 = new w0.T_2(w0.r_2.b);
+                            B0.h datePathBuilder = new B0.h(0, false);
+                            datePathBuilder.u(9.0f, 11.0f);
+                            datePathBuilder.s(7.0f, 11.0f);
+                            datePathBuilder.C(2.0f);
+                            datePathBuilder.r(2.0f);
+                            datePathBuilder.C(-2.0f);
+                            datePathBuilder.i();
+                            datePathBuilder.u(13.0f, 11.0f);
+                            datePathBuilder.r(-2.0f);
+                            datePathBuilder.C(2.0f);
+                            datePathBuilder.r(2.0f);
+                            datePathBuilder.C(-2.0f);
+                            datePathBuilder.i();
+                            datePathBuilder.u(17.0f, 11.0f);
+                            datePathBuilder.r(-2.0f);
+                            datePathBuilder.C(2.0f);
+                            datePathBuilder.r(2.0f);
+                            datePathBuilder.C(-2.0f);
+                            datePathBuilder.i();
+                            datePathBuilder.u(19.0f, 4.0f);
+                            datePathBuilder.r(-1.0f);
+                            datePathBuilder.s(18.0f, 2.0f);
+                            datePathBuilder.r(-2.0f);
+                            datePathBuilder.C(2.0f);
+                            datePathBuilder.s(8.0f, 4.0f);
+                            datePathBuilder.s(8.0f, 2.0f);
+                            datePathBuilder.s(6.0f, 2.0f);
+                            datePathBuilder.C(2.0f);
+                            datePathBuilder.s(5.0f, 4.0f);
+                            datePathBuilder.j(-1.11f, 0.0f, -1.99f, 0.9f, -1.99f, 2.0f);
+                            datePathBuilder.s(3.0f, 20.0f);
+                            datePathBuilder.j(0.0f, 1.1f, 0.89f, 2.0f, 2.0f, 2.0f);
+                            datePathBuilder.r(14.0f);
+                            datePathBuilder.j(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f);
+                            datePathBuilder.s(21.0f, 6.0f);
+                            datePathBuilder.j(0.0f, -1.1f, -0.9f, -2.0f, -2.0f, -2.0f);
+                            datePathBuilder.i();
+                            datePathBuilder.u(19.0f, 20.0f);
+                            datePathBuilder.s(5.0f, 20.0f);
+                            datePathBuilder.s(5.0f, 9.0f);
+                            datePathBuilder.r(14.0f);
+                            datePathBuilder.C(11.0f);
+                            datePathBuilder.i();
+                            B0.f_2.a(builder2, datePathBuilder.a, wireframeColor2, 2);
+                            dateRangeIcon = builder2.b();
+                            b0.Q_2.g = dateRangeIcon;
+                        }
+                        */
                         String description2 = StringResources_androidKt.stringResource(2131820913, composerImpl, 0);
                         boolean callbackChanged2 = composerImpl.changed(callback);
                         Object onClick2 = composerImpl.rememberedValue();

@@ -1,13 +1,13 @@
 package app.ai.ui
 
-import app.tasks.model.RecurrenceScope
-import app.tasks.model.Task
+import app.tasks.model.RecurrenceScope as DialogAnswer
+import app.tasks.model.Task as TaskTimestamp
 
 /**
  * Planner event; answer is required here and the day is a plain string.
  */
 data class DeleteTask(
-    val task: Task,
-    val answer: RecurrenceScope,
+    val task: TaskTimestamp,
+    val answer: DialogAnswer,
     val day: String,
     ) : PlannerEvent()

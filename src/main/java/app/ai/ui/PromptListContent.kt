@@ -3,6 +3,7 @@ package app.ai.ui
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
+import app.ai.ui.AiPlannerError as ErrorState
 import app.style.PromptColors
 
 internal class PromptListContent(
@@ -64,7 +65,7 @@ internal class PromptListContent(
 			)
 		}
 		// Error banner (if any)
-		if (state is AiPlannerError) {
+		if (state is ErrorState) {
 			val errorState = state
 			scope.item {
 				ErrorBanner(errorState)

@@ -1,10 +1,10 @@
 package app.ai.ui
 
-import app.tasks.model.Task
+import app.tasks.model.Task as TaskTimestamp
 
 /**
- * Planner event with a single pending task; equality compares only it.
+ * Planner event with a single pending task timestamp; equality compares only it.
  */
 data class SavePendingAiTask(
-    val pendingTask: Task,
+    val pendingTask: TaskTimestamp,
     ) : PlannerEvent()

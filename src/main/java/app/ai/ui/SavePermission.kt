@@ -1,8 +1,8 @@
 package app.ai.ui
 
-import permission.PermissionState
+import permission.PermissionState as AppPermission
 
 /**
- * Planner event carrying one PermissionState; equal instances hold equal permissions.
+ * Planner event carrying one AppPermission; equal instances hold equal permissions.
  */
-data class SavePermission(val permission: PermissionState) : PlannerEvent()
+data class SavePermission(val permission: AppPermission) : PlannerEvent()
