@@ -38,6 +38,9 @@ object TimeUtils {
         return LocalTime.MIDNIGHT.plusMinutes(rounded)
     }
 
+    /** The new-task mapper's name for [roundToStep]. */
+    fun alignTo(time: LocalTime, step: Int): LocalTime = roundToStep(time, step)
+
     fun dayKey(dateTime: DateTime): String = DAY_KEY.print(dateTime)
 
     /** The start-time suggestion's name for [dayKey]. */

@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class AddOffsetAlert implements EditorIntent {
+public final class AddOffsetAlert implements AlertEvent {
     public final int time;
 
     public AddOffsetAlert(int time) {

@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class DurationSelectedOnPicker implements EditorIntent {
+public final class DurationSelectedOnPicker implements AlertEvent {
     public final int minutes;
 
     public DurationSelectedOnPicker(int minutes) {

@@ -29,3 +29,6 @@ sealed class EditorEvent {
      */
     data class Close(val goToDay: String) : EditorEvent()
 }
+
+/** The events the pickers and the alert rows send (the Java *Selected and *Alert events). */
+interface AlertEvent : EditorIntent

@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class RecurringIntervalSelected implements EditorIntent {
+public final class RecurringIntervalSelected implements AlertEvent {
     public final int interval;
 
     public RecurringIntervalSelected(int interval) {

@@ -6,7 +6,7 @@ import util.ObjectHelper;
  * A value event for a start time picked on the picker. Two instances are equal only when hours,
  * minutes and offset all match.
  */
-public final class StartTimeSelection implements EditorIntent {
+public final class StartTimeSelection implements AlertEvent {
     public final int hours;
     public final int minutes;
     public final int offset;

@@ -14,6 +14,9 @@ class SuggestionCalculator(
     val dateTimeProvider: DateTimeProvider,
     val hints: io.sentry.hints.i_2,
 ) {
+    /** The new-task mapper's name for [suggestStartTime]. */
+    suspend fun firstFreeStart(targetDate: String, durationMinutes: Int): LocalTime = suggestStartTime(targetDate, durationMinutes)
+
     /**
      * Non-today dates get the first gap long enough, rounded to a 15-minute step. For today, the
      * result is based on the current time rounded to a 15-minute step.

@@ -54,6 +54,16 @@ public final class SymbolKeyHandler extends SuspendLambda implements Function2<O
             // flow can restore it later.
             handle.remove("symbolKey");
             handle.clearSavedStateProvider("symbolKey");
+            /* SavedStateHandle's own removal as the shrinker inlined it here. It reads the handle's private
+               maps, which app code cannot reach; the two calls above do the same.
+            SavedStateStore store = handle.b;
+            ((LinkedHashMap) store.values).remove("symbolKey");
+            ((LinkedHashMap) store.providers).remove("symbolKey");
+            ((LinkedHashMap) store.flows).remove("symbolKey");
+            if (handle.a.remove("symbolKey") != null) {
+                throw new ClassCastException();
+            }
+            */
         }
         return Unit.INSTANCE;
     }

@@ -69,6 +69,8 @@ import app.settings.SettingsRepository as Settings
 import io.github.jan.supabase.postgrest.query.Count
 import io.github.jan.supabase.postgrest.query.Returning
 import app.editor.color.TaskColor as Reminder
+import app.editor.SuggestionCalculator as FreeTimeFinder
+import app.editorui.AlertItem
 import request.RequestDefinition
 import res.StringResolver
 import app.timeoptions.TimeRangeOption as TimeSlot
@@ -166,7 +168,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         /** The editor mapper role: the fields its methods cast. */
         @JvmStatic
         fun forEditor(
-            dateTimeProvider: DateFormatter, suggestionCalculator: SuggestionCalculator, premium: PremiumStatus,
+            dateTimeProvider: DateFormatter, suggestionCalculator: FreeTimeFinder, premium: PremiumStatus,
             strings: StringResolver, settingsStore: Settings, tagRepository: TagRepository, zoneHelper: ZoneHelper,
         ): TaskRepository = TaskRepository().apply {
             formatter = dateTimeProvider
@@ -294,7 +296,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     suspend fun addTaskIfAllowedAsync(task: TaskViewEntity): TaskViewEntity {
         val tagRepository = tags as TagRepository
         val list = if (!task.anytime) tagRepository.defaultTags() else tagRepository.anytimeTags()
-        return task.copy(isPremium = true, alerts = list)
+        return task.copy(premium = true, labels = list)
     }
 
     override fun method(): HttpMethod = settings as HttpMethod
@@ -350,8 +352,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         // free start aligned to 15 minutes.
         val slots = TimeUtils.toSlots(s0_2.N(15))
         val durationState = DurationState(15)
-        val freeStart = (source as SuggestionCalculator).suggestStartTime(dayKey, 15)
-        val start = TimeUtils.roundToStep(freeStart, 15)
+        val freeStart = (source as FreeTimeFinder).firstFreeStart(dayKey, 15)
+        val start = TimeUtils.alignTo(freeStart, 15)
         // An empty title shows a resource string instead of a blank label.
         val text = if (title.isEmpty()) ResourceText(2131822748) else PlainText(title)
         val dateFormatter = formatter as DateFormatter
@@ -816,6 +818,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     // The mapper role's names for the fields of the domain task, the editor entity, the subtask
     // rows and the template, and for the premium state.
     private suspend fun PremiumStatus.isPremium(): Boolean = state.first().isPremium
+    private fun TaskViewEntity.copy(premium: Boolean, labels: List<AlertItem>) = copy(isPremium = premium, alerts = labels)
     private val Task.startHour get() = startTime
     private fun Task.startDayOffset(): Int = if (startTime < 0) -1 else if (startTime >= 24) 1 else 0
     private val Task.repeatStartDay get() = repeatStart

@@ -48,8 +48,8 @@ class ValueCallback(val callback: (Any) -> Any, val state: MutableState<Any?>, v
                 val prompt = value as String
 
                 val type = SubmitPrompt(
-                    prompt,
-                    state
+                    state,
+                    prompt
                 )
 
                 callback.invoke(type)

@@ -88,7 +88,8 @@ class SettingsRepository(
      * two separate pipelines rather than one shared stream.
      */
     val darkThemeConfigFlow
-        get() = MappedFlow(PreferenceValueFlow(userPreferences.data, this, 1), 10).catch(
+        get() = caught(
+            MappedFlow(PreferenceValueFlow(userPreferences.data, this, 1), 10),
             FlowErrorHandler(3, null, 0)
         )
 
@@ -105,7 +106,8 @@ class SettingsRepository(
         get() = PreferenceValueFlow(userPreferences.data, this, 5)
 
     val enableAnalyticsFlow
-        get() = SettingsMappedFlow(11, PreferenceValueFlow(userPreferences.data, this, 6), this).catch(
+        get() = caught(
+            SettingsMappedFlow(11, PreferenceValueFlow(userPreferences.data, this, 6), this),
             FlowErrorHandler(3, null, 1)
         )
 
@@ -324,4 +326,7 @@ class SettingsRepository(
 
     suspend fun remove(key: Preferences.Key<*>): Preferences =
         userPreferences.edit { preferences -> preferences.remove(key) }
+
+    /** [flow] with [handler] as its catch action. */
+    private fun caught(flow: Flow<Any?>, handler: FlowErrorHandler): Flow<Any?> = flow.catch(handler)
 }

@@ -121,7 +121,7 @@ class AiPlannerTest {
 
     @Test
     fun acceptingStoresTasksAndRecurringUpdatesAskForAScopeFirst() = runBlocking {
-        vm.onEvent(SubmitPrompt("Read at 8pm and cook at 6pm and walk at 7am", mutableStateOf(false)))
+        vm.onEvent(SubmitPrompt(mutableStateOf(false), "Read at 8pm and cook at 6pm and walk at 7am"))
         settle()
         val (read, cook, walk) = suggestions().map { it.task.info }
         vm.acceptSuggestion(read, null)
@@ -158,7 +158,7 @@ class AiPlannerTest {
     @Test
     fun handlerEventsResetAttachSaveAndNavigate() = runBlocking {
         vm.onEvent(PromptChanged("plan"))
-        vm.onEvent(SubmitPrompt("Dentist at 3pm", mutableStateOf(false)))
+        vm.onEvent(SubmitPrompt(mutableStateOf(false), "Dentist at 3pm"))
         settle()
         vm.onEvent(ImagePicked(Uri.parse("content://images/1")))
         vm.onEvent(SavePermission(PermissionOption(PermissionChoice.Allow)))
