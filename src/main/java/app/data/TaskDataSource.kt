@@ -46,12 +46,12 @@ class TaskDataSource(private val db: SupportSQLiteDatabase) {
         readOccurrences("SELECT * FROM recurring_occurrences WHERE recurringId = ? ORDER BY day", taskId)
     }
 
-    /** At most [count] tasks that are not deleted, the most recently changed first. */
+    /** At most [count] tasks that are neither deleted nor archived, the most recently changed first. */
     fun getRecentTasks(count: Int): Flow<List<Task>> = version.map {
         val ids = db.query(
-            "SELECT id, COALESCE(modifiedAt, createdAt) AS changed FROM tasks WHERE isDeleted = 0 " +
+            "SELECT id, COALESCE(modifiedAt, createdAt) AS changed FROM tasks WHERE isDeleted = 0 AND isArchived = 0 " +
                 "UNION ALL SELECT id, COALESCE(modifiedAt, createdAt) AS changed FROM recurring " +
-                "WHERE isDeleted = 0 ORDER BY changed DESC LIMIT ?",
+                "WHERE isDeleted = 0 AND isArchived = 0 ORDER BY changed DESC LIMIT ?",
             arrayOf<Any?>(count),
         ).use { c -> c.rows { getString(0) } }
         ids.mapNotNull { readTask(it) }
@@ -90,6 +90,7 @@ class TaskDataSource(private val db: SupportSQLiteDatabase) {
             put("isReminderDetached", task.isReminderDetached)
             put("isHidden", task.isHidden)
             put("alertSound", task.alertSound)
+            put("isArchived", task.isArchived)
         }
         if (task.isRecurring()) {
             values.put("recurringType", task.recurringType.value)
@@ -230,7 +231,7 @@ class TaskDataSource(private val db: SupportSQLiteDatabase) {
         str("localRevision")!!, TaskType.fromValue(int("type")!!), str("title")!!, str("symbol")!!, bool("isSymbolSet"),
         getFloat(getColumnIndexOrThrow("start")), sortOrder, int("duration")!!, day, isInInbox, bool("isAllDay"),
         str("note")!!, str("color")!!, recurringType, interval, repeatStart, repeatEnd, dayOfMonth, repeatDays,
-        completedAt, false, alerts, int("energyLevel")!!, str("timezone"), int("calendarDayIndex"),
+        completedAt, bool("isArchived"), alerts, int("energyLevel")!!, str("timezone"), int("calendarDayIndex"),
         bool("isReminderDetached"), bool("isHidden"), str("alertSound"), subtasks, events, EntityMetadata(),
     )
 

@@ -8,11 +8,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.database.migration.TaskDatabaseMigration
 
 /**
- * The task database at version 10: tasks, recurring and recurring_occurrences as
- * TaskDatabaseMigration leaves them at its last step, plus subtasks,
- * recurring_subtask_occurrences, alert and events.
+ * The task database at version 11: tasks, recurring and recurring_occurrences as
+ * TaskDatabaseMigration leaves them at its last step (with the isArchived flag of step 10 to 11),
+ * plus subtasks, recurring_subtask_occurrences, alert and events.
  */
-open class TaskDatabase : SchemaDatabase(10) {
+open class TaskDatabase : SchemaDatabase(11) {
     override val tables get() = TABLES
 
     companion object {
@@ -26,7 +26,7 @@ open class TaskDatabase : SchemaDatabase(10) {
                 "`lastUpdated` TEXT DEFAULT NULL, `remoteRevision` TEXT NOT NULL DEFAULT '', " +
                 "`localRevision` TEXT NOT NULL DEFAULT '', `calendarDayIndex` INTEGER DEFAULT NULL, " +
                 "`isReminderDetached` INTEGER NOT NULL DEFAULT 0, `isHidden` INTEGER NOT NULL DEFAULT 0, " +
-                "`alertSound` TEXT DEFAULT NULL, PRIMARY KEY(`id`))",
+                "`alertSound` TEXT DEFAULT NULL, `isArchived` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
             "recurring" to "CREATE TABLE IF NOT EXISTS `recurring` (`id` TEXT NOT NULL, `type` INTEGER NOT NULL, " +
                 "`title` TEXT NOT NULL, `symbol` TEXT NOT NULL, `isSymbolSet` INTEGER NOT NULL, `color` TEXT NOT NULL, " +
                 "`start` REAL NOT NULL DEFAULT 0, `timezone` TEXT DEFAULT NULL, `duration` INTEGER NOT NULL, " +
@@ -39,7 +39,7 @@ open class TaskDatabase : SchemaDatabase(10) {
                 "`lastUpdated` TEXT DEFAULT NULL, `remoteRevision` TEXT NOT NULL DEFAULT '', " +
                 "`localRevision` TEXT NOT NULL DEFAULT '', `calendarDayIndex` INTEGER DEFAULT NULL, " +
                 "`isReminderDetached` INTEGER NOT NULL DEFAULT 0, `isHidden` INTEGER NOT NULL DEFAULT 0, " +
-                "`alertSound` TEXT DEFAULT NULL, PRIMARY KEY(`id`))",
+                "`alertSound` TEXT DEFAULT NULL, `isArchived` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
             "recurring_occurrences" to "CREATE TABLE IF NOT EXISTS `recurring_occurrences` (`id` TEXT NOT NULL, " +
                 "`recurringId` TEXT NOT NULL, `day` TEXT NOT NULL, `orderIndex` INTEGER DEFAULT NULL, " +
                 "`isDetached` INTEGER NOT NULL, `detachedTask` TEXT, `createdAt` TEXT NOT NULL, `completedAt` TEXT, " +
@@ -67,6 +67,14 @@ open class TaskDatabase : SchemaDatabase(10) {
             }
         }
 
+        /** Archiving is stored: both task tables get an isArchived flag, 0 for the rows they hold. */
+        private val MIGRATION_10_11 = object : Migration(10, 11) {
+            override fun migrate(db: SupportSQLiteDatabase) {
+                db.execSQL("ALTER TABLE `tasks` ADD COLUMN `isArchived` INTEGER NOT NULL DEFAULT 0")
+                db.execSQL("ALTER TABLE `recurring` ADD COLUMN `isArchived` INTEGER NOT NULL DEFAULT 0")
+            }
+        }
+
         /** Room's builder for the task database with every TaskDatabaseMigration step registered. */
         fun builder(context: Context, name: String = "tasks.db"): RoomDatabase.Builder<TaskDatabase> =
             Room.databaseBuilder(context, TaskDatabase::class.java, name).addMigrations(
@@ -75,6 +83,7 @@ open class TaskDatabase : SchemaDatabase(10) {
                 TaskDatabaseMigration(7),
                 TaskDatabaseMigration(8),
                 TaskDatabaseMigration(9),
+                MIGRATION_10_11,
             )
     }
 }

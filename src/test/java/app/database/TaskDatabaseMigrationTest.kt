@@ -53,7 +53,7 @@ class TaskDatabaseMigrationTest {
         val migrated = TaskDatabase.builder(context, "old.db").allowMainThreadQueries().build()
         val fresh = TaskDatabase.builder(context, "fresh.db").allowMainThreadQueries().build()
         val db = migrated.openHelper.writableDatabase
-        assertEquals(10, db.version)
+        assertEquals(11, db.version)
         assertEquals(listOf("First|Other|9.5", "Welcome|day|23.75"), db.col("SELECT title || '|' || color || '|' || start FROM tasks ORDER BY title"))
         assertNotEquals(listOf("first-task"), db.col("SELECT taskId FROM subtasks"))
         for (table in listOf("tasks", "recurring", "recurring_occurrences", "subtasks", "recurring_subtask_occurrences", "alert", "events")) {
