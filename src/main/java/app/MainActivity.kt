@@ -94,7 +94,7 @@ class MainActivity : ComponentActivity() {
             clock, calculator, premium, StringResolver(this), settings, tags, ZoneHelper(i_2(), clock, ZoneNames()),
         )
         planner = AiPlannerViewModel(
-            AiManager(mapper, ids, clock), settings, DebugMetaSource(), tasks, taskMapper, reminders,
+            AiManager(mapper, ids, clock, tasks), settings, DebugMetaSource(), tasks, taskMapper, reminders,
             clock, pending, ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
             premium, ConnectionMonitor(this),
         )

@@ -7,6 +7,7 @@ import app.id.IdProvider
 import app.model.RecurringType
 import app.model.TaskType
 import app.tasks.model.Task
+import app.tasks.model.atDate
 import app.time.DateTimeProvider
 import metadata.EntityMetadata
 import org.joda.time.DateTimeZone
@@ -14,8 +15,8 @@ import stubs.AiPlanningServer
 import util.TimeUtils
 
 /**
- * Turns a task the AI service planned into a suggestion: a new one-off task on the planned day,
- * timed or all-day, with the slot as the service sent it.
+ * Turns what the AI service planned into suggestions: a new one-off task on the planned day, timed
+ * or all-day, with the slot as the service sent it; or a change to a stored task.
  */
 class ChatGptTaskMapper(private val idProvider: IdProvider, private val dateTimeProvider: DateTimeProvider) {
     fun toAiTask(planned: AiPlanningServer.PlannedTask): AiTask {
@@ -30,4 +31,32 @@ class ChatGptTaskMapper(private val idProvider: IdProvider, private val dateTime
         val start = AiTaskTime(planned.time?.let { "${day}T$it".substring(0, 16) } ?: "", planned.durationMinutes)
         return AiTask(id, SuggestionAction.CREATE, task, null, start, null)
     }
+
+    /**
+     * A change to a stored task, under the task's id: its original is the task as stored (a
+     * recurring one on the occurrence's day). A deletion marks it deleted, archiving marks it
+     * archived (both are DELETE suggestions), an update gives it the new day and time; the slot it
+     * had before is the suggestion's end.
+     */
+    fun toAiTask(change: AiPlanningServer.PlannedChange): AiTask {
+        val original = change.day?.let { change.task.atDate(TimeUtils.DAY_KEY.print(it)) } ?: change.task
+        val task = when (change.kind) {
+            AiPlanningServer.ChangeKind.DELETE -> original.copy(isDeleted = true)
+            AiPlanningServer.ChangeKind.ARCHIVE -> original.copy(isArchived = true)
+            AiPlanningServer.ChangeKind.UPDATE -> original.copy(
+                day = change.newDay?.let { TimeUtils.DAY_KEY.print(it) } ?: original.day,
+                startTime = change.newTime?.let { TimeUtils.hoursOf(it) } ?: original.startTime,
+                isAllDay = original.isAllDay && change.newTime == null,
+            )
+        }
+        return if (change.kind == AiPlanningServer.ChangeKind.UPDATE) {
+            AiTask(task.id, SuggestionAction.UPDATE, task, original, slot(task), slot(original))
+        } else {
+            AiTask(task.id, SuggestionAction.DELETE, task, original, slot(task), null)
+        }
+    }
+
+    private fun slot(task: Task) = AiTaskTime(
+        if (task.isAllDay) "" else "${task.day}T${TimeUtils.timeFromHours(task.startTime)}".substring(0, 16), task.duration,
+    )
 }
