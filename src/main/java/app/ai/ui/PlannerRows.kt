@@ -1,5 +1,6 @@
 package app.ai.ui
 
+import aiplanner.AiResponseFeedback
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.BorderStroke
@@ -8,11 +9,14 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedCard
@@ -104,8 +108,9 @@ internal fun ErrorBanner(errorState: AiPlannerError) {
 }
 
 /**
- * One answer entry: a suggested task with its times and Accept / Ignore / Edit, a message, an
- * error with Retry, or the progress line. [content] gets ("ignore" or "edit", the item).
+ * One answer entry: a suggested task with its times, Deselect (on the selected one), Close (clears
+ * the pending task, [onClose]), Accept and Edit; a message, an error with Retry, or the progress
+ * line. [content] gets ("deselect" or "edit", the item).
  */
 @Composable
 internal fun ChatRow(
@@ -134,13 +139,18 @@ internal fun ChatRow(
             val selected = state.selectedTaskId == item.id
             OutlinedCard(modifier, border = BorderStroke(if (selected) 2.dp else 1.dp, MaterialTheme.colorScheme.outline)) {
                 Column(Modifier.padding(12.dp)) {
-                    Text("${suggestion.action}: ${suggestion.task.title}", style = MaterialTheme.typography.titleMedium)
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text("${suggestion.action}: ${suggestion.task.title}", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
+                        if (suggestion.status == SuggestionStatus.PENDING) {
+                            if (selected) TextButton(onClick = { content("deselect", item, null, null) }, content = ignoreText("Deselect"))
+                            IconButton(onClick = onClose) { Icon(Icons.Filled.Close, "Close") }
+                        }
+                    }
                     item.task.start?.let { Text("${it.startDate} ${it.startTime} – ${it.endTime}") }
                     item.task.end?.let { Text("was ${it.startDate} ${it.startTime} – ${it.endTime}") }
                     if (suggestion.status == SuggestionStatus.PENDING) {
                         Row {
                             Button(onClick = { onDismiss(AcceptChange(suggestion, null)) }, content = suggestButtonContent("Accept"))
-                            TextButton(onClick = { content("ignore", item, null, null) }, content = ignoreText("Ignore"))
                             TextButton(onClick = { content("edit", item, null, null) }) { Text("Edit") }
                         }
                     } else {
@@ -152,12 +162,19 @@ internal fun ChatRow(
     }
 }
 
-/** "Accept all" while suggestions wait. */
+/** "Accept all" while suggestions wait; once the answer is in, whether it helped. */
 @Composable
 internal fun ItemsFooter(loadedState: LoadedState, onDismiss: (ScreenEvent) -> Unit) {
     val pending = loadedState.aiResponses.count { it is PendingTaskOutcome && it.task.info.status == SuggestionStatus.PENDING }
     if (pending > 1) {
         Button(onClick = { onDismiss(AcceptAll(null)) }, modifier = Modifier.padding(16.dp)) { Text("Accept all ($pending)") }
+    }
+    if (!loadedState.isLoading) {
+        val rate = PlannerCallbackAdapter(3) { onDismiss(it as ScreenEvent) }
+        Row(Modifier.padding(horizontal = 16.dp)) {
+            TextButton(onClick = { rate(AiResponseFeedback(loadedState.prompt, true)) }) { Text("Helpful") }
+            TextButton(onClick = { rate(AiResponseFeedback(loadedState.prompt, false)) }) { Text("Not helpful") }
+        }
     }
 }
 
