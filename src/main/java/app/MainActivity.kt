@@ -54,6 +54,7 @@ import navigation.Navigator
 import res.StringResolver
 import stubs.billing.BillingClientImpl
 import tags.TagRepository
+import util.TimeUtils
 import zones.ZoneHelper
 import kotlinx.coroutines.cancel
 import java.io.File
@@ -106,7 +107,7 @@ class MainActivity : ComponentActivity() {
                 SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, calculator,
                 reminders, Analytics(), getSharedPreferences("app", MODE_PRIVATE),
                 DataStore(getSharedPreferences("symbols", MODE_PRIVATE)), AlertFactory(tags), ReminderStore(clock),
-                pending, selectedDay, premium, i_2(),
+                pending, selectedDay, premium, i_2(), navigator,
             )
             navigator("editor")
         }
@@ -114,9 +115,12 @@ class MainActivity : ComponentActivity() {
             MaterialTheme {
                 Surface(Modifier.fillMaxSize()) {
                     when (route) {
-                        "planner" -> AiPlannerScreen(planner, { openEditor(emptyMap()) }) {
+                        // A new task opens on the selected day (today until one is chosen), a suggestion on its own day.
+                        "planner" -> AiPlannerScreen(planner, {
+                            openEditor(mapOf("selectedDayParam" to TimeUtils.dayKey(selectedDay.selectedDay.value ?: clock.now(null))))
+                        }) {
                             editedSuggestion = it
-                            openEditor(mapOf("loadPendingAiTask" to "true"))
+                            openEditor(mapOf("loadPendingAiTask" to "true", "selectedDayParam" to it.task.day))
                         }
                         "editor" -> EditorScreen(editor, navigator) {
                             // A suggestion saved from the editor counts as accepted.

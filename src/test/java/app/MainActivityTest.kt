@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.data.task
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -13,7 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.joda.time.DateTime
 import org.robolectric.shadows.ShadowLooper
+import util.TimeUtils
 
 /** The app from its start, driven through the screen's controls. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +84,19 @@ class MainActivityTest {
         assertEquals(listOf("editor", "notifications", "recurring", "planner"), activity.routes)
         val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }.single()
         assertEquals("Bake rye bread" to 2, stored.title to stored.alerts.size)
+    }
+
+    @Test
+    fun aRecentTaskChosenFromTheEmptyEditorIsStoredOnTheSelectedDay() {
+        runBlocking { activity.tasks.upsertTask(task("old").copy(title = "Swim")) }
+        idle()
+        click("New task")
+        repeat(50) { if ("Swim" !in texts()) idle() }
+        click("Swim")
+        click("Day after")
+        click("Create")
+        repeat(50) { if (activity.routes.last() != "planner") idle() }
+        val stored = runBlocking { activity.tasks.getRecentTasks(5).first() }.single { it.id != "old" }
+        assertEquals("Swim" to TimeUtils.dayKey(DateTime.now().plusDays(1)), stored.title to stored.day)
     }
 }

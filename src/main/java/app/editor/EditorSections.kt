@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -19,16 +20,26 @@ import kotlinx.coroutines.flow.update
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.button.EditorSnapshot
+import app.editor.energy.EnergyLevel
 import app.model.RecurringType
+import app.units.convertMinutes
+import ids.IdGenerator
 import kotlinx.coroutines.CoroutineScope
 import navigation.Navigator
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import text.PlainText
 import text.ResourceText
 import text.UiText
@@ -137,8 +148,8 @@ class EditorHeaderContent private constructor(
 }
 
 /**
- * The rows of one line: 7 all day (with the way back to a time), 0 the day, 2 the repetition,
- * 5 the energy, 6 the colour.
+ * The rows of one line: 7 all day (with the way back to a time), 0 the day (a day before or after),
+ * 2 the repetition, 5 the energy (a level to choose), 6 the colour (one to choose).
  */
 class EditorRowContent(
     private val state: EditorUiState,
@@ -153,12 +164,27 @@ class EditorRowContent(
             when (kind) {
                 7 -> {
                     Text("All day", Modifier.weight(1f))
-                    TextButton(onClick = { vm.onEvent(EditorIntent.ShowAsTimedTask) }) { Text("Set a time") }
+                    TextButton(onClick = { EventForwarder(vm, 4)(false) }) { Text("Set a time") }
                 }
-                0 -> Text(task.day.fullText)
+                0 -> {
+                    Text(task.day.fullText, Modifier.weight(1f))
+                    TextButton(onClick = { EventForwarder(vm, 2)(task.day.date.minusDays(1).millis) }) { Text("Day before") }
+                    TextButton(onClick = { EventForwarder(vm, 2)(task.day.date.plusDays(1).millis) }) { Text("Day after") }
+                }
                 2 -> Text(if (task.isRecurring) "Repeats ${task.recurringType.name.lowercase()}" else "Once")
-                5 -> if (task.energyMonitor.isEnabled) Text("Energy ${task.energyMonitor.text}")
-                else -> Text("Colour ${task.color.key}")
+                5 -> if (task.energyMonitor.isEnabled) {
+                    Text("Energy ${task.energyMonitor.text}", Modifier.weight(1f))
+                    for (level in -2..2) {
+                        val energy = EnergyLevel(true, level, convertMinutes(level, task.selectedDuration.minutes))
+                        Text("$level", Modifier.clickable { EventForwarder(vm, 11)(energy) }.padding(horizontal = 6.dp))
+                    }
+                }
+                else -> {
+                    Text("Colour ${task.color.key}", Modifier.weight(1f))
+                    for (color in COLORS) {
+                        Text(color, Modifier.clickable { EventForwarder(vm, 7)(color) }.padding(horizontal = 6.dp))
+                    }
+                }
             }
         }
     }
@@ -197,14 +223,15 @@ class TimeSectionContent private constructor(
                     )
                 }
             } else if (!task.isAllDay) {
-                Text("${task.startTimeText} – ${task.endTimeText}", Modifier.weight(1f))
-                TextButton(onClick = { vm.onEvent(EditorIntent.ShowAsAllDay) }) { Text("All day") }
+                // The start time's picker is a sheet, which has no screen here.
+                Text("${task.startTimeText} – ${task.endTimeText}", Modifier.weight(1f).clickable { EventForwarder(vm, 17)(EditorSheet.StartTime) })
+                TextButton(onClick = { EventForwarder(vm, 4)(true) }) { Text("All day") }
             }
         }
     }
 }
 
-/** The subtasks, each to remove. */
+/** The subtasks, each to check or remove, and a field to add one. */
 class ExpandableSectionContent(
     private val state: EditorUiState,
     private val expandedState: MutableState<*>,
@@ -215,12 +242,26 @@ class ExpandableSectionContent(
     @Composable
     override fun Content() {
         val task = state.task ?: return
+        var newSubtask by remember { mutableStateOf("") }
         Column(padding(isCompact)) {
             for (subtask in task.subtasks) {
-                Row {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Checkbox(subtask.isChecked, { checked ->
+                        EventForwarder(vm, 13)(subtask.changed().also { it.isChecked = checked })
+                    })
                     Text(subtask.text, Modifier.weight(1f))
                     TextButton(onClick = { vm.onEvent(EditorIntent.RemoveSubtask(subtask)) }) { Text("Remove") }
                 }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(newSubtask, { newSubtask = it }, Modifier.weight(1f), label = { Text("Subtask") })
+                TextButton(onClick = {
+                    val text = newSubtask
+                    EventForwarder(vm, 13)(
+                        SubtaskItem(IdGenerator.newId(), task.subtasks.size, DateTime.now(DateTimeZone.UTC), null, null, false, true, text, false),
+                    )
+                    newSubtask = ""
+                }) { Text("Add subtask") }
             }
         }
     }
@@ -273,7 +314,7 @@ class SelectionSectionContent(
             for (type in RecurringType.entries) {
                 Text(
                     type.name,
-                    Modifier.clickable { vm.onEvent(EditorIntent.RecurringTypeSelected(type)) },
+                    Modifier.clickable { EventForwarder(vm, 5)(type) },
                     fontWeight = if (task.recurringType == type) FontWeight.Bold else null,
                 )
             }
@@ -332,9 +373,18 @@ class FilterSectionContent(
     override fun Content() {
         val task = state.task?.takeIf { it.isRecurring } ?: return
         val end = task.recurringEndDate?.fullText ?: "no end"
-        Text("From ${task.startDay.fullText} to $end", padding(isCompact))
+        // The end moves a day at a time; with no end yet, from the end offered (a week after the start).
+        val endDate = (task.recurringEndDate ?: task.recurringEndDatePlaceholder).date
+        Row(padding(isCompact), verticalAlignment = Alignment.CenterVertically) {
+            Text("From ${task.startDay.fullText} to $end", Modifier.weight(1f))
+            TextButton(onClick = { EventForwarder(vm, 3)(endDate.minusDays(1).millis) }) { Text("End earlier") }
+            TextButton(onClick = { EventForwarder(vm, 3)(endDate.plusDays(1).millis) }) { Text("End later") }
+        }
     }
 }
+
+/** The colours the colour row offers. */
+private val COLORS = listOf("default", "red", "orange", "yellow", "green", "blue", "purple")
 
 /** Where the editor's rows send the routes they open. */
 val LocalNavigator = staticCompositionLocalOf { Navigator {} }

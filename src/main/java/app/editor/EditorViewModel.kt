@@ -10,6 +10,7 @@ import app.alerts.AlertFactory
 import app.analytics.Analytics as OutcomeDispatcher
 import app.calendar.SelectedDayStore
 import app.category.CustomCategory
+import app.editor.color.TaskColor
 import app.data.TaskDataSource
 import app.datetime.clampEnd
 import app.datetime.formatDay
@@ -60,6 +61,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import navigation.Navigator
+import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 
@@ -82,6 +85,7 @@ class EditorViewModel(
     private val selectedDayStore: SelectedDayStore,
     private val premiumSubscriptionManager: PremiumManager,
     private val errorReporter: i_2,
+    private val navigator: Navigator = Navigator {},
 ) : ViewModel() {
 
     val taskId: String? = savedStateHandle["taskId"]
@@ -774,17 +778,69 @@ class EditorViewModel(
                 is RecurringIntervalSelected -> editTask { it.copy(recurringInterval = event.interval) }
                 is RepeatIntervalChangedAction -> editTask { it.copy(recurringInterval = event.interval) }
                 is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertMapper.enabledAlert(userIdProvider.generateId(), AlertType.Start, event.time)) }
+                is SelectDayDateAction -> editTask { it.copy(day = taskDay(event.millis), isDateChanged = true) }
+                is RepeatEndDateChangedAction -> editTask { it.copy(recurringEndDate = taskDay(event.millis)) }
+                // The task's reminder flag is its isReminderDetached (the planner's alertsEnabled).
+                is ReminderEnabledChangedAction -> editTask { it.copy(isReminderDetached = event.isEnabled) }
+                is ColorChangedAction -> editTask {
+                    it.copy(color = if (event.color.startsWith("custom:")) CustomCategory(event.color.removePrefix("custom:")) else TaskColor(event.color))
+                }
+                is RepeatDaysChangedAction -> editTask {
+                    it.copy(recurringDaysOfWeek = it.recurringDaysOfWeek.map { day -> day.copy(selected = day.weekDay in event.days) })
+                }
+                // The alert in place of the one with its id, or added at the end.
+                is AlertOptionChangedAction -> editTask {
+                    val isKnown = it.alerts.any { alert -> alert.id == event.alert.id }
+                    it.copy(alerts = if (isKnown) it.alerts.map { alert -> if (alert.id == event.alert.id) event.alert else alert } else it.alerts + event.alert)
+                }
+                is EnergyLevelChangedAction -> editTask { it.copy(energyMonitor = event.level) }
+                is IconChangedAction -> editTask { it.copy(symbol = event.icon) }
+                is UpdateIconAction -> editTask { it.copy(symbol = TaskSymbol("${event.group}:${event.name}", event.name)) }
+                is SubtaskChangedAction -> editTask { it.copy(subtasks = changeSubtask(it.subtasks, event.subtask)) }
+                // The task's priority is its type (the mapper's priority).
+                is PriorityChangedAction -> editTask { it.copy(type = TaskType.fromValue(event.priority)) }
+                is SubtasksReorderedAction -> editTask {
+                    it.copy(subtasks = event.subtasks.mapIndexed { position, subtask -> (subtask as SubtaskItem).changed(position = position) })
+                }
+                // A sheet without a screen here is only recorded, as the other routes are.
+                is SheetOpenedAction -> navigator(event.sheet.name.lowercase())
+                ToggleCompletedAction -> editTask {
+                    it.copy(completedAt = if (it.completedAt == null) dateTimeProvider.now(DateTimeZone.UTC) else null)
+                }
                 else -> Unit
             }
         }
     }
 
-    /** The field events' entry point (EventForwarder); the same as [onEvent]. */
     /** Changes the task being edited; nothing happens outside the Edit state. */
     private fun editTask(change: (EditorTaskViewEntity) -> EditorTaskViewEntity) {
         uiState.update { if (it is EditorUiState.EditTask) it.copy(bundle = change(it.task)) else it }
     }
 
+    /** The day of [millis] as the editor shows it. */
+    private fun taskDay(millis: Long): TaskDay {
+        val date = DateTime(millis)
+        return TaskDay(
+            date,
+            dateTimeProvider.startOfDay(date),
+            formatDay(date),
+            dateTimeProvider.formatFull(date),
+            dateTimeProvider.formatMedium(date),
+            dateTimeProvider.formatShort(date),
+        )
+    }
+
+    /**
+     * [subtask] in place of the one with its id, or added at the end; its completion follows its
+     * check, since the completion time is what is stored.
+     */
+    private fun changeSubtask(subtasks: List<SubtaskItem>, subtask: SubtaskItem): List<SubtaskItem> {
+        val completedAt = if (subtask.isChecked) subtask.completedAt ?: dateTimeProvider.now(DateTimeZone.UTC) else null
+        val changed = subtask.changed(completedAt = completedAt)
+        return if (subtasks.any { it.id == subtask.id }) subtasks.map { if (it.id == subtask.id) changed else it } else subtasks + changed
+    }
+
+    /** The field events' entry point (EventForwarder); the same as [onEvent]. */
     fun handleEvent(event: EditorIntent) = onEvent(event)
 
     /** The symbol picker's entry point (SymbolKeyHandler); the same as [onEvent]. */

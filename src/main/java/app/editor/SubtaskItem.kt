@@ -16,4 +16,11 @@ data class SubtaskItem(
 ) {
     var text: String = initialText
     var isChecked: Boolean = initialChecked
+
+    /** A copy at [position], done at [completedAt], that keeps [text] and [isChecked]. */
+    fun changed(position: Int = this.position, completedAt: DateTime? = this.completedAt): SubtaskItem =
+        copy(position = position, completedAt = completedAt).also { copy ->
+            copy.text = text
+            copy.isChecked = isChecked
+        }
 }

@@ -25,11 +25,14 @@ import app.calendar.CalendarRepository
 import app.calendar.SelectedDayStore
 import app.data.openTaskDb
 import app.data.task
+import app.editor.energy.EnergyLevel
+import app.editorui.AlertItem
 import app.editorui.AlertType
 import app.editorui.SelectedDuration
 import app.id.IdProvider
 import app.model.RecurringType
 import app.model.TaskType
+import app.model.WeekDay
 import app.premium.PremiumSubscriptionManager
 import app.reminders.ReminderStore
 import app.symbols.DataStore
@@ -39,6 +42,7 @@ import app.tasks.model.Task
 import app.time.DateTimeProvider
 import dates.ZoneNames
 import io.sentry.hints.i_2
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
@@ -53,6 +57,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import navigation.Navigator
 import res.StringResolver
 import tags.TagRepository
 import text.PlainText
@@ -73,6 +78,7 @@ class EditorViewModelTest {
     private val prefs = context.getSharedPreferences("app", 0)
     private val pending = PendingAiTaskRepository()
     private val notifications = NotificationsDaoHolder(NotificationsDatabase.builder(context).build())
+    private val routes = mutableListOf<String>()
 
     private fun editor(vararg args: Pair<String, Any?>) = EditorViewModel(
         SavedStateHandle(mapOf(*args)), AiTaskRepository(ids), source,
@@ -82,7 +88,7 @@ class EditorViewModelTest {
         ),
         ids, dates, settings, calculator, RemoteSync(AlarmScheduler(context), source, notifications, dates), Analytics(), prefs,
         DataStore(context.getSharedPreferences("symbols", 0)), AlertFactory(tags), ReminderStore(dates),
-        pending, selectedDay, PremiumSubscriptionManager(BillingClientImpl(context)), i_2(),
+        pending, selectedDay, PremiumSubscriptionManager(BillingClientImpl(context)), i_2(), Navigator { routes += it },
     )
 
     /** Runs the main looper until [pick] finds what the view model is waiting to show. */
@@ -231,6 +237,50 @@ class EditorViewModelTest {
         val saved = runBlocking { source.getTask("one") }!!
         assertEquals(35 + 14 / 60f, saved.startTime, 0.001f)
         assertEquals(emptyList<Any>(), saved.alerts)
+    }
+
+    @Test
+    fun aCopyStoresAlertsOfItsOwnAndTheOriginalKeepsItsAlerts() {
+        stored(task("one").copy(timeZoneId = null))
+        val vm = editor("taskId" to "one", "editorStatusParam" to "COPY", "selectedDayParam" to "2026-03-02")
+        val copyId = vm.edit().id
+        assertEquals(EditorEvent.Close("2026-03-02"), vm.send(EditorIntent.CreateTask))
+        assertEquals(listOf("a-one", "t-one"), runBlocking { source.getTask("one") }!!.alerts.map { it.id }.sorted())
+        val copied = runBlocking { source.getTask(copyId) }!!.alerts
+        assertEquals(listOf(AlertType.Start, AlertType.Time), copied.map { it.type }.sorted())
+        assertTrue(copied.none { it.id == "a-one" || it.id == "t-one" })
+    }
+
+    @Test
+    fun fieldActionsFromEventForwarderAndTheSymbolKeyAreStored() {
+        stored(task("one").copy(timeZoneId = null))
+        val vm = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
+        val shoes = vm.edit().subtasks.single()
+        EventForwarder(vm, 7)("green")
+        EventForwarder(vm, 2)(DateTime(2026, 3, 4, 0, 0).millis)
+        EventForwarder(vm, 3)(DateTime(2026, 4, 1, 0, 0).millis)
+        EventForwarder(vm, 6)(true)
+        EventForwarder(vm, 9)(listOf(WeekDay.Tuesday))
+        EventForwarder(vm, 10)(AlertItem("a-one", AlertType.Start, true, 30, null, "one"))
+        EventForwarder(vm, 11)(EnergyLevel(true, 2, "+2 for 45 min"))
+        EventForwarder(vm, 13)(shoes.changed().also { it.isChecked = true })
+        EventForwarder(vm, 13)(SubtaskItem("socks", 1, DateTime.now(), null, null, false, true, "Socks", false))
+        EventForwarder(vm, 14)(1)
+        EventForwarder(vm, 17)(EditorSheet.Date)
+        EventForwarder(vm, 20)(true)
+        EventForwarder(vm, 15)(settle { vm.edit().subtasks.takeIf { it.size == 2 } }.reversed())
+        runBlocking { SymbolKeyHandler(mutableStateOf("arrows:up"), vm, SavedStateHandle(), null)(this, Continuation<Any?>(coroutineContext) {}) }
+        val bundle = settle { vm.edit().takeIf { it.symbol.code == "arrows:up" && it.subtasks[0].id == "socks" } }
+        assertEquals("2026-04-01" to listOf(WeekDay.Tuesday), bundle.recurringEndDate?.day to bundle.recurringDaysOfWeek.filter { it.selected }.map { it.weekDay })
+        assertEquals(listOf("date"), routes)
+
+        assertEquals(EditorEvent.Close("2026-03-04"), vm.send(EditorIntent.Save))
+        val saved = runBlocking { source.getTask("one") }!!
+        assertEquals(
+            listOf("green", "2026-03-04", true, 30, 2, "arrows:up", TaskType.Onboarding, null),
+            listOf(saved.color, saved.day, saved.isReminderDetached, saved.alerts.single { it.id == "a-one" }.minutes, saved.energyLevel, saved.icon, saved.type, saved.completedAt),
+        )
+        assertEquals(listOf("Socks" to false, "Shoes" to true), saved.subtasks.map { it.title to (it.completedAt != null) })
     }
 
     /** The texts the editor's list shows for [state]. */
