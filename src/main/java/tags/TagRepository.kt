@@ -18,13 +18,7 @@ class TagRepository {
 
     fun tagsOfTask(task: Task): List<AlertItem> = task.alerts
 
-    /**
-     * The enabled alerts, each tied to the entity's task. An alert that is not yet a row of this
-     * task (a new one, or one a copy took from its original) gets an id of its own, so storing it
-     * leaves the other task's row alone.
-     */
+    /** The enabled alerts, each as a row of the entity's task (a copy's too: [AlertItem.ownedBy]). */
     fun selectedTags(task: EditorTaskViewEntity): List<AlertItem> =
-        task.alerts.filter { it.isEnabled }.map {
-            it.copy(id = if (it.taskId == task.id) it.id else IdGenerator.newId(), taskId = task.id)
-        }
+        task.alerts.filter { it.isEnabled }.map { it.ownedBy(task.id) }
 }

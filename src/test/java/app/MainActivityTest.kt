@@ -77,7 +77,7 @@ class MainActivityTest {
         runBlocking {
             activity.tasks.upsertTask(task("gym", recurring = true).copy(title = "Gym", repeatEnd = ""))
             activity.tasks.upsertTask(task("dentist").copy(title = "Dentist"))
-            activity.tasks.upsertTask(task("grandma").copy(title = "Call grandma"))
+            activity.tasks.upsertTask(task("grandma").copy(title = "Call grandma", isAllDay = true))
         }
         nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(prompt))
         idle()
@@ -89,7 +89,7 @@ class MainActivityTest {
     @Config(qualifiers = "h1400dp") // three cards and the Accept all button below them
     fun thePlannerUpdatesDeletesAndArchivesStoredTasksNamedInThePrompt() {
         planWithStoredTasks("Move gym on 2030-05-06 to 7am and delete dentist and archive call grandma")
-        assertTrue(texts().containsAll(listOf("UPDATE: Gym", "DELETE: Dentist", "DELETE: Call grandma")))
+        assertTrue(texts().containsAll(listOf("UPDATE: Gym", "DELETE: Dentist", "ARCHIVE: Call grandma", "2026-03-02 all day")))
         click("Accept all (3)")
         assertTrue("Repeating tasks that change: 1" in texts())
         click("All")
@@ -105,15 +105,16 @@ class MainActivityTest {
     @Test
     fun theScopeAnswerGoesToTheSuggestionThatAskedForIt() {
         planWithStoredTasks("Read at 9pm and move gym on 2030-05-06 to 7am")
-        // Read is the selected card; the Gym update's Accept asks for the scope
+        // Read is the selected card; the Gym update's Accept asks for the scope, Read's (stored at once) does not
         click("Accept", after = "UPDATE: Gym")
+        click("Accept")
         click("Only this")
         runBlocking {
             val occurrence = activity.tasks.observeOccurrence("gym", "2030-05-06").first()!!
             assertTrue(occurrence.isDetached)
             assertEquals("Gym" to 7f, activity.tasks.getTask(occurrence.detachedTaskId!!)!!.let { it.title to it.startTime })
             assertEquals(7.5f, activity.tasks.getTask("gym")!!.startTime)
-            assertTrue(activity.tasks.getRecentTasks(10).first().none { it.title == "Read" })
+            assertTrue(activity.tasks.getRecentTasks(10).first().any { it.title == "Read" })
         }
     }
 

@@ -3,6 +3,7 @@ package app.logging
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.IOException
 
@@ -16,8 +17,12 @@ class ErrorLogger(private val context: Context) {
     } catch (e: IOException) {
         Log.w("ErrorLogger", "Can't read the image $uri", e)
         null
+    } catch (e: SecurityException) {
+        Log.w("ErrorLogger", "No access to the image $uri", e)
+        null
     }
 
+    /** A content Uri in the cache folder that the camera may write to (the manifest's FileProvider). */
     fun newImageUri(name: String): Uri =
-        Uri.fromFile(File(context.cacheDir, "$name.jpg"))
+        FileProvider.getUriForFile(context, "${context.packageName}.files", File(context.cacheDir, "$name.jpg"))
 }

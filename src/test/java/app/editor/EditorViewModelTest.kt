@@ -162,6 +162,9 @@ class EditorViewModelTest {
         val copy = runBlocking { source.getTask(occurrence.detachedTaskId!!) }!!
         assertEquals(Triple("Run far", RecurringType.Once, "2026-03-06"), Triple(copy.title, copy.recurringType, copy.day))
         assertEquals("Run rec", runBlocking { source.getTask("rec") }!!.title)
+        // the one-off's alert rows are its own; the series keeps its rows as they were
+        assertEquals(2, copy.alerts.count { it.id != "a-rec" && it.id != "t-rec" })
+        assertEquals(task("rec").alerts, runBlocking { source.getTask("rec") }!!.alerts.sortedBy { it.id })
 
         // a pending AI task wins over the id and is taken
         pending.pendingTask = task("ai")

@@ -36,6 +36,9 @@ private fun scopeOf(kind: Any?): RecurrenceScope = when (kind) {
     else -> RecurrenceScope.All
 }
 
+/** The sheets that ask an accepted suggestion for its recurrence scope. */
+private val scopeSheets = setOf(RecurrenceDialog.Edit, RecurrenceDialog.Archive, RecurrenceDialog.Delete)
+
 /**
  * The AI planner screen: [PromptListContent] over the view model's state, and the scope sheets the
  * view model asks for; above them example prompts (while the field is empty) and the choice of
@@ -86,7 +89,8 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         colors = PromptColors(MaterialTheme.colorScheme.secondaryContainer),
         headerState = PromptHeaderState(stringResource(R.string.ai_planner_info), "Say what your day holds; accept the tasks it suggests."),
         onDismiss = {
-            if (it is AcceptChange) asking.value = it.aiTask
+            // An Accept made while a scope sheet is open did not open it.
+            if (it is AcceptChange && dialog !in scopeSheets) asking.value = it.aiTask
             viewModel.onEvent(it)
         },
         onConfirm = { ValueCallback(send, permissionState, 2)(input.prompt) },
@@ -114,7 +118,7 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
     )
     val onAnswer: ((Any?) -> Any?)? = when (dialog) {
         is ShowUpdateAllTasksDialog -> { kind -> viewModel.onEvent(AcceptAll(scopeOf(kind))) }
-        RecurrenceDialog.Edit, RecurrenceDialog.Archive, RecurrenceDialog.Delete ->
+        in scopeSheets ->
             { kind -> asking.value?.let { viewModel.onEvent(AcceptChange(it, scopeOf(kind))) } }
         else -> null
     }

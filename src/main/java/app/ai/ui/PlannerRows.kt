@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.R
+import app.ai.SuggestionAction
 import app.ai.SuggestionStatus
 import app.style.PromptColors
 import app.tasks.model.RecurrenceScope
@@ -140,13 +141,16 @@ internal fun ChatRow(
             OutlinedCard(modifier, border = BorderStroke(if (selected) 2.dp else 1.dp, MaterialTheme.colorScheme.outline)) {
                 Column(Modifier.padding(12.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text("${suggestion.action}: ${suggestion.task.title}", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
+                        // Archiving is a DELETE suggestion whose task is marked archived.
+                        val action = if (suggestion.action == SuggestionAction.DELETE && suggestion.task.isArchived) "ARCHIVE" else suggestion.action
+                        Text("$action: ${suggestion.task.title}", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
                         if (suggestion.status == SuggestionStatus.PENDING) {
                             if (selected) TextButton(onClick = { content("deselect", item, null, null) }, content = ignoreText("Deselect"))
                             IconButton(onClick = onClose) { Icon(Icons.Filled.Close, "Close") }
                         }
                     }
-                    item.task.start?.let { Text("${it.startDate} ${it.startTime} – ${it.endTime}") }
+                    // An all-day suggestion has no range: its day is shown.
+                    item.task.start?.let { Text("${it.startDate} ${it.startTime} – ${it.endTime}") } ?: Text("${suggestion.task.date} all day")
                     item.task.end?.let { Text("was ${it.startDate} ${it.startTime} – ${it.endTime}") }
                     if (suggestion.status == SuggestionStatus.PENDING) {
                         Row {

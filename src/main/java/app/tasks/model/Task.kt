@@ -81,7 +81,14 @@ data class Task(
 
     fun forStorage(): Task = prepareForSave()
 
-    fun copy(id: String, date: String): Task = copy(id = id, day = date)
+    // A copy under another id is another task: these forms give it alerts of its own (AlertItem.ownedBy).
+    // The one with a day is the split of a series, which starts on that day.
+    fun copy(id: String, date: String): Task = copy(id = id, day = date, repeatStart = date, alerts = alerts.map { it.ownedBy(id) })
+
+    fun copy(id: String): Task = copy(id = id, alerts = alerts.map { it.ownedBy(id) })
+
+    fun copy(id: String, recurringType: RecurringType): Task =
+        copy(id = id, recurringType = recurringType, alerts = alerts.map { it.ownedBy(id) })
 }
 
 /** The task as it stands on [day]: a recurring task is placed on that day, a single one is unchanged. */

@@ -38,6 +38,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import metadata.EntityMetadata
 import app.data.at
+import app.editorui.AlertType
+import app.tasks.model.atDate
 import stubs.AiPlanningServer
 import org.joda.time.LocalTime
 import org.junit.Assert.assertEquals
@@ -171,7 +173,7 @@ class AiPlannerTest {
         assertEquals(Uri.parse("content://images/1"), vm._inputState.value.selectedImageUri)
         assertTrue(settings.shareEnabledFlow().first())
         assertEquals(TimelineNavigationArgs("t1", "2026-12-20"), timeline.args.value)
-        assertTrue(vm.chatStateFlow.value is LaunchCameraWithUri)
+        assertEquals("content", (vm.chatStateFlow.value as LaunchCameraWithUri).imageUri.scheme)
         assertEquals("Dentist at 3pm", loaded().selectedTaskId)
         assertEquals("Dentist at 3pm" to true, AiPlanningServer.feedback.last())
         assertEquals("p1", vm.pendingAiTaskRepository.pendingTask!!.id)
@@ -186,6 +188,20 @@ class AiPlannerTest {
     }
 
     @Test
+    fun thisAndFollowingStartsTheNewSeriesOnItsDayWithAlertsOfItsOwn() = runBlocking {
+        val series = task("y", recurring = true)
+        tasks.upsertTask(series)
+        series.alerts.forEach { tasks.upsertReminder(it) }
+        vm.updateThisAndFollowing(series.atDate("2026-03-09").copy(startTime = 19f))
+        val split = tasks.tasksForDates(listOf("2026-03-09")).first().single { it.id != "y" }
+        assertEquals("2026-03-09" to 19f, split.repeatStart to split.startTime)
+        assertEquals("2026-03-08", tasks.getTask("y")!!.repeatEnd)
+        // the new series' alert rows are its own; the old series' rows go with it
+        assertEquals(listOf(AlertType.Start, AlertType.Time), split.alerts.map { it.type }.sorted())
+        assertTrue(tasks.getTask("y")!!.alerts.isEmpty())
+    }
+
+    @Test
     fun promptRulesAndDeleteScopes() = runBlocking {
         // typing: over 2000 characters is dropped
         val typed = mutableListOf<Any?>()
@@ -197,6 +213,11 @@ class AiPlannerTest {
         with(PromptSessionLoader(vm, null, "...", mutableStateOf(false))) { load() }
         assertTrue(loaded().aiResponses.single() is ErrorChatItem)
         assertNull(loaded().selectedTaskId)
+        // a photo whose provider refuses access is left out, and the prompt is still answered
+        val refused = Uri.parse("content://refused/1")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(refused) { throw SecurityException("no access") }
+        with(PromptSessionLoader(vm, refused, "Dentist at 3pm", mutableStateOf(false))) { load() }
+        assertEquals(1, suggestions().size)
 
         // delete with each scope
         val series = task("d", recurring = true)
