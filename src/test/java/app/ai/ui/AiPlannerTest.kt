@@ -173,7 +173,10 @@ class AiPlannerTest {
         assertEquals(Uri.parse("content://images/1"), vm._inputState.value.selectedImageUri)
         assertTrue(settings.shareEnabledFlow().first())
         assertEquals(TimelineNavigationArgs("t1", "2026-12-20"), timeline.args.value)
-        assertEquals("content", (vm.chatStateFlow.value as LaunchCameraWithUri).imageUri.scheme)
+        val cameraUri = (vm.chatStateFlow.value as LaunchCameraWithUri).imageUri
+        assertEquals("content", cameraUri.scheme)
+        context.contentResolver.openOutputStream(cameraUri)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        assertEquals(listOf<Byte>(1, 2, 3), ErrorLogger(context).readImageData(cameraUri)!!.toList())
         assertEquals("Dentist at 3pm", loaded().selectedTaskId)
         assertEquals("Dentist at 3pm" to true, AiPlanningServer.feedback.last())
         assertEquals("p1", vm.pendingAiTaskRepository.pendingTask!!.id)
