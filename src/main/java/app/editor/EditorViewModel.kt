@@ -720,7 +720,7 @@ class EditorViewModel(
         // the selected day.
         val oldTask = taskRepository.observeTask(editorTask.id).first()
         if (oldTask != null) {
-            saveTask(a_2.C(oldTask, getSelectedDay()).copy(repeatEnd = recurringEndDate))
+            saveTask(oldTask.copy(repeatEnd = recurringEndDate))
         }
         // Occurrences on the selected day or later move to the new task. Earlier ones stay with
         // the old series.
@@ -849,7 +849,7 @@ class EditorViewModel(
     /**
      * The requested end goes through clampEnd with (1, 12:00) as the limit. The duration is then
      * measured back from start to that end, so it can be shorter than minutes. duration keeps the
-     * requested minutes, while selectedDuration, durationInfo and the time options use the
+     * measured minutes, matching the end, like selectedDuration, durationInfo and the time options: all use the
      * measured value.
      */
     fun durationSelected(minutes: Int) {
@@ -877,7 +877,7 @@ class EditorViewModel(
                 endDayOffset = endDayOffset,
                 endTimeText = dateTimeProvider.formatTime(endTime, endDayOffset),
                 timeOptions = timeOptions,
-                duration = minutes,
+                duration = duration,
                 selectedDuration = SelectedDuration(duration),
                 energyMonitor = DurationInfo(
                     task.energyMonitor.isEnabled,

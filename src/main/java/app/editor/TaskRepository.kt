@@ -559,7 +559,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val durationState = DurationState(duration)
         val slots = TimeUtils.toSlots(s0_2.N(duration))
         val dayInfo = DayInfo(
-            date, dateFormatter.startOfDay(date), day,
+            date, dateFormatter.startOfDay(date), startDay,
             dateFormatter.formatFull(date), dateFormatter.formatMedium(date), dateFormatter.formatShort(date),
         )
         // Ordinals 1 and 3 restart the repetition on the passed day. A blank repeat start falls
@@ -797,7 +797,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                 val match = task.subtasks.firstOrNull { subtask.id == it.id }
                 match == null || subtask.isCompleted != match.isCompleted || subtask.title != match.title
             }
-            if (!changed.all { it }) {
+            if (!changed.any { it }) {
                 return false
             }
         }

@@ -1,5 +1,6 @@
 package app.time
 
+import app.shared.parseDay
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
@@ -34,3 +35,5 @@ class DateTimeProvider {
         formatTime(dateTime.toLocalTime(), dayOffset)
 }
 
+/** The planner's name for [parseDay]. */
+fun DateTimeProvider.dateAt(day: String): DateTime = parseDay(day)

@@ -35,7 +35,8 @@ class TaskDatabaseMigrationTest {
         assertEquals(listOf("night"), db.col("SELECT color FROM recurring"))
         assertTrue(db.col("SELECT id FROM recurring").single()!!.matches(uuid))
         assertEquals(listOf("-15", null), db.col("SELECT offset FROM alert ORDER BY id"))
-        assertEquals(listOf("wake-up-task|"), db.col("SELECT recurringId || '|' || remoteRevision FROM recurring_occurrences"))
+        // the occurrence follows its recurring row to the new id
+        assertEquals(db.col("SELECT id || '|' FROM recurring"), db.col("SELECT recurringId || '|' || remoteRevision FROM recurring_occurrences"))
         assertEquals(listOf("0"), db.col("SELECT DISTINCT energyLevel FROM tasks"))
         val columns = db.col("SELECT name FROM pragma_table_info('tasks')")
         listOf("customColor", "startTime", "metadata").forEach { assertTrue(it !in columns) }

@@ -218,8 +218,8 @@ class EditorViewModelTest {
         assertEquals(listOf(LocalTime(11, 14), 1, LocalTime(11, 59), 1), listOf(bundle.startTime, bundle.startDayOffset, bundle.endTime, bundle.endDayOffset))
         // the end stops at 12:00 the next day, so two hours become 46 minutes
         EventForwarder(vm, 0)(120)
-        bundle = settle { vm.edit().takeIf { it.duration == 120 } }
-        assertEquals(LocalTime(12, 0) to SelectedDuration(46), bundle.endTime to bundle.selectedDuration)
+        bundle = settle { vm.edit().takeIf { it.endTime == LocalTime(12, 0) } }
+        assertEquals(SelectedDuration(46) to 46, bundle.selectedDuration to bundle.duration)
 
         val (start, time) = bundle.alerts
         vm.toggleAlert(start)
@@ -272,7 +272,9 @@ class EditorViewModelTest {
         EventForwarder(vm, 17)(EditorSheet.Date)
         EventForwarder(vm, 20)(true)
         EventForwarder(vm, 15)(settle { vm.edit().subtasks.takeIf { it.size == 2 } }.reversed())
-        runBlocking { SymbolKeyHandler(mutableStateOf("arrows:up"), vm, SavedStateHandle(), null)(this, Continuation<Any?>(coroutineContext) {}) }
+        val handle = SavedStateHandle(mapOf("symbolKey" to "arrows:up"))
+        runBlocking { SymbolKeyHandler(mutableStateOf("arrows:up"), vm, handle, null)(this, Continuation<Any?>(coroutineContext) {}) }
+        assertFalse(handle.contains("symbolKey"))
         val bundle = settle { vm.edit().takeIf { it.symbol.code == "arrows:up" && it.subtasks[0].id == "socks" } }
         assertEquals("2026-04-01" to listOf(WeekDay.Tuesday), bundle.recurringEndDate?.day to bundle.recurringDaysOfWeek.filter { it.selected }.map { it.weekDay })
         assertEquals(listOf("date"), routes)

@@ -150,6 +150,12 @@ class TaskRepositoryTest {
         val stored = task("r", recurring = true)
         val entity = mapper.createTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
         assertEquals(stored, mapper.toTask(entity))
+        // with no day given, the task's own day is the day's key
+        assertEquals(stored.day, mapper.createTask(stored, stored.id, EditorStatus.UPDATE, "", null).day.day)
+        // one of two subtasks renamed asks which occurrences the change is for
+        val two = stored.copy(subtasks = stored.subtasks + stored.subtasks[0].copy(id = "s-2"))
+        val twoEntity = mapper.createTask(two, two.id, EditorStatus.UPDATE, two.day, null).apply { subtasks[0].text = "Boots" }
+        assertTrue(mapper.needsRecurringAnswer(two, twoEntity))
         // a copy goes to the given day with fresh subtask ids; an added task starts at the given time
         val copy = mapper.createTask(stored, "c", EditorStatus.COPY, "2026-03-09", LocalTime(18, 0))
         assertEquals(listOf("2026-03-09", "2026-03-09"), listOf(copy.day.day, copy.startDay.day))

@@ -1,7 +1,7 @@
 package app.ai.ui
 
 import app.ai.model.AiTask
-import app.tasks.model.RecurrenceScope as DialogAnswer
+import app.model.DialogAnswer
 
 /**
  * Planner event; saveAnswer may be null, unlike the answer in DeleteTask.

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ai.AiManager
 import app.ai.AiMessage
-import app.ai.model.AiTask as AiSuggestion
+import app.ai.AiSuggestion
 import app.ai.MessageContent
 import app.ai.MessageKind
 import app.ai.PlannerChatEntry
@@ -15,8 +15,8 @@ import app.ai.mapper.ChatGptTaskMapper
 import app.ai.pending.PendingAiTaskRepository
 import app.analytics.Analytics
 import app.data.TaskDataSource
-import util.TimeUtils.dayKey as formatDate
-import util.TimeUtils.timeFromHours as normalizeTime
+import app.dates.formatDate
+import app.dates.normalizeTime
 import app.debug.DebugMetaSource
 import app.id.IdProvider
 import app.logging.ErrorLogger
@@ -35,7 +35,7 @@ import app.tasks.model.Task
 import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
 import app.time.DateTimeProvider
-import app.shared.parseDay as dateAt
+import app.time.dateAt
 import app.shared.parseDay as parse
 import app.timeline.TimelineNavigationEventHolder
 import aiplanner.AiResponseFeedback
@@ -207,7 +207,7 @@ class AiPlannerViewModel(
                 val match = originalSubtasks.firstOrNull { subtask.id == it.id }
                 match == null || subtask.isCompleted != match.isCompleted || subtask.title != match.title
             }
-            if (!changed.all { it }) {
+            if (!changed.any { it }) {
                 return false
             }
         }
@@ -348,14 +348,14 @@ class AiPlannerViewModel(
                     } else {
                         // Any non-null scope archives the whole stored task. Which scope was given
                         // makes no difference.
-                        archiveTask(task)
+                        archiveTask(task, suggestion.id)
                     }
                 } else if (isDeletion) {
                     if (scope == null) {
                         _chatState.update { RecurrenceDialog.Delete }
                     } else {
                         // The occurrence date comes from the suggested task.
-                        deleteWithScope(task, scope, task.date)
+                        deleteWithScope(task, scope, task.date, suggestion.id)
                     }
                 }
             }
@@ -363,7 +363,7 @@ class AiPlannerViewModel(
         }
     }
 
-    suspend fun deleteWithScope(task: Task, scope: RecurrenceScope, date: String) {
+    suspend fun deleteWithScope(task: Task, scope: RecurrenceScope, date: String, suggestionId: String = task.id) {
         // A non-recurring task ignores the scope and is deleted outright.
         if (task.isRecurring()) {
             when (scope) {
@@ -375,20 +375,20 @@ class AiPlannerViewModel(
         } else {
             deleteTask(task)
         }
-        updateSuggestionStatus(task.id, SuggestionStatus.ACCEPTED)
+        updateSuggestionStatus(suggestionId, SuggestionStatus.ACCEPTED)
     }
 
-    suspend fun archiveTask(task: Task) {
+    suspend fun archiveTask(task: Task, suggestionId: String = task.id) {
         val stored = taskRepository.getTask(task.id)
         if (stored == null) {
-            updateSuggestionStatus(task.id, SuggestionStatus.ACCEPTED)
+            updateSuggestionStatus(suggestionId, SuggestionStatus.ACCEPTED)
             return
         }
         val archived = stored.copy(isArchived = true)
         saveTask(archived)
         taskRepository.deleteReminders(archived.id)
         remoteSync.clearTask(archived.id)
-        updateSuggestionStatus(task.id, SuggestionStatus.ACCEPTED)
+        updateSuggestionStatus(suggestionId, SuggestionStatus.ACCEPTED)
     }
 
     fun updateSuggestionStatus(id: String, status: SuggestionStatus) {
@@ -640,7 +640,7 @@ class AiPlannerViewModel(
         val split = task.copy(id = idProvider.newId(), date = task.date)
         saveTask(split)
         for (subtask in task.subtasks) {
-            taskRepository.upsertSubtask(subtask)
+            taskRepository.upsertSubtask(subtask.copy(taskId = split.id))
         }
         saveReminders(split)
         // the original series ends the day before the split

@@ -2,7 +2,7 @@ package app.ai.ui
 
 import app.ai.task.AiTaskEvent
 import app.ai.task.TaskProgressEvent
-import app.ai.SuggestionStatus as TaskState
+import app.ai.task.TaskState
 import app.ai.task.TaskStatus
 import app.ai.task.TaskStatusEvent
 import app.ai.ui.AiPlannerError as ErrorState

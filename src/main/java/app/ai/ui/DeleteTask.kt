@@ -1,7 +1,7 @@
 package app.ai.ui
 
-import app.tasks.model.RecurrenceScope as DialogAnswer
-import app.tasks.model.Task as TaskTimestamp
+import app.model.DialogAnswer
+import app.model.TaskTimestamp
 
 /**
  * Planner event; answer is required here and the day is a plain string.

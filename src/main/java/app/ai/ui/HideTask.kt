@@ -1,6 +1,6 @@
 package app.ai.ui
 
-import app.tasks.model.Task as TaskTimestamp
+import app.model.TaskTimestamp
 
 /**
  * Planner event carrying only a task timestamp, without DeleteTask's answer or day.

@@ -3,13 +3,13 @@
 package app.ai.ui
 
 import aiplanner.AiResponseFeedback
+import aiplanner.PromptExample
 import android.net.Uri
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.snapshots.SnapshotIdSet
 import androidx.compose.runtime.snapshots.lock
 import androidx.compose.runtime.snapshots.openSnapshots
 import androidx.compose.ui.focus.FocusState
-import app.ai.data.PromptExample
 import com.github.skydoves.colorpicker.compose.ColorEnvelope
 import permission.PermissionState as Permission
 

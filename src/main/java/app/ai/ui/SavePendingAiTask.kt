@@ -1,6 +1,6 @@
 package app.ai.ui
 
-import app.tasks.model.Task as TaskTimestamp
+import app.model.TaskTimestamp
 
 /**
  * Planner event with a single pending task timestamp; equality compares only it.

@@ -1,6 +1,6 @@
 package app.ai.ui
 
-import permission.PermissionState as AppPermission
+import app.permission.AppPermission
 
 /**
  * Planner event carrying one AppPermission; equal instances hold equal permissions.

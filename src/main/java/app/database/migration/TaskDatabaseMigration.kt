@@ -221,7 +221,7 @@ class TaskDatabaseMigration(startVersion: Int, endVersion: Int, val version: Int
             }
 
             // Each matching row gets its own fresh UUID. If neither fixed id is present, the loop
-            // body never runs and nothing changes. Only the recurring table is written here.
+            // body never runs and nothing changes. The occurrences of a renamed row follow its new id.
             5 -> {
                 // Update wake-up and sleep-well recurring task IDs from a fixed value to random UUIDs
                 val cursor = database.query("SELECT id FROM recurring WHERE id = 'wake-up-task' OR id = 'sleep-well-task'")
@@ -231,6 +231,7 @@ class TaskDatabaseMigration(startVersion: Int, endVersion: Int, val version: Int
                     // quoted SQL literal without escaping.
                     val newId = UUID.randomUUID().toString()
                     database.execSQL("UPDATE recurring SET id = '$newId' WHERE id = '$oldId'")
+                    database.execSQL("UPDATE recurring_occurrences SET recurringId = ? WHERE recurringId = ?", arrayOf(newId, oldId))
                 }
                 // The cursor is closed only after all UPDATEs, which run while it is still open.
                 cursor.close()

@@ -22,7 +22,12 @@ internal data class InsertRequest(
   override val method: HttpMethod = HttpMethod.Post
   /**
    * Derived from returning in the constructor, so a copy with a different returning also gets a
-   * matching return preference.
+   * matching return preference; an upsert, defaultToNull false and a count add theirs.
    */
-  override val preferHeaders: List<String> = listOf("return=${returning.identifier}")
+  override val preferHeaders: List<String> = listOfNotNull(
+    "return=${returning.identifier}",
+    if (upsert) "resolution=${if (ignoreDuplicates) "ignore" else "merge"}-duplicates" else null,
+    if (defaultToNull) null else "missing=default",
+    count?.let { "count=${it.identifier}" },
+  )
 }

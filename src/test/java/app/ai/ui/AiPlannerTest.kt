@@ -139,6 +139,9 @@ class AiPlannerTest {
         assertEquals("Run r1", tasks.getTask("r1")!!.title)
         vm.acceptSuggestion(update("r1", "Swim"), RecurrenceScope.All)
         assertEquals("Swim", tasks.getTask("r1")!!.title)
+        // one of two subtasks renamed is a change that needs a scope
+        val two = task("r1", recurring = true).let { it.copy(subtasks = it.subtasks + it.subtasks[0].copy(id = "s-2")) }
+        assertTrue(vm.requiresScopeSelection(two.copy(subtasks = listOf(two.subtasks[0].copy(title = "Boots"), two.subtasks[1])), two, null))
 
         // accept all: two updates need a scope → one batch dialog with the count, then applied
         tasks.upsertTask(task("r2", recurring = true))
@@ -195,10 +198,12 @@ class AiPlannerTest {
         val series = task("y", recurring = true)
         tasks.upsertTask(series)
         series.alerts.forEach { tasks.upsertReminder(it) }
+        series.subtasks.forEach { tasks.upsertSubtask(it) }
         vm.updateThisAndFollowing(series.atDate("2026-03-09").copy(startTime = 19f))
         val split = tasks.tasksForDates(listOf("2026-03-09")).first().single { it.id != "y" }
         assertEquals("2026-03-09" to 19f, split.repeatStart to split.startTime)
         assertEquals("2026-03-08", tasks.getTask("y")!!.repeatEnd)
+        assertEquals(listOf("Shoes"), split.subtasks.map { it.title })
         // the new series' alert rows are its own; the old series' rows go with it
         assertEquals(listOf(AlertType.Start, AlertType.Time), split.alerts.map { it.type }.sorted())
         assertTrue(tasks.getTask("y")!!.alerts.isEmpty())
@@ -236,5 +241,15 @@ class AiPlannerTest {
         assertEquals(listOf(false, true, true), days.map { stored(it).isDeleted })
         vm.deleteWithScope(series, RecurrenceScope.All, "2026-03-02")
         assertTrue(tasks.getTask("d")!!.isDeleted && days.all { stored(it).isDeleted })
+
+        // a deletion or archiving answered with a scope marks its own suggestion accepted
+        tasks.upsertTask(task("e", recurring = true))
+        val delete = AiTask("s-delete", SuggestionAction.DELETE, series.copy(isDeleted = true), series, AiTaskTime("", 45), null)
+        val archive = task("e", recurring = true).let { AiTask("s-archive", SuggestionAction.DELETE, it.copy(isArchived = true), it, AiTaskTime("", 45), null) }
+        suggest(delete, archive)
+        vm.acceptSuggestion(delete, RecurrenceScope.All)
+        vm.acceptSuggestion(archive, RecurrenceScope.OnlyThis)
+        assertTrue(tasks.getTask("e")!!.isArchived)
+        assertEquals(listOf(SuggestionStatus.ACCEPTED, SuggestionStatus.ACCEPTED), suggestions().takeLast(2).map { it.task.info.status })
     }
 }

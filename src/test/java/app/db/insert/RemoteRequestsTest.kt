@@ -1,6 +1,7 @@
 package app.db.insert
 
 import api.postgrest.error.PostgrestErrorResponse
+import io.github.jan.supabase.postgrest.query.Count
 import io.github.jan.supabase.postgrest.query.Returning
 import io.ktor.http.Headers
 import io.ktor.http.HttpMethod
@@ -24,6 +25,12 @@ class RemoteRequestsTest {
         assertEquals(HttpMethod.Post, request.method)
         assertEquals(listOf("return=minimal"), request.preferHeaders)
         assertEquals(listOf("return=representation"), request.copy(returning = Returning.Representation()).preferHeaders)
+        // an upsert's resolution, defaultToNull false and a count reach the Prefer header too
+        assertEquals(
+            listOf("return=minimal", "resolution=ignore-duplicates", "missing=default", "count=exact"),
+            request.copy(upsert = true, ignoreDuplicates = true, defaultToNull = false, count = Count.EXACT).preferHeaders,
+        )
+        assertEquals("resolution=merge-duplicates", request.copy(upsert = true).preferHeaders[1])
     }
 
     @Test
