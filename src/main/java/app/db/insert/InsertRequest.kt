@@ -22,7 +22,8 @@ internal data class InsertRequest(
   override val method: HttpMethod = HttpMethod.Post
   /**
    * Derived from returning in the constructor, so a copy with a different returning also gets a
-   * matching return preference; an upsert, defaultToNull false and a count add theirs.
+   * matching return preference.
+   * An upsert, defaultToNull false and a count add their preferences after it.
    */
   override val preferHeaders: List<String> = listOfNotNull(
     "return=${returning.identifier}",
