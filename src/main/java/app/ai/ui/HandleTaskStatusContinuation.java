@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import app.ai.model.AiTask;
 
-public final class ContinuationForJ extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class HandleTaskStatusContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
@@ -10,7 +10,7 @@ public final class ContinuationForJ extends kotlin.coroutines.jvm.internal.Conti
     public AiTask item;
     public int stateBits;
 
-    public ContinuationForJ(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public HandleTaskStatusContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }

@@ -3,7 +3,7 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.showAsAllDay.
-public final class GetContinuation extends ContinuationImpl {
+public final class ShowAsAllDayContinuation extends ContinuationImpl {
     public int index;
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class GetContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public GetContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowAsAllDayContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Holds the suspended state of updateTaskFromOccurrence while it walks the elements.
  */
-public final class CollectWithContinuation extends ContinuationImpl {
+public final class UpdateTaskFromOccurrenceContinuation extends ContinuationImpl {
     public EditorTaskViewEntity entity;
     public Iterator iterator;
     public Subtask element;
@@ -17,7 +17,7 @@ public final class CollectWithContinuation extends ContinuationImpl {
     public EditorViewModel viewModel;
     public final /* synthetic */ EditorViewModel owner;
 
-    public CollectWithContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
+    public UpdateTaskFromOccurrenceContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.owner = editorViewModel;
     }

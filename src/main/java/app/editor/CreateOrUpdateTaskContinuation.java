@@ -3,7 +3,7 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.createOrUpdateTask.
-public final class SubmitContinuation extends ContinuationImpl {
+public final class CreateOrUpdateTaskContinuation extends ContinuationImpl {
     public Object value;
     public kotlinx.coroutines.flow.MutableStateFlow mutableFlow;
     public app.suggestion.Suggestion collector;
@@ -14,7 +14,7 @@ public final class SubmitContinuation extends ContinuationImpl {
     public kotlin.jvm.functions.Function1 lambda;
     public app.button.EditorSnapshot snapshot;
 
-    public SubmitContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public CreateOrUpdateTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

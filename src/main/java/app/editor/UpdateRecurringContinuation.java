@@ -3,7 +3,7 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.updateRecurring.
-public final class PrepareContinuation extends ContinuationImpl {
+public final class UpdateRecurringContinuation extends ContinuationImpl {
     public app.model.RecurringType recurrence;
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class PrepareContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public PrepareContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public UpdateRecurringContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -3,7 +3,7 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.loadEditTask.
-public final class LoadContinuation extends ContinuationImpl {
+public final class LoadEditTaskContinuation extends ContinuationImpl {
     public String userId;
     public String taskId;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class LoadContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public LoadContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public LoadEditTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

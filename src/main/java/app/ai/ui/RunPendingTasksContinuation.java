@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import java.util.Iterator;
 
-public final class IteratorContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class RunPendingTasksContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
     public Object result;
@@ -10,7 +10,7 @@ public final class IteratorContinuation extends kotlin.coroutines.jvm.internal.C
     public int stateBits;
     public Iterator iterator;
 
-    public IteratorContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public RunPendingTasksContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }

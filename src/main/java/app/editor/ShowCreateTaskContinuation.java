@@ -2,14 +2,14 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.applyTaskChange.
-public final class ClearContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.showCreateTask.
+public final class ShowCreateTaskContinuation extends ContinuationImpl {
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public ClearContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowCreateTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -17,9 +17,9 @@ public final class ClearContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The top bit is set and the lower step bits stay. All three arguments are re-passed as
-        // null.
+        // The top bit is set and the lower step bits stay. showCreateTask resumes from this object
+        // alone.
         this.label |= 0x80000000;
-        return viewModel.applyTaskChange(null, null, null, this);
+        return EditorViewModel.showCreateTask(viewModel, this);
     }
 }

@@ -1,6 +1,6 @@
 package app.ai.ui;
 
-public final class ContinuationForD extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class SyncTaskWithAiContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Object input;
     public Comparable key;
@@ -9,7 +9,7 @@ public final class ContinuationForD extends kotlin.coroutines.jvm.internal.Conti
     public Object result;
     public int stateBits;
 
-    public ContinuationForD(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public SyncTaskWithAiContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }

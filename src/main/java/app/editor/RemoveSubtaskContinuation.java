@@ -3,7 +3,7 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.removeSubtask.
-public final class SyncContinuation extends ContinuationImpl {
+public final class RemoveSubtaskContinuation extends ContinuationImpl {
     public EditorTaskViewEntity task;
     public SubtaskItem subtask;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class SyncContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public SyncContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public RemoveSubtaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

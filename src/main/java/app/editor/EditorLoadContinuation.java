@@ -6,13 +6,13 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /**
  * Holds the suspended state of EditorViewModel.load between resumptions.
  */
-public final class LoadContinuation2 extends ContinuationImpl {
+public final class EditorLoadContinuation extends ContinuationImpl {
     public /* synthetic */ Object result;
     public int label;
     public EditorViewModel viewModel;
     public final /* synthetic */ EditorViewModel owner;
 
-    public LoadContinuation2(EditorViewModel editorViewModel, Continuation continuation) {
+    public EditorLoadContinuation(EditorViewModel editorViewModel, Continuation continuation) {
         super(continuation);
         this.owner = editorViewModel;
     }

@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import app.tasks.model.Task;
 
-public final class ContinuationForK extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DispatchTaskActionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
@@ -10,7 +10,7 @@ public final class ContinuationForK extends kotlin.coroutines.jvm.internal.Conti
     public Task request;
     public int stateBits;
 
-    public ContinuationForK(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public DispatchTaskActionContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }

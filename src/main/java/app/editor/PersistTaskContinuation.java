@@ -3,7 +3,7 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.persistTask.
-public final class ResolveContinuation extends ContinuationImpl {
+public final class PersistTaskContinuation extends ContinuationImpl {
     public Object first;
     public Object second;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class ResolveContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public ResolveContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public PersistTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

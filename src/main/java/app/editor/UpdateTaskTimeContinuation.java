@@ -3,7 +3,7 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.updateTaskTime.
-public final class SaveContinuation extends ContinuationImpl {
+public final class UpdateTaskTimeContinuation extends ContinuationImpl {
     public app.tasks.model.Task timestamp;
     public String text;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class SaveContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public SaveContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public UpdateTaskTimeContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -3,13 +3,13 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.processTaskUpdate.
-public final class FetchContinuation extends ContinuationImpl {
+public final class ProcessTaskUpdateContinuation extends ContinuationImpl {
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public FetchContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ProcessTaskUpdateContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -6,10 +6,10 @@ import app.tasks.model.Subtask;
 import java.util.Iterator;
 
 /**
- * Holds the suspended state of updateRecurringSeries while it walks the elements.
+ * Holds the suspended state of saveEditedTask, including its place in the element iteration.
  */
-public final class CollectAllContinuation extends ContinuationImpl {
-    public EditorTaskViewEntity entity;
+public final class SaveEditedTaskContinuation extends ContinuationImpl {
+    public Object item;
     public Iterator iterator;
     public Subtask element;
     public /* synthetic */ Object result;
@@ -17,7 +17,7 @@ public final class CollectAllContinuation extends ContinuationImpl {
     public EditorViewModel viewModel;
     public final /* synthetic */ EditorViewModel owner;
 
-    public CollectAllContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
+    public SaveEditedTaskContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.owner = editorViewModel;
     }
@@ -25,9 +25,9 @@ public final class CollectAllContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks a resume, so updateRecurringSeries continues from label with the
-        // saved entity and iterator.
+        // The sign bit marks a resume, so saveEditedTask picks up at label with the saved
+        // iterator.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.updateRecurringSeries(null, this);
+        return this.owner.saveEditedTask(null, this);
     }
 }

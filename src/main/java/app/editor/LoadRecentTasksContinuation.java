@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.Collection;
 
 // Suspension state of EditorViewModel.loadRecentTasks.
-public final class UpdateContinuation extends ContinuationImpl {
+public final class LoadRecentTasksContinuation extends ContinuationImpl {
     public Collection items;
     public kotlin.jvm.functions.Function1 updateLambda;
     public app.button.EditorSnapshot snapshot;
@@ -18,7 +18,7 @@ public final class UpdateContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public UpdateContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public LoadRecentTasksContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

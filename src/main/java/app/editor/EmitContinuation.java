@@ -1,12 +1,12 @@
 package app.editor;
 
 // Suspension state of the collector's emit call.
-public final class CollectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class EmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final kotlinx.coroutines.flow.FlowCollector<Object> collector;
 
-    public CollectContinuation(kotlinx.coroutines.flow.FlowCollector<Object> collector, kotlin.coroutines.Continuation<Object> completion) {
+    public EmitContinuation(kotlinx.coroutines.flow.FlowCollector<Object> collector, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.collector = collector;
     }

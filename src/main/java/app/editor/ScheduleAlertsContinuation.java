@@ -4,17 +4,15 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Iterator;
 
-// Suspension state of EditorViewModel.saveTask.
-public final class IterateContinuation extends ContinuationImpl {
-    public Object item;
-    public app.tasks.model.Task timestamp;
+// Suspension state of EditorViewModel.scheduleAlerts.
+public final class ScheduleAlertsContinuation extends ContinuationImpl {
     public Iterator iterator;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public IterateContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ScheduleAlertsContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -22,9 +20,9 @@ public final class IterateContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The top bit is set and the step bits are kept. iterator, item and timestamp let the loop
-        // carry on from where it paused.
+        // The top bit is set and the lower step bits kept. iterator lets the loop resume while the
+        // argument is null.
         this.label |= 0x80000000;
-        return EditorViewModel.saveTask(viewModel, this);
+        return viewModel.scheduleAlerts(null, this);
     }
 }

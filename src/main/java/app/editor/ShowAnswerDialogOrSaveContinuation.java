@@ -3,14 +3,14 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.showAnswerDialogOrSave.
-public final class OffsetContinuation extends ContinuationImpl {
+public final class ShowAnswerDialogOrSaveContinuation extends ContinuationImpl {
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public OffsetContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowAnswerDialogOrSaveContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

@@ -3,14 +3,14 @@ package app.editor;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of EditorViewModel.showAsTimedTask.
-public final class HandleContinuation extends ContinuationImpl {
+public final class ShowAsTimedTaskContinuation extends ContinuationImpl {
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public HandleContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowAsTimedTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }

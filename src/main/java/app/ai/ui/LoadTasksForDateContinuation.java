@@ -3,7 +3,7 @@ package app.ai.ui;
 import app.tasks.model.Task;
 import org.joda.time.DateTime;
 
-public final class ContinuationForG extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadTasksForDateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public DateTime date;
     public Object input;
@@ -14,7 +14,7 @@ public final class ContinuationForG extends kotlin.coroutines.jvm.internal.Conti
     public Object result;
     public int stateBits;
 
-    public ContinuationForG(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public LoadTasksForDateContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }

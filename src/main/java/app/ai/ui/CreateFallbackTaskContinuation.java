@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import app.tasks.model.Task;
 
-public final class ContinuationForE extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class CreateFallbackTaskContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
@@ -11,7 +11,7 @@ public final class ContinuationForE extends kotlin.coroutines.jvm.internal.Conti
     public Task request;
     public int stateBits;
 
-    public ContinuationForE(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public CreateFallbackTaskContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
