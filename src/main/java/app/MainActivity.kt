@@ -48,7 +48,7 @@ import app.sync.RemoteSync
 import app.time.DateTimeProvider
 import app.timeline.TimelineNavigationEventHolder
 import dates.ZoneNames
-import io.sentry.hints.i_2
+import app.util.EditorSupport
 import logging.AppLogger
 import navigation.Navigator
 import res.StringResolver
@@ -90,9 +90,9 @@ class MainActivity : ComponentActivity() {
         val tags = TagRepository()
         val premium = PremiumSubscriptionManager(BillingClientImpl(this))
         val reminders = RemoteSync(AlarmScheduler(this), tasks, notifications, clock)
-        val calculator = SuggestionCalculator(tasks, CalendarRepository(), clock, i_2())
+        val calculator = SuggestionCalculator(tasks, CalendarRepository(), clock, EditorSupport())
         val taskMapper = TaskRepository.forEditor(
-            clock, calculator, premium, StringResolver(this), settings, tags, ZoneHelper(i_2(), clock, ZoneNames()),
+            clock, calculator, premium, StringResolver(this), settings, tags, ZoneHelper(EditorSupport(), clock, ZoneNames()),
         )
         planner = AiPlannerViewModel(
             AiManager(mapper, ids, clock, tasks), settings, DebugMetaSource(), tasks, taskMapper, reminders,
@@ -107,7 +107,7 @@ class MainActivity : ComponentActivity() {
                 SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, calculator,
                 reminders, Analytics(), getSharedPreferences("app", MODE_PRIVATE),
                 DataStore(getSharedPreferences("symbols", MODE_PRIVATE)), AlertFactory(tags), ReminderStore(clock),
-                pending, selectedDay, premium, i_2(), navigator,
+                pending, selectedDay, premium, EditorSupport(), navigator,
             )
             navigator("editor")
         }

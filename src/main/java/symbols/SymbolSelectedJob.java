@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 /** Records that a symbol was chosen. */
 public final class SymbolSelectedJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final T5.b_2 tracker;
+    public final app.tracking.UsageTracker tracker;
 
-    public SymbolSelectedJob(T5.b_2 tracker, Continuation completion) {
+    public SymbolSelectedJob(app.tracking.UsageTracker tracker, Continuation completion) {
         super(2, completion);
         this.tracker = tracker;
     }

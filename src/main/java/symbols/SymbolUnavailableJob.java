@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 /** Records that a symbol was asked for but not available. */
 public final class SymbolUnavailableJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final T5.b_2 tracker;
+    public final app.tracking.UsageTracker tracker;
 
-    public SymbolUnavailableJob(T5.b_2 tracker, Continuation completion) {
+    public SymbolUnavailableJob(app.tracking.UsageTracker tracker, Continuation completion) {
         super(2, completion);
         this.tracker = tracker;
     }

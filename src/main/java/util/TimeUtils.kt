@@ -31,6 +31,12 @@ object TimeUtils {
     /** Minutes counted from midnight of the task's day as (dayOffset, time) pairs. */
     fun toSlots(minutes: List<Int>): List<Pair<Int, LocalTime>> = minutes.map { pairOf(it) }
 
+    /**
+     * The start minutes the time picker offers for a task of [duration] minutes: every quarter hour
+     * of the task's day. The duration narrows nothing, since the picker caps the end itself.
+     */
+    fun startMinutes(duration: Int): List<Int> = (0 until MINUTES_PER_DAY step 15).toList()
+
     /** Rounds up to the next multiple of step minutes; a time on a step stays as it is. */
     fun roundToStep(time: LocalTime, step: Int): LocalTime {
         val minutes = time.hourOfDay * 60 + time.minuteOfHour

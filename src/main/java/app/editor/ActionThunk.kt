@@ -138,7 +138,7 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
             23 -> {
                 val index = entity as Pair<*, *>
 
-                return Rb.i_2.Q(index)
+                return mapOf(index)
             }
 
 

@@ -36,6 +36,6 @@ public final class AddOffsetAlert implements AlertEvent {
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder("AddOffsetAlert(time=");
-        return V.j1_2.p(builder, this.time, ")");
+        return util.ToStrings.finish(builder, this.time, ")");
     }
 }

@@ -36,6 +36,6 @@ public final class DurationSelectedOnPicker implements AlertEvent {
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder("DurationSelectedOnPicker(minutes=");
-        return V.j1_2.p(builder, this.minutes, ")");
+        return util.ToStrings.finish(builder, this.minutes, ")");
     }
 }

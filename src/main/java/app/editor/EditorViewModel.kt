@@ -49,10 +49,9 @@ import app.tracking.TaskAnalyticsEvent
 import app.units.convertMinutes
 import app.editor.EditorEvent as EditorEffect
 import app.util.parseCategory
-import app.util.report
-import com.google.android.gms.internal.play_billing.s0_2
-import io.sentry.config.a_2
-import io.sentry.hints.i_2
+import util.TimeUtils
+import app.tasks.model.atDate
+import app.util.EditorSupport
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
@@ -84,7 +83,7 @@ class EditorViewModel(
     private val pendingAiTaskRepository: PendingTaskRepository,
     private val selectedDayStore: SelectedDayStore,
     private val premiumSubscriptionManager: PremiumManager,
-    private val errorReporter: i_2,
+    private val errorReporter: EditorSupport,
     private val navigator: Navigator = Navigator {},
 ) : ViewModel() {
 
@@ -210,9 +209,9 @@ class EditorViewModel(
                 }
             }
         }
-        // The option's value goes through s0_2.a0 to become the task's recurring type.
+        // The option's value goes through RecurringType.fromValue to become the task's recurring type.
         val editedTask = task.copy(
-            recurringType = s0_2.a0(option.value),
+            recurringType = RecurringType.fromValue(option.value),
             subtasks = subtasks,
             isRecurringChangeSafe = isRecurringChangeSafe,
         )
@@ -297,7 +296,7 @@ class EditorViewModel(
         val editorTask = currentState.task
         var task = taskRepository.getTask(editorTask.id) ?: return
         if (task.isRecurring()) {
-            task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
+            task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
         }
         if (taskUseCase.needsRecurringAnswer(task, editorTask)) {
             effect.update { EditorEffect.ShowAnswerDialog }
@@ -649,7 +648,7 @@ class EditorViewModel(
             // A recurring task is resolved for the selected day, and its day is overwritten, so
             // later checks compare against the occurrence being edited.
             if (task.isRecurring()) {
-                task = a_2.C(task, getSelectedDay()).copy(day = getSelectedDay())
+                task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
             }
             if (task.isRecurring()) {
                 if (editorTask.isRecurring()) {
@@ -861,7 +860,7 @@ class EditorViewModel(
             val end = clampEnd(minutes, Pair(task.startDayOffset, task.startTime), latestEnd)
             val startDayOffset = task.startDayOffset
             val duration = minutesBetween(Pair(startDayOffset, startTime), end)
-            val timeOptions = buildTimeOptions(duration, toTimePairs(s0_2.N(duration)))
+            val timeOptions = buildTimeOptions(duration, toTimePairs(TimeUtils.startMinutes(duration)))
             val reminder = reminderStore.updateReminder(
                 task.reminder,
                 startTime,
@@ -929,7 +928,7 @@ class EditorViewModel(
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
     private suspend fun showRecurringTask(task: Task, id: String, day: String) {
-        val editorTask = taskUseCase.toEditorTask(a_2.C(task, day), id, editorStatus, day, null)
+        val editorTask = taskUseCase.toEditorTask(task.atDate(day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 

@@ -44,7 +44,7 @@ public final class EndTimeSelectedOnPicker implements AlertEvent {
         // are folded in next, and offset is added last, unscaled.
         int result = Integer.hashCode(this.hours);
         result *= 31;
-        result = io.sentry.X0_2.c(this.minutes, result, 31);
+        result = util.HashCodes.step(this.minutes, result, 31);
         result = Integer.hashCode(this.offset) + result;
         return result;
     }
@@ -56,6 +56,6 @@ public final class EndTimeSelectedOnPicker implements AlertEvent {
         builder.append(", minutes=");
         builder.append(this.minutes);
         builder.append(", offset=");
-        return V.j1_2.p(builder, this.offset, ")");
+        return util.ToStrings.finish(builder, this.offset, ")");
     }
 }

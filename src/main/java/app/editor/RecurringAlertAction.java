@@ -70,7 +70,7 @@ public final class RecurringAlertAction implements Function0 {
         this.value = state;
     }
 
-    public RecurringAlertAction(symbols.SymbolOption settings, Function1 value, CoroutineScope scope, Function0 callback, T5.b_2 context) {
+    public RecurringAlertAction(symbols.SymbolOption settings, Function1 value, CoroutineScope scope, Function0 callback, app.tracking.UsageTracker context) {
         this.caseIndex = 5;
         this.settings = settings;
         this.value = value;
@@ -178,7 +178,7 @@ public final class RecurringAlertAction implements Function0 {
                 symbols.SymbolOption settingsValue = (symbols.SymbolOption) settings;
                 boolean available = settingsValue.available;
                 CoroutineScope actionScope = (CoroutineScope) scope;
-                T5.b_2 contextValue = (T5.b_2) context;
+                app.tracking.UsageTracker contextValue = (app.tracking.UsageTracker) context;
                 if (available) {
                     // The key is group, a colon, then name: group "arrows" with name "up" gives
                     // "arrows:up".

@@ -36,6 +36,6 @@ public final class RecurringIntervalSelected implements AlertEvent {
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder("RecurringIntervalSelected(interval=");
-        return V.j1_2.p(builder, this.interval, ")");
+        return util.ToStrings.finish(builder, this.interval, ")");
     }
 }

@@ -37,7 +37,7 @@ public final class StartTimeSelection implements AlertEvent {
     public final int hashCode() {
         // Uses the same three fields as equals. Any field added to one must be added to the other,
         // or equal events could hash differently.
-        return Integer.hashCode(this.offset) + io.sentry.X0_2.c(this.minutes, Integer.hashCode(this.hours) * 31, 31);
+        return Integer.hashCode(this.offset) + util.HashCodes.step(this.minutes, Integer.hashCode(this.hours) * 31, 31);
     }
 
     public final String toString() {

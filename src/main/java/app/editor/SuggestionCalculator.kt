@@ -2,6 +2,8 @@ package app.editor
 
 import app.calendar.CalendarRepository
 import app.time.DateTimeProvider
+import app.tasks.model.atDate
+import app.util.EditorSupport
 import app.data.TaskDataSource as TaskRepository
 import util.TimeUtils
 import kotlinx.coroutines.flow.first
@@ -12,7 +14,7 @@ class SuggestionCalculator(
     val taskRepository: TaskRepository,
     val calendarRepository: CalendarRepository,
     val dateTimeProvider: DateTimeProvider,
-    val hints: io.sentry.hints.i_2,
+    val editorSupport: EditorSupport,
 ) {
     /** The new-task mapper's name for [suggestStartTime]. */
     suspend fun firstFreeStart(targetDate: String, durationMinutes: Int): LocalTime = suggestStartTime(targetDate, durationMinutes)
@@ -28,7 +30,7 @@ class SuggestionCalculator(
         // on targetDate and is not done, archived or hidden.
         val localizedTasks = scheduling.mapNotNull { task ->
             if (!task.isRecurring()) return@mapNotNull task
-            val localTask = io.sentry.config.a_2.C(task, targetDate)
+            val localTask = task.atDate(targetDate)
             // An empty start date falls back to targetDate.
             val effectiveTimezone = localTask.startDate.ifEmpty { targetDate }
             val blockedList = localTask.repeatDays.map { it.ordinal }
@@ -54,7 +56,7 @@ class SuggestionCalculator(
         // task, at the end of the day. No remaining tasks means no gaps.
         val openSlots = if (prioritizedTasks.isNotEmpty()) {
             prioritizedTasks.mapIndexed { index, task ->
-                val blockStart = hints.o(task, targetDate)
+                val blockStart = editorSupport.startOn(task, targetDate)
                     .plusMinutes(task.duration).toLocalTime()
                 if (index < prioritizedTasks.size - 1) {
                     val nextStart = TimeUtils.toLocalTime(prioritizedTasks[index + 1].startTime)

@@ -15,7 +15,6 @@ import app.premium.PremiumSubscriptionManager as PremiumStatus
 import app.category.CustomCategory
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
 import collections.DayParser
-import com.google.android.gms.internal.play_billing.s0_2
 import concurrency.Parallel
 import kotlin.reflect.jvm.internal.impl.resolve.constants.KClassValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue
@@ -43,7 +42,7 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpMethod
 import ids.IdGenerator
 import impl.WeekDays
-import io.sentry.hints.i_2
+import app.util.EditorSupport
 import java.time.ZoneId
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonElement
@@ -350,7 +349,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val dayKey = TimeUtils.dayKey(day)
         // A new task always lasts 15 minutes. It starts on offset 0 of the given day, at the first
         // free start aligned to 15 minutes.
-        val slots = TimeUtils.toSlots(s0_2.N(15))
+        val slots = TimeUtils.toSlots(TimeUtils.startMinutes(15))
         val durationState = DurationState(15)
         val freeStart = (source as FreeTimeFinder).firstFreeStart(dayKey, 15)
         val start = TimeUtils.alignTo(freeStart, 15)
@@ -498,7 +497,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val premium = (access as PremiumStatus).isPremium()
         val duration = template.duration
         val durationState = DurationState(duration)
-        val slots = TimeUtils.toSlots(s0_2.N(duration))
+        val slots = TimeUtils.toSlots(TimeUtils.startMinutes(duration))
         val date = DayParser.parse(formatter as DateFormatter, template.day)
         val dateFormatter = formatter as DateFormatter
         val dayInfo = DayInfo(
@@ -557,7 +556,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val date = DayParser.parse(dateFormatter, startDay)
         val duration = task.duration
         val durationState = DurationState(duration)
-        val slots = TimeUtils.toSlots(s0_2.N(duration))
+        val slots = TimeUtils.toSlots(TimeUtils.startMinutes(duration))
         val dayInfo = DayInfo(
             date, dateFormatter.startOfDay(date), startDay,
             dateFormatter.formatFull(date), dateFormatter.formatMedium(date), dateFormatter.formatShort(date),
@@ -641,9 +640,9 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             zoneId = null
         }
         val zoneDetails = if (zoneId != null) {
-            val resolver = zoneHelper.resolver as i_2
+            val resolver = zoneHelper.resolver as EditorSupport
             val taskDay = task.day
-            val zonedStart = resolver.o(task, taskDay)
+            val zonedStart = resolver.startOn(task, taskDay)
             val zonedEnd = zonedStart.plusMinutes(duration)
             val zonedStartOffset = TimeUtils.dayOffsetIn(zonedStart, taskDay)
             val zonedEndOffset = TimeUtils.dayOffsetIn(zonedEnd, taskDay)

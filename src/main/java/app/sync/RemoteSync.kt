@@ -10,7 +10,7 @@ import app.notifications.NotificationsDaoHolder
 import app.tasks.model.Task
 import app.tasks.model.atDate
 import app.time.DateTimeProvider
-import io.sentry.hints.i_2
+import app.util.EditorSupport
 import kotlinx.coroutines.flow.first
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -67,7 +67,7 @@ class RemoteSync(
             onDay.day == day
         }
         if (!occurs || onDay.isCompleted() || onDay.isDeleted || onDay.isArchived) return emptyList()
-        val start = i_2().o(onDay, day)
+        val start = EditorSupport().startOn(onDay, day)
         return onDay.alerts.filter { it.isEnabled }.mapNotNull { alert ->
             val at = when (alert.type) {
                 AlertType.Time -> alert.time?.let { LocalDate.parse(day).toDateTime(it) }

@@ -41,7 +41,7 @@ import app.tasks.model.RecurrenceScope
 import app.tasks.model.Task
 import app.time.DateTimeProvider
 import dates.ZoneNames
-import io.sentry.hints.i_2
+import app.util.EditorSupport
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -72,7 +72,7 @@ class EditorViewModelTest {
     private val dates = DateTimeProvider()
     private val ids = IdProvider()
     private val settings = openSettings("editor")
-    private val calculator = SuggestionCalculator(source, CalendarRepository(), dates, i_2())
+    private val calculator = SuggestionCalculator(source, CalendarRepository(), dates, EditorSupport())
     private val tags = TagRepository()
     private val selectedDay = SelectedDayStore()
     private val prefs = context.getSharedPreferences("app", 0)
@@ -84,11 +84,11 @@ class EditorViewModelTest {
         SavedStateHandle(mapOf(*args)), AiTaskRepository(ids), source,
         TaskRepository.forEditor(
             dates, calculator, PremiumSubscriptionManager(BillingClientImpl(context)), StringResolver(context), settings, tags,
-            ZoneHelper(i_2(), dates, ZoneNames()),
+            ZoneHelper(EditorSupport(), dates, ZoneNames()),
         ),
         ids, dates, settings, calculator, RemoteSync(AlarmScheduler(context), source, notifications, dates), Analytics(), prefs,
         DataStore(context.getSharedPreferences("symbols", 0)), AlertFactory(tags), ReminderStore(dates),
-        pending, selectedDay, PremiumSubscriptionManager(BillingClientImpl(context)), i_2(), Navigator { routes += it },
+        pending, selectedDay, PremiumSubscriptionManager(BillingClientImpl(context)), EditorSupport(), Navigator { routes += it },
     )
 
     /** Runs the main looper until [pick] finds what the view model is waiting to show. */
@@ -307,7 +307,7 @@ class EditorViewModelTest {
         vm.send(EditorIntent.CreateTask)
         val saved = runBlocking { source.getTask(id) }!!
         val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
-        val at = i_2().o(saved, tomorrow).minusMinutes(saved.alerts.single().minutes ?: 0).millis
+        val at = EditorSupport().startOn(saved, tomorrow).minusMinutes(saved.alerts.single().minutes ?: 0).millis
         assertEquals(at, alarm.triggerAtMs)
         // the notification it will show is stored with it
         notifications.db.openHelper.readableDatabase.query("SELECT taskId, name, triggerAtMillis FROM notifications").use {

@@ -5,7 +5,7 @@ import app.data.openTaskDb
 import app.data.task
 import app.model.WeekDay
 import app.time.DateTimeProvider
-import io.sentry.hints.i_2
+import app.util.EditorSupport
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SuggestionCalculatorTest {
     private val source = openTaskDb()
-    private val calculator = SuggestionCalculator(source, CalendarRepository(), DateTimeProvider(), i_2())
+    private val calculator = SuggestionCalculator(source, CalendarRepository(), DateTimeProvider(), EditorSupport())
 
     private fun timed(id: String, recurring: Boolean = false) = task(id, recurring).copy(timeZoneId = null)
 

@@ -45,7 +45,7 @@ import app.calendar.CalendarRepository
 import app.premium.PremiumSubscriptionManager
 import app.status.EditorStatus
 import dates.ZoneNames
-import io.sentry.hints.i_2
+import app.util.EditorSupport
 import org.joda.time.LocalTime
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
@@ -141,8 +141,8 @@ class TaskRepositoryTest {
 
     private val provider = DateTimeProvider()
     private val mapper = TaskRepository.forEditor(
-        provider, SuggestionCalculator(source, CalendarRepository(), provider, i_2()), PremiumSubscriptionManager(BillingClientImpl(context)),
-        StringResolver(context), settings, TagRepository(), ZoneHelper(i_2(), provider, ZoneNames()),
+        provider, SuggestionCalculator(source, CalendarRepository(), provider, EditorSupport()), PremiumSubscriptionManager(BillingClientImpl(context)),
+        StringResolver(context), settings, TagRepository(), ZoneHelper(EditorSupport(), provider, ZoneNames()),
     )
 
     @Test

@@ -1,6 +1,6 @@
 package app.timeout
 
-import Ea.B_2
+import app.coroutines.CoroutineName
 import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -16,9 +16,9 @@ class TimeoutCancellationTest {
         assertEquals("Timed out waiting for 500 ms", timeout.message)
         assertEquals("TimeoutCancellationException(Timed out waiting for 500 ms, 500)", timeout.toString())
 
-        val name = B_2("sync")
+        val name = CoroutineName("sync")
         assertEquals("CoroutineName(sync)", name.toString())
-        val context = EmptyCoroutineContext + B_2("first") + name
-        assertSame(name, context[B_2.o])
+        val context = EmptyCoroutineContext + CoroutineName("first") + name
+        assertSame(name, context[CoroutineName.Key])
     }
 }

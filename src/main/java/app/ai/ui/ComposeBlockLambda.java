@@ -2,6 +2,7 @@ package app.ai.ui;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import app.ui.TitledControls;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -29,15 +30,15 @@ public final class ComposeBlockLambda implements Function2 {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
         int changed = this.$changed;
-        // Mode 0 calls m; every other mode calls n with the same arguments.
+        // Mode 0 calls TitleRow; every other mode calls TitleButton with the same arguments.
         switch (mode) {
             case 0:
                 int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                Rb.i_2.m(this.$titleRes, this.$state, this.$onAction, composer, updatedChanged);
+                TitledControls.TitleRow(this.$titleRes, this.$state, this.$onAction, composer, updatedChanged);
                 break;
             default:
                 int updatedChanged2 = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                Rb.i_2.n(this.$titleRes, this.$state, this.$onAction, composer, updatedChanged2);
+                TitledControls.TitleButton(this.$titleRes, this.$state, this.$onAction, composer, updatedChanged2);
                 break;
         }
         return Unit.INSTANCE;

@@ -10,12 +10,13 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.res.StringResources_androidKt;
 import app.editor.ClickHandlerLambda;
 import app.ui.ComposeCalls;
+import app.ui.TitledControls;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Three modes picked by $kind: 0 hands the captured values to Rb.i_2.n, 1 runs a D.P_2 callback,
+ * Three modes picked by $kind: 0 hands the captured values to TitledControls.TitleButton, 1 runs an IconContent callback,
  * and any other value draws an edit or date icon button.
  */
 public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function2 {
@@ -26,9 +27,9 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
     public final int $kind;
 
     /**
-     * This constructor always sets kind 1, so $callback is a D.P_2 whenever case 1 casts it.
+     * This constructor always sets kind 1, so $callback is an IconContent whenever case 1 casts it.
      */
-    public DateOrEditIconLambda(int changed, D.P_2 callback, Object modifier) {
+    public DateOrEditIconLambda(int changed, IconContent callback, Object modifier) {
         this.$kind = 1;
         this.$callback = callback;
         this.$changed = changed;
@@ -60,7 +61,7 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                     Function1 callback = (Function1) $callback;
                     // The stored $changed goes in as the first int argument, and 0 is passed as
                     // the flags.
-                    Rb.i_2.n($changed, callback, modifier, composer, 0);
+                    TitledControls.TitleButton($changed, callback, modifier, composer, 0);
                 } else {
                     composerImpl.skipToGroupEnd();
                 }
@@ -75,7 +76,7 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                 int forceFlag = 1 & changedFlags;
                 composerImpl = (ComposerImpl) composer;
                 if (shouldCompose || !composerImpl.getSkipping()) {
-                    ((D.P_2) $callback).e($changed, $modifier, composerImpl, 0);
+                    ((IconContent) $callback).Content($changed, $modifier, composerImpl, 0);
                 } else {
                     composerImpl.skipToGroupEnd();
                 }

@@ -1,6 +1,6 @@
 package app.ai.ui;
 
-import V.j1_2;
+import util.ToStrings;
 
 /**
  * Holds the count as given with no check, so zero or negative counts pass through. Two instances
@@ -36,6 +36,6 @@ public final class ShowUpdateAllTasksDialog extends RecurrenceDialog {
 
     @Override
     public final String toString() {
-        return j1_2.p(new StringBuilder("ShowUpdateAllTasksDialog(numberOfTasks="), this.numberOfTasks, ")");
+        return ToStrings.finish(new StringBuilder("ShowUpdateAllTasksDialog(numberOfTasks="), this.numberOfTasks, ")");
     }
 }

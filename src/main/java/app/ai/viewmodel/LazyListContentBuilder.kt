@@ -5,7 +5,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.editor.ListGetAction
-import h7.i_2
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.http.content.NullBody
 import io.ktor.http.content.OutgoingContent
@@ -16,7 +15,7 @@ import kotlin.reflect.KTypeProjection
 
 class LazyListContentBuilder(
     private val kind: Int,
-    private val items: List<i_2>?,
+    private val items: List<ListEntry>?,
 ) : (Any?) -> Any {
 
     @OptIn(InternalAPI::class)
@@ -47,16 +46,16 @@ class LazyListContentBuilder(
                 val lazyListScope = obj as HttpRequestBuilder
                 // Sets the request body and its type information.
                 if (items == null) {
-                    // With no items, NullBody is stored but List<i_2> type information is still
+                    // With no items, NullBody is stored but List<ListEntry> type information is still
                     // supplied.
                     lazyListScope.body = NullBody
                     lazyListScope.bodyType = (
                         TypeInfo(
                             Reflection.getOrCreateKotlinClass(List::class.java),
                             try {
-                                // If the parameterized List<i_2> type can't be built, null is
+                                // If the parameterized List<ListEntry> type can't be built, null is
                                 // passed instead of failing.
-                                Reflection.typeOf(List::class.java, KTypeProjection.invariant(Reflection.typeOf(i_2::class.java)))
+                                Reflection.typeOf(List::class.java, KTypeProjection.invariant(Reflection.typeOf(ListEntry::class.java)))
                             } catch (e: Throwable) {
                                 null
                             },
@@ -72,7 +71,7 @@ class LazyListContentBuilder(
                         TypeInfo(
                             Reflection.getOrCreateKotlinClass(List::class.java),
                             try {
-                                Reflection.typeOf(List::class.java, KTypeProjection.invariant(Reflection.typeOf(i_2::class.java)))
+                                Reflection.typeOf(List::class.java, KTypeProjection.invariant(Reflection.typeOf(ListEntry::class.java)))
                             } catch (e: Throwable) {
                                 null
                             },

@@ -4,12 +4,11 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import h7.i_2
 
 /** The row of one item of a lazy list filled by LazyListContentBuilder (variant 0 or 1): the item's text. */
 class ListItemContent(
     private val variant: Int,
-    private val items: List<i_2>,
+    private val items: List<ListEntry>,
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     private val row: @Composable LazyItemScope.(Int) -> Unit = { index -> Text(items[index].toString()) }
 

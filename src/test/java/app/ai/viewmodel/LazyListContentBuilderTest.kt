@@ -1,6 +1,5 @@
 package app.ai.viewmodel
 
-import h7.i_2
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.http.content.NullBody
 import io.ktor.utils.io.InternalAPI
@@ -16,11 +15,11 @@ class LazyListContentBuilderTest {
     @OptIn(InternalAPI::class)
     @Test
     fun kindTwoSetsTheRequestBodyWithItsListType() {
-        val items = listOf(object : i_2 {})
+        val items = listOf(object : ListEntry {})
         val request = HttpRequestBuilder()
         LazyListContentBuilder(2, items).invoke(request)
         assertSame(items, request.body)
-        assertEquals(typeOf<List<i_2>>(), request.bodyType!!.kotlinType)
+        assertEquals(typeOf<List<ListEntry>>(), request.bodyType!!.kotlinType)
 
         LazyListContentBuilder(2, null).invoke(request)
         assertSame(NullBody, request.body)

@@ -1,14 +1,14 @@
-package V;
+package util;
 
 /**
  * The shared tail of the generated toString methods: appends the int and the closing text.
  */
-public final class j1_2 {
+public final class ToStrings {
 
-    private j1_2() {
+    private ToStrings() {
     }
 
-    public static String p(StringBuilder builder, int value, String suffix) {
+    public static String finish(StringBuilder builder, int value, String suffix) {
         builder.append(value);
         builder.append(suffix);
         return builder.toString();

@@ -1,7 +1,7 @@
-package T5
+package app.tracking
 
 /** The editor's usage tracker: keeps the names of the events logged, newest last. */
-class b_2 {
+class UsageTracker {
     val events = mutableListOf<String>()
 
     fun log(event: String) {

@@ -1,4 +1,4 @@
-package h7
+package app.ai.viewmodel
 
 /** An element of the list sent as a typed request body (LazyListContentBuilder kind 2). */
-interface i_2
+interface ListEntry

@@ -1,8 +1,8 @@
-package io.sentry;
+package util;
 
 /** Outlined hash step of a data class: (hash + value.hashCode()) * factor. */
-public final class X0_2 {
-    public static int c(int value, int hash, int factor) {
+public final class HashCodes {
+    public static int step(int value, int hash, int factor) {
         return (hash + Integer.hashCode(value)) * factor;
     }
 }

@@ -1,9 +1,9 @@
-package D
+package app.ai.ui
 
 import androidx.compose.runtime.Composable
 
 /** A composable callback drawing one value into the given modifier. */
-fun interface P_2 {
+fun interface IconContent {
     @Composable
-    fun e(value: Int, modifier: Any?)
+    fun Content(value: Int, modifier: Any?)
 }

@@ -1,4 +1,4 @@
-package Rb
+package app.ui
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,11 +11,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 /** The app's titled controls: a title and an action, called with (titleRes, state, onAction). */
-object i_2 {
+object TitledControls {
     /** A full-width row showing the title; a click runs onAction. */
     @JvmStatic
     @Composable
-    fun m(titleRes: Int, state: (Any?) -> Any?, onAction: () -> Any?) {
+    fun TitleRow(titleRes: Int, state: (Any?) -> Any?, onAction: () -> Any?) {
         Text(
             stringResource(titleRes),
             Modifier.fillMaxWidth().clickable { onAction() }.padding(16.dp),
@@ -25,11 +25,7 @@ object i_2 {
     /** A text button showing the title; a click runs onAction. */
     @JvmStatic
     @Composable
-    fun n(titleRes: Int, state: (Any?) -> Any?, onAction: () -> Any?) {
+    fun TitleButton(titleRes: Int, state: (Any?) -> Any?, onAction: () -> Any?) {
         TextButton(onClick = { onAction() }) { Text(stringResource(titleRes)) }
     }
-
-    /** The one-entry map of [pair]. */
-    @JvmStatic
-    fun Q(pair: Pair<*, *>): Map<*, *> = mapOf(pair)
 }
