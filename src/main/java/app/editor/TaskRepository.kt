@@ -11,7 +11,7 @@ import androidx.work.impl.foreground.ForegroundProcessor
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import stubs.auth.AuthManager
-import app.premium.PremiumSubscriptionManager as PremiumStatus
+import app.premium.PremiumSubscriptionManager
 import app.category.CustomCategory
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
 import collections.DayParser
@@ -21,21 +21,21 @@ import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.EnumValue
 import kotlin.reflect.jvm.internal.impl.SpecialJvmAnnotations
-import app.time.DateTimeProvider as DateFormatter
+import app.time.DateTimeProvider
 import dates.ZoneNames
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
-import app.model.TaskIconData as Appearance
+import app.model.TaskIconData
 import entities.CustomWeekStart
-import app.tasks.model.TaskOccurrence as DayEntry
-import app.model.TaskDay as DayInfo
+import app.tasks.model.TaskOccurrence
+import app.model.TaskDay
 import entities.DefaultWeekStart
-import metadata.EntityMetadata as Metadata
-import app.model.TaskType as Priority
+import metadata.EntityMetadata
+import app.model.TaskType
 import entities.RegionalWeekStart
-import app.model.RecurringType as Repeat
+import app.model.RecurringType
 import app.tasks.model.Subtask
-import app.tasks.model.SubtaskOccurrence as SubtaskCompletion
+import app.tasks.model.SubtaskOccurrence
 import app.tasks.model.Task
 import app.model.WeekDay
 import io.ktor.http.Headers
@@ -48,13 +48,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonElement
 import labels.IntensityText
 import levels.Intensity
-import app.editor.energy.EnergyLevel as IntensityState
+import app.editor.energy.EnergyLevel
 import loader.Loader
 import app.data.TaskDataSource
 import locales.Locales
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor
-import app.status.EditorStatus as EditMode
+import app.status.EditorStatus
 import model.ArrayElementCollector
 import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.name.Name
@@ -62,24 +62,22 @@ import notifications.Notifier
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
-import app.editorui.SelectedDuration as DurationState
+import app.editorui.SelectedDuration
 import app.settings.SettingKeys
-import app.settings.SettingsRepository as Settings
+import app.settings.SettingsRepository
 import io.github.jan.supabase.postgrest.query.Count
 import io.github.jan.supabase.postgrest.query.Returning
-import app.editor.color.TaskColor as Reminder
-import app.editor.SuggestionCalculator as FreeTimeFinder
+import app.editor.color.TaskColor
 import app.editorui.AlertItem
 import request.RequestDefinition
 import res.StringResolver
-import app.timeoptions.TimeRangeOption as TimeSlot
+import app.timeoptions.TimeRangeOption
 import tags.TagRepository
-import app.suggestion.Suggestion as TaskTemplate
+import app.suggestion.Suggestion
 import text.PlainText
 import text.ResourceText
 import text.UiText
 import util.TimeUtils
-import app.tasks.model.Task as TaskItem
 import visitors.NestedAnnotationVisitor
 import zones.ZoneHelper
 
@@ -167,8 +165,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         /** The editor mapper role: the fields its methods cast. */
         @JvmStatic
         fun forEditor(
-            dateTimeProvider: DateFormatter, suggestionCalculator: FreeTimeFinder, premium: PremiumStatus,
-            strings: StringResolver, settingsStore: Settings, tagRepository: TagRepository, zoneHelper: ZoneHelper,
+            dateTimeProvider: DateTimeProvider, suggestionCalculator: SuggestionCalculator, premium: PremiumSubscriptionManager,
+            strings: StringResolver, settingsStore: SettingsRepository, tagRepository: TagRepository, zoneHelper: ZoneHelper,
         ): TaskRepository = TaskRepository().apply {
             formatter = dateTimeProvider
             source = suggestionCalculator
@@ -182,8 +180,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         /** The account role: sign out, delete the account, clear what the device keeps of it. */
         @JvmStatic
         fun forAccount(
-            dateTimeProvider: DateFormatter, loader: TaskDataSource, authManager: AuthManager, accountService: AccountService,
-            settingsStore: Settings, alarmScheduler: AlarmScheduler, notifier: Notifier,
+            dateTimeProvider: DateTimeProvider, loader: TaskDataSource, authManager: AuthManager, accountService: AccountService,
+            settingsStore: SettingsRepository, alarmScheduler: AlarmScheduler, notifier: Notifier,
         ): TaskRepository = TaskRepository().apply {
             formatter = dateTimeProvider
             source = loader
@@ -198,10 +196,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         suspend fun collectLabels(
             taskRepository: TaskRepository,
             label: String,
-            list: List<TaskItem>,
-        ): List<DayEntry> {
-            val result = ArrayList<DayEntry>()
-            // This builds one DayEntry per item, each with its own new id and the same day label.
+            list: List<Task>,
+        ): List<TaskOccurrence> {
+            val result = ArrayList<TaskOccurrence>()
+            // This builds one TaskOccurrence per item, each with its own new id and the same day label.
             Parallel.forEachConcurrently(list) { item ->
                 result.add(taskRepository.createTaskViewDayEntry(item, label))
             }
@@ -220,7 +218,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     }
 
     suspend fun getEntries(): Result<Boolean> {
-        val dateFormatter = formatter as DateFormatter
+        val dateFormatter = formatter as DateTimeProvider
         return try {
             // Alarms are cancelled first because, below API 34, the tasks whose alarms must go are
             // read from the loader, and the loader is reset afterwards.
@@ -240,7 +238,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             }
             (source as TaskDataSource).reset()
             (support as Notifier).cancelAll()
-            (settings as Settings).remove(SettingKeys.REMINDER_STATE)
+            (settings as SettingsRepository).remove(SettingKeys.REMINDER_STATE)
             Result.success(true)
         } catch (exception: Exception) {
             Result.failure(exception)
@@ -279,13 +277,13 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      * Each pair holds a day offset and a time. The end is the start plus i minutes with its own
      * offset, so the two sides of a slot are formatted with separate offsets.
      */
-    fun buildTimeRanges(i: Int, list: List<Pair<Int, LocalTime>>): ArrayList<TimeSlot> =
-        list.mapTo(ArrayList<TimeSlot>(list.size)) { pair ->
+    fun buildTimeRanges(i: Int, list: List<Pair<Int, LocalTime>>): ArrayList<TimeRangeOption> =
+        list.mapTo(ArrayList<TimeRangeOption>(list.size)) { pair ->
             val pair2 = TimeUtils.plusMinutes(pair, i)
-            val dateFormatter = formatter as DateFormatter
+            val dateFormatter = formatter as DateTimeProvider
             val startText = dateFormatter.formatTime(pair.second, pair.first)
             val endText = dateFormatter.formatTime(pair2.second, pair2.first)
-            TimeSlot(pair.second, pair.first, pair2.second, pair2.first, startText, endText, i)
+            TimeRangeOption(pair.second, pair.first, pair2.second, pair2.first, startText, endText, i)
         }
 
     /**
@@ -339,36 +337,36 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     suspend fun createNewTask(
         id: String,
         title: String,
-        appearance: Appearance,
-        reminder: Reminder,
+        appearance: TaskIconData,
+        reminder: TaskColor,
         date: DateTime?,
-        mode: EditMode,
+        mode: EditorStatus,
     ): TaskViewEntity {
-        val premium = (access as PremiumStatus).isPremium()
-        val day = date ?: (formatter as DateFormatter).now(null)
+        val premium = (access as PremiumSubscriptionManager).isPremium()
+        val day = date ?: (formatter as DateTimeProvider).now(null)
         val dayKey = TimeUtils.dayKey(day)
         // A new task always lasts 15 minutes. It starts on offset 0 of the given day, at the first
         // free start aligned to 15 minutes.
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(15))
-        val durationState = DurationState(15)
-        val freeStart = (source as FreeTimeFinder).firstFreeStart(dayKey, 15)
+        val durationState = SelectedDuration(15)
+        val freeStart = (source as SuggestionCalculator).firstFreeStart(dayKey, 15)
         val start = TimeUtils.alignTo(freeStart, 15)
         // An empty title shows a resource string instead of a blank label.
         val text = if (title.isEmpty()) ResourceText(2131822748) else PlainText(title)
-        val dateFormatter = formatter as DateFormatter
-        val dayInfo = DayInfo(
+        val dateFormatter = formatter as DateTimeProvider
+        val dayInfo = TaskDay(
             day, dateFormatter.startOfDay(day), dayKey,
             dateFormatter.formatFull(day), dateFormatter.formatMedium(day), dateFormatter.formatShort(day),
         )
         val weekLater = day.plusDays(7)
-        val weekLaterInfo = DayInfo(
+        val weekLaterInfo = TaskDay(
             weekLater, dateFormatter.startOfDay(weekLater), TimeUtils.dayKey(weekLater),
             dateFormatter.formatFull(weekLater), dateFormatter.formatMedium(weekLater), dateFormatter.formatShort(weekLater),
         )
         val tagList = (tags as TagRepository).defaultTags()
-        val moodEnabled = (settings as Settings).moodEnabled().first()
+        val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
         val intensity = Intensity.Neutral
-        val intensityState = IntensityState(moodEnabled, intensity, IntensityText.describe(intensity, 15))
+        val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, 15))
         val end = TimeUtils.plusMinutes(Pair(0, start), 15)
         val endTime = end.second
         val endOffset = end.first
@@ -377,11 +375,11 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val timeSlots = buildTimeRanges(15, slots)
         val schedule = buildDaySchedule(listOf(WeekDays.of(day)))
         return TaskViewEntity(
-            id, premium, Priority.Normal, text, appearance, false, start, 0, endTime, endOffset,
-            startText, endText, timeSlots, dayInfo, 0, 15, durationState, reminder, Repeat.Once, 0,
-            schedule, 1, dayInfo, null, weekLaterInfo, emptyList(), NotesState(), false, mode == EditMode.INBOX,
+            id, premium, TaskType.Normal, text, appearance, false, start, 0, endTime, endOffset,
+            startText, endText, timeSlots, dayInfo, 0, 15, durationState, reminder, RecurringType.Once, 0,
+            schedule, 1, dayInfo, null, weekLaterInfo, emptyList(), NotesState(), false, mode == EditorStatus.INBOX,
             dateFormatter.now(DateTimeZone.UTC), null, null, false, tagList, intensityState, null, true, "", "",
-            null, false, false, null, emptyList(), Metadata(),
+            null, false, false, null, emptyList(), EntityMetadata(),
         )
     }
 
@@ -411,10 +409,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      * The draft's completion time, creation time and deleted state are kept, and only updatedAt is
      * set to now.
      */
-    fun createSubtask(subtask: SubtaskDraft, occurrenceId: String): SubtaskCompletion {
+    fun createSubtask(subtask: SubtaskDraft, occurrenceId: String): SubtaskOccurrence {
         val id = IdGenerator.newId()
-        val now = (formatter as DateFormatter).now(DateTimeZone.UTC)
-        return SubtaskCompletion(id, subtask.id, occurrenceId, subtask.completedAt, subtask.createdAt, now, subtask.deleted)
+        val now = (formatter as DateTimeProvider).now(DateTimeZone.UTC)
+        return SubtaskOccurrence(id, subtask.id, occurrenceId, subtask.completedAt, subtask.createdAt, now, subtask.deleted)
     }
 
     override fun headers(): Headers = tags as Headers
@@ -440,100 +438,100 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         return NestedAnnotationVisitor(visitor, this, name, list)
     }
 
-    fun createSubtaskWithTime(subtask: SubtaskItem, taskOccurrenceId: String, time: DateTime): SubtaskCompletion {
+    fun createSubtaskWithTime(subtask: SubtaskItem, taskOccurrenceId: String, time: DateTime): SubtaskOccurrence {
         val id = IdGenerator.newId()
-        val dateFormatter = formatter as DateFormatter
+        val dateFormatter = formatter as DateTimeProvider
         val createdAt = dateFormatter.now(DateTimeZone.UTC)
         val updatedAt = dateFormatter.now(DateTimeZone.UTC)
         // The completion time is the passed time. createdAt and updatedAt are both set to now, and
         // deleted is always false.
-        return SubtaskCompletion(id, subtask.id, taskOccurrenceId, time, createdAt, updatedAt, false)
+        return SubtaskOccurrence(id, subtask.id, taskOccurrenceId, time, createdAt, updatedAt, false)
     }
 
-    fun createDayEntry(taskViewEntity: TaskViewEntity, day: String): DayEntry {
+    fun createDayEntry(taskViewEntity: TaskViewEntity, day: String): TaskOccurrence {
         val id = IdGenerator.newId()
-        val dateFormatter = formatter as DateFormatter
+        val dateFormatter = formatter as DateTimeProvider
         val createdAt = dateFormatter.now(DateTimeZone.UTC)
         val updatedAt = dateFormatter.now(DateTimeZone.UTC)
-        return DayEntry(
+        return TaskOccurrence(
             id, createdAt, updatedAt, "", "", false, taskViewEntity.id, day, taskViewEntity.position,
-            false, null, taskViewEntity.completedAt, emptyList(), Metadata(),
+            false, null, taskViewEntity.completedAt, emptyList(), EntityMetadata(),
         )
     }
 
     /**
      * Unlike the entity-based builders, this entry always has position 0 and no completion time.
      */
-    fun createTaskDayEntry(task: Task, day: String): DayEntry {
+    fun createTaskDayEntry(task: Task, day: String): TaskOccurrence {
         val id = IdGenerator.newId()
-        val dateFormatter = formatter as DateFormatter
+        val dateFormatter = formatter as DateTimeProvider
         val createdAt = dateFormatter.now(DateTimeZone.UTC)
         val updatedAt = dateFormatter.now(DateTimeZone.UTC)
-        return DayEntry(
+        return TaskOccurrence(
             id, createdAt, updatedAt, "", "", false, task.id, day, 0,
-            false, null, null, emptyList(), Metadata(),
+            false, null, null, emptyList(), EntityMetadata(),
         )
     }
 
     /** The name the planner's view model creates a task's day entry by. */
-    fun createOccurrence(task: Task, day: String): DayEntry = createTaskDayEntry(task, day)
+    fun createOccurrence(task: Task, day: String): TaskOccurrence = createTaskDayEntry(task, day)
 
-    fun createTaskViewDayEntry(taskViewEntity: TaskItem, day: String): DayEntry {
+    fun createTaskViewDayEntry(taskViewEntity: Task, day: String): TaskOccurrence {
         val id = IdGenerator.newId()
-        val dateFormatter = formatter as DateFormatter
+        val dateFormatter = formatter as DateTimeProvider
         val createdAt = dateFormatter.now(DateTimeZone.UTC)
         val updatedAt = dateFormatter.now(DateTimeZone.UTC)
-        return DayEntry(
+        return TaskOccurrence(
             id, createdAt, updatedAt, "", "", false, taskViewEntity.id, day, taskViewEntity.position,
-            false, null, taskViewEntity.completedAt, emptyList(), Metadata(),
+            false, null, taskViewEntity.completedAt, emptyList(), EntityMetadata(),
         )
     }
 
     /**
-     * The result is a single occurrence (Repeat.Once) on the template's day. It is keyed by
+     * The result is a single occurrence (RecurringType.Once) on the template's day. It is keyed by
      * template.day as given and starts on offset 0.
      */
-    suspend fun generateRecurringTasks(template: TaskTemplate): TaskViewEntity {
-        val premium = (access as PremiumStatus).isPremium()
+    suspend fun generateRecurringTasks(template: Suggestion): TaskViewEntity {
+        val premium = (access as PremiumSubscriptionManager).isPremium()
         val duration = template.duration
-        val durationState = DurationState(duration)
+        val durationState = SelectedDuration(duration)
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(duration))
-        val date = DayParser.parse(formatter as DateFormatter, template.day)
-        val dateFormatter = formatter as DateFormatter
-        val dayInfo = DayInfo(
+        val date = DayParser.parse(formatter as DateTimeProvider, template.day)
+        val dateFormatter = formatter as DateTimeProvider
+        val dayInfo = TaskDay(
             date, dateFormatter.startOfDay(date), template.day,
             dateFormatter.formatFull(date), dateFormatter.formatMedium(date), dateFormatter.formatShort(date),
         )
         val weekLater = date.plusDays(7)
-        val weekLaterInfo = DayInfo(
+        val weekLaterInfo = TaskDay(
             weekLater, dateFormatter.startOfDay(weekLater), TimeUtils.dayKey(weekLater),
             dateFormatter.formatFull(weekLater), dateFormatter.formatMedium(weekLater), dateFormatter.formatShort(weekLater),
         )
         val tagList = (tags as TagRepository).defaultTags()
-        val moodEnabled = (settings as Settings).moodEnabled().first()
+        val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
         val intensity = template.intensity
-        val intensityState = IntensityState(moodEnabled, intensity, IntensityText.describe(intensity, duration))
+        val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, duration))
         val start = template.startTime
         val end = TimeUtils.plusMinutes(Pair(0, start), duration)
         val endTime = end.second
         val endOffset = end.first
-        val startText = (formatter as DateFormatter).formatTime(start, 0)
-        val endText = (formatter as DateFormatter).formatTime(endTime, endOffset)
+        val startText = (formatter as DateTimeProvider).formatTime(start, 0)
+        val endText = (formatter as DateTimeProvider).formatTime(endTime, endOffset)
         val timeSlots = buildTimeRanges(duration, slots)
         val schedule = buildDaySchedule(listOf(WeekDays.of(date)))
         return TaskViewEntity(
-            template.id, premium, Priority.Normal, template.title, template.appearance, false, start, 0,
+            template.id, premium, TaskType.Normal, template.title, template.appearance, false, start, 0,
             endTime, endOffset, startText, endText, timeSlots, dayInfo, 0, duration, durationState,
-            template.reminder, Repeat.Once, 0, schedule, 1, dayInfo, null, weekLaterInfo, emptyList(),
-            NotesState(), false, template.inInbox, (formatter as DateFormatter).now(DateTimeZone.UTC), null, null,
-            false, tagList, intensityState, null, true, "", "", null, false, false, null, emptyList(), Metadata(),
+            template.reminder, RecurringType.Once, 0, schedule, 1, dayInfo, null, weekLaterInfo, emptyList(),
+            NotesState(), false, template.inInbox, (formatter as DateTimeProvider).now(DateTimeZone.UTC), null, null,
+            false, tagList, intensityState, null, true, "", "", null, false, false, null, emptyList(), EntityMetadata(),
         )
     }
 
     suspend fun createTask(
         task: Task,
         id: String,
-        mode: EditMode,
+        mode: EditorStatus,
         day: String,
         time: LocalTime?,
     ): TaskViewEntity {
@@ -543,21 +541,21 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             1, 2, 3 -> if (day.isBlank()) task.day else day
             else -> task.day
         }
-        val dateFormatter = formatter as DateFormatter
+        val dateFormatter = formatter as DateTimeProvider
         if (startDay.isBlank()) {
             startDay = TimeUtils.dayKey(dateFormatter.now(null))
         }
         // Only ADD uses the given time (the suggested start), and only when it is not null. Every
         // other mode keeps the task's start hour.
         val startTime = when (mode) {
-            EditMode.ADD -> time ?: TimeUtils.timeFromHours(task.startHour)
+            EditorStatus.ADD -> time ?: TimeUtils.timeFromHours(task.startHour)
             else -> TimeUtils.timeFromHours(task.startHour)
         }
         val date = DayParser.parse(dateFormatter, startDay)
         val duration = task.duration
-        val durationState = DurationState(duration)
+        val durationState = SelectedDuration(duration)
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(duration))
-        val dayInfo = DayInfo(
+        val dayInfo = TaskDay(
             date, dateFormatter.startOfDay(date), startDay,
             dateFormatter.formatFull(date), dateFormatter.formatMedium(date), dateFormatter.formatShort(date),
         )
@@ -571,7 +569,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             repeatStartDay = TimeUtils.dayKey(dateFormatter.now(null))
         }
         val repeatStartDate = DayParser.parse(dateFormatter, repeatStartDay)
-        val repeatStart = DayInfo(
+        val repeatStart = TaskDay(
             repeatStartDate, dateFormatter.startOfDay(repeatStartDate), repeatStartDay,
             dateFormatter.formatFull(repeatStartDate), dateFormatter.formatMedium(repeatStartDate),
             dateFormatter.formatShort(repeatStartDate),
@@ -585,7 +583,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
                 repeatEndDay = day
             }
             val repeatEndDate = DayParser.parse(dateFormatter, repeatEndDay)
-            DayInfo(
+            TaskDay(
                 repeatEndDate, dateFormatter.startOfDay(repeatEndDate), repeatEndDay,
                 dateFormatter.formatFull(repeatEndDate), dateFormatter.formatMedium(repeatEndDate),
                 dateFormatter.formatShort(repeatEndDate),
@@ -595,7 +593,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         }
         // This default end is counted from the repeat start, not from the start day.
         val defaultEndDate = repeatStartDate.plusDays(7)
-        val defaultEnd = DayInfo(
+        val defaultEnd = TaskDay(
             defaultEndDate, dateFormatter.startOfDay(defaultEndDate), TimeUtils.dayKey(defaultEndDate),
             dateFormatter.formatFull(defaultEndDate), dateFormatter.formatMedium(defaultEndDate),
             dateFormatter.formatShort(defaultEndDate),
@@ -609,7 +607,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         }
         val subtasks = task.subtasks.mapTo(ArrayList<SubtaskDraft>(task.subtasks.size)) { subtask ->
             // Copies get fresh subtask ids, everything else keeps the original ones
-            val newId = if (mode == EditMode.COPY) IdGenerator.newId() else null
+            val newId = if (mode == EditorStatus.COPY) IdGenerator.newId() else null
             // Subtasks of a completed task are not editable. A subtask counts as done exactly when
             // it has a completion time.
             val editable = !task.isCompleted()
@@ -620,17 +618,17 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         }
         // A daily task, or one with no saved weekdays, gets only the weekday of its start date
         // selected.
-        val weekDays = if (task.repeat == Repeat.Daily) {
+        val weekDays = if (task.repeat == RecurringType.Daily) {
             listOf(WeekDays.of(date))
         } else {
             val taskWeekDays = task.weekDays
             if (taskWeekDays.isEmpty()) listOf(WeekDays.of(date)) else taskWeekDays
         }
-        val premium = (access as PremiumStatus).isPremium()
+        val premium = (access as PremiumSubscriptionManager).isPremium()
         val taskTags = (tags as TagRepository).tagsOfTask(task)
-        val moodEnabled = (settings as Settings).moodEnabled().first()
+        val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
         val intensity = task.intensity
-        val intensityState = IntensityState(moodEnabled, intensity, IntensityText.describe(intensity, duration))
+        val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, duration))
         val end = TimeUtils.plusMinutes(Pair(task.startDayOffset(), startTime), duration)
         val startOffset = task.startDayOffset()
         val zoneHelper = support as ZoneHelper
@@ -646,7 +644,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             val zonedEnd = zonedStart.plusMinutes(duration)
             val zonedStartOffset = TimeUtils.dayOffsetIn(zonedStart, taskDay)
             val zonedEndOffset = TimeUtils.dayOffsetIn(zonedEnd, taskDay)
-            val zoneFormatter = zoneHelper.formatter as DateFormatter
+            val zoneFormatter = zoneHelper.formatter as DateTimeProvider
             val zonedStartText = zoneFormatter.formatDateTime(zonedStart, zonedStartOffset)
             val zonedEndText = zoneFormatter.formatDateTime(zonedEnd, zonedEndOffset)
             val zoneNames = zoneHelper.zoneNames as ZoneNames
@@ -663,7 +661,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val title = PlainText(task.title)
         val endTime = end.second
         val endOffset = end.first
-        val timeFormatter = formatter as DateFormatter
+        val timeFormatter = formatter as DateTimeProvider
         val startText = timeFormatter.formatTime(startTime, startOffset)
         val endText = timeFormatter.formatTime(endTime, endOffset)
         val timeSlots = buildTimeRanges(duration, slots)
@@ -681,9 +679,9 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
 
     suspend fun toTask(o0: TaskViewEntity): Task {
         val repeat = o0.repeat
-        // Inbox tasks are always saved as Repeat.Once, but the weekday list below still follows
+        // Inbox tasks are always saved as RecurringType.Once, but the weekday list below still follows
         // the entity's own repeat value.
-        val effectiveRepeat = if (o0.inInbox) Repeat.Once else repeat
+        val effectiveRepeat = if (o0.inInbox) RecurringType.Once else repeat
         val anytime = o0.anytime
         val startHour: Float
         if (anytime) {
@@ -708,7 +706,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             startHour = hours
         }
         // A daily task stores every weekday, whatever the entity's selection is.
-        val weekDays = if (repeat == Repeat.Daily) {
+        val weekDays = if (repeat == RecurringType.Daily) {
             WeekDay.all
         } else {
             o0.weekDays.filter { it.selected }.map { it.day }
@@ -743,7 +741,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     }
 
     suspend fun buildDaySchedule(list: List<WeekDay>): List<WeekDayOption> {
-        val weekStart = (settings as Settings).weekStart().first()
+        val weekStart = (settings as SettingsRepository).weekStart().first()
         // Default and regional week starts both begin on WeekDays.defaultStart(). Only a custom
         // setting picks another day.
         val firstDay = when (weekStart) {
@@ -752,7 +750,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             is CustomWeekStart -> weekStart.day
             else -> throw NoWhenBranchMatchedException()
         }
-        var time = (formatter as DateFormatter).now(null).withDayOfWeek(WeekDays.isoNumber(firstDay))
+        var time = (formatter as DateTimeProvider).now(null).withDayOfWeek(WeekDays.isoNumber(firstDay))
         val end = time.plusDays(6)
         val result = ArrayList<WeekDayOption>()
         // One entry per day of the week, the last day included
@@ -805,18 +803,18 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
 
     // The editor view model's names for the mapper methods above.
     fun toSubtasks(bundle: TaskViewEntity): ArrayList<Subtask> = toTaskList(bundle)
-    suspend fun createEditorTask(id: String, title: String, appearance: Appearance, category: Reminder, date: DateTime?, mode: EditMode) =
+    suspend fun createEditorTask(id: String, title: String, appearance: TaskIconData, category: TaskColor, date: DateTime?, mode: EditorStatus) =
         createNewTask(id, title, appearance, category, date, mode)
     suspend fun applyPremium(task: TaskViewEntity) = addTaskIfAllowedAsync(task)
-    suspend fun fromSuggestion(suggestion: TaskTemplate) = generateRecurringTasks(suggestion)
-    suspend fun toEditorTask(task: Task, id: String, mode: EditMode, day: String, time: LocalTime?) = createTask(task, id, mode, day, time)
+    suspend fun fromSuggestion(suggestion: Suggestion) = generateRecurringTasks(suggestion)
+    suspend fun toEditorTask(task: Task, id: String, mode: EditorStatus, day: String, time: LocalTime?) = createTask(task, id, mode, day, time)
     fun createOccurrence(taskViewEntity: TaskViewEntity, day: String) = createDayEntry(taskViewEntity, day)
     fun createTaskOccurrence(task: Task, day: String) = createTaskDayEntry(task, day)
     fun createSubtaskState(subtask: SubtaskItem, occurrenceId: String) = createSubtask(subtask, occurrenceId)
 
     // The mapper role's names for the fields of the domain task, the editor entity, the subtask
     // rows and the template, and for the premium state.
-    private suspend fun PremiumStatus.isPremium(): Boolean = state.first().isPremium
+    private suspend fun PremiumSubscriptionManager.isPremium(): Boolean = state.first().isPremium
     private fun TaskViewEntity.copy(premium: Boolean, labels: List<AlertItem>) = copy(isPremium = premium, alerts = labels)
     private val Task.startHour get() = startTime
     private fun Task.startDayOffset(): Int = if (startTime < 0) -1 else if (startTime >= 24) 1 else 0
@@ -826,10 +824,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     private val Task.weekDays get() = repeatDays
     private val Task.intensity get() = energyLevel
     private val Task.priority get() = type
-    private val Task.appearance get() = Appearance(icon, icon.substringAfter(':'))
+    private val Task.appearance get() = TaskIconData(icon, icon.substringAfter(':'))
     private val Task.marked get() = isSymbolSet
     private val Task.position get() = sortOrder
-    private val Task.reminder get() = if (color.startsWith("custom:")) CustomCategory(color.removePrefix("custom:")) else Reminder(color)
+    private val Task.reminder get() = if (color.startsWith("custom:")) CustomCategory(color.removePrefix("custom:")) else TaskColor(color)
     private val Task.interval get() = dayOfMonth
     private val Task.frequency get() = repeatInterval
     private val Task.anytime get() = isAllDay
@@ -844,10 +842,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     private val Task.attachments get() = events
     private val Subtask.deleted get() = isDeleted
     private val SubtaskDraft.deleted get() = isDeleted
-    private val TaskTemplate.intensity get() = energyLevel
-    private val TaskTemplate.appearance get() = icon
-    private val TaskTemplate.reminder get() = color
-    private val TaskTemplate.inInbox get() = isInInbox
+    private val Suggestion.intensity get() = energyLevel
+    private val Suggestion.appearance get() = icon
+    private val Suggestion.reminder get() = color
+    private val Suggestion.inInbox get() = isInInbox
     private val TaskViewEntity.anytime get() = isAllDay
     private val TaskViewEntity.repeat get() = recurringType
     private val TaskViewEntity.inInbox get() = isInInbox
@@ -855,7 +853,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     private val WeekDayOption.day get() = weekDay
     private val TaskViewEntity.position get() = dayCount
     private val TaskViewEntity.date get() = day
-    private val DayInfo.key get() = day
+    private val TaskDay.key get() = day
     private val TaskViewEntity.title get() = name
     private val TaskViewEntity.repeatStart get() = startDay
     private val TaskViewEntity.repeatEnd get() = recurringEndDate
