@@ -44,21 +44,12 @@ object TimeUtils {
         return LocalTime.MIDNIGHT.plusMinutes(rounded)
     }
 
-    /** The new-task mapper's name for [roundToStep]. */
-    fun alignTo(time: LocalTime, step: Int): LocalTime = roundToStep(time, step)
-
     fun dayKey(dateTime: DateTime): String = DAY_KEY.print(dateTime)
-
-    /** The start-time suggestion's name for [dayKey]. */
-    fun toDateKey(dateTime: DateTime): String = dayKey(dateTime)
 
     fun hoursOf(time: LocalTime): Float = time.hourOfDay + time.minuteOfHour / 60f
 
     /** The time of day of an hour count; hours outside 0..24 wrap onto the neighbouring day. */
     fun timeFromHours(hours: Float): LocalTime = LocalTime.MIDNIGHT.plusMinutes((hours * 60).roundToInt())
-
-    /** The start-time suggestion's name for [timeFromHours]. */
-    fun toLocalTime(hours: Float): LocalTime = timeFromHours(hours)
 
     /** The day offset of dateTime from the day key day: -1 the day before, 1 the day after. */
     fun dayOffsetIn(dateTime: DateTime, day: String): Int =

@@ -4,45 +4,42 @@ import app.calendar.CalendarRepository
 import app.time.DateTimeProvider
 import app.tasks.model.atDate
 import app.util.EditorSupport
-import app.data.TaskDataSource as TaskRepository
+import app.data.TaskDataSource
 import util.TimeUtils
 import kotlinx.coroutines.flow.first
 import org.joda.time.LocalTime
 import org.joda.time.Minutes
 
 class SuggestionCalculator(
-    val taskRepository: TaskRepository,
+    val taskDataSource: TaskDataSource,
     val calendarRepository: CalendarRepository,
     val dateTimeProvider: DateTimeProvider,
     val editorSupport: EditorSupport,
 ) {
-    /** The new-task mapper's name for [suggestStartTime]. */
-    suspend fun firstFreeStart(targetDate: String, durationMinutes: Int): LocalTime = suggestStartTime(targetDate, durationMinutes)
-
     /**
      * Non-today dates get the first gap long enough, rounded to a 15-minute step. For today, the
      * result is based on the current time rounded to a 15-minute step.
      */
     suspend fun suggestStartTime(targetDate: String, durationMinutes: Int): LocalTime {
-        val blocks = listOf(targetDate)
-        val scheduling = taskRepository.tasksForDates(blocks).first()
+        val days = listOf(targetDate)
+        val tasks = taskDataSource.tasksForDates(days).first()
         // Non-recurring tasks pass through unchanged. A recurring task is kept only if it occurs
         // on targetDate and is not done, archived or hidden.
-        val localizedTasks = scheduling.mapNotNull { task ->
+        val localizedTasks = tasks.mapNotNull { task ->
             if (!task.isRecurring()) return@mapNotNull task
             val localTask = task.atDate(targetDate)
             // An empty start date falls back to targetDate.
-            val effectiveTimezone = localTask.startDate.ifEmpty { targetDate }
-            val blockedList = localTask.repeatDays.map { it.ordinal }
-            val blockedStatus = calendarRepository.occursOn(
-                localTask.repeatRule,
+            val startDay = localTask.repeatStart.ifEmpty { targetDate }
+            val weekDays = localTask.repeatDays.map { it.ordinal }
+            val occurs = calendarRepository.occursOn(
+                localTask.recurringType,
                 localTask.repeatInterval,
                 targetDate,
-                effectiveTimezone,
+                startDay,
                 localTask.repeatEnd,
-                blockedList,
+                weekDays,
             )
-            if (!blockedStatus || localTask.isDone || localTask.isArchived || localTask.isHidden) {
+            if (!occurs || localTask.isCompleted() || localTask.isArchived || localTask.isHidden) {
                 return@mapNotNull null
             }
             localTask
@@ -50,36 +47,36 @@ class SuggestionCalculator(
         // All-day, inbox and backlog tasks are dropped before gaps are built, so they never split
         // free time.
         val prioritizedTasks = localizedTasks
-            .filter { !it.isAllDay && !it.isInbox() && !it.isBacklog() }
+            .filter { !it.isAllDay && !it.isInInbox && !it.isBacklog() }
             .sortedWith(TaskComparator(1))
         // Each task yields at most one gap. It ends at the next task's start or, for the last
         // task, at the end of the day. No remaining tasks means no gaps.
         val openSlots = if (prioritizedTasks.isNotEmpty()) {
             prioritizedTasks.mapIndexed { index, task ->
-                val blockStart = editorSupport.startOn(task, targetDate)
+                val gapStart = editorSupport.startOn(task, targetDate)
                     .plusMinutes(task.duration).toLocalTime()
                 if (index < prioritizedTasks.size - 1) {
-                    val nextStart = TimeUtils.toLocalTime(prioritizedTasks[index + 1].startTime)
-                    if (nextStart.isAfter(blockStart)) {
-                        TimeSlot(blockStart, nextStart, Minutes.minutesBetween(blockStart, nextStart).minutes)
+                    val nextStart = TimeUtils.timeFromHours(prioritizedTasks[index + 1].startTime)
+                    if (nextStart.isAfter(gapStart)) {
+                        TimeSlot(gapStart, nextStart, Minutes.minutesBetween(gapStart, nextStart).minutes)
                     } else null
                 } else {
                     // The last gap runs up to the latest time of the day.
                     val property = LocalTime().millisOfDay()
                     val end = property.withMaximumValue()
-                    if (end.isAfter(blockStart)) {
-                        TimeSlot(blockStart, end, Minutes.minutesBetween(blockStart, end).minutes)
+                    if (end.isAfter(gapStart)) {
+                        TimeSlot(gapStart, end, Minutes.minutesBetween(gapStart, end).minutes)
                     } else null
                 }
             }.filterNotNull()
         } else emptyList()
         val now = dateTimeProvider.now(null)
         val currentTime = TimeUtils.roundToStep(now.toLocalTime(), 15)
-        val isToday = TimeUtils.toDateKey(now) == targetDate
+        val isToday = TimeUtils.dayKey(now) == targetDate
         // Other days ignore the clock. If no gap is long enough, the fallback time is used
         // instead.
         if (!isToday) {
-            val suggestion = openSlots.firstOrNull { it.minutes >= durationMinutes }
+            val suggestion = openSlots.firstOrNull { it.duration >= durationMinutes }
             return if (suggestion != null) {
                 TimeUtils.roundToStep(suggestion.start, 15)
             } else {
@@ -88,7 +85,7 @@ class SuggestionCalculator(
         }
         if (openSlots.isNotEmpty()) {
             // Gaps shorter than durationMinutes are never chosen here.
-            val significantGaps = openSlots.filter { it.minutes >= durationMinutes }
+            val significantGaps = openSlots.filter { it.duration >= durationMinutes }
             val gap = significantGaps.firstOrNull {
                 it.end.isAfter(currentTime) &&
                     (currentTime.plusMinutes(durationMinutes).isBefore(it.end) || currentTime.plusMinutes(durationMinutes).isEqual(it.end))

@@ -349,8 +349,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         // free start aligned to 15 minutes.
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(15))
         val durationState = SelectedDuration(15)
-        val freeStart = (source as SuggestionCalculator).firstFreeStart(dayKey, 15)
-        val start = TimeUtils.alignTo(freeStart, 15)
+        val freeStart = (source as SuggestionCalculator).suggestStartTime(dayKey, 15)
+        val start = TimeUtils.roundToStep(freeStart, 15)
         // An empty title shows a resource string instead of a blank label.
         val text = if (title.isEmpty()) ResourceText(2131822748) else PlainText(title)
         val dateFormatter = formatter as DateTimeProvider

@@ -6,6 +6,3 @@ import org.joda.time.LocalTime
  * duration is stored alongside start and end, not computed from them.
  */
 data class TimeSlot(val start: LocalTime, val end: LocalTime, val duration: Int)
-
-/** The gap's length in minutes: its [TimeSlot.duration]. */
-val TimeSlot.minutes: Int get() = duration

@@ -58,12 +58,6 @@ data class Task(
 
     fun isCompleted(): Boolean = completedAt != null
 
-    // The start-time suggestion's names for fields above.
-    val startDate: String get() = repeatStart
-    val repeatRule: RecurringType get() = recurringType
-    val isDone: Boolean get() = isCompleted()
-    fun isInbox(): Boolean = isInInbox
-
     /** A task put aside: on no day and not in the inbox. */
     fun isBacklog(): Boolean = day.isBlank() && !isInInbox
 
