@@ -14,7 +14,7 @@ import stubs.auth.AuthManager
 import app.premium.PremiumSubscriptionManager
 import app.category.CustomCategory
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
-import collections.DayParser
+import app.shared.parseDay
 import concurrency.Parallel
 import kotlin.reflect.jvm.internal.impl.resolve.constants.KClassValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue
@@ -496,7 +496,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val duration = template.duration
         val durationState = SelectedDuration(duration)
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(duration))
-        val date = DayParser.parse(formatter as DateTimeProvider, template.day)
+        val date = (formatter as DateTimeProvider).parseDay(template.day)
         val dateFormatter = formatter as DateTimeProvider
         val dayInfo = TaskDay(
             date, dateFormatter.startOfDay(date), template.day,
@@ -551,7 +551,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             EditorStatus.ADD -> time ?: TimeUtils.timeFromHours(task.startHour)
             else -> TimeUtils.timeFromHours(task.startHour)
         }
-        val date = DayParser.parse(dateFormatter, startDay)
+        val date = dateFormatter.parseDay(startDay)
         val duration = task.duration
         val durationState = SelectedDuration(duration)
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(duration))
@@ -568,7 +568,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         if (repeatStartDay.isBlank()) {
             repeatStartDay = TimeUtils.dayKey(dateFormatter.now(null))
         }
-        val repeatStartDate = DayParser.parse(dateFormatter, repeatStartDay)
+        val repeatStartDate = dateFormatter.parseDay(repeatStartDay)
         val repeatStart = TaskDay(
             repeatStartDate, dateFormatter.startOfDay(repeatStartDate), repeatStartDay,
             dateFormatter.formatFull(repeatStartDate), dateFormatter.formatMedium(repeatStartDate),
@@ -582,7 +582,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             if (ordinal == 1 || ordinal == 3) {
                 repeatEndDay = day
             }
-            val repeatEndDate = DayParser.parse(dateFormatter, repeatEndDay)
+            val repeatEndDate = dateFormatter.parseDay(repeatEndDay)
             TaskDay(
                 repeatEndDate, dateFormatter.startOfDay(repeatEndDate), repeatEndDay,
                 dateFormatter.formatFull(repeatEndDate), dateFormatter.formatMedium(repeatEndDate),
