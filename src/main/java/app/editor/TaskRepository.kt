@@ -292,7 +292,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      */
     suspend fun addTaskIfAllowedAsync(task: TaskViewEntity): TaskViewEntity {
         val tagRepository = tags as TagRepository
-        val list = if (!task.anytime) tagRepository.defaultTags() else tagRepository.anytimeTags()
+        val list = if (!task.isAllDay) tagRepository.defaultTags() else tagRepository.anytimeTags()
         return task.copy(premium = true, labels = list)
     }
 
@@ -338,7 +338,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         id: String,
         title: String,
         appearance: TaskIconData,
-        reminder: TaskColor,
+        category: TaskColor,
         date: DateTime?,
         mode: EditorStatus,
     ): TaskViewEntity {
@@ -363,7 +363,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             weekLater, dateFormatter.startOfDay(weekLater), TimeUtils.dayKey(weekLater),
             dateFormatter.formatFull(weekLater), dateFormatter.formatMedium(weekLater), dateFormatter.formatShort(weekLater),
         )
-        val tagList = (tags as TagRepository).defaultTags()
+        val alerts = (tags as TagRepository).defaultTags()
         val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
         val intensity = Intensity.Neutral
         val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, 15))
@@ -376,9 +376,9 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val schedule = buildDaySchedule(listOf(WeekDays.of(day)))
         return TaskViewEntity(
             id, premium, TaskType.Normal, text, appearance, false, start, 0, endTime, endOffset,
-            startText, endText, timeSlots, dayInfo, 0, 15, durationState, reminder, RecurringType.Once, 0,
-            schedule, 1, dayInfo, null, weekLaterInfo, emptyList(), NotesState(), false, mode == EditorStatus.INBOX,
-            dateFormatter.now(DateTimeZone.UTC), null, null, false, tagList, intensityState, null, true, "", "",
+            startText, endText, timeSlots, dayInfo, 0, 15, durationState, category, RecurringType.Once, 0,
+            schedule, 1, dayInfo, null, weekLaterInfo, emptyList(), NotesViewEntity(), false, mode == EditorStatus.INBOX,
+            dateFormatter.now(DateTimeZone.UTC), null, null, false, alerts, intensityState, null, true, "", "",
             null, false, false, null, emptyList(), EntityMetadata(),
         )
     }
@@ -409,10 +409,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      * The draft's completion time, creation time and deleted state are kept, and only updatedAt is
      * set to now.
      */
-    fun createSubtask(subtask: SubtaskDraft, occurrenceId: String): SubtaskOccurrence {
+    fun createSubtask(subtask: SubtaskItem, occurrenceId: String): SubtaskOccurrence {
         val id = IdGenerator.newId()
         val now = (formatter as DateTimeProvider).now(DateTimeZone.UTC)
-        return SubtaskOccurrence(id, subtask.id, occurrenceId, subtask.completedAt, subtask.createdAt, now, subtask.deleted)
+        return SubtaskOccurrence(id, subtask.id, occurrenceId, subtask.completedAt, subtask.createdAt, now, subtask.isDeleted)
     }
 
     override fun headers(): Headers = tags as Headers
@@ -473,17 +473,14 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         )
     }
 
-    /** The name the planner's view model creates a task's day entry by. */
-    fun createOccurrence(task: Task, day: String): TaskOccurrence = createTaskDayEntry(task, day)
-
-    fun createTaskViewDayEntry(taskViewEntity: Task, day: String): TaskOccurrence {
+    fun createTaskViewDayEntry(task: Task, day: String): TaskOccurrence {
         val id = IdGenerator.newId()
         val dateFormatter = formatter as DateTimeProvider
         val createdAt = dateFormatter.now(DateTimeZone.UTC)
         val updatedAt = dateFormatter.now(DateTimeZone.UTC)
         return TaskOccurrence(
-            id, createdAt, updatedAt, "", "", false, taskViewEntity.id, day, taskViewEntity.position,
-            false, null, taskViewEntity.completedAt, emptyList(), EntityMetadata(),
+            id, createdAt, updatedAt, "", "", false, task.id, day, task.sortOrder,
+            false, null, task.completedAt, emptyList(), EntityMetadata(),
         )
     }
 
@@ -507,9 +504,9 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             weekLater, dateFormatter.startOfDay(weekLater), TimeUtils.dayKey(weekLater),
             dateFormatter.formatFull(weekLater), dateFormatter.formatMedium(weekLater), dateFormatter.formatShort(weekLater),
         )
-        val tagList = (tags as TagRepository).defaultTags()
+        val alerts = (tags as TagRepository).defaultTags()
         val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
-        val intensity = template.intensity
+        val intensity = template.energyLevel
         val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, duration))
         val start = template.startTime
         val end = TimeUtils.plusMinutes(Pair(0, start), duration)
@@ -520,11 +517,11 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val timeSlots = buildTimeRanges(duration, slots)
         val schedule = buildDaySchedule(listOf(WeekDays.of(date)))
         return TaskViewEntity(
-            template.id, premium, TaskType.Normal, template.title, template.appearance, false, start, 0,
+            template.id, premium, TaskType.Normal, template.title, template.icon, false, start, 0,
             endTime, endOffset, startText, endText, timeSlots, dayInfo, 0, duration, durationState,
-            template.reminder, RecurringType.Once, 0, schedule, 1, dayInfo, null, weekLaterInfo, emptyList(),
-            NotesState(), false, template.inInbox, (formatter as DateTimeProvider).now(DateTimeZone.UTC), null, null,
-            false, tagList, intensityState, null, true, "", "", null, false, false, null, emptyList(), EntityMetadata(),
+            template.color, RecurringType.Once, 0, schedule, 1, dayInfo, null, weekLaterInfo, emptyList(),
+            NotesViewEntity(), false, template.isInInbox, (formatter as DateTimeProvider).now(DateTimeZone.UTC), null, null,
+            false, alerts, intensityState, null, true, "", "", null, false, false, null, emptyList(), EntityMetadata(),
         )
     }
 
@@ -548,8 +545,8 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         // Only ADD uses the given time (the suggested start), and only when it is not null. Every
         // other mode keeps the task's start hour.
         val startTime = when (mode) {
-            EditorStatus.ADD -> time ?: TimeUtils.timeFromHours(task.startHour)
-            else -> TimeUtils.timeFromHours(task.startHour)
+            EditorStatus.ADD -> time ?: TimeUtils.timeFromHours(task.startTime)
+            else -> TimeUtils.timeFromHours(task.startTime)
         }
         val date = dateFormatter.parseDay(startDay)
         val duration = task.duration
@@ -563,7 +560,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         // back to today.
         var repeatStartDay = when (mode.ordinal) {
             1, 3 -> day
-            else -> task.repeatStartDay
+            else -> task.repeatStart
         }
         if (repeatStartDay.isBlank()) {
             repeatStartDay = TimeUtils.dayKey(dateFormatter.now(null))
@@ -574,7 +571,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             dateFormatter.formatFull(repeatStartDate), dateFormatter.formatMedium(repeatStartDate),
             dateFormatter.formatShort(repeatStartDate),
         )
-        var repeatEndDay = task.repeatEndDay
+        var repeatEndDay = task.repeatEnd
         // A repeat end exists only when the task already has one. Ordinals 1 and 3 move it to the
         // passed day as well.
         val repeatEnd = if (repeatEndDay.isNotEmpty()) {
@@ -603,31 +600,31 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val inInbox = when (mode.ordinal) {
             3 -> false
             4 -> true
-            else -> task.inInbox
+            else -> task.isInInbox
         }
-        val subtasks = task.subtasks.mapTo(ArrayList<SubtaskDraft>(task.subtasks.size)) { subtask ->
+        val subtasks = task.subtasks.mapTo(ArrayList<SubtaskItem>(task.subtasks.size)) { subtask ->
             // Copies get fresh subtask ids, everything else keeps the original ones
             val newId = if (mode == EditorStatus.COPY) IdGenerator.newId() else null
             // Subtasks of a completed task are not editable. A subtask counts as done exactly when
             // it has a completion time.
             val editable = !task.isCompleted()
-            SubtaskDraft(
+            SubtaskItem(
                 newId ?: subtask.id, subtask.position, subtask.createdAt, subtask.completedAt,
-                subtask.updatedAt, subtask.deleted, editable, subtask.title, subtask.completedAt != null,
+                subtask.updatedAt, subtask.isDeleted, editable, subtask.title, subtask.completedAt != null,
             )
         }
         // A daily task, or one with no saved weekdays, gets only the weekday of its start date
         // selected.
-        val weekDays = if (task.repeat == RecurringType.Daily) {
+        val weekDays = if (task.recurringType == RecurringType.Daily) {
             listOf(WeekDays.of(date))
         } else {
-            val taskWeekDays = task.weekDays
+            val taskWeekDays = task.repeatDays
             if (taskWeekDays.isEmpty()) listOf(WeekDays.of(date)) else taskWeekDays
         }
         val premium = (access as PremiumSubscriptionManager).isPremium()
-        val taskTags = (tags as TagRepository).tagsOfTask(task)
+        val alerts = (tags as TagRepository).tagsOfTask(task)
         val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
-        val intensity = task.intensity
+        val intensity = task.energyLevel
         val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, duration))
         val end = TimeUtils.plusMinutes(Pair(task.startDayOffset(), startTime), duration)
         val startOffset = task.startDayOffset()
@@ -651,7 +648,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             val systemZoneId = ZoneId.systemDefault().id
             val systemZoneName = zoneNames.displayName(systemZoneId)
             val taskZoneName = zoneNames.displayName(zoneId)
-            ZoneDetails(
+            LocalTimeBundle(
                 zonedStart, zonedStartOffset, zonedEnd, zonedEndOffset, zonedStartText, zonedEndText,
                 zoneId, taskZoneName, systemZoneName, task.duration,
             )
@@ -667,28 +664,29 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val timeSlots = buildTimeRanges(duration, slots)
         val schedule = buildDaySchedule(weekDays)
         return TaskViewEntity(
-            id, premium, task.priority, title, task.appearance, task.marked, startTime, startOffset,
-            endTime, endOffset, startText, endText, timeSlots, dayInfo, task.position, duration, durationState,
-            task.reminder, task.repeat, task.interval, schedule, task.frequency, repeatStart, repeatEnd,
-            defaultEnd, subtasks, NotesState(task.notes), task.anytime, inInbox, task.createdAt,
-            task.completedAt, task.updatedAt, task.deleted, taskTags, intensityState, zoneDetails, true,
-            task.externalId ?: "", task.source, task.revision, task.synced, task.locked, task.origin,
-            task.attachments, task.metadata,
+            id, premium, task.type, title, task.appearance, task.isSymbolSet, startTime, startOffset,
+            endTime, endOffset, startText, endText, timeSlots, dayInfo, task.sortOrder, duration, durationState,
+            task.category, task.recurringType, task.dayOfMonth, schedule, task.repeatInterval, repeatStart, repeatEnd,
+            defaultEnd, subtasks, NotesViewEntity(task.notes), task.isAllDay, inInbox, task.createdAt,
+            task.completedAt, task.updatedAt, task.isDeleted, alerts, intensityState, zoneDetails, true,
+            task.remoteRevision, task.localRevision, task.calendarDayIndex, task.isReminderDetached,
+            task.isHidden, task.alertSound,
+            task.events, task.metadata,
         )
     }
 
-    suspend fun toTask(o0: TaskViewEntity): Task {
-        val repeat = o0.repeat
+    suspend fun toTask(editorTask: TaskViewEntity): Task {
+        val repeat = editorTask.recurringType
         // Inbox tasks are always saved as RecurringType.Once, but the weekday list below still follows
         // the entity's own repeat value.
-        val effectiveRepeat = if (o0.inInbox) RecurringType.Once else repeat
-        val anytime = o0.anytime
+        val effectiveRepeat = if (editorTask.isInInbox) RecurringType.Once else repeat
+        val anytime = editorTask.isAllDay
         val startHour: Float
         if (anytime) {
             startHour = 0.0f
         } else {
-            val startTime = o0.startTime
-            val offset = o0.startDayOffset
+            val startTime = editorTask.startTime
+            val offset = editorTask.startDayOffset
             // An anytime task skips this check. For a timed task, any offset other than -1, 0 or 1
             // throws instead of storing a start hour.
             if (-1 > offset || offset >= 2) {
@@ -709,38 +707,40 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val weekDays = if (repeat == RecurringType.Daily) {
             WeekDay.all
         } else {
-            o0.weekDays.filter { it.selected }.map { it.day }
+            editorTask.recurringDaysOfWeek.filter { it.selected }.map { it.weekDay }
         }
-        val inInbox = o0.inInbox
+        val inInbox = editorTask.isInInbox
         // Only anytime or inbox tasks keep a position, and timed tasks store null. An inbox task
         // without a position gets 0.
         val position = if (!anytime && !inInbox) {
             null
         } else {
-            val value = o0.position
+            val value = editorTask.position
             if (inInbox && value == null) 0 else value
         }
-        val labels = (tags as TagRepository).selectedTags(o0)
+        val labels = (tags as TagRepository).selectedTags(editorTask)
         // Inbox tasks store an empty day key, and a missing repeat end is stored as an empty
         // string.
-        val day = if (o0.inInbox) "" else o0.date.key
-        val name = resolveText(o0.title)
-        val repeatStartDay = o0.repeatStart.key
-        val repeatEndDay = o0.repeatEnd?.key ?: ""
-        val notes = o0.notes.text
-        val level = o0.intensity.level
-        val subtasks = toTaskList(o0)
-        val zoneId = o0.timeZoneInfo?.zoneId
+        val day = if (editorTask.isInInbox) "" else editorTask.day.day
+        val name = resolveText(editorTask.name)
+        val repeatStartDay = editorTask.startDay.day
+        val repeatEndDay = editorTask.recurringEndDate?.day ?: ""
+        val notes = editorTask.notes.text
+        val level = editorTask.energyMonitor.level
+        val subtasks = toTaskList(editorTask)
+        val zoneId = editorTask.timeZoneInfo?.timezoneId
         return Task(
-            o0.id, o0.createdAt, o0.updatedAt, o0.deleted, o0.externalId, o0.source, o0.priority, name,
-            o0.appearance, o0.marked, startHour, position, o0.duration, day, o0.inInbox, o0.anytime, notes,
-            o0.colorKey, effectiveRepeat, o0.frequency, repeatStartDay, repeatEndDay, o0.interval, weekDays,
-            o0.completedAt, false, labels, level, zoneId, null, o0.synced, o0.locked, o0.origin, subtasks,
-            o0.attachments, o0.metadata,
+            editorTask.id, editorTask.createdAt, editorTask.modifiedAt, editorTask.isDeleted,
+            editorTask.assumeRemoteRevision, editorTask.replicationRevision, editorTask.type, name,
+            editorTask.symbol.code, editorTask.isSymbolSet, startHour, position, editorTask.duration, day,
+            editorTask.isInInbox, editorTask.isAllDay, notes, editorTask.color.key, effectiveRepeat,
+            editorTask.recurringInterval, repeatStartDay, repeatEndDay, editorTask.recurringDayOfMonth, weekDays,
+            editorTask.completedAt, false, labels, level, zoneId, null, editorTask.isReminderDetached,
+            editorTask.isHidden, editorTask.alertSound, subtasks, editorTask.events, editorTask.metadata,
         )
     }
 
-    suspend fun buildDaySchedule(list: List<WeekDay>): List<WeekDayOption> {
+    suspend fun buildDaySchedule(list: List<WeekDay>): List<WeekDayEntity> {
         val weekStart = (settings as SettingsRepository).weekStart().first()
         // Default and regional week starts both begin on WeekDays.defaultStart(). Only a custom
         // setting picks another day.
@@ -752,7 +752,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         }
         var time = (formatter as DateTimeProvider).now(null).withDayOfWeek(WeekDays.isoNumber(firstDay))
         val end = time.plusDays(6)
-        val result = ArrayList<WeekDayOption>()
+        val result = ArrayList<WeekDayEntity>()
         // One entry per day of the week, the last day included
         while (time.isBefore(end) || time.millis == end.millis) {
             val weekDay = WeekDays.of(time)
@@ -763,7 +763,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             val label = property.getAsText(locale).take(3)
             // A day is selected when it appears in the passed list.
             val selected = list.contains(WeekDays.of(time))
-            result.add(WeekDayOption(weekDay, label, selected))
+            result.add(WeekDayEntity(weekDay, label, selected))
             time = time.plusDays(1)
         }
         return result
@@ -812,72 +812,17 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     fun createTaskOccurrence(task: Task, day: String) = createTaskDayEntry(task, day)
     fun createSubtaskState(subtask: SubtaskItem, occurrenceId: String) = createSubtask(subtask, occurrenceId)
 
-    // The mapper role's names for the fields of the domain task, the editor entity, the subtask
-    // rows and the template, and for the premium state.
+    // The premium state, the editor entity's copy with premium and alerts set, and what the
+    // domain task's fields give the editor entity.
     private suspend fun PremiumSubscriptionManager.isPremium(): Boolean = state.first().isPremium
     private fun TaskViewEntity.copy(premium: Boolean, labels: List<AlertItem>) = copy(isPremium = premium, alerts = labels)
-    private val Task.startHour get() = startTime
     private fun Task.startDayOffset(): Int = if (startTime < 0) -1 else if (startTime >= 24) 1 else 0
-    private val Task.repeatStartDay get() = repeatStart
-    private val Task.repeatEndDay get() = repeatEnd
-    private val Task.repeat get() = recurringType
-    private val Task.weekDays get() = repeatDays
-    private val Task.intensity get() = energyLevel
-    private val Task.priority get() = type
     private val Task.appearance get() = TaskIconData(icon, icon.substringAfter(':'))
-    private val Task.marked get() = isSymbolSet
-    private val Task.position get() = sortOrder
-    private val Task.reminder get() = if (color.startsWith("custom:")) CustomCategory(color.removePrefix("custom:")) else TaskColor(color)
-    private val Task.interval get() = dayOfMonth
-    private val Task.frequency get() = repeatInterval
-    private val Task.anytime get() = isAllDay
-    private val Task.inInbox get() = isInInbox
-    private val Task.deleted get() = isDeleted
-    private val Task.externalId: String? get() = remoteRevision
-    private val Task.source get() = localRevision
-    private val Task.revision get() = calendarDayIndex
-    private val Task.synced get() = isReminderDetached
-    private val Task.locked get() = isHidden
-    private val Task.origin get() = alertSound
-    private val Task.attachments get() = events
-    private val Subtask.deleted get() = isDeleted
-    private val SubtaskDraft.deleted get() = isDeleted
-    private val Suggestion.intensity get() = energyLevel
-    private val Suggestion.appearance get() = icon
-    private val Suggestion.reminder get() = color
-    private val Suggestion.inInbox get() = isInInbox
-    private val TaskViewEntity.anytime get() = isAllDay
-    private val TaskViewEntity.repeat get() = recurringType
-    private val TaskViewEntity.inInbox get() = isInInbox
-    private val TaskViewEntity.weekDays get() = recurringDaysOfWeek
-    private val WeekDayOption.day get() = weekDay
+    private val Task.category get() = if (color.startsWith("custom:")) CustomCategory(color.removePrefix("custom:")) else TaskColor(color)
+
+    // The editor entity's fields under the names of what they hold.
     private val TaskViewEntity.position get() = dayCount
-    private val TaskViewEntity.date get() = day
-    private val TaskDay.key get() = day
-    private val TaskViewEntity.title get() = name
-    private val TaskViewEntity.repeatStart get() = startDay
-    private val TaskViewEntity.repeatEnd get() = recurringEndDate
-    private val TaskViewEntity.intensity get() = energyMonitor
     private val TaskViewEntity.timeZoneInfo get() = reminder
-    private val ZoneDetails.zoneId get() = timezoneId
-    private val TaskViewEntity.updatedAt get() = modifiedAt
-    private val TaskViewEntity.deleted get() = isDeleted
-    private val TaskViewEntity.externalId get() = assumeRemoteRevision
-    private val TaskViewEntity.source get() = replicationRevision
-    private val TaskViewEntity.priority get() = type
-    private val TaskViewEntity.appearance get() = symbol.code
-    private val TaskViewEntity.marked get() = isSymbolSet
-    private val TaskViewEntity.colorKey get() = color.key
-    private val TaskViewEntity.frequency get() = recurringInterval
-    private val TaskViewEntity.interval get() = recurringDayOfMonth
-    private val TaskViewEntity.synced get() = isReminderDetached
-    private val TaskViewEntity.locked get() = isHidden
-    private val TaskViewEntity.origin get() = alertSound
-    private val TaskViewEntity.attachments get() = events
 }
 
 typealias TaskViewEntity = EditorTaskViewEntity
-private typealias SubtaskDraft = SubtaskItem
-private typealias NotesState = NotesViewEntity
-private typealias ZoneDetails = LocalTimeBundle
-private typealias WeekDayOption = WeekDayEntity

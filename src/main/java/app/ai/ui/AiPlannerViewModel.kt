@@ -284,7 +284,7 @@ class AiPlannerViewModel(
         if (occurrence == null) {
             // With no stored occurrence for the date, one is created so the exclusion can be
             // recorded.
-            saveOccurrence(taskMapper.createOccurrence(task, date).copy(isExcluded = true))
+            saveOccurrence(taskMapper.createTaskDayEntry(task, date).copy(isExcluded = true))
         } else {
             saveOccurrence(occurrence.copy(isExcluded = true))
         }
