@@ -180,11 +180,11 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         /** The account role: sign out, delete the account, clear what the device keeps of it. */
         @JvmStatic
         fun forAccount(
-            dateTimeProvider: DateTimeProvider, loader: TaskDataSource, authManager: AuthManager, accountService: AccountService,
+            dateTimeProvider: DateTimeProvider, taskDataSource: TaskDataSource, authManager: AuthManager, accountService: AccountService,
             settingsStore: SettingsRepository, alarmScheduler: AlarmScheduler, notifier: Notifier,
         ): TaskRepository = TaskRepository().apply {
             formatter = dateTimeProvider
-            source = loader
+            source = taskDataSource
             access = authManager
             resources = accountService
             settings = settingsStore
@@ -193,15 +193,15 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         }
 
         @JvmStatic
-        suspend fun collectLabels(
+        suspend fun createTaskDayEntries(
             taskRepository: TaskRepository,
-            label: String,
+            day: String,
             list: List<Task>,
         ): List<TaskOccurrence> {
             val result = ArrayList<TaskOccurrence>()
-            // This builds one TaskOccurrence per item, each with its own new id and the same day label.
+            // This builds one TaskOccurrence per item, each with its own new id and the same day.
             Parallel.forEachConcurrently(list) { item ->
-                result.add(taskRepository.createTaskViewDayEntry(item, label))
+                result.add(taskRepository.createTaskViewDayEntry(item, day))
             }
             return result
         }
@@ -217,7 +217,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             }
     }
 
-    suspend fun getEntries(): Result<Boolean> {
+    suspend fun clearDeviceData(): Result<Boolean> {
         val dateFormatter = formatter as DateTimeProvider
         return try {
             // Alarms are cancelled first because, below API 34, the tasks whose alarms must go are
@@ -249,7 +249,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      * With nobody signed in, nothing is deleted and the result is still success. Any exception
      * from the lookup or the deletion is returned as a failure instead of being thrown.
      */
-    suspend fun getRequestOptions(): Result<Boolean> =
+    suspend fun deleteAccount(): Result<Boolean> =
         try {
             val user = (access as AuthManager).currentUser()
             if (user != null) {
@@ -260,7 +260,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             Result.failure(exception)
         }
 
-    suspend fun getOptions(): Result<Boolean> {
+    suspend fun signOut(): Result<Boolean> {
         val authManager = access as AuthManager
         return try {
             // Signing out is skipped when no user is signed in, and that still counts as success.
@@ -274,16 +274,16 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     }
 
     /**
-     * Each pair holds a day offset and a time. The end is the start plus i minutes with its own
+     * Each slot holds a day offset and a time. The end is the start plus duration minutes with its own
      * offset, so the two sides of a slot are formatted with separate offsets.
      */
-    fun buildTimeRanges(i: Int, list: List<Pair<Int, LocalTime>>): ArrayList<TimeRangeOption> =
-        list.mapTo(ArrayList<TimeRangeOption>(list.size)) { pair ->
-            val pair2 = TimeUtils.plusMinutes(pair, i)
+    fun buildTimeRanges(duration: Int, list: List<Pair<Int, LocalTime>>): ArrayList<TimeRangeOption> =
+        list.mapTo(ArrayList<TimeRangeOption>(list.size)) { start ->
+            val end = TimeUtils.plusMinutes(start, duration)
             val dateFormatter = formatter as DateTimeProvider
-            val startText = dateFormatter.formatTime(pair.second, pair.first)
-            val endText = dateFormatter.formatTime(pair2.second, pair2.first)
-            TimeRangeOption(pair.second, pair.first, pair2.second, pair2.first, startText, endText, i)
+            val startText = dateFormatter.formatTime(start.second, start.first)
+            val endText = dateFormatter.formatTime(end.second, end.first)
+            TimeRangeOption(start.second, start.first, end.second, end.first, startText, endText, duration)
         }
 
     /**
@@ -327,10 +327,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     /**
      * Any UiText subtype other than these two throws.
      */
-    fun resolveText(d: UiText): String =
-        when (d) {
-            is PlainText -> d.value
-            is ResourceText -> (resources as StringResolver).getString(d.id)
+    fun resolveText(text: UiText): String =
+        when (text) {
+            is PlainText -> text.value
+            is ResourceText -> (resources as StringResolver).getString(text.id)
             else -> throw NoWhenBranchMatchedException()
         }
 

@@ -103,21 +103,21 @@ class TaskRepositoryTest {
         val accounts = AccountService(mutableSetOf("u1"))
         val repository = account(auth, accounts)
         // deleting the signed-in user's account, then signing out
-        assertEquals(Result.success(true), repository.getRequestOptions())
-        assertTrue(account(auth, accounts).getRequestOptions().isFailure) // the server no longer knows u1
-        assertEquals(Result.success(true), repository.getOptions())
+        assertEquals(Result.success(true), repository.deleteAccount())
+        assertTrue(account(auth, accounts).deleteAccount().isFailure) // the server no longer knows u1
+        assertEquals(Result.success(true), repository.signOut())
         assertNull(auth.currentUser())
         // with nobody signed in both succeed and do nothing
-        assertEquals(Result.success(true), repository.getOptions())
-        assertEquals(Result.success(true), repository.getRequestOptions())
+        assertEquals(Result.success(true), repository.signOut())
+        assertEquals(Result.success(true), repository.deleteAccount())
         // from API 34 every alarm goes at once
         fillDevice("t1")
-        assertEquals(Result.success(true), repository.getEntries())
+        assertEquals(Result.success(true), repository.clearDeviceData())
         assertDeviceCleared("t1")
         // below it only today's and tomorrow's tasks' alarms are looked up and cancelled
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 33)
         fillDevice("t2")
-        assertEquals(Result.success(true), repository.getEntries())
+        assertEquals(Result.success(true), repository.clearDeviceData())
         assertDeviceCleared("t2")
     }
 
