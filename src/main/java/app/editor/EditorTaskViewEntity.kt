@@ -1,17 +1,17 @@
 package app.editor
 
-import app.editorui.AlertItem as AlertRecord
+import app.editorui.AlertItem
 import app.editor.color.TaskColor
 import app.editor.energy.EnergyLevel
 import metadata.EntityMetadata
 import app.model.RecurringType
-import app.model.TaskDay as TaskDateTime
+import app.model.TaskDay
 import app.model.TaskIconData
 import app.model.TaskType
 import app.editorui.SelectedDuration
 import app.tasks.model.TaskEvent
 import app.timeoptions.TimeRangeOption
-import text.UiText as TaskName
+import text.UiText
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 
@@ -23,7 +23,7 @@ data class EditorTaskViewEntity(
     val id: String,
     val isPremium: Boolean,
     val type: TaskType,
-    val name: TaskName,
+    val name: UiText,
     val symbol: TaskIconData,
     val isSymbolSet: Boolean,
     val startTime: LocalTime,
@@ -33,7 +33,7 @@ data class EditorTaskViewEntity(
     val startTimeText: String,
     val endTimeText: String,
     val timeOptions: List<TimeRangeOption>,
-    val day: TaskDateTime,
+    val day: TaskDay,
     val dayCount: Int?,
     val duration: Int,
     val selectedDuration: SelectedDuration,
@@ -43,9 +43,9 @@ data class EditorTaskViewEntity(
 
     val recurringDaysOfWeek: List<WeekDayEntity>,
     val recurringInterval: Int,
-    val startDay: TaskDateTime,
-    val recurringEndDate: TaskDateTime?,
-    val recurringEndDatePlaceholder: TaskDateTime,
+    val startDay: TaskDay,
+    val recurringEndDate: TaskDay?,
+    val recurringEndDatePlaceholder: TaskDay,
     val subtasks: List<SubtaskItem>,
     val notes: NotesViewEntity,
     val isAllDay: Boolean,
@@ -54,7 +54,7 @@ data class EditorTaskViewEntity(
     val completedAt: DateTime?,
     val modifiedAt: DateTime?,
     val isDeleted: Boolean,
-    val alerts: List<AlertRecord>,
+    val alerts: List<AlertItem>,
     val energyMonitor: EnergyLevel,
 
     val reminder: LocalTimeBundle?,

@@ -1,8 +1,8 @@
 package app.inbox
 
 import app.editor.color.TaskColor
-import app.editor.energy.EnergyLevel as EnergyMonitor
-import app.model.TaskIconData as TaskSymbol
+import app.editor.energy.EnergyLevel
+import app.model.TaskIconData
 import app.model.TaskType
 
 import java.util.ArrayList
@@ -16,7 +16,7 @@ data class InboxTaskViewEntity(
   val id: String,
   val title: String,
   val type: TaskType,
-  val symbol: TaskSymbol,
+  val symbol: TaskIconData,
   val duration: Int,
   val orderIndex: Int?,
   val note: String,
@@ -24,6 +24,6 @@ data class InboxTaskViewEntity(
   val subtasks: ArrayList<String>,
   val completedAt: DateTime?,
   val modifiedAt: DateTime?,
-  val energyMonitor: EnergyMonitor,
+  val energyMonitor: EnergyLevel,
   val hasEvents: Boolean
 )
