@@ -23,11 +23,4 @@ public final class ObjectHelper {
         sb.append(end);
         return sb.toString();
     }
-
-    /** Appends the number and the suffix to builder and returns the whole text. */
-    public static String finishWith(StringBuilder builder, int value, String suffix) {
-        builder.append(value);
-        builder.append(suffix);
-        return builder.toString();
-    }
 }

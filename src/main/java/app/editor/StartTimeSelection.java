@@ -1,6 +1,6 @@
 package app.editor;
 
-import util.ObjectHelper;
+import util.ToStrings;
 
 /**
  * A value event for a start time picked on the picker. Two instances are equal only when hours,
@@ -46,6 +46,6 @@ public final class StartTimeSelection implements AlertEvent {
         sb.append(", minutes=");
         sb.append(this.minutes);
         sb.append(", offset=");
-        return ObjectHelper.finishWith(sb, this.offset, ")");
+        return ToStrings.finish(sb, this.offset, ")");
     }
 }
