@@ -1,6 +1,6 @@
 package util;
 
-/** Outlined hash step of a data class: (hash + value.hashCode()) * factor. */
+/** One step of a data class's hashCode: (hash + value.hashCode()) * factor. */
 public final class HashCodes {
     public static int step(int value, int hash, int factor) {
         return (hash + Integer.hashCode(value)) * factor;

@@ -5,7 +5,6 @@ import alarms.AlarmScheduler
 import android.content.Context
 import android.os.Build
 import androidx.work.Configuration
-import androidx.work.WorkerParameters.RuntimeExtras
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.foreground.ForegroundProcessor
 import androidx.work.impl.model.WorkSpec
@@ -65,7 +64,6 @@ import org.joda.time.LocalTime
 import app.editorui.SelectedDuration
 import app.settings.SettingKeys
 import app.settings.SettingsRepository
-import io.github.jan.supabase.postgrest.query.Count
 import io.github.jan.supabase.postgrest.query.Returning
 import app.editor.color.TaskColor
 import app.editorui.AlertItem
@@ -119,7 +117,6 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         schema: String,
         method: HttpMethod,
     ) {
-        val count = Count.EXACT
         formatter = returning
         source = urlParameters
         access = body
@@ -152,7 +149,6 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         // The application context is kept, rather than the context passed in, so the instance
         // holds only the process-wide context.
         support = context.applicationContext
-        RuntimeExtras()
     }
 
     /**
