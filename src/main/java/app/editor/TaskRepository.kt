@@ -344,7 +344,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         // A new task always lasts 15 minutes. It starts on offset 0 of the given day, at the first
         // free start aligned to 15 minutes.
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(15))
-        val durationState = SelectedDuration(15)
+        val selectedDuration = SelectedDuration(15)
         val freeStart = (source as SuggestionCalculator).suggestStartTime(dayKey, 15)
         val start = TimeUtils.roundToStep(freeStart, 15)
         // An empty title shows a resource string instead of a blank label.
@@ -362,7 +362,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val alerts = (tags as TagRepository).defaultTags()
         val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
         val intensity = Intensity.Neutral
-        val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, 15))
+        val energy = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, 15))
         val end = TimeUtils.plusMinutes(Pair(0, start), 15)
         val endTime = end.second
         val endOffset = end.first
@@ -372,9 +372,9 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val schedule = buildDaySchedule(listOf(WeekDays.of(day)))
         return TaskViewEntity(
             id, premium, TaskType.Normal, text, appearance, false, start, 0, endTime, endOffset,
-            startText, endText, timeSlots, dayInfo, 0, 15, durationState, category, RecurringType.Once, 0,
+            startText, endText, timeSlots, dayInfo, 0, 15, selectedDuration, category, RecurringType.Once, 0,
             schedule, 1, dayInfo, null, weekLaterInfo, emptyList(), NotesViewEntity(), false, mode == EditorStatus.INBOX,
-            dateFormatter.now(DateTimeZone.UTC), null, null, false, alerts, intensityState, null, true, "", "",
+            dateFormatter.now(DateTimeZone.UTC), null, null, false, alerts, energy, null, true, "", "",
             null, false, false, null, emptyList(), EntityMetadata(),
         )
     }
@@ -487,7 +487,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     suspend fun generateRecurringTasks(template: Suggestion): TaskViewEntity {
         val premium = (access as PremiumSubscriptionManager).isPremium()
         val duration = template.duration
-        val durationState = SelectedDuration(duration)
+        val selectedDuration = SelectedDuration(duration)
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(duration))
         val date = (formatter as DateTimeProvider).parseDay(template.day)
         val dateFormatter = formatter as DateTimeProvider
@@ -503,7 +503,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val alerts = (tags as TagRepository).defaultTags()
         val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
         val intensity = template.energyLevel
-        val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, duration))
+        val energy = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, duration))
         val start = template.startTime
         val end = TimeUtils.plusMinutes(Pair(0, start), duration)
         val endTime = end.second
@@ -514,10 +514,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val schedule = buildDaySchedule(listOf(WeekDays.of(date)))
         return TaskViewEntity(
             template.id, premium, TaskType.Normal, template.title, template.icon, false, start, 0,
-            endTime, endOffset, startText, endText, timeSlots, dayInfo, 0, duration, durationState,
+            endTime, endOffset, startText, endText, timeSlots, dayInfo, 0, duration, selectedDuration,
             template.color, RecurringType.Once, 0, schedule, 1, dayInfo, null, weekLaterInfo, emptyList(),
             NotesViewEntity(), false, template.isInInbox, (formatter as DateTimeProvider).now(DateTimeZone.UTC), null, null,
-            false, alerts, intensityState, null, true, "", "", null, false, false, null, emptyList(), EntityMetadata(),
+            false, alerts, energy, null, true, "", "", null, false, false, null, emptyList(), EntityMetadata(),
         )
     }
 
@@ -528,10 +528,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         day: String,
         time: LocalTime?,
     ): TaskViewEntity {
-        // Ordinals 1, 2 and 3 take the day passed in unless it is blank, and every other mode
+        // COPY, UPDATE and ADD take the day passed in unless it is blank, and every other mode
         // keeps the task's own day. A blank result falls back to today's key.
-        var startDay = when (mode.ordinal) {
-            1, 2, 3 -> if (day.isBlank()) task.day else day
+        var startDay = when (mode) {
+            EditorStatus.COPY, EditorStatus.UPDATE, EditorStatus.ADD -> if (day.isBlank()) task.day else day
             else -> task.day
         }
         val dateFormatter = formatter as DateTimeProvider
@@ -546,16 +546,16 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         }
         val date = dateFormatter.parseDay(startDay)
         val duration = task.duration
-        val durationState = SelectedDuration(duration)
+        val selectedDuration = SelectedDuration(duration)
         val slots = TimeUtils.toSlots(TimeUtils.startMinutes(duration))
         val dayInfo = TaskDay(
             date, dateFormatter.startOfDay(date), startDay,
             dateFormatter.formatFull(date), dateFormatter.formatMedium(date), dateFormatter.formatShort(date),
         )
-        // Ordinals 1 and 3 restart the repetition on the passed day. A blank repeat start falls
+        // COPY and ADD restart the repetition on the passed day. A blank repeat start falls
         // back to today.
-        var repeatStartDay = when (mode.ordinal) {
-            1, 3 -> day
+        var repeatStartDay = when (mode) {
+            EditorStatus.COPY, EditorStatus.ADD -> day
             else -> task.repeatStart
         }
         if (repeatStartDay.isBlank()) {
@@ -568,11 +568,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             dateFormatter.formatShort(repeatStartDate),
         )
         var repeatEndDay = task.repeatEnd
-        // A repeat end exists only when the task already has one. Ordinals 1 and 3 move it to the
+        // A repeat end exists only when the task already has one. COPY and ADD move it to the
         // passed day as well.
         val repeatEnd = if (repeatEndDay.isNotEmpty()) {
-            val ordinal = mode.ordinal
-            if (ordinal == 1 || ordinal == 3) {
+            if (mode == EditorStatus.COPY || mode == EditorStatus.ADD) {
                 repeatEndDay = day
             }
             val repeatEndDate = dateFormatter.parseDay(repeatEndDay)
@@ -591,11 +590,11 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             dateFormatter.formatFull(defaultEndDate), dateFormatter.formatMedium(defaultEndDate),
             dateFormatter.formatShort(defaultEndDate),
         )
-        // Ordinal 3 always takes the task out of the inbox and ordinal 4 always puts it in. Other
+        // ADD always takes the task out of the inbox and INBOX always puts it in. Other
         // modes keep the stored flag.
-        val inInbox = when (mode.ordinal) {
-            3 -> false
-            4 -> true
+        val inInbox = when (mode) {
+            EditorStatus.ADD -> false
+            EditorStatus.INBOX -> true
             else -> task.isInInbox
         }
         val subtasks = task.subtasks.mapTo(ArrayList<SubtaskItem>(task.subtasks.size)) { subtask ->
@@ -621,7 +620,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val alerts = (tags as TagRepository).tagsOfTask(task)
         val moodEnabled = (settings as SettingsRepository).moodEnabled().first()
         val intensity = task.energyLevel
-        val intensityState = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, duration))
+        val energy = EnergyLevel(moodEnabled, intensity, IntensityText.describe(intensity, duration))
         val end = TimeUtils.plusMinutes(Pair(task.startDayOffset(), startTime), duration)
         val startOffset = task.startDayOffset()
         val zoneHelper = support as ZoneHelper
@@ -661,10 +660,10 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val schedule = buildDaySchedule(weekDays)
         return TaskViewEntity(
             id, premium, task.type, title, task.appearance, task.isSymbolSet, startTime, startOffset,
-            endTime, endOffset, startText, endText, timeSlots, dayInfo, task.sortOrder, duration, durationState,
+            endTime, endOffset, startText, endText, timeSlots, dayInfo, task.sortOrder, duration, selectedDuration,
             task.category, task.recurringType, task.dayOfMonth, schedule, task.repeatInterval, repeatStart, repeatEnd,
             defaultEnd, subtasks, NotesViewEntity(task.notes), task.isAllDay, inInbox, task.createdAt,
-            task.completedAt, task.updatedAt, task.isDeleted, alerts, intensityState, zoneDetails, true,
+            task.completedAt, task.updatedAt, task.isDeleted, alerts, energy, zoneDetails, true,
             task.remoteRevision, task.localRevision, task.calendarDayIndex, task.isReminderDetached,
             task.isHidden, task.alertSound,
             task.events, task.metadata,
