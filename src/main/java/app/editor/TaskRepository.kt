@@ -10,6 +10,7 @@ import androidx.work.impl.foreground.ForegroundProcessor
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import stubs.auth.AuthManager
+import app.R
 import app.premium.PremiumSubscriptionManager
 import app.category.CustomCategory
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptorImpl
@@ -348,7 +349,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val freeStart = (source as SuggestionCalculator).suggestStartTime(dayKey, 15)
         val start = TimeUtils.roundToStep(freeStart, 15)
         // An empty title shows a resource string instead of a blank label.
-        val text = if (title.isEmpty()) ResourceText(2131822748) else PlainText(title)
+        val text = if (title.isEmpty()) ResourceText(R.string.untitled_task) else PlainText(title)
         val dateFormatter = formatter as DateTimeProvider
         val dayInfo = TaskDay(
             day, dateFormatter.startOfDay(day), dayKey,
