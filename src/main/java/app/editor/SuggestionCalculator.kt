@@ -25,7 +25,7 @@ class SuggestionCalculator(
         val tasks = taskDataSource.tasksForDates(days).first()
         // Non-recurring tasks pass through unchanged. A recurring task is kept only if it occurs
         // on targetDate and is not done, archived or hidden.
-        val localizedTasks = tasks.mapNotNull { task ->
+        val dayTasks = tasks.mapNotNull { task ->
             if (!task.isRecurring()) return@mapNotNull task
             val localTask = task.atDate(targetDate)
             // An empty start date falls back to targetDate.
@@ -46,17 +46,17 @@ class SuggestionCalculator(
         }
         // All-day, inbox and backlog tasks are dropped before gaps are built, so they never split
         // free time.
-        val prioritizedTasks = localizedTasks
+        val timedTasks = dayTasks
             .filter { !it.isAllDay && !it.isInInbox && !it.isBacklog() }
             .sortedWith(TaskComparator(1))
         // Each task yields at most one gap. It ends at the next task's start or, for the last
         // task, at the end of the day. No remaining tasks means no gaps.
-        val openSlots = if (prioritizedTasks.isNotEmpty()) {
-            prioritizedTasks.mapIndexed { index, task ->
+        val openSlots = if (timedTasks.isNotEmpty()) {
+            timedTasks.mapIndexed { index, task ->
                 val gapStart = editorSupport.startOn(task, targetDate)
                     .plusMinutes(task.duration).toLocalTime()
-                if (index < prioritizedTasks.size - 1) {
-                    val nextStart = TimeUtils.timeFromHours(prioritizedTasks[index + 1].startTime)
+                if (index < timedTasks.size - 1) {
+                    val nextStart = TimeUtils.timeFromHours(timedTasks[index + 1].startTime)
                     if (nextStart.isAfter(gapStart)) {
                         TimeSlot(gapStart, nextStart, Minutes.minutesBetween(gapStart, nextStart).minutes)
                     } else null
