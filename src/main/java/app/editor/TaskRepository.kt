@@ -22,7 +22,6 @@ import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
 import kotlin.reflect.jvm.internal.impl.resolve.constants.EnumValue
 import kotlin.reflect.jvm.internal.impl.SpecialJvmAnnotations
 import app.time.DateTimeProvider
-import dates.ZoneNames
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
 import app.model.TaskIconData
@@ -42,7 +41,6 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpMethod
 import ids.IdGenerator
 import impl.WeekDays
-import app.util.EditorSupport
 import java.time.ZoneId
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonElement
@@ -631,16 +629,16 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
             zoneId = null
         }
         val zoneDetails = if (zoneId != null) {
-            val resolver = zoneHelper.resolver as EditorSupport
+            val resolver = zoneHelper.resolver
             val taskDay = task.day
             val zonedStart = resolver.startOn(task, taskDay)
             val zonedEnd = zonedStart.plusMinutes(duration)
             val zonedStartOffset = TimeUtils.dayOffsetIn(zonedStart, taskDay)
             val zonedEndOffset = TimeUtils.dayOffsetIn(zonedEnd, taskDay)
-            val zoneFormatter = zoneHelper.formatter as DateTimeProvider
+            val zoneFormatter = zoneHelper.formatter
             val zonedStartText = zoneFormatter.formatDateTime(zonedStart, zonedStartOffset)
             val zonedEndText = zoneFormatter.formatDateTime(zonedEnd, zonedEndOffset)
-            val zoneNames = zoneHelper.zoneNames as ZoneNames
+            val zoneNames = zoneHelper.zoneNames
             val systemZoneId = ZoneId.systemDefault().id
             val systemZoneName = zoneNames.displayName(systemZoneId)
             val taskZoneName = zoneNames.displayName(zoneId)
