@@ -2,6 +2,8 @@ package model
 
 import app.editor.TaskRepository
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
 import kotlin.reflect.jvm.internal.impl.load.java.components.DescriptorResolverUtils
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArgumentVisitor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor
@@ -40,11 +42,11 @@ class ArrayElementCollector(
 
     override fun visitAnnotation(classId: ClassId): AnnotationArgumentVisitor {
         val list = ArrayList<Any>()
-        val visitor = loader.loadAnnotation(classId, kotlin.reflect.jvm.internal.impl.descriptors.SourceElement.NO_SOURCE, list)
+        val visitor = loader.loadAnnotation(classId, SourceElement.NO_SOURCE, list)
         return object : AnnotationArgumentVisitor by visitor {
             override fun visitEnd() {
                 visitor.visitEnd()
-                elements.add(AnnotationValue(list.single() as kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor))
+                elements.add(AnnotationValue(list.single() as AnnotationDescriptor))
             }
         }
     }
