@@ -19,15 +19,15 @@ interface EditorIntent {
 }
 
 /** One-shot effects of the editor: close to a day ([Close]) or ask about a recurring task. */
-sealed class EditorEvent {
-    object None : EditorEvent()
-    object ShowAnswerDialog : EditorEvent()
-    object ShowRecurringWarning : EditorEvent()
+sealed class EditorEffect {
+    object None : EditorEffect()
+    object ShowAnswerDialog : EditorEffect()
+    object ShowRecurringWarning : EditorEffect()
 
     /**
      * Data class equality means two Finish events with equal goToDay compare equal.
      */
-    data class Close(val goToDay: String) : EditorEvent()
+    data class Close(val goToDay: String) : EditorEffect()
 }
 
 /** The events the pickers and the alert rows send (the Java *Selected and *Alert events). */

@@ -29,8 +29,8 @@ fun EditorScreen(viewModel: EditorViewModel, navigator: Navigator, onClose: (Str
     val states = remember { List(7) { mutableStateOf<Any?>(null) } }
     Column {
         when (val shown = effect) {
-            is EditorEvent.Close -> LaunchedEffect(shown) { onClose(shown.goToDay) }
-            EditorEvent.ShowAnswerDialog -> {
+            is EditorEffect.Close -> LaunchedEffect(shown) { onClose(shown.goToDay) }
+            EditorEffect.ShowAnswerDialog -> {
                 // A sheet button answers and then dismisses; dismissing without an answer is Cancel.
                 var answered = false
                 ChoiceSheetContent(
@@ -46,7 +46,7 @@ fun EditorScreen(viewModel: EditorViewModel, navigator: Navigator, onClose: (Str
                     { if (!answered) viewModel.onEvent(EditorIntent.AnswerSelected(RecurrenceScope.Cancel)) },
                 )
             }
-            EditorEvent.ShowRecurringWarning -> ConfirmSheetContent({ viewModel.onEvent(EditorIntent.ConfirmUpdate) }, {})
+            EditorEffect.ShowRecurringWarning -> ConfirmSheetContent({ viewModel.onEvent(EditorIntent.ConfirmUpdate) }, {})
             else -> Unit
         }
         CompositionLocalProvider(LocalNavigator provides navigator) {

@@ -47,7 +47,6 @@ import app.timeoptions.TimeRangeOption
 import app.tracking.SubtaskAnalyticsEvent
 import app.tracking.TaskAnalyticsEvent
 import app.units.convertMinutes
-import app.editor.EditorEvent as EditorEffect
 import app.util.parseCategory
 import util.TimeUtils
 import app.tasks.model.atDate

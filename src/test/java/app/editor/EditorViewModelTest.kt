@@ -108,10 +108,10 @@ class EditorViewModelTest {
         uiState.value = state.copy(bundle = change(state.bundle))
     }
 
-    private fun EditorViewModel.send(intent: EditorIntent): EditorEvent {
-        effect.value = EditorEvent.None
+    private fun EditorViewModel.send(intent: EditorIntent): EditorEffect {
+        effect.value = EditorEffect.None
         onEvent(intent)
-        return settle { effect.value.takeIf { it != EditorEvent.None } }
+        return settle { effect.value.takeIf { it != EditorEffect.None } }
     }
 
     private fun stored(task: Task) = runBlocking {
@@ -139,7 +139,7 @@ class EditorViewModelTest {
         val bundle = vm.edit()
         vm.editBundle { it.copy(subtasks = listOf(SubtaskItem("sub", 0, DateTime.now(), null, null, false, true, "Book", false))) }
 
-        assertEquals(EditorEvent.Close("2026-03-05"), vm.send(EditorIntent.CreateTask))
+        assertEquals(EditorEffect.Close("2026-03-05"), vm.send(EditorIntent.CreateTask))
         val saved = runBlocking { source.getTask(bundle.id) }!!
         assertEquals("Plan trip" to "2026-03-05", saved.title to saved.day)
         assertEquals(listOf("Book"), saved.subtasks.map { it.title })
@@ -155,8 +155,8 @@ class EditorViewModelTest {
         vm.edit()
         vm.editBundle { it.copy(name = PlainText("Run far")) }
 
-        assertEquals(EditorEvent.ShowAnswerDialog, vm.send(EditorIntent.Save))
-        assertEquals(EditorEvent.Close("2026-03-06"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.OnlyThis)))
+        assertEquals(EditorEffect.ShowAnswerDialog, vm.send(EditorIntent.Save))
+        assertEquals(EditorEffect.Close("2026-03-06"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.OnlyThis)))
         val occurrence = runBlocking { source.observeOccurrence("rec", "2026-03-06").first() }!!
         assertTrue(occurrence.isDetached)
         val copy = runBlocking { source.getTask(occurrence.detachedTaskId!!) }!!
@@ -180,10 +180,10 @@ class EditorViewModelTest {
         vm.editBundle { it.copy(name = PlainText("Run far")) }
         // Cancel only closes the dialog
         vm.onEvent(EditorIntent.AnswerSelected(RecurrenceScope.Cancel))
-        settle { vm.effect.value.takeIf { it == EditorEvent.None } }
+        settle { vm.effect.value.takeIf { it == EditorEffect.None } }
         assertEquals("Run rec", runBlocking { source.getTask("rec") }!!.title)
         // this and following: the series ends the day before, a new one starts on the day
-        assertEquals(EditorEvent.Close("2026-03-13"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.ThisAndFollowing)))
+        assertEquals(EditorEffect.Close("2026-03-13"), vm.send(EditorIntent.AnswerSelected(RecurrenceScope.ThisAndFollowing)))
         val old = runBlocking { source.getTask("rec") }!!
         assertEquals("Run rec" to "2026-03-12", old.title to old.repeatEnd)
         val newId = runBlocking { source.getRecentTasks(5).first() }.first { it.title == "Run far" }
@@ -193,7 +193,7 @@ class EditorViewModelTest {
         val toSingle = editor("taskId" to newId.id, "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-13")
         toSingle.edit()
         toSingle.editBundle { it.copy(recurringType = RecurringType.Once) }
-        assertEquals(EditorEvent.Close("2026-03-13"), toSingle.send(EditorIntent.AnswerSelected(RecurrenceScope.All)))
+        assertEquals(EditorEffect.Close("2026-03-13"), toSingle.send(EditorIntent.AnswerSelected(RecurrenceScope.All)))
         assertTrue(runBlocking { source.getTask(newId.id) }!!.isDeleted)
 
         // single -> recurring
@@ -201,7 +201,7 @@ class EditorViewModelTest {
         val toRecurring = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
         toRecurring.edit()
         toRecurring.editBundle { it.copy(recurringType = RecurringType.Daily) }
-        assertEquals(EditorEvent.Close("2026-03-02"), toRecurring.send(EditorIntent.Save))
+        assertEquals(EditorEffect.Close("2026-03-02"), toRecurring.send(EditorIntent.Save))
         assertTrue(runBlocking { source.getTask("one") }!!.isDeleted)
         val recurring = runBlocking { source.getRecentTasks(10).first() }.filter { it.title == "Run one" && !it.isDeleted }
         assertEquals(listOf(RecurringType.Daily), recurring.map { it.recurringType })
@@ -236,7 +236,7 @@ class EditorViewModelTest {
         assertEquals(emptyList<Any>(), runBlocking { source.getTask("one") }!!.subtasks)
 
         // saving the single task: the start the next day is stored as hours past 24, disabled alerts are not stored
-        assertEquals(EditorEvent.Close("2026-03-02"), vm.send(EditorIntent.Save))
+        assertEquals(EditorEffect.Close("2026-03-02"), vm.send(EditorIntent.Save))
         val saved = runBlocking { source.getTask("one") }!!
         assertEquals(35 + 14 / 60f, saved.startTime, 0.001f)
         assertEquals(emptyList<Any>(), saved.alerts)
@@ -247,7 +247,7 @@ class EditorViewModelTest {
         stored(task("one").copy(timeZoneId = null))
         val vm = editor("taskId" to "one", "editorStatusParam" to "COPY", "selectedDayParam" to "2026-03-02")
         val copyId = vm.edit().id
-        assertEquals(EditorEvent.Close("2026-03-02"), vm.send(EditorIntent.CreateTask))
+        assertEquals(EditorEffect.Close("2026-03-02"), vm.send(EditorIntent.CreateTask))
         assertEquals(listOf("a-one", "t-one"), runBlocking { source.getTask("one") }!!.alerts.map { it.id }.sorted())
         val copied = runBlocking { source.getTask(copyId) }!!.alerts
         assertEquals(listOf(AlertType.Start, AlertType.Time), copied.map { it.type }.sorted())
@@ -279,7 +279,7 @@ class EditorViewModelTest {
         assertEquals("2026-04-01" to listOf(WeekDay.Tuesday), bundle.recurringEndDate?.day to bundle.recurringDaysOfWeek.filter { it.selected }.map { it.weekDay })
         assertEquals(listOf("date"), routes)
 
-        assertEquals(EditorEvent.Close("2026-03-04"), vm.send(EditorIntent.Save))
+        assertEquals(EditorEffect.Close("2026-03-04"), vm.send(EditorIntent.Save))
         val saved = runBlocking { source.getTask("one") }!!
         assertEquals(
             listOf("green", "2026-03-04", true, 30, 2, "arrows:up", TaskType.Onboarding, null),
