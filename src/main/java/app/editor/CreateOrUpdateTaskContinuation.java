@@ -12,7 +12,7 @@ public final class CreateOrUpdateTaskContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public kotlin.jvm.functions.Function1 lambda;
-    public app.button.EditorSnapshot snapshot;
+    public app.button.TaskAction snapshot;
 
     public CreateOrUpdateTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);

@@ -31,7 +31,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.button.EditorSnapshot
+import app.button.TaskAction
 import app.editor.energy.EnergyLevel
 import app.model.RecurringType
 import app.units.convertMinutes
@@ -82,10 +82,10 @@ class StateItemContent(private val state: EditorUiState, private val kind: Int) 
     @Composable
     override fun Content() {
         val (label, intent) = when (state.buttonState) {
-            EditorSnapshot.Start -> return
-            EditorSnapshot.Empty -> "Create" to EditorIntent.ShowCreateTask
-            EditorSnapshot.CreateTask, EditorSnapshot.CopyTask -> "Create" to EditorIntent.CreateTask
-            EditorSnapshot.UpdateTask, EditorSnapshot.AddTask -> "Save" to EditorIntent.Save
+            TaskAction.Start -> return
+            TaskAction.Empty -> "Create" to EditorIntent.ShowCreateTask
+            TaskAction.CreateTask, TaskAction.CopyTask -> "Create" to EditorIntent.CreateTask
+            TaskAction.UpdateTask, TaskAction.AddTask -> "Save" to EditorIntent.Save
         }
         Row(padding(false), horizontalArrangement = Arrangement.End) {
             Button(onClick = { state.buttonAction(intent) }) { Text(label) }

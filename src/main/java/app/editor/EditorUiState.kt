@@ -1,16 +1,16 @@
 package app.editor
 
-import app.button.EditorSnapshot
+import app.button.TaskAction
 import app.model.TaskIconData
 import app.suggestion.Suggestion
 
 /** The editor screen's state: [Loading] while loading, [Empty], [EditTask]. */
 sealed class EditorUiState {
-    abstract val buttonState: EditorSnapshot
+    abstract val buttonState: TaskAction
     abstract val buttonAction: (EditorIntent) -> Unit
 
     data class EditTask(
-        override val buttonState: EditorSnapshot,
+        override val buttonState: TaskAction,
         override val buttonAction: (EditorIntent) -> Unit,
         @JvmField
         val bundle: EditorTaskViewEntity
@@ -28,7 +28,7 @@ sealed class EditorUiState {
     }
 
     data class Empty(
-        override val buttonState: EditorSnapshot,
+        override val buttonState: TaskAction,
         override val buttonAction: (EditorIntent) -> Unit,
         val taskSuggestions: List<Suggestion>,
         val taskName: String,
@@ -52,7 +52,7 @@ sealed class EditorUiState {
 
     class Loading : EditorUiState() {
 
-        override val buttonState: EditorSnapshot = EditorSnapshot.Start
+        override val buttonState: TaskAction = TaskAction.Start
 
         override val buttonAction: (EditorIntent) -> Unit = StartAction(15)
 

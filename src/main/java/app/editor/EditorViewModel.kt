@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ai.AiTaskRepository
 import app.alerts.AlertFactory
-import app.analytics.Analytics as OutcomeDispatcher
+import app.analytics.Analytics
 import app.calendar.SelectedDayStore
 import app.category.CustomCategory
 import app.editor.color.TaskColor
@@ -18,31 +18,30 @@ import app.datetime.minutesBetween
 import app.datetime.plusMinutes
 import app.datetime.shiftStart
 import app.datetime.toTimePairs
-import app.editor.energy.EnergyLevel as DurationInfo
+import app.editor.energy.EnergyLevel
 import app.editorui.AlertItem
 import text.PlainText
 import app.editorui.AlertType
 import app.editorui.SelectedDuration
-import app.button.EditorSnapshot as TaskAction
-import app.id.IdProvider as IdGenerator
-import app.tasks.model.RecurrenceScope as AlertEvent
-import app.tasks.model.TaskOccurrence as Occurrence
+import app.button.TaskAction
+import app.id.IdProvider
+import app.tasks.model.RecurrenceScope
+import app.tasks.model.TaskOccurrence
 import app.model.RecurringType
 import app.tasks.model.Task
 import app.model.TaskDay
-import app.model.TaskIconData as TaskSymbol
+import app.model.TaskIconData
 import app.model.TaskType
-import app.sync.RemoteSync as ErrorReporterNotifier
-import app.ai.pending.PendingAiTaskRepository as PendingTaskRepository
-import app.premium.PremiumSubscriptionManager as PremiumManager
-import app.model.RecurringType as RecurringOption
+import app.sync.RemoteSync
+import app.ai.pending.PendingAiTaskRepository
+import app.premium.PremiumSubscriptionManager
 import app.reminders.ReminderStore
 import app.settings.SettingsRepository
 import app.shared.parseDay
 import app.status.EditorStatus
 import app.suggestion.Suggestion
 import app.symbols.DataStore
-import app.time.DateTimeProvider as ApiClient
+import app.time.DateTimeProvider
 import app.timeoptions.TimeRangeOption
 import app.tracking.SubtaskAnalyticsEvent
 import app.tracking.TaskAnalyticsEvent
@@ -67,21 +66,21 @@ import org.joda.time.LocalTime
 class EditorViewModel(
     savedStateHandle: SavedStateHandle,
     private val aiTaskRepository: AiTaskRepository,
-    private val taskRepository: TaskDataSource,
-    private val taskUseCase: TaskRepository,
-    private val userIdProvider: IdGenerator,
-    private val dateTimeProvider: ApiClient,
-    private val dataPreferences: SettingsRepository,
-    private val appConfig: SuggestionCalculator,
-    private val notificationScheduler: ErrorReporterNotifier,
-    private val analytics: OutcomeDispatcher,
+    private val taskDataSource: TaskDataSource,
+    private val taskMapper: TaskRepository,
+    private val idProvider: IdProvider,
+    private val dateTimeProvider: DateTimeProvider,
+    private val settingsRepository: SettingsRepository,
+    private val suggestionCalculator: SuggestionCalculator,
+    private val notificationScheduler: RemoteSync,
+    private val analytics: Analytics,
     private val preferences: SharedPreferences,
     private val symbolsStore: DataStore,
-    private val alertMapper: AlertFactory,
+    private val alertFactory: AlertFactory,
     private val reminderStore: ReminderStore,
-    private val pendingAiTaskRepository: PendingTaskRepository,
+    private val pendingAiTaskRepository: PendingAiTaskRepository,
     private val selectedDayStore: SelectedDayStore,
-    private val premiumSubscriptionManager: PremiumManager,
+    private val premiumSubscriptionManager: PremiumSubscriptionManager,
     private val errorReporter: EditorSupport,
     private val navigator: Navigator = Navigator {},
 ) : ViewModel() {
@@ -106,13 +105,13 @@ class EditorViewModel(
      * A null list becomes empty, null entries and duplicates are dropped, and upstream stays
      * active 5 seconds after the last subscriber leaves.
      */
-    val editorTaskFlow = dataPreferences.editorTasks
+    val editorTaskFlow = settingsRepository.editorTasks
         .map { tasks -> tasks.orEmpty() }
         .map { tasks -> tasks.filterNotNull() }
         .map { tasks -> tasks.distinct() }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val dayTaskFlow = dataPreferences.dayTasks
+    val dayTaskFlow = settingsRepository.dayTasks
         .map { tasks -> tasks.orEmpty() }
         .catch { emit(emptyList()) }
         .map { tasks -> tasks.distinct() }
@@ -159,8 +158,8 @@ class EditorViewModel(
      * A copy gets a new id but is still loaded from the original id.
      */
     private suspend fun loadTask(taskId: String, day: String) {
-        val id = if (editorStatus == EditorStatus.COPY) userIdProvider.generateId() else taskId
-        val task = taskRepository.getTask(taskId) ?: return
+        val id = if (editorStatus == EditorStatus.COPY) idProvider.generateId() else taskId
+        val task = taskDataSource.getTask(taskId) ?: return
         if (task.isRecurring()) {
             showRecurringTask(task, id, day)
         } else {
@@ -172,7 +171,7 @@ class EditorViewModel(
      * A type change counts as safe when the task is not saved yet, keeps its saved type, or
      * becomes Once.
      */
-    private suspend fun recurringTypeSelected(option: RecurringOption) {
+    private suspend fun recurringTypeSelected(option: RecurringType) {
         val currentState = uiState.value
         if (currentState !is EditorUiState.EditTask) {
             errorReporter.report(
@@ -183,7 +182,7 @@ class EditorViewModel(
             return
         }
         val task = currentState.task
-        val savedTask = taskRepository.getTask(task.id)
+        val savedTask = taskDataSource.getTask(task.id)
         val isRecurringChangeSafe = savedTask == null ||
             option.value == savedTask.recurringType.value ||
             option.value == RecurringType.Once.value
@@ -227,7 +226,7 @@ class EditorViewModel(
         }
         val task = currentState.task
         // The deletion is written at once and does not wait for the task to be saved.
-        taskRepository.deleteSubtask(subtask.id)
+        taskDataSource.deleteSubtask(subtask.id)
         // remove drops the first element equal to the subtask.
         val subtasks = task.subtasks.toMutableList().apply { remove(subtask) }
         val editedTask = task.copy(subtasks = subtasks)
@@ -245,10 +244,10 @@ class EditorViewModel(
             return
         }
         val editorTask = currentState.task
-        val task = taskUseCase.toTask(editorTask)
+        val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
-            taskRepository.saveSubtask(subtask)
+        for (subtask in taskMapper.toSubtasks(editorTask)) {
+            taskDataSource.saveSubtask(subtask)
             analytics.track(SubtaskAnalyticsEvent.CREATED)
         }
         if (editorTask.isRecurring()) {
@@ -263,7 +262,7 @@ class EditorViewModel(
         val category = editorTask.category
         // Only custom categories are remembered as the last category.
         if (category is CustomCategory) {
-            dataPreferences.setLastCategory(category.id)
+            settingsRepository.setLastCategory(category.id)
         }
         pendingAiTaskRepository.onTaskCreated(task)
         analytics.track(TaskAnalyticsEvent.CREATED)
@@ -293,11 +292,11 @@ class EditorViewModel(
             return
         }
         val editorTask = currentState.task
-        var task = taskRepository.getTask(editorTask.id) ?: return
+        var task = taskDataSource.getTask(editorTask.id) ?: return
         if (task.isRecurring()) {
             task = task.atDate(getSelectedDay()).copy(day = getSelectedDay())
         }
-        if (taskUseCase.needsRecurringAnswer(task, editorTask)) {
+        if (taskMapper.needsRecurringAnswer(task, editorTask)) {
             effect.update { EditorEffect.ShowAnswerDialog }
             return
         }
@@ -316,7 +315,7 @@ class EditorViewModel(
         // An all-day task needs a day count, so a missing one becomes 0. The alerts are replaced
         // by the all-day set, and the date-changed flag is reset.
         val dayCount = task.dayCount ?: 0
-        val alerts = alertMapper.allDayAlerts()
+        val alerts = alertFactory.allDayAlerts()
         val editedTask = task.copy(
             dayCount = dayCount,
             isAllDay = true,
@@ -336,7 +335,7 @@ class EditorViewModel(
         }
         val task = currentState.task
         // A timed task carries no day count, and its alerts are replaced by the timed set.
-        val alerts = alertMapper.timedAlerts()
+        val alerts = alertFactory.timedAlerts()
         val editedTask = task.copy(
             dayCount = null,
             isAllDay = false,
@@ -350,7 +349,7 @@ class EditorViewModel(
      * Only valid from the empty state. It carries over the typed text and the chosen symbol.
      */
     private suspend fun showCreateTask() {
-        val category = parseCategory(dataPreferences.lastCategory.first())
+        val category = parseCategory(settingsRepository.lastCategory.first())
         val selectedDay = if (getSelectedDay().isNotEmpty()) {
             dateTimeProvider.parseDay(getSelectedDay())
         } else {
@@ -359,8 +358,8 @@ class EditorViewModel(
 
         val currentState = uiState.value
         if (currentState is EditorUiState.Empty) {
-            val task = taskUseCase.createEditorTask(
-                userIdProvider.generateId(),
+            val task = taskMapper.createEditorTask(
+                idProvider.generateId(),
                 currentState.text,
                 currentState.symbol,
                 category,
@@ -382,8 +381,8 @@ class EditorViewModel(
      * so the total can exceed 5.
      */
     private suspend fun showEmptyState(day: String) {
-        val category = parseCategory(dataPreferences.lastCategory.first())
-        val suggestions = taskRepository.getRecentTasks(5).first()
+        val category = parseCategory(settingsRepository.lastCategory.first())
+        val suggestions = taskDataSource.getRecentTasks(5).first()
             .filter { it.type == TaskType.Normal }
             .map { aiTaskRepository.toSuggestion(it, day, editorStatus) }
             .toMutableList()
@@ -398,14 +397,14 @@ class EditorViewModel(
                 ::onEvent,
                 suggestions,
                 "",
-                if (symbol != null) TaskSymbol(symbol.code, symbol.label) else TaskSymbol.Default,
+                if (symbol != null) TaskIconData(symbol.code, symbol.label) else TaskIconData.Default,
             )
         }
     }
 
     private suspend fun suggestionSelected(suggestion: Suggestion) {
         uiState.update {
-            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskUseCase.fromSuggestion(suggestion))
+            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskMapper.fromSuggestion(suggestion))
         }
     }
 
@@ -422,7 +421,7 @@ class EditorViewModel(
         if (task.isPremium) {
             return
         }
-        val editedTask = taskUseCase.applyPremium(task)
+        val editedTask = taskMapper.applyPremium(task)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
@@ -443,7 +442,7 @@ class EditorViewModel(
         detachOccurrence(task)
         val category = task.category
         if (category is CustomCategory) {
-            dataPreferences.setLastCategory(category.id)
+            settingsRepository.setLastCategory(category.id)
         }
         notificationScheduler.refresh()
         analytics.track(TaskAnalyticsEvent.UPDATED)
@@ -492,14 +491,14 @@ class EditorViewModel(
                     // Alert types are matched by their position in the enum; other types are dropped.
                     when (item.type.ordinal) {
                         0, 1 -> if (!item.isEnabled) {
-                            alertMapper.enabledAlert(item.id, item.type, item.minutes)
+                            alertFactory.enabledAlert(item.id, item.type, item.minutes)
                         } else {
-                            alertMapper.disabledAlert(item.id, item.type, item.minutes)
+                            alertFactory.disabledAlert(item.id, item.type, item.minutes)
                         }
                         3 -> if (!item.isEnabled) {
-                            alertMapper.enabledTimeAlert(userIdProvider.generateId(), item.time)
+                            alertFactory.enabledTimeAlert(idProvider.generateId(), item.time)
                         } else {
-                            alertMapper.disabledTimeAlert(userIdProvider.generateId(), item.time)
+                            alertFactory.disabledTimeAlert(idProvider.generateId(), item.time)
                         }
                         else -> null
                     }
@@ -520,12 +519,12 @@ class EditorViewModel(
      * this, stale alerts would survive next to the edited ones.
      */
     private suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
-        val task = taskUseCase.toTask(editorTask)
+        val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
-            taskRepository.saveSubtask(subtask)
+        for (subtask in taskMapper.toSubtasks(editorTask)) {
+            taskDataSource.saveSubtask(subtask)
         }
-        taskRepository.deleteAlerts(editorTask.id)
+        taskDataSource.deleteAlerts(editorTask.id)
         notificationScheduler.cancelNotifications(editorTask.id)
         saveAlerts(task)
     }
@@ -536,20 +535,20 @@ class EditorViewModel(
      * detached and linked to the copy. If none exists yet, one is created first.
      */
     private suspend fun detachOccurrence(editorTask: EditorTaskViewEntity) {
-        val task = taskUseCase.toTask(editorTask).copy(
-            id = userIdProvider.generateId(),
+        val task = taskMapper.toTask(editorTask).copy(
+            id = idProvider.generateId(),
             recurringType = RecurringType.Once,
         )
         saveTask(task)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
-            taskRepository.saveSubtask(subtask.copy(taskId = task.id))
+        for (subtask in taskMapper.toSubtasks(editorTask)) {
+            taskDataSource.saveSubtask(subtask.copy(taskId = task.id))
         }
         saveAlerts(task)
-        val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
+        val occurrence = taskDataSource.getOccurrence(editorTask.id, getSelectedDay()).first()
         val detachedOccurrence = if (occurrence != null) {
             occurrence.copy(isDetached = true, detachedTaskId = task.id)
         } else {
-            taskUseCase.createOccurrence(editorTask, getSelectedDay())
+            taskMapper.createOccurrence(editorTask, getSelectedDay())
                 .copy(isDetached = true, detachedTaskId = task.id)
         }
         saveOccurrence(detachedOccurrence)
@@ -563,12 +562,12 @@ class EditorViewModel(
     private suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
-        for (occurrence in taskRepository.getOccurrences(editorTask.id).first()) {
+        for (occurrence in taskDataSource.getOccurrences(editorTask.id).first()) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
-        taskRepository.deleteAlerts(deletedTask.id)
+        taskDataSource.deleteAlerts(deletedTask.id)
         notificationScheduler.cancelNotifications(deletedTask.id)
-        updateSingleTask(editorTask.copy(id = userIdProvider.generateId()))
+        updateSingleTask(editorTask.copy(id = idProvider.generateId()))
     }
 
     /**
@@ -578,15 +577,15 @@ class EditorViewModel(
     private suspend fun convertToRecurringTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
-        taskRepository.deleteAlerts(deletedTask.id)
+        taskDataSource.deleteAlerts(deletedTask.id)
         notificationScheduler.cancelNotifications(deletedTask.id)
-        val newTask = taskUseCase.toTask(editorTask).copy(id = userIdProvider.generateId())
+        val newTask = taskMapper.toTask(editorTask).copy(id = idProvider.generateId())
         saveTask(newTask)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
-            taskRepository.saveSubtask(subtask.copy(taskId = newTask.id))
+        for (subtask in taskMapper.toSubtasks(editorTask)) {
+            taskDataSource.saveSubtask(subtask.copy(taskId = newTask.id))
         }
         if (task.isCompleted()) {
-            val occurrence = taskUseCase.createTaskOccurrence(newTask, getSelectedDay())
+            val occurrence = taskMapper.createTaskOccurrence(newTask, getSelectedDay())
                 .copy(completedAt = dateTimeProvider.now(DateTimeZone.UTC))
             saveOccurrence(occurrence)
         }
@@ -599,23 +598,23 @@ class EditorViewModel(
      * set to now when checked, or null otherwise. updatedAt is always refreshed.
      */
     private suspend fun saveSubtaskOccurrence(editorTask: EditorTaskViewEntity, subtask: SubtaskItem) {
-        val occurrence = taskRepository.getOccurrence(editorTask.id, getSelectedDay()).first()
+        val occurrence = taskDataSource.getOccurrence(editorTask.id, getSelectedDay()).first()
         if (occurrence == null) {
-            val newOccurrence = taskUseCase.createOccurrence(editorTask, getSelectedDay())
-            taskRepository.saveSubtaskState(taskUseCase.createSubtaskState(subtask, newOccurrence.id))
+            val newOccurrence = taskMapper.createOccurrence(editorTask, getSelectedDay())
+            taskDataSource.saveSubtaskState(taskMapper.createSubtaskState(subtask, newOccurrence.id))
             saveOccurrence(newOccurrence)
             return
         }
         val subtaskState = occurrence.subtaskStates.find { it.subtaskId == subtask.id }
         if (subtaskState != null) {
-            taskRepository.saveSubtaskState(
+            taskDataSource.saveSubtaskState(
                 subtaskState.copy(
                     completedAt = if (subtask.isChecked) dateTimeProvider.now(DateTimeZone.UTC) else null,
                     updatedAt = dateTimeProvider.now(DateTimeZone.UTC),
                 )
             )
         } else {
-            taskRepository.saveSubtaskState(taskUseCase.createSubtaskState(subtask, occurrence.id))
+            taskDataSource.saveSubtaskState(taskMapper.createSubtaskState(subtask, occurrence.id))
         }
         // The occurrence is saved again even when only a subtask state changed.
         saveOccurrence(occurrence)
@@ -627,8 +626,8 @@ class EditorViewModel(
      * effect. If the task is not in the repository, nothing is written, but the category,
      * analytics, counter and close still run.
      */
-    suspend fun updateTaskAndSubtasks(event: AlertEvent?) {
-        if (event == AlertEvent.Cancel) {
+    suspend fun updateTaskAndSubtasks(event: RecurrenceScope?) {
+        if (event == RecurrenceScope.Cancel) {
             effect.update { EditorEffect.None }
             return
         }
@@ -642,7 +641,7 @@ class EditorViewModel(
             return
         }
         val editorTask = currentState.task
-        var task = taskRepository.getTask(editorTask.id)
+        var task = taskDataSource.getTask(editorTask.id)
         if (task != null) {
             // A recurring task is resolved for the selected day, and its day is overwritten, so
             // later checks compare against the occurrence being edited.
@@ -652,9 +651,9 @@ class EditorViewModel(
             if (task.isRecurring()) {
                 if (editorTask.isRecurring()) {
                     when (event) {
-                        AlertEvent.OnlyThis -> detachOccurrence(editorTask)
-                        AlertEvent.ThisAndFollowing -> updateFollowingOccurrences(editorTask)
-                        AlertEvent.All -> updateAllOccurrences(editorTask)
+                        RecurrenceScope.OnlyThis -> detachOccurrence(editorTask)
+                        RecurrenceScope.ThisAndFollowing -> updateFollowingOccurrences(editorTask)
+                        RecurrenceScope.All -> updateAllOccurrences(editorTask)
                         else -> {
                             // The stored task's day has already been set to the selected day, so
                             // this fires when the user moved the occurrence to another day or
@@ -678,7 +677,7 @@ class EditorViewModel(
         }
         val category = editorTask.category
         if (category is CustomCategory) {
-            dataPreferences.setLastCategory(category.id)
+            settingsRepository.setLastCategory(category.id)
         }
         notificationScheduler.refresh()
         analytics.track(TaskAnalyticsEvent.UPDATED)
@@ -705,24 +704,24 @@ class EditorViewModel(
             dateTimeProvider.formatMedium(date),
             dateTimeProvider.formatShort(date),
         )
-        val newEditorTask = editorTask.copy(id = userIdProvider.generateId(), startDay = startDay)
-        val newTask = taskUseCase.toTask(newEditorTask)
+        val newEditorTask = editorTask.copy(id = idProvider.generateId(), startDay = startDay)
+        val newTask = taskMapper.toTask(newEditorTask)
         saveTask(newTask)
-        for (subtask in taskUseCase.toSubtasks(newEditorTask)) {
-            taskRepository.saveSubtask(subtask)
+        for (subtask in taskMapper.toSubtasks(newEditorTask)) {
+            taskDataSource.saveSubtask(subtask)
         }
         saveAlerts(newTask)
         // The previous series ends on the day before the selected day.
         val recurringEndDate = formatDay(date.minusDays(1))
         // The old task is read again after the new one is saved. Its end date is set relative to
         // the selected day.
-        val oldTask = taskRepository.observeTask(editorTask.id).first()
+        val oldTask = taskDataSource.observeTask(editorTask.id).first()
         if (oldTask != null) {
             saveTask(oldTask.copy(repeatEnd = recurringEndDate))
         }
         // Occurrences on the selected day or later move to the new task. Earlier ones stay with
         // the old series.
-        val occurrences = taskRepository.getOccurrences(editorTask.id).first().filter {
+        val occurrences = taskDataSource.getOccurrences(editorTask.id).first().filter {
             it.day == getSelectedDay() || dateTimeProvider.parseDay(it.day).isAfter(date)
         }
         for (occurrence in occurrences) {
@@ -730,7 +729,7 @@ class EditorViewModel(
         }
         // Only the old task's alerts are dropped here. Notifications are refreshed by the caller
         // afterwards.
-        taskRepository.deleteAlerts(editorTask.id)
+        taskDataSource.deleteAlerts(editorTask.id)
     }
 
     /**
@@ -775,7 +774,7 @@ class EditorViewModel(
                 is NotesChangedAction -> editTask { it.copy(notes = NotesViewEntity(event.notes)) }
                 is RecurringIntervalSelected -> editTask { it.copy(recurringInterval = event.interval) }
                 is RepeatIntervalChangedAction -> editTask { it.copy(recurringInterval = event.interval) }
-                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertMapper.enabledAlert(userIdProvider.generateId(), AlertType.Start, event.time)) }
+                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertFactory.enabledAlert(idProvider.generateId(), AlertType.Start, event.time)) }
                 is SelectDayDateAction -> editTask { it.copy(day = taskDay(event.millis), isDateChanged = true) }
                 is RepeatEndDateChangedAction -> editTask { it.copy(recurringEndDate = taskDay(event.millis)) }
                 // The task's reminder flag is its isReminderDetached (the planner's alertsEnabled).
@@ -793,7 +792,7 @@ class EditorViewModel(
                 }
                 is EnergyLevelChangedAction -> editTask { it.copy(energyMonitor = event.level) }
                 is IconChangedAction -> editTask { it.copy(symbol = event.icon) }
-                is UpdateIconAction -> editTask { it.copy(symbol = TaskSymbol("${event.group}:${event.name}", event.name)) }
+                is UpdateIconAction -> editTask { it.copy(symbol = TaskIconData("${event.group}:${event.name}", event.name)) }
                 is SubtaskChangedAction -> editTask { it.copy(subtasks = changeSubtask(it.subtasks, event.subtask)) }
                 // The task's priority is its type (the mapper's priority).
                 is PriorityChangedAction -> editTask { it.copy(type = TaskType.fromValue(event.priority)) }
@@ -847,7 +846,7 @@ class EditorViewModel(
     /**
      * The requested end goes through clampEnd with (1, 12:00) as the limit. The duration is then
      * measured back from start to that end, so it can be shorter than minutes. duration keeps the
-     * measured minutes, matching the end, like selectedDuration, durationInfo and the time options: all use the
+     * measured minutes, matching the end, like selectedDuration, energyMonitor and the time options: all use the
      * measured value.
      */
     fun durationSelected(minutes: Int) {
@@ -877,7 +876,7 @@ class EditorViewModel(
                 timeOptions = timeOptions,
                 duration = duration,
                 selectedDuration = SelectedDuration(duration),
-                energyMonitor = DurationInfo(
+                energyMonitor = EnergyLevel(
                     task.energyMonitor.isEnabled,
                     task.energyMonitor.level,
                     convertMinutes(task.energyMonitor.level, duration),
@@ -927,7 +926,7 @@ class EditorViewModel(
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
     private suspend fun showRecurringTask(task: Task, id: String, day: String) {
-        val editorTask = taskUseCase.toEditorTask(task.atDate(day), id, editorStatus, day, null)
+        val editorTask = taskMapper.toEditorTask(task.atDate(day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
@@ -936,11 +935,11 @@ class EditorViewModel(
      */
     private suspend fun showTask(task: Task, id: String) {
         val startTime = if (editorStatus == EditorStatus.ADD) {
-            appConfig.suggestStartTime(getSelectedDay(), task.duration)
+            suggestionCalculator.suggestStartTime(getSelectedDay(), task.duration)
         } else {
             null
         }
-        val editorTask = taskUseCase.toEditorTask(task, id, editorStatus, getSelectedDay(), startTime)
+        val editorTask = taskMapper.toEditorTask(task, id, editorStatus, getSelectedDay(), startTime)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
@@ -994,17 +993,17 @@ class EditorViewModel(
      */
     private suspend fun saveAlerts(task: Task) {
         for (alert in task.alerts) {
-            taskRepository.saveAlert(alert)
+            taskDataSource.saveAlert(alert)
         }
     }
 
     private suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
-        val task = taskUseCase.toTask(editorTask)
+        val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskUseCase.toSubtasks(editorTask)) {
-            taskRepository.saveSubtask(subtask)
+        for (subtask in taskMapper.toSubtasks(editorTask)) {
+            taskDataSource.saveSubtask(subtask)
         }
-        taskRepository.deleteAlerts(task.id)
+        taskDataSource.deleteAlerts(task.id)
         notificationScheduler.cancelNotifications(task.id)
         saveAlerts(task)
     }
@@ -1013,7 +1012,7 @@ class EditorViewModel(
      * Every task write goes through prepareForSave.
      */
     private suspend fun saveTask(task: Task) {
-        taskRepository.saveTask(task.prepareForSave())
+        taskDataSource.saveTask(task.prepareForSave())
     }
 
     // The names the Java continuation classes call these suspend functions by.
@@ -1028,8 +1027,8 @@ class EditorViewModel(
     /**
      * Every occurrence write goes through prepareForSave.
      */
-    private suspend fun saveOccurrence(occurrence: Occurrence) {
-        taskRepository.saveOccurrence(occurrence.prepareForSave())
+    private suspend fun saveOccurrence(occurrence: TaskOccurrence) {
+        taskDataSource.saveOccurrence(occurrence.prepareForSave())
     }
 
     /** The static forms the Java continuation classes call, each with the view model first. */
@@ -1043,7 +1042,7 @@ class EditorViewModel(
         @JvmStatic suspend fun processTaskUpdate(viewModel: EditorViewModel, day: String) = viewModel.showPendingAiTask(day)
         @JvmStatic suspend fun showAsTimedTask(viewModel: EditorViewModel) = viewModel.showAsTimedTask()
         @JvmStatic suspend fun saveTask(viewModel: EditorViewModel) = viewModel.saveNewTask()
-        @JvmStatic suspend fun updateRecurring(viewModel: EditorViewModel, option: RecurringOption) = viewModel.recurringTypeSelected(option)
+        @JvmStatic suspend fun updateRecurring(viewModel: EditorViewModel, option: RecurringType) = viewModel.recurringTypeSelected(option)
         @JvmStatic suspend fun showAsAllDay(viewModel: EditorViewModel) = viewModel.showAsAllDay()
         @JvmStatic suspend fun load(viewModel: EditorViewModel) = viewModel.refreshPremiumState()
     }

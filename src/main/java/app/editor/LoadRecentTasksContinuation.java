@@ -8,7 +8,7 @@ import java.util.Collection;
 public final class LoadRecentTasksContinuation extends ContinuationImpl {
     public Collection items;
     public kotlin.jvm.functions.Function1 updateLambda;
-    public app.button.EditorSnapshot snapshot;
+    public app.button.TaskAction snapshot;
     public Object first;
     public Object second;
     public Object third;

@@ -55,7 +55,7 @@ import zones.ZoneHelper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
-import app.button.EditorSnapshot
+import app.button.TaskAction
 import controller.ScreenController
 import kotlinx.coroutines.launch
 import io.github.jan.supabase.postgrest.query.Returning
@@ -180,19 +180,19 @@ class TaskRepositoryTest {
         val routes = mutableListOf<String>()
         val shown = mutableStateOf(false)
         // billing answers unpaid, so the recurring options lead to the paywall route
-        RecurringAlertAction(EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity), this, shown, { routes += it }, focus).invoke()
+        RecurringAlertAction(EditorUiState.EditTask(TaskAction.UpdateTask, {}, entity), this, shown, { routes += it }, focus).invoke()
         assertEquals(listOf("recurring"), routes)
         assertEquals(false, shown.value)
-        RecurringAlertAction(EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity.copy(isPremium = true)), this, shown, { routes += it }, focus).invoke()
+        RecurringAlertAction(EditorUiState.EditTask(TaskAction.UpdateTask, {}, entity.copy(isPremium = true)), this, shown, { routes += it }, focus).invoke()
         assertEquals(true, shown.value)
         // a recurring task opens its options, a single one the other choice
         val options = mutableStateOf(false)
         val other = mutableStateOf(false)
-        RecurringAlertAction(this, EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity), options, other, focus).invoke()
-        RecurringAlertAction(this, EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity.copy(recurringType = app.model.RecurringType.Once)), options, other, focus).invoke()
+        RecurringAlertAction(this, EditorUiState.EditTask(TaskAction.UpdateTask, {}, entity), options, other, focus).invoke()
+        RecurringAlertAction(this, EditorUiState.EditTask(TaskAction.UpdateTask, {}, entity.copy(recurringType = app.model.RecurringType.Once)), options, other, focus).invoke()
         assertEquals(listOf(true, true), listOf(options.value, other.value))
         var closed = 0
-        for (state in listOf(EditorUiState.Empty(EditorSnapshot.Empty, {}, emptyList(), "", entity.symbol), EditorUiState.EditTask(EditorSnapshot.UpdateTask, {}, entity))) {
+        for (state in listOf(EditorUiState.Empty(TaskAction.Empty, {}, emptyList(), "", entity.symbol), EditorUiState.EditTask(TaskAction.UpdateTask, {}, entity))) {
             @Suppress("UNCHECKED_CAST")
             launch(block = CloseIfNeededEffect(state, ScreenController { closed++ }, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         }
