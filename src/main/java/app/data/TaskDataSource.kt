@@ -171,16 +171,6 @@ class TaskDataSource(private val db: SupportSQLiteDatabase) {
         version.value++
     }
 
-    // The editor's names for the reads and writes above.
-    suspend fun saveTask(task: Task) = upsertTask(task)
-    suspend fun saveOccurrence(occurrence: TaskOccurrence) = upsertOccurrence(occurrence)
-    suspend fun saveSubtask(subtask: Subtask) = upsertSubtask(subtask)
-    suspend fun saveSubtaskState(state: SubtaskOccurrence) = upsertSubtaskOccurrence(state)
-    suspend fun saveAlert(alert: AlertItem) = upsertReminder(alert)
-    suspend fun deleteAlerts(taskId: String) = deleteReminders(taskId)
-    fun getOccurrence(taskId: String, day: String) = observeOccurrence(taskId, day)
-    fun getOccurrences(taskId: String) = observeOccurrences(taskId)
-
     /** Empties every task table (the account's data leaves the device). */
     suspend fun reset() {
         listOf("tasks", "recurring", "recurring_occurrences", "subtasks", "recurring_subtask_occurrences", "alert", "events")

@@ -45,7 +45,7 @@ import app.time.DateTimeProvider
 import app.timeoptions.TimeRangeOption
 import app.tracking.SubtaskAnalyticsEvent
 import app.tracking.TaskAnalyticsEvent
-import app.units.convertMinutes
+import labels.IntensityText
 import app.util.parseCategory
 import util.TimeUtils
 import app.tasks.model.atDate
@@ -158,7 +158,7 @@ class EditorViewModel(
      * A copy gets a new id but is still loaded from the original id.
      */
     private suspend fun loadTask(taskId: String, day: String) {
-        val id = if (editorStatus == EditorStatus.COPY) idProvider.generateId() else taskId
+        val id = if (editorStatus == EditorStatus.COPY) idProvider.newId() else taskId
         val task = taskDataSource.getTask(taskId) ?: return
         if (task.isRecurring()) {
             showRecurringTask(task, id, day)
@@ -246,9 +246,9 @@ class EditorViewModel(
         val editorTask = currentState.task
         val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskMapper.toSubtasks(editorTask)) {
-            taskDataSource.saveSubtask(subtask)
-            analytics.track(SubtaskAnalyticsEvent.CREATED)
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
+            taskDataSource.upsertSubtask(subtask)
+            analytics.log(SubtaskAnalyticsEvent.CREATED)
         }
         if (editorTask.isRecurring()) {
             for (subtask in editorTask.subtasks) {
@@ -265,7 +265,7 @@ class EditorViewModel(
             settingsRepository.setLastCategory(category.id)
         }
         pendingAiTaskRepository.onTaskCreated(task)
-        analytics.track(TaskAnalyticsEvent.CREATED)
+        analytics.log(TaskAnalyticsEvent.CREATED)
         incrementEngageCounter()
         // update may run its lambda more than once under contention. Setting the selected day
         // again is harmless. A blank day leaves it unchanged.
@@ -358,8 +358,8 @@ class EditorViewModel(
 
         val currentState = uiState.value
         if (currentState is EditorUiState.Empty) {
-            val task = taskMapper.createEditorTask(
-                idProvider.generateId(),
+            val task = taskMapper.createNewTask(
+                idProvider.newId(),
                 currentState.text,
                 currentState.symbol,
                 category,
@@ -404,7 +404,7 @@ class EditorViewModel(
 
     private suspend fun suggestionSelected(suggestion: Suggestion) {
         uiState.update {
-            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskMapper.fromSuggestion(suggestion))
+            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskMapper.generateRecurringTasks(suggestion))
         }
     }
 
@@ -421,7 +421,7 @@ class EditorViewModel(
         if (task.isPremium) {
             return
         }
-        val editedTask = taskMapper.applyPremium(task)
+        val editedTask = taskMapper.addTaskIfAllowedAsync(task)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editedTask) }
     }
 
@@ -445,7 +445,7 @@ class EditorViewModel(
             settingsRepository.setLastCategory(category.id)
         }
         notificationScheduler.refresh()
-        analytics.track(TaskAnalyticsEvent.UPDATED)
+        analytics.log(TaskAnalyticsEvent.UPDATED)
         incrementEngageCounter()
         effect.update {
             if (!task.day.day.isBlank()) {
@@ -496,9 +496,9 @@ class EditorViewModel(
                             alertFactory.disabledAlert(item.id, item.type, item.minutes)
                         }
                         3 -> if (!item.isEnabled) {
-                            alertFactory.enabledTimeAlert(idProvider.generateId(), item.time)
+                            alertFactory.enabledTimeAlert(idProvider.newId(), item.time)
                         } else {
-                            alertFactory.disabledTimeAlert(idProvider.generateId(), item.time)
+                            alertFactory.disabledTimeAlert(idProvider.newId(), item.time)
                         }
                         else -> null
                     }
@@ -521,11 +521,11 @@ class EditorViewModel(
     private suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
         val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskMapper.toSubtasks(editorTask)) {
-            taskDataSource.saveSubtask(subtask)
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
+            taskDataSource.upsertSubtask(subtask)
         }
-        taskDataSource.deleteAlerts(editorTask.id)
-        notificationScheduler.cancelNotifications(editorTask.id)
+        taskDataSource.deleteReminders(editorTask.id)
+        notificationScheduler.clearTask(editorTask.id)
         saveAlerts(task)
     }
 
@@ -536,19 +536,19 @@ class EditorViewModel(
      */
     private suspend fun detachOccurrence(editorTask: EditorTaskViewEntity) {
         val task = taskMapper.toTask(editorTask).copy(
-            id = idProvider.generateId(),
+            id = idProvider.newId(),
             recurringType = RecurringType.Once,
         )
         saveTask(task)
-        for (subtask in taskMapper.toSubtasks(editorTask)) {
-            taskDataSource.saveSubtask(subtask.copy(taskId = task.id))
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
+            taskDataSource.upsertSubtask(subtask.copy(taskId = task.id))
         }
         saveAlerts(task)
-        val occurrence = taskDataSource.getOccurrence(editorTask.id, getSelectedDay()).first()
+        val occurrence = taskDataSource.observeOccurrence(editorTask.id, getSelectedDay()).first()
         val detachedOccurrence = if (occurrence != null) {
             occurrence.copy(isDetached = true, detachedTaskId = task.id)
         } else {
-            taskMapper.createOccurrence(editorTask, getSelectedDay())
+            taskMapper.createDayEntry(editorTask, getSelectedDay())
                 .copy(isDetached = true, detachedTaskId = task.id)
         }
         saveOccurrence(detachedOccurrence)
@@ -562,12 +562,12 @@ class EditorViewModel(
     private suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
-        for (occurrence in taskDataSource.getOccurrences(editorTask.id).first()) {
+        for (occurrence in taskDataSource.observeOccurrences(editorTask.id).first()) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
-        taskDataSource.deleteAlerts(deletedTask.id)
-        notificationScheduler.cancelNotifications(deletedTask.id)
-        updateSingleTask(editorTask.copy(id = idProvider.generateId()))
+        taskDataSource.deleteReminders(deletedTask.id)
+        notificationScheduler.clearTask(deletedTask.id)
+        updateSingleTask(editorTask.copy(id = idProvider.newId()))
     }
 
     /**
@@ -577,15 +577,15 @@ class EditorViewModel(
     private suspend fun convertToRecurringTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
-        taskDataSource.deleteAlerts(deletedTask.id)
-        notificationScheduler.cancelNotifications(deletedTask.id)
-        val newTask = taskMapper.toTask(editorTask).copy(id = idProvider.generateId())
+        taskDataSource.deleteReminders(deletedTask.id)
+        notificationScheduler.clearTask(deletedTask.id)
+        val newTask = taskMapper.toTask(editorTask).copy(id = idProvider.newId())
         saveTask(newTask)
-        for (subtask in taskMapper.toSubtasks(editorTask)) {
-            taskDataSource.saveSubtask(subtask.copy(taskId = newTask.id))
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
+            taskDataSource.upsertSubtask(subtask.copy(taskId = newTask.id))
         }
         if (task.isCompleted()) {
-            val occurrence = taskMapper.createTaskOccurrence(newTask, getSelectedDay())
+            val occurrence = taskMapper.createTaskDayEntry(newTask, getSelectedDay())
                 .copy(completedAt = dateTimeProvider.now(DateTimeZone.UTC))
             saveOccurrence(occurrence)
         }
@@ -598,23 +598,23 @@ class EditorViewModel(
      * set to now when checked, or null otherwise. updatedAt is always refreshed.
      */
     private suspend fun saveSubtaskOccurrence(editorTask: EditorTaskViewEntity, subtask: SubtaskItem) {
-        val occurrence = taskDataSource.getOccurrence(editorTask.id, getSelectedDay()).first()
+        val occurrence = taskDataSource.observeOccurrence(editorTask.id, getSelectedDay()).first()
         if (occurrence == null) {
-            val newOccurrence = taskMapper.createOccurrence(editorTask, getSelectedDay())
-            taskDataSource.saveSubtaskState(taskMapper.createSubtaskState(subtask, newOccurrence.id))
+            val newOccurrence = taskMapper.createDayEntry(editorTask, getSelectedDay())
+            taskDataSource.upsertSubtaskOccurrence(taskMapper.createSubtask(subtask, newOccurrence.id))
             saveOccurrence(newOccurrence)
             return
         }
         val subtaskState = occurrence.subtaskStates.find { it.subtaskId == subtask.id }
         if (subtaskState != null) {
-            taskDataSource.saveSubtaskState(
+            taskDataSource.upsertSubtaskOccurrence(
                 subtaskState.copy(
                     completedAt = if (subtask.isChecked) dateTimeProvider.now(DateTimeZone.UTC) else null,
                     updatedAt = dateTimeProvider.now(DateTimeZone.UTC),
                 )
             )
         } else {
-            taskDataSource.saveSubtaskState(taskMapper.createSubtaskState(subtask, occurrence.id))
+            taskDataSource.upsertSubtaskOccurrence(taskMapper.createSubtask(subtask, occurrence.id))
         }
         // The occurrence is saved again even when only a subtask state changed.
         saveOccurrence(occurrence)
@@ -680,7 +680,7 @@ class EditorViewModel(
             settingsRepository.setLastCategory(category.id)
         }
         notificationScheduler.refresh()
-        analytics.track(TaskAnalyticsEvent.UPDATED)
+        analytics.log(TaskAnalyticsEvent.UPDATED)
         incrementEngageCounter()
         effect.update {
             if (!editorTask.day.day.isBlank()) {
@@ -704,11 +704,11 @@ class EditorViewModel(
             dateTimeProvider.formatMedium(date),
             dateTimeProvider.formatShort(date),
         )
-        val newEditorTask = editorTask.copy(id = idProvider.generateId(), startDay = startDay)
+        val newEditorTask = editorTask.copy(id = idProvider.newId(), startDay = startDay)
         val newTask = taskMapper.toTask(newEditorTask)
         saveTask(newTask)
-        for (subtask in taskMapper.toSubtasks(newEditorTask)) {
-            taskDataSource.saveSubtask(subtask)
+        for (subtask in TaskRepository.toTaskList(newEditorTask)) {
+            taskDataSource.upsertSubtask(subtask)
         }
         saveAlerts(newTask)
         // The previous series ends on the day before the selected day.
@@ -721,7 +721,7 @@ class EditorViewModel(
         }
         // Occurrences on the selected day or later move to the new task. Earlier ones stay with
         // the old series.
-        val occurrences = taskDataSource.getOccurrences(editorTask.id).first().filter {
+        val occurrences = taskDataSource.observeOccurrences(editorTask.id).first().filter {
             it.day == getSelectedDay() || dateTimeProvider.parseDay(it.day).isAfter(date)
         }
         for (occurrence in occurrences) {
@@ -729,7 +729,7 @@ class EditorViewModel(
         }
         // Only the old task's alerts are dropped here. Notifications are refreshed by the caller
         // afterwards.
-        taskDataSource.deleteAlerts(editorTask.id)
+        taskDataSource.deleteReminders(editorTask.id)
     }
 
     /**
@@ -774,7 +774,7 @@ class EditorViewModel(
                 is NotesChangedAction -> editTask { it.copy(notes = NotesViewEntity(event.notes)) }
                 is RecurringIntervalSelected -> editTask { it.copy(recurringInterval = event.interval) }
                 is RepeatIntervalChangedAction -> editTask { it.copy(recurringInterval = event.interval) }
-                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertFactory.enabledAlert(idProvider.generateId(), AlertType.Start, event.time)) }
+                is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertFactory.enabledAlert(idProvider.newId(), AlertType.Start, event.time)) }
                 is SelectDayDateAction -> editTask { it.copy(day = taskDay(event.millis), isDateChanged = true) }
                 is RepeatEndDateChangedAction -> editTask { it.copy(recurringEndDate = taskDay(event.millis)) }
                 // The task's reminder flag is its isReminderDetached (the planner's alertsEnabled).
@@ -879,7 +879,7 @@ class EditorViewModel(
                 energyMonitor = EnergyLevel(
                     task.energyMonitor.isEnabled,
                     task.energyMonitor.level,
-                    convertMinutes(task.energyMonitor.level, duration),
+                    IntensityText.describe(task.energyMonitor.level, duration),
                 ),
                 reminder = reminder,
             )
@@ -926,7 +926,7 @@ class EditorViewModel(
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
     private suspend fun showRecurringTask(task: Task, id: String, day: String) {
-        val editorTask = taskMapper.toEditorTask(task.atDate(day), id, editorStatus, day, null)
+        val editorTask = taskMapper.createTask(task.atDate(day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
@@ -939,7 +939,7 @@ class EditorViewModel(
         } else {
             null
         }
-        val editorTask = taskMapper.toEditorTask(task, id, editorStatus, getSelectedDay(), startTime)
+        val editorTask = taskMapper.createTask(task, id, editorStatus, getSelectedDay(), startTime)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
@@ -993,18 +993,18 @@ class EditorViewModel(
      */
     private suspend fun saveAlerts(task: Task) {
         for (alert in task.alerts) {
-            taskDataSource.saveAlert(alert)
+            taskDataSource.upsertReminder(alert)
         }
     }
 
     private suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
         val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in taskMapper.toSubtasks(editorTask)) {
-            taskDataSource.saveSubtask(subtask)
+        for (subtask in TaskRepository.toTaskList(editorTask)) {
+            taskDataSource.upsertSubtask(subtask)
         }
-        taskDataSource.deleteAlerts(task.id)
-        notificationScheduler.cancelNotifications(task.id)
+        taskDataSource.deleteReminders(task.id)
+        notificationScheduler.clearTask(task.id)
         saveAlerts(task)
     }
 
@@ -1012,7 +1012,7 @@ class EditorViewModel(
      * Every task write goes through prepareForSave.
      */
     private suspend fun saveTask(task: Task) {
-        taskDataSource.saveTask(task.prepareForSave())
+        taskDataSource.upsertTask(task.prepareForSave())
     }
 
     // The names the Java continuation classes call these suspend functions by.
@@ -1028,7 +1028,7 @@ class EditorViewModel(
      * Every occurrence write goes through prepareForSave.
      */
     private suspend fun saveOccurrence(occurrence: TaskOccurrence) {
-        taskDataSource.saveOccurrence(occurrence.prepareForSave())
+        taskDataSource.upsertOccurrence(occurrence.prepareForSave())
     }
 
     /** The static forms the Java continuation classes call, each with the view model first. */

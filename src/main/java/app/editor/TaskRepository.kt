@@ -803,17 +803,6 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         return true
     }
 
-    // The editor view model's names for the mapper methods above.
-    fun toSubtasks(bundle: TaskViewEntity): ArrayList<Subtask> = toTaskList(bundle)
-    suspend fun createEditorTask(id: String, title: String, appearance: Appearance, category: Reminder, date: DateTime?, mode: EditMode) =
-        createNewTask(id, title, appearance, category, date, mode)
-    suspend fun applyPremium(task: TaskViewEntity) = addTaskIfAllowedAsync(task)
-    suspend fun fromSuggestion(suggestion: TaskTemplate) = generateRecurringTasks(suggestion)
-    suspend fun toEditorTask(task: Task, id: String, mode: EditMode, day: String, time: LocalTime?) = createTask(task, id, mode, day, time)
-    fun createOccurrence(taskViewEntity: TaskViewEntity, day: String) = createDayEntry(taskViewEntity, day)
-    fun createTaskOccurrence(task: Task, day: String) = createTaskDayEntry(task, day)
-    fun createSubtaskState(subtask: SubtaskItem, occurrenceId: String) = createSubtask(subtask, occurrenceId)
-
     // The mapper role's names for the fields of the domain task, the editor entity, the subtask
     // rows and the template, and for the premium state.
     private suspend fun PremiumStatus.isPremium(): Boolean = state.first().isPremium
