@@ -12,7 +12,4 @@ class Analytics {
         logged += event
         Log.i("Analytics", event.name)
     }
-
-    /** The editor's name for [log]. */
-    fun track(event: Enum<*>) = log(event)
 }

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import app.button.TaskAction
 import app.editor.energy.EnergyLevel
 import app.model.RecurringType
-import app.units.convertMinutes
+import labels.IntensityText
 import ids.IdGenerator
 import kotlinx.coroutines.CoroutineScope
 import navigation.Navigator
@@ -175,7 +175,7 @@ class EditorRowContent(
                 5 -> if (task.energyMonitor.isEnabled) {
                     Text("Energy ${task.energyMonitor.text}", Modifier.weight(1f))
                     for (level in -2..2) {
-                        val energy = EnergyLevel(true, level, convertMinutes(level, task.selectedDuration.minutes))
+                        val energy = EnergyLevel(true, level, IntensityText.describe(level, task.selectedDuration.minutes))
                         Text("$level", Modifier.clickable { EventForwarder(vm, 11)(energy) }.padding(horizontal = 6.dp))
                     }
                 }

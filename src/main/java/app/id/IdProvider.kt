@@ -8,7 +8,4 @@ class IdProvider {
 
     /** The planner's name for [newId]. */
     fun nextId(): String = newId()
-
-    /** The editor's name for [newId]. */
-    fun generateId(): String = newId()
 }

@@ -31,9 +31,6 @@ class RemoteSync(
         notifications.delete(taskId)
     }
 
-    /** The editor's name for [clearTask]. */
-    suspend fun cancelNotifications(taskId: String) = clearTask(taskId)
-
     suspend fun refresh() {
         val now = dateTimeProvider.now(null)
         val days = listOf(TimeUtils.dayKey(now), TimeUtils.dayKey(now.plusDays(1)))
