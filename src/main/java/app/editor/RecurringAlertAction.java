@@ -109,11 +109,11 @@ public final class RecurringAlertAction implements Function0 {
             case 0: {
                 // settings must be an EditTaskState or this cast throws ClassCastException.
                 EditorUiState.EditTask state = (EditorUiState.EditTask) (EditorUiState) settings;
-                // Only an unlocked recurring option launches the refresh job and sets
+                // Only an unlocked recurring option launches the clearFocus job and sets
                 // value. Otherwise value is left alone and the navigator gets "recurring".
                 if (state.bundle.recurringUnlocked) {
-                    RefreshCoroutine refresh = new RefreshCoroutine((FocusManager) context, null);
-                    BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, refresh);
+                    ClearFocusOnRepeatCoroutine clearFocus = new ClearFocusOnRepeatCoroutine((FocusManager) context, null);
+                    BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, clearFocus);
                     Boolean b = Boolean.TRUE;
                     ((MutableState) value).setValue(b);
                 } else {
@@ -123,9 +123,9 @@ public final class RecurringAlertAction implements Function0 {
                 return unit;
             }
             case 1: {
-                // The alert job is handed over before the branch, so both outcomes get it.
-                ShowAlertCoroutine alert = new ShowAlertCoroutine((FocusManager) context, null);
-                BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, alert);
+                // The clearFocus job is handed over before the branch, so both outcomes get it.
+                ClearFocusOnRecurringChoiceCoroutine clearFocus = new ClearFocusOnRecurringChoiceCoroutine((FocusManager) context, null);
+                BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, clearFocus);
                 EditorUiState.EditTask state1 = (EditorUiState.EditTask) (EditorUiState) settings;
                 // Exactly one of value or callback becomes true, chosen by optionEnabled.
                 if (state1.bundle.optionEnabled) {

@@ -4,22 +4,22 @@ import androidx.compose.ui.focus.FocusManager;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FocusManager context;
+/** Clears the focus before the Repeat… options open (RecurringAlertAction case 0). */
+public final class ClearFocusOnRepeatCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusManager focusManager;
 
-    public RefreshCoroutine(FocusManager context, Continuation completion) {
+    public ClearFocusOnRepeatCoroutine(FocusManager focusManager, Continuation completion) {
         super(2, completion);
-        this.context = context;
+        this.focusManager = focusManager;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        return new RefreshCoroutine(context, completion);
+        return new ClearFocusOnRepeatCoroutine(focusManager, completion);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2<O
      */
     @Override
     public final Object invoke(Object p1, Object p2) {
-        RefreshCoroutine coroutine = (RefreshCoroutine) create((CoroutineScope) p1, (Continuation) p2);
+        ClearFocusOnRepeatCoroutine coroutine = (ClearFocusOnRepeatCoroutine) create((CoroutineScope) p1, (Continuation) p2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -36,10 +36,9 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 
-        context.clearFocus(false);
+        focusManager.clearFocus(false);
         return Unit.INSTANCE;
     }
 }

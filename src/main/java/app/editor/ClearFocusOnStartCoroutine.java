@@ -4,29 +4,29 @@ import androidx.compose.ui.focus.FocusManager;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class CleanupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FocusManager context;
+/** Clears the focus. */
+public final class ClearFocusOnStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusManager focusManager;
 
-    public CleanupCoroutine(FocusManager context, Continuation completion) {
+    public ClearFocusOnStartCoroutine(FocusManager focusManager, Continuation completion) {
         super(2, completion);
-        this.context = context;
+        this.focusManager = focusManager;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        return new CleanupCoroutine(context, completion);
+        return new ClearFocusOnStartCoroutine(focusManager, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // A new instance per call, started at once with unit. Its body has no suspension point, so
-        // it completes before invoke returns.
-        CleanupCoroutine coroutine = (CleanupCoroutine) create((CoroutineScope) p1, (Continuation) p2);
+        // A fresh instance each time, run immediately with unit. The body lacks any suspension
+        // point and always completes here.
+        ClearFocusOnStartCoroutine coroutine = (ClearFocusOnStartCoroutine) create((CoroutineScope) p1, (Continuation) p2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -34,10 +34,9 @@ public final class CleanupCoroutine extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 
-        context.clearFocus(false);
+        focusManager.clearFocus(false);
         return Unit.INSTANCE;
     }
 }

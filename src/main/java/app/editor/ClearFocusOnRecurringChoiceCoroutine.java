@@ -4,29 +4,29 @@ import androidx.compose.ui.focus.FocusManager;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ShowAlertCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FocusManager context;
+/** Clears the focus before the recurring options or the other choice open (RecurringAlertAction case 1). */
+public final class ClearFocusOnRecurringChoiceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusManager focusManager;
 
-    public ShowAlertCoroutine(FocusManager context, Continuation completion) {
+    public ClearFocusOnRecurringChoiceCoroutine(FocusManager focusManager, Continuation completion) {
         super(2, completion);
-        this.context = context;
+        this.focusManager = focusManager;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        return new ShowAlertCoroutine(context, completion);
+        return new ClearFocusOnRecurringChoiceCoroutine(focusManager, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
         // A fresh instance per call, run immediately with unit. invokeSuspend never yields the
         // suspended marker, so the work is done before invoke returns.
-        ShowAlertCoroutine coroutine = (ShowAlertCoroutine) create((CoroutineScope) p1, (Continuation) p2);
+        ClearFocusOnRecurringChoiceCoroutine coroutine = (ClearFocusOnRecurringChoiceCoroutine) create((CoroutineScope) p1, (Continuation) p2);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -34,10 +34,9 @@ public final class ShowAlertCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 
-        context.clearFocus(false);
+        focusManager.clearFocus(false);
         return Unit.INSTANCE;
     }
 }
