@@ -837,12 +837,6 @@ class EditorViewModel(
         return if (subtasks.any { it.id == subtask.id }) subtasks.map { if (it.id == subtask.id) changed else it } else subtasks + changed
     }
 
-    /** The field events' entry point (EventForwarder); the same as [onEvent]. */
-    fun handleEvent(event: EditorIntent) = onEvent(event)
-
-    /** The symbol picker's entry point (SymbolKeyHandler); the same as [onEvent]. */
-    fun onAction(event: EditorIntent) = onEvent(event)
-
     /**
      * The requested end goes through clampEnd with (1, 12:00) as the limit. The duration is then
      * measured back from start to that end, so it can be shorter than minutes. duration keeps the

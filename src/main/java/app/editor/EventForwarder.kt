@@ -1,10 +1,9 @@
 package app.editor
 
-import app.editorui.AlertItem as AlertOption
+import app.editorui.AlertItem
 import app.editor.energy.EnergyLevel
-import app.model.TaskIconData as TaskIcon
-import app.model.RecurringType as RepeatType
-import app.editor.SubtaskItem as SubtaskChange
+import app.model.TaskIconData
+import app.model.RecurringType
 import org.joda.time.LocalTime
 
 class EventForwarder(
@@ -18,36 +17,36 @@ class EventForwarder(
      */
     override fun invoke(p1: Any?) {
         when (index) {
-            0 -> vm.handleEvent(DurationChangedAction(p1 as Int))
-            1 -> vm.handleEvent(StartTimeChangedAction(p1 as LocalTime))
+            0 -> vm.onEvent(DurationChangedAction(p1 as Int))
+            1 -> vm.onEvent(StartTimeChangedAction(p1 as LocalTime))
             // Indexes 2, 19, 21 and every unlisted index all send SelectDayDateAction, so each of
             // them expects a Long.
-            2 -> vm.handleEvent(SelectDayDateAction(p1 as Long))
-            3 -> vm.handleEvent(RepeatEndDateChangedAction(p1 as Long))
-            4 -> vm.handleEvent(AllDayChangedAction(p1 as Boolean))
-            5 -> vm.handleEvent(RepeatTypeChangedAction(p1 as RepeatType))
-            6 -> vm.handleEvent(ReminderEnabledChangedAction(p1 as Boolean))
-            7 -> vm.handleEvent(ColorChangedAction(p1 as String))
-            8 -> vm.handleEvent(RepeatIntervalChangedAction(p1 as Int))
-            9 -> vm.handleEvent(RepeatDaysChangedAction(p1 as List<*>))
-            10 -> vm.handleEvent(AlertOptionChangedAction(p1 as AlertOption))
-            11 -> vm.handleEvent(EnergyLevelChangedAction(p1 as EnergyLevel))
-            12 -> vm.handleEvent(IconChangedAction(p1 as TaskIcon))
-            13 -> vm.handleEvent(SubtaskChangedAction(p1 as SubtaskChange))
-            14 -> vm.handleEvent(PriorityChangedAction(p1 as Int))
-            15 -> vm.handleEvent(SubtasksReorderedAction(p1 as List<*>))
-            16 -> vm.handleEvent(TitleChangedAction(p1 as String))
-            17 -> vm.handleEvent(SheetOpenedAction(p1 as EditorSheet))
-            18 -> vm.handleEvent(NotesChangedAction(p1 as String))
-            19 -> vm.handleEvent(SelectDayDateAction(p1 as Long))
+            2 -> vm.onEvent(SelectDayDateAction(p1 as Long))
+            3 -> vm.onEvent(RepeatEndDateChangedAction(p1 as Long))
+            4 -> vm.onEvent(AllDayChangedAction(p1 as Boolean))
+            5 -> vm.onEvent(RepeatTypeChangedAction(p1 as RecurringType))
+            6 -> vm.onEvent(ReminderEnabledChangedAction(p1 as Boolean))
+            7 -> vm.onEvent(ColorChangedAction(p1 as String))
+            8 -> vm.onEvent(RepeatIntervalChangedAction(p1 as Int))
+            9 -> vm.onEvent(RepeatDaysChangedAction(p1 as List<*>))
+            10 -> vm.onEvent(AlertOptionChangedAction(p1 as AlertItem))
+            11 -> vm.onEvent(EnergyLevelChangedAction(p1 as EnergyLevel))
+            12 -> vm.onEvent(IconChangedAction(p1 as TaskIconData))
+            13 -> vm.onEvent(SubtaskChangedAction(p1 as SubtaskItem))
+            14 -> vm.onEvent(PriorityChangedAction(p1 as Int))
+            15 -> vm.onEvent(SubtasksReorderedAction(p1 as List<*>))
+            16 -> vm.onEvent(TitleChangedAction(p1 as String))
+            17 -> vm.onEvent(SheetOpenedAction(p1 as EditorSheet))
+            18 -> vm.onEvent(NotesChangedAction(p1 as String))
+            19 -> vm.onEvent(SelectDayDateAction(p1 as Long))
             // The cast still throws on a non-Boolean argument before the toggle is sent.
             20 -> {
                 // The flag itself is not used, only the toggle is forwarded.
                 p1 as Boolean
-                vm.handleEvent(ToggleCompletedAction)
+                vm.onEvent(ToggleCompletedAction)
             }
-            21 -> vm.handleEvent(SelectDayDateAction(p1 as Long))
-            else -> vm.handleEvent(SelectDayDateAction(p1 as Long))
+            21 -> vm.onEvent(SelectDayDateAction(p1 as Long))
+            else -> vm.onEvent(SelectDayDateAction(p1 as Long))
         }
     }
 

@@ -5,7 +5,6 @@ import androidx.lifecycle.SavedStateHandle;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
@@ -21,9 +20,9 @@ public final class SymbolKeyHandler extends SuspendLambda implements Function2<O
     public final /* synthetic */ EditorViewModel viewModel;
     public final /* synthetic */ SavedStateHandle stateHandle;
 
-    public SymbolKeyHandler(MutableState valueState, EditorViewModel editorViewModel, SavedStateHandle handle, Continuation continuation) {
+    public SymbolKeyHandler(MutableState symbolState, EditorViewModel editorViewModel, SavedStateHandle handle, Continuation continuation) {
         super(2, continuation);
-        this.symbolState = valueState;
+        this.symbolState = symbolState;
         this.viewModel = editorViewModel;
         this.stateHandle = handle;
     }
@@ -40,21 +39,20 @@ public final class SymbolKeyHandler extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here before any work is done.
         ResultKt.throwOnFailure(obj);
-        String str = (String) this.symbolState.getValue();
+        String symbolKey = (String) this.symbolState.getValue();
         // A null key means nothing is pending, and the handler does nothing.
-        if (str != null) {
+        if (symbolKey != null) {
             // The stored key has the form "first:second"
-            List parts = StringsKt.split(str, new String[]{":"}, false, 0);
-            this.viewModel.onAction(new UpdateIconAction((String) parts.get(0), (String) parts.get(1)));
+            List parts = StringsKt.split(symbolKey, new String[]{":"}, false, 0);
+            this.viewModel.onEvent(new UpdateIconAction((String) parts.get(0), (String) parts.get(1)));
             SavedStateHandle handle = this.stateHandle;
             // The key is removed from every map of the store so that no stored value, provider or
             // flow can restore it later.
             handle.remove("symbolKey");
             handle.clearSavedStateProvider("symbolKey");
-            /* SavedStateHandle's own removal as the shrinker inlined it here. It reads the handle's private
+            /* SavedStateHandle's own removal, written against its internals. It reads the handle's private
                maps, which app code cannot reach; the two calls above do the same.
             SavedStateStore store = handle.b;
             ((LinkedHashMap) store.values).remove("symbolKey");
