@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class AddOffsetAlert implements AlertEvent {
+public final class AddOffsetAlert implements PickerEvent {
     public final int time;
 
     public AddOffsetAlert(int time) {
@@ -29,8 +29,7 @@ public final class AddOffsetAlert implements AlertEvent {
 
     @Override
     public final int hashCode() {
-        int hash = Integer.hashCode(this.time);
-        return hash;
+        return Integer.hashCode(this.time);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class DurationSelectedOnPicker implements AlertEvent {
+public final class DurationSelectedOnPicker implements PickerEvent {
     public final int minutes;
 
     public DurationSelectedOnPicker(int minutes) {
@@ -29,8 +29,7 @@ public final class DurationSelectedOnPicker implements AlertEvent {
 
     @Override
     public final int hashCode() {
-        int hash = Integer.hashCode(this.minutes);
-        return hash;
+        return Integer.hashCode(this.minutes);
     }
 
     @Override

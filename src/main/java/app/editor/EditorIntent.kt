@@ -31,4 +31,4 @@ sealed class EditorEffect {
 }
 
 /** The events the pickers and the alert rows send (the Java *Selected and *Alert events). */
-interface AlertEvent : EditorIntent
+interface PickerEvent : EditorIntent

@@ -762,7 +762,7 @@ class EditorViewModel(
                 // The pickers' events reach the same handlers as the view's direct calls.
                 is DurationSelectedOnPicker -> durationSelected(event.minutes)
                 is DurationChangedAction -> durationSelected(event.minutes)
-                is StartTimeSelection -> startTimeSelected(LocalTime(event.hours, event.minutes), event.offset)
+                is StartTimeSelectedOnPicker -> startTimeSelected(LocalTime(event.hours, event.minutes), event.offset)
                 is StartTimeChangedAction -> startTimeSelected(event.time, 0)
                 is AllDayChangedAction -> if (event.isAllDay) showAsAllDay() else showAsTimedTask()
                 is RepeatTypeChangedAction -> recurringTypeSelected(event.type)

@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class EndTimeSelectedOnPicker implements AlertEvent {
+public final class EndTimeSelectedOnPicker implements PickerEvent {
     public final int hours;
     public final int minutes;
     public final int offset;

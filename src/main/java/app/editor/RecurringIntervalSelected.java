@@ -1,6 +1,6 @@
 package app.editor;
 
-public final class RecurringIntervalSelected implements AlertEvent {
+public final class RecurringIntervalSelected implements PickerEvent {
     public final int interval;
 
     public RecurringIntervalSelected(int interval) {
@@ -29,8 +29,7 @@ public final class RecurringIntervalSelected implements AlertEvent {
 
     @Override
     public final int hashCode() {
-        int hash = Integer.hashCode(this.interval);
-        return hash;
+        return Integer.hashCode(this.interval);
     }
 
     @Override

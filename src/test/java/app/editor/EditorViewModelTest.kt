@@ -213,7 +213,7 @@ class EditorViewModelTest {
         val vm = editor("taskId" to "one", "editorStatusParam" to "UPDATE", "selectedDayParam" to "2026-03-02")
         vm.edit()
         // 45 minutes from 11:30 the next day passes 11:59, so the start moves back
-        vm.onEvent(StartTimeSelection(11, 30, 1))
+        vm.onEvent(StartTimeSelectedOnPicker(11, 30, 1))
         var bundle = settle { vm.edit().takeIf { it.startDayOffset == 1 } }
         assertEquals(listOf(LocalTime(11, 14), 1, LocalTime(11, 59), 1), listOf(bundle.startTime, bundle.startDayOffset, bundle.endTime, bundle.endDayOffset))
         // the end stops at 12:00 the next day, so two hours become 46 minutes

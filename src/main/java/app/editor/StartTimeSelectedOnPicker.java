@@ -1,37 +1,37 @@
 package app.editor;
 
-import util.ObjectHelper;
+import util.ToStrings;
 
 /**
  * A value event for a start time picked on the picker. Two instances are equal only when hours,
  * minutes and offset all match.
  */
-public final class StartTimeSelection implements AlertEvent {
+public final class StartTimeSelectedOnPicker implements PickerEvent {
     public final int hours;
     public final int minutes;
     public final int offset;
 
-    public StartTimeSelection(int i, int i2, int i3) {
-        this.hours = i;
-        this.minutes = i2;
-        this.offset = i3;
+    public StartTimeSelectedOnPicker(int hours, int minutes, int offset) {
+        this.hours = hours;
+        this.minutes = minutes;
+        this.offset = offset;
     }
 
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof StartTimeSelection)) {
+        if (!(obj instanceof StartTimeSelectedOnPicker)) {
             return false;
         }
-        StartTimeSelection startTimeSelection = (StartTimeSelection) obj;
-        if (this.hours != startTimeSelection.hours) {
+        StartTimeSelectedOnPicker other = (StartTimeSelectedOnPicker) obj;
+        if (this.hours != other.hours) {
             return false;
         }
-        if (this.minutes != startTimeSelection.minutes) {
+        if (this.minutes != other.minutes) {
             return false;
         }
-        return this.offset == startTimeSelection.offset;
+        return this.offset == other.offset;
     }
 
     public final int hashCode() {
@@ -46,6 +46,6 @@ public final class StartTimeSelection implements AlertEvent {
         sb.append(", minutes=");
         sb.append(this.minutes);
         sb.append(", offset=");
-        return ObjectHelper.finishWith(sb, this.offset, ")");
+        return ToStrings.finish(sb, this.offset, ")");
     }
 }
