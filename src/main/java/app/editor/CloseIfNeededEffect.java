@@ -4,13 +4,12 @@ import controller.ScreenController;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Closes the screen when the UI state is EmptyTaskState. Any other state leaves the screen open.
+ * Closes the screen when the UI state is EditorUiState.Empty. Any other state leaves the screen open.
  */
 public final class CloseIfNeededEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ ScreenController controller;
@@ -36,7 +35,6 @@ public final class CloseIfNeededEffect extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown before the state is checked.
         ResultKt.throwOnFailure(obj);
         if (this.uiState instanceof EditorUiState.Empty) {

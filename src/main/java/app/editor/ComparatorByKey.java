@@ -18,20 +18,16 @@ public final class ComparatorByKey implements Comparator {
         // Both operands must be of the kind's type, or the cast throws ClassCastException.
         switch (this.comparisonKind) {
             case 0: {
-                int result = kotlin.comparisons.ComparisonsKt.compareValues(((app.tasks.model.Subtask) o1).getPosition(), ((app.tasks.model.Subtask) o2).getPosition());
-                return result;
+                return kotlin.comparisons.ComparisonsKt.compareValues(((app.tasks.model.Subtask) o1).getPosition(), ((app.tasks.model.Subtask) o2).getPosition());
             }
             case 1: {
-                int result = kotlin.comparisons.ComparisonsKt.compareValues(((app.tasks.model.Task) o1).getStartTime(), ((app.tasks.model.Task) o2).getStartTime());
-                return result;
+                return kotlin.comparisons.ComparisonsKt.compareValues(((app.tasks.model.Task) o1).getStartTime(), ((app.tasks.model.Task) o2).getStartTime());
             }
             case 2: {
-                int result = kotlin.comparisons.ComparisonsKt.compareValues(((app.editorui.AlertItem) o1).getMinutes(), ((app.editorui.AlertItem) o2).getMinutes());
-                return result;
+                return kotlin.comparisons.ComparisonsKt.compareValues(((app.editorui.AlertItem) o1).getMinutes(), ((app.editorui.AlertItem) o2).getMinutes());
             }
             default: {
-                int result = kotlin.comparisons.ComparisonsKt.compareValues(((app.editorui.AlertItem) o1).getTime(), ((app.editorui.AlertItem) o2).getTime());
-                return result;
+                return kotlin.comparisons.ComparisonsKt.compareValues(((app.editorui.AlertItem) o1).getTime(), ((app.editorui.AlertItem) o2).getTime());
             }
         }
     }

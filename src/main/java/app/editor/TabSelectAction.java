@@ -14,15 +14,12 @@ public final class TabSelectAction implements kotlin.jvm.functions.Function0 {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0:
-                routing.RouteCompanion companion = routes.Route.Companion;
                 navigator.invoke("notifications");
                 return unit;
             case 1:
-                routing.RouteCompanion companion1 = routes.Route.Companion;
                 navigator.invoke("notifications");
                 return unit;
             default:
-                routing.RouteCompanion companion2 = routes.Route.Companion;
                 navigator.invoke("icons");
                 return unit;
         }
