@@ -20,7 +20,7 @@ import widgets.CatalogRows;
 import java.util.List;
 
 /**
- * Renders one row of a lazy list. kind 0 shows a ListEntry row wired to the view model, and any
+ * Renders one row of a lazy list. kind 0 shows a Suggestion row wired to the view model, and any
  * other kind shows a CatalogItem row wired to a Function2 handler.
  */
 public final class ItemContentLambda implements Function4 {
@@ -30,10 +30,10 @@ public final class ItemContentLambda implements Function4 {
     // The view model for kind 0, the item handler for every other kind
     public final /* synthetic */ Object target;
 
-    public /* synthetic */ ItemContentLambda(List items, boolean z10, Object target, int i) {
-        this.kind = i;
+    public /* synthetic */ ItemContentLambda(List items, boolean isSelected, Object target, int kind) {
+        this.kind = kind;
         this.items = items;
-        selected = z10;
+        selected = isSelected;
         this.target = target;
     }
 
@@ -42,21 +42,21 @@ public final class ItemContentLambda implements Function4 {
         switch (this.kind) {
             case 0: {
                 LazyItemScope scope = (LazyItemScope) obj;
-                int intValue = ((Number) obj2).intValue();
+                int index = ((Number) obj2).intValue();
                 Composer composer = (Composer) obj3;
-                int intValue2 = ((Number) obj4).intValue();
+                int incomingFlags = ((Number) obj4).intValue();
                 int changedFlags;
                 // Bits 2–3 of the incoming flags describe the scope argument. When they are clear,
                 // the scope is checked here: 4 means changed and 2 means unchanged.
-                if ((intValue2 & 6) == 0) {
-                    changedFlags = (((ComposerImpl) composer).changed(scope) ? 4 : 2) | intValue2;
+                if ((incomingFlags & 6) == 0) {
+                    changedFlags = (((ComposerImpl) composer).changed(scope) ? 4 : 2) | incomingFlags;
                 } else {
-                    changedFlags = intValue2;
+                    changedFlags = incomingFlags;
                 }
                 // Bits 5–6 describe the row index in the same way: 32 means changed and 16 means
                 // unchanged.
-                if ((intValue2 & 48) == 0) {
-                    changedFlags |= ((ComposerImpl) composer).changed(intValue) ? 32 : 16;
+                if ((incomingFlags & 48) == 0) {
+                    changedFlags |= ((ComposerImpl) composer).changed(index) ? 32 : 16;
                 }
                 // The row is skipped only when the masked flags equal 146 exactly, that is 128, 16
                 // and 2 set with bit 1 clear. For example, incoming flags of 146 skip the row,
@@ -66,7 +66,7 @@ public final class ItemContentLambda implements Function4 {
                 if (shouldRun || !composerImpl.getSkipping()) {
                     // The index comes from the list itself, so an index outside items throws
                     // instead of rendering.
-                    Suggestion entry = (Suggestion) this.items.get(intValue);
+                    Suggestion entry = (Suggestion) this.items.get(index);
                     // Every startReplaceGroup here is closed by a matching endReplaceGroup, in reverse
                     // order. Adding or removing one unbalances the composer.
                     composerImpl.startReplaceGroup(987772099);
@@ -101,22 +101,22 @@ public final class ItemContentLambda implements Function4 {
             }
             default: {
                 LazyItemScope scope2 = (LazyItemScope) obj;
-                int intValue3 = ((Number) obj2).intValue();
+                int index2 = ((Number) obj2).intValue();
                 Composer composer2 = (Composer) obj3;
-                int intValue4 = ((Number) obj4).intValue();
+                int incomingFlags2 = ((Number) obj4).intValue();
                 int changedFlags2;
-                if ((intValue4 & 6) == 0) {
-                    changedFlags2 = (((ComposerImpl) composer2).changed(scope2) ? 4 : 2) | intValue4;
+                if ((incomingFlags2 & 6) == 0) {
+                    changedFlags2 = (((ComposerImpl) composer2).changed(scope2) ? 4 : 2) | incomingFlags2;
                 } else {
-                    changedFlags2 = intValue4;
+                    changedFlags2 = incomingFlags2;
                 }
-                if ((intValue4 & 48) == 0) {
-                    changedFlags2 |= ((ComposerImpl) composer2).changed(intValue3) ? 32 : 16;
+                if ((incomingFlags2 & 48) == 0) {
+                    changedFlags2 |= ((ComposerImpl) composer2).changed(index2) ? 32 : 16;
                 }
                 boolean shouldRun2 = (changedFlags2 & 147) != 146;
                 ComposerImpl composerImpl2 = (ComposerImpl) composer2;
                 if (shouldRun2 || !composerImpl2.getSkipping()) {
-                    CatalogItem item = (CatalogItem) this.items.get(intValue3);
+                    CatalogItem item = (CatalogItem) this.items.get(index2);
                     composerImpl2.startReplaceGroup(796633152);
                     DisplayMode mode = DisplayMode.Minimal;
                     composerImpl2.startReplaceGroup(-528484993);
