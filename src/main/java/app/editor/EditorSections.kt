@@ -202,12 +202,12 @@ class TimeSectionContent private constructor(
 ) : EditorItemContent() {
     constructor(
         state: EditorUiState, isCompact: Boolean, expandedState: MutableState<*>, vm: EditorViewModel,
-        dragState: CoroutineScope, listState: FocusManager, titleState: MutableState<*>,
+        coroutineScope: CoroutineScope, focusManager: FocusManager, titleState: MutableState<*>,
     ) : this(state, isCompact, vm, false)
 
     constructor(
         state: EditorUiState, isCompact: Boolean, vm: EditorViewModel, expandedState: MutableState<*>,
-        dragState: CoroutineScope, listState: FocusManager, titleState: MutableState<*>,
+        coroutineScope: CoroutineScope, focusManager: FocusManager, titleState: MutableState<*>,
     ) : this(state, isCompact, vm, true)
 
     @Composable
@@ -271,8 +271,8 @@ class ExpandableSectionContent(
 class NotesSectionContent(
     private val state: EditorUiState,
     private val isCompact: Boolean,
-    private val dragState: CoroutineScope,
-    private val listState: FocusManager,
+    private val coroutineScope: CoroutineScope,
+    private val focusManager: FocusManager,
     private val noteState: MutableState<*>,
 ) : EditorItemContent() {
     @Composable
@@ -297,8 +297,8 @@ class SelectionSectionContent(
     private val isCompact: Boolean,
     private val state: EditorUiState,
     private val vm: EditorViewModel,
-    private val dragState: CoroutineScope,
-    private val listState: FocusManager,
+    private val coroutineScope: CoroutineScope,
+    private val focusManager: FocusManager,
     private val selectionState: MutableState<*>,
 ) : EditorItemContent() {
     @Composable
@@ -306,7 +306,7 @@ class SelectionSectionContent(
         val task = state.task ?: return
         // The ways to repeat show once RecurringAlertAction lets them (premium); else it opens "recurring".
         if (!task.isRecurring && selectionState.value != true) {
-            val open = RecurringAlertAction(state, dragState, selectionState, LocalNavigator.current, listState)
+            val open = RecurringAlertAction(state, coroutineScope, selectionState, LocalNavigator.current, focusManager)
             TextButton(onClick = { open.invoke() }, modifier = padding(isCompact)) { Text("Repeat…") }
             return
         }
@@ -326,8 +326,8 @@ class SelectionSectionContent(
 class SortSectionContent(
     private val state: EditorUiState,
     private val isCompact: Boolean,
-    private val dragState: CoroutineScope,
-    private val listState: FocusManager,
+    private val coroutineScope: CoroutineScope,
+    private val focusManager: FocusManager,
     private val sortState: MutableState<*>,
     private val sortOrder: Any?,
     private val kind: Int,
@@ -362,8 +362,8 @@ class FilterSectionContent(
     private val state: EditorUiState,
     private val isCompact: Boolean,
     private val vm: EditorViewModel,
-    private val dragState: CoroutineScope,
-    private val listState: FocusManager,
+    private val coroutineScope: CoroutineScope,
+    private val focusManager: FocusManager,
     private val filterState: MutableState<*>,
     private val summaryState: MutableState<*>,
     private val sortOrder: Any?,

@@ -13,10 +13,10 @@ class LazyTaskListContent(
     val uiState: EditorUiState,
     val isCompact: Boolean,
     val parentContent: (Any?) -> Unit,
-    val onEvent: EditorViewModel,
+    val viewModel: EditorViewModel,
     val expandedState: MutableState<*>,
-    val dragState: CoroutineScope,
-    val listState: FocusManager,
+    val coroutineScope: CoroutineScope,
+    val focusManager: FocusManager,
     val titleState: MutableState<*>,
     val noteState: MutableState<*>,
     val sections: List<*>,
@@ -37,7 +37,7 @@ class LazyTaskListContent(
         itemOf(scope, composableLambdaInstance(-1284071572, true, StateItemContent(localUiState, 0)))
         itemOf(
             scope,
-            composableLambdaInstance(1268671883, true, EditorHeaderContent(localUiState, isCompact, parentContent, onEvent, 3)),
+            composableLambdaInstance(1268671883, true, EditorHeaderContent(localUiState, isCompact, parentContent, viewModel, 3)),
         )
         // One row is built per date. Key and content type both come from dateRows, so rows keep
         // their identity when the list changes.
@@ -47,19 +47,19 @@ class LazyTaskListContent(
             val count = dateRows.size
             val key = ItemKeySelector(0, keyFunction, dateRows)
             val contentType = ListGetAction(0, dateRows)
-            val itemContent = composableLambdaInstance(802480018, true, ItemContentLambda(dateRows, isCompact, onEvent, 0))
+            val itemContent = composableLambdaInstance(802480018, true, ItemContentLambda(dateRows, isCompact, viewModel, 0))
             scope.items(count, key, contentType, composable<@Composable LazyItemScope.(Int) -> Unit>(itemContent))
         }
         // States that are neither EditorUiState.Empty nor EditorUiState.EditTask render only the leading items and
         // listEnd.
         if (localUiState is EditorUiState.EditTask) {
-            val editorOptions = localUiState.bundle.isAllDay
+            val isAllDay = localUiState.bundle.isAllDay
             // A timeless task gets an EditorRowContent row instead of the TimeSectionContent item.
             // Only this first slot changes. The second time section below is added either way.
-            if (editorOptions) {
+            if (isAllDay) {
                 itemOf(
                     scope,
-                    composableLambdaInstance(2091410102, true, EditorRowContent(localUiState, isCompact, onEvent, 7)),
+                    composableLambdaInstance(2091410102, true, EditorRowContent(localUiState, isCompact, viewModel, 7)),
                 )
             } else {
                 itemOf(
@@ -71,9 +71,9 @@ class LazyTaskListContent(
                             localUiState,
                             isCompact,
                             expandedState,
-                            onEvent,
-                            dragState,
-                            listState,
+                            viewModel,
+                            coroutineScope,
+                            focusManager,
                             titleState,
                         ),
                     ),
@@ -87,10 +87,10 @@ class LazyTaskListContent(
                     TimeSectionContent(
                         localUiState,
                         isCompact,
-                        onEvent,
+                        viewModel,
                         expandedState,
-                        dragState,
-                        listState,
+                        coroutineScope,
+                        focusManager,
                         titleState,
                     ),
                 ),
@@ -102,7 +102,7 @@ class LazyTaskListContent(
                 composableLambdaInstance(
                     -437446054,
                     true,
-                    ExpandableSectionContent(localUiState, expandedState, isCompact, onEvent, 1),
+                    ExpandableSectionContent(localUiState, expandedState, isCompact, viewModel, 1),
                 ),
             )
             itemOf(
@@ -110,7 +110,7 @@ class LazyTaskListContent(
                 composableLambdaInstance(
                     -1267095047,
                     true,
-                    NotesSectionContent(localUiState, isCompact, dragState, listState, noteState),
+                    NotesSectionContent(localUiState, isCompact, coroutineScope, focusManager, noteState),
                 ),
             )
             itemOf(
@@ -118,7 +118,7 @@ class LazyTaskListContent(
                 composableLambdaInstance(
                     -2096744040,
                     true,
-                    EditorHeaderContent(localUiState, sections, isCompact, onEvent, 0),
+                    EditorHeaderContent(localUiState, sections, isCompact, viewModel, 0),
                 ),
             )
             itemOf(
@@ -129,7 +129,7 @@ class LazyTaskListContent(
             // argument (7, 0, 2, 5, 6), so those numbers must stay distinct per row.
             itemOf(
                 scope,
-                composableLambdaInstance(538925270, true, EditorRowContent(localUiState, isCompact, onEvent, 0)),
+                composableLambdaInstance(538925270, true, EditorRowContent(localUiState, isCompact, viewModel, 0)),
             )
             // scheduleDivider sits between the rows above and the selection, sort and filter
             // sections below. Moving the divider changes that grouping.
@@ -139,7 +139,7 @@ class LazyTaskListContent(
                 composableLambdaInstance(
                     -1120372716,
                     true,
-                    SelectionSectionContent(isCompact, localUiState, onEvent, dragState, listState, selectionState),
+                    SelectionSectionContent(isCompact, localUiState, viewModel, coroutineScope, focusManager, selectionState),
                 ),
             )
             itemOf(
@@ -147,16 +147,16 @@ class LazyTaskListContent(
                 composableLambdaInstance(
                     -1950021709,
                     true,
-                    SortSectionContent(localUiState, isCompact, dragState, listState, sortState, sortOrder, 1),
+                    SortSectionContent(localUiState, isCompact, coroutineScope, focusManager, sortState, sortOrder, 1),
                 ),
             )
             itemOf(
                 scope,
-                composableLambdaInstance(1515296594, true, EditorRowContent(localUiState, isCompact, onEvent, 2)),
+                composableLambdaInstance(1515296594, true, EditorRowContent(localUiState, isCompact, viewModel, 2)),
             )
             itemOf(
                 scope,
-                composableLambdaInstance(512691288, true, EditorRowContent(localUiState, isCompact, onEvent, 5)),
+                composableLambdaInstance(512691288, true, EditorRowContent(localUiState, isCompact, viewModel, 5)),
             )
             itemOf(
                 scope,
@@ -170,9 +170,9 @@ class LazyTaskListContent(
                     FilterSectionContent(
                         localUiState,
                         isCompact,
-                        onEvent,
-                        dragState,
-                        listState,
+                        viewModel,
+                        coroutineScope,
+                        focusManager,
                         filterState,
                         summaryState,
                         sortOrder,
@@ -184,7 +184,7 @@ class LazyTaskListContent(
             itemOf(scope, EditorListSingletons.detailsDivider)
             itemOf(
                 scope,
-                composableLambdaInstance(1489062612, true, EditorRowContent(localUiState, isCompact, onEvent, 6)),
+                composableLambdaInstance(1489062612, true, EditorRowContent(localUiState, isCompact, viewModel, 6)),
             )
         }
         itemOf(scope, EditorListSingletons.listEnd)
