@@ -9,16 +9,16 @@ import app.ai.ui.ImageCaptured
 import app.ai.ui.SubmitPrompt
 
 /**
- * Dispatches on onClose. The secondary constructor only swaps the order of the first two
+ * Dispatches on kind. The secondary constructor only swaps the order of the first two
  * arguments.
  */
-class ValueCallback(val callback: (Any) -> Any, val state: MutableState<Any?>, val onClose: Int): (Any) -> Any {
+class ValueCallback(val callback: (Any) -> Any, val state: MutableState<Any?>, val kind: Int): (Any) -> Any {
 
-    constructor(state: MutableState<Any?>, callback: (Any) -> Any, onClose: Int) : this(callback, state, onClose)
+    constructor(state: MutableState<Any?>, callback: (Any) -> Any, kind: Int) : this(callback, state, kind)
 
     override fun invoke(value: Any): Any {
 
-        when (onClose) {
+        when (kind) {
 
             1 -> {
 
@@ -34,10 +34,10 @@ class ValueCallback(val callback: (Any) -> Any, val state: MutableState<Any?>, v
 
                     uri ?: return  kotlin.Unit
 
-			val type = ImageCaptured(uri)
+			val event = ImageCaptured(uri)
 
 
-			callback.invoke(type)
+			callback.invoke(event)
 
 
                 }
@@ -47,12 +47,12 @@ class ValueCallback(val callback: (Any) -> Any, val state: MutableState<Any?>, v
 
                 val prompt = value as String
 
-                val type = SubmitPrompt(
+                val event = SubmitPrompt(
                     state,
                     prompt
                 )
 
-                callback.invoke(type)
+                callback.invoke(event)
 
 
             }
@@ -114,21 +114,21 @@ class ValueCallback(val callback: (Any) -> Any, val state: MutableState<Any?>, v
 
             0 -> {
 
-                val editTaskClass = value as TextFieldValue
+                val textValue = value as TextFieldValue
 
 
-                state.value = editTaskClass
-                callback.invoke(editTaskClass.text)
+                state.value = textValue
+                callback.invoke(textValue.text)
 
 
             }
 
             else -> {
 
-		val borderStroke = (value as Long)
+		val picked = (value as Long)
 
 
-                callback.invoke(borderStroke)
+                callback.invoke(picked)
 
 
                 state.value = false
