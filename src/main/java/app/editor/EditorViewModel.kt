@@ -518,7 +518,7 @@ class EditorViewModel(
      * Alerts are deleted and notifications cancelled before the new alerts are saved. Without
      * this, stale alerts would survive next to the edited ones.
      */
-    private suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
+    suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
         val task = taskMapper.toTask(editorTask)
         saveTask(task)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
@@ -559,7 +559,7 @@ class EditorViewModel(
      * occurrences archived, not removed. Alerts and notifications are cleared before the edit is
      * saved under a fresh id.
      */
-    private suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
+    suspend fun convertToSingleTask(task: Task, editorTask: EditorTaskViewEntity) {
         val deletedTask = task.copy(isDeleted = true)
         saveTask(deletedTask)
         for (occurrence in taskDataSource.observeOccurrences(editorTask.id).first()) {
@@ -919,7 +919,7 @@ class EditorViewModel(
     /**
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
-    private suspend fun showRecurringTask(task: Task, id: String, day: String) {
+    suspend fun showRecurringTask(task: Task, id: String, day: String) {
         val editorTask = taskMapper.createTask(task.atDate(day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
@@ -927,7 +927,7 @@ class EditorViewModel(
     /**
      * Only ADD suggests a start time, based on the selected day and the task's duration.
      */
-    private suspend fun showTask(task: Task, id: String) {
+    suspend fun showTask(task: Task, id: String) {
         val startTime = if (editorStatus == EditorStatus.ADD) {
             suggestionCalculator.suggestStartTime(getSelectedDay(), task.duration)
         } else {
@@ -985,13 +985,13 @@ class EditorViewModel(
     /**
      * Each alert is written separately. An empty list writes nothing.
      */
-    private suspend fun saveAlerts(task: Task) {
+    suspend fun saveAlerts(task: Task) {
         for (alert in task.alerts) {
             taskDataSource.upsertReminder(alert)
         }
     }
 
-    private suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
+    suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
         val task = taskMapper.toTask(editorTask)
         saveTask(task)
         for (subtask in TaskRepository.toTaskList(editorTask)) {
@@ -1005,18 +1005,9 @@ class EditorViewModel(
     /**
      * Every task write goes through prepareForSave.
      */
-    private suspend fun saveTask(task: Task) {
+    suspend fun saveTask(task: Task) {
         taskDataSource.upsertTask(task.prepareForSave())
     }
-
-    // The names the Java continuation classes call these suspend functions by.
-    suspend fun persistTask(task: Task) = saveTask(task)
-    suspend fun updateTaskTime(task: Task, id: String) = showTask(task, id)
-    suspend fun scheduleAlerts(task: Task) = saveAlerts(task)
-    suspend fun updateRecurringSeries(editorTask: EditorTaskViewEntity) = updateAllOccurrences(editorTask)
-    suspend fun applyTaskChange(task: Task, id: String, day: String) = showRecurringTask(task, id, day)
-    suspend fun updateTaskFromOccurrence(task: Task, editorTask: EditorTaskViewEntity) = convertToSingleTask(task, editorTask)
-    suspend fun saveEditedTask(editorTask: EditorTaskViewEntity) = updateSingleTask(editorTask)
 
     /**
      * Every occurrence write goes through prepareForSave.
@@ -1027,17 +1018,17 @@ class EditorViewModel(
 
     /** The static forms the Java continuation classes call, each with the view model first. */
     companion object {
-        @JvmStatic suspend fun showAnswerDialogOrSave(viewModel: EditorViewModel) = viewModel.showAnswerDialogOrSaveTask()
+        @JvmStatic suspend fun showAnswerDialogOrSaveTask(viewModel: EditorViewModel) = viewModel.showAnswerDialogOrSaveTask()
         @JvmStatic suspend fun showCreateTask(viewModel: EditorViewModel) = viewModel.showCreateTask()
         @JvmStatic suspend fun removeSubtask(viewModel: EditorViewModel, subtask: SubtaskItem) = viewModel.removeSubtask(subtask)
-        @JvmStatic suspend fun loadRecentTasks(viewModel: EditorViewModel, day: String) = viewModel.showEmptyState(day)
-        @JvmStatic suspend fun createOrUpdateTask(viewModel: EditorViewModel, suggestion: Suggestion) = viewModel.suggestionSelected(suggestion)
-        @JvmStatic suspend fun loadEditTask(viewModel: EditorViewModel, taskId: String, day: String) = viewModel.loadTask(taskId, day)
-        @JvmStatic suspend fun processTaskUpdate(viewModel: EditorViewModel, day: String) = viewModel.showPendingAiTask(day)
+        @JvmStatic suspend fun showEmptyState(viewModel: EditorViewModel, day: String) = viewModel.showEmptyState(day)
+        @JvmStatic suspend fun suggestionSelected(viewModel: EditorViewModel, suggestion: Suggestion) = viewModel.suggestionSelected(suggestion)
+        @JvmStatic suspend fun loadTask(viewModel: EditorViewModel, taskId: String, day: String) = viewModel.loadTask(taskId, day)
+        @JvmStatic suspend fun showPendingAiTask(viewModel: EditorViewModel, day: String) = viewModel.showPendingAiTask(day)
         @JvmStatic suspend fun showAsTimedTask(viewModel: EditorViewModel) = viewModel.showAsTimedTask()
-        @JvmStatic suspend fun saveTask(viewModel: EditorViewModel) = viewModel.saveNewTask()
-        @JvmStatic suspend fun updateRecurring(viewModel: EditorViewModel, option: RecurringType) = viewModel.recurringTypeSelected(option)
+        @JvmStatic suspend fun saveNewTask(viewModel: EditorViewModel) = viewModel.saveNewTask()
+        @JvmStatic suspend fun recurringTypeSelected(viewModel: EditorViewModel, option: RecurringType) = viewModel.recurringTypeSelected(option)
         @JvmStatic suspend fun showAsAllDay(viewModel: EditorViewModel) = viewModel.showAsAllDay()
-        @JvmStatic suspend fun load(viewModel: EditorViewModel) = viewModel.refreshPremiumState()
+        @JvmStatic suspend fun refreshPremiumState(viewModel: EditorViewModel) = viewModel.refreshPremiumState()
     }
 }

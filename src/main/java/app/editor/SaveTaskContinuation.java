@@ -2,13 +2,10 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import java.util.Iterator;
-
 // Suspension state of EditorViewModel.saveTask.
 public final class SaveTaskContinuation extends ContinuationImpl {
-    public Object item;
-    public app.tasks.model.Task timestamp;
-    public Iterator iterator;
+    public Object first;
+    public Object second;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
@@ -22,9 +19,9 @@ public final class SaveTaskContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The top bit is set and the step bits are kept. iterator, item and timestamp let the loop
-        // carry on from where it paused.
+        // The top bit is set and the step bits kept. first and second survive the pause; the
+        // argument is null.
         this.label |= 0x80000000;
-        return EditorViewModel.saveTask(viewModel, this);
+        return viewModel.saveTask(null, this);
     }
 }

@@ -2,14 +2,14 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.processTaskUpdate.
-public final class ProcessTaskUpdateContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.showPendingAiTask.
+public final class ShowPendingAiTaskContinuation extends ContinuationImpl {
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public ProcessTaskUpdateContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowPendingAiTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -20,6 +20,6 @@ public final class ProcessTaskUpdateContinuation extends ContinuationImpl {
         // Setting the top bit keeps the step number in the lower bits. The argument goes as null;
         // the saved state lives here.
         this.label |= 0x80000000;
-        return EditorViewModel.processTaskUpdate(viewModel, null, this);
+        return EditorViewModel.showPendingAiTask(viewModel, null, this);
     }
 }

@@ -6,10 +6,10 @@ import app.tasks.model.Subtask;
 import java.util.Iterator;
 
 /**
- * Holds the suspended state of updateTaskFromOccurrence while it walks the elements.
+ * Holds the suspended state of updateSingleTask, including its place in the element iteration.
  */
-public final class UpdateTaskFromOccurrenceContinuation extends ContinuationImpl {
-    public EditorTaskViewEntity entity;
+public final class UpdateSingleTaskContinuation extends ContinuationImpl {
+    public Object item;
     public Iterator iterator;
     public Subtask element;
     public /* synthetic */ Object result;
@@ -17,7 +17,7 @@ public final class UpdateTaskFromOccurrenceContinuation extends ContinuationImpl
     public EditorViewModel viewModel;
     public final /* synthetic */ EditorViewModel owner;
 
-    public UpdateTaskFromOccurrenceContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
+    public UpdateSingleTaskContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.owner = editorViewModel;
     }
@@ -25,9 +25,9 @@ public final class UpdateTaskFromOccurrenceContinuation extends ContinuationImpl
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks a resume, so updateTaskFromOccurrence continues from label with the
-        // saved entity and iterator.
+        // The sign bit marks a resume, so updateSingleTask picks up at label with the saved
+        // iterator.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.updateTaskFromOccurrence(null, null, this);
+        return this.owner.updateSingleTask(null, this);
     }
 }

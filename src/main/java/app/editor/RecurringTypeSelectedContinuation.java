@@ -2,8 +2,8 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.updateRecurring.
-public final class UpdateRecurringContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.recurringTypeSelected.
+public final class RecurringTypeSelectedContinuation extends ContinuationImpl {
     public app.model.RecurringType recurrence;
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class UpdateRecurringContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public UpdateRecurringContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public RecurringTypeSelectedContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -22,6 +22,6 @@ public final class UpdateRecurringContinuation extends ContinuationImpl {
         // The top bit is set and the step bits are kept. The argument is null on re-entry, so
         // recurrence and taskEntity hold the values across the pause.
         this.label |= 0x80000000;
-        return EditorViewModel.updateRecurring(viewModel, null, this);
+        return EditorViewModel.recurringTypeSelected(viewModel, null, this);
     }
 }

@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of EditorViewModel.load between resumptions.
+ * Holds the suspended state of EditorViewModel.refreshPremiumState between resumptions.
  */
-public final class EditorLoadContinuation extends ContinuationImpl {
+public final class RefreshPremiumStateContinuation extends ContinuationImpl {
     public /* synthetic */ Object result;
     public int label;
     public EditorViewModel viewModel;
     public final /* synthetic */ EditorViewModel owner;
 
-    public EditorLoadContinuation(EditorViewModel editorViewModel, Continuation continuation) {
+    public RefreshPremiumStateContinuation(EditorViewModel editorViewModel, Continuation continuation) {
         super(continuation);
         this.owner = editorViewModel;
     }
@@ -20,9 +20,9 @@ public final class EditorLoadContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks this frame as resumed, so load continues from label instead of
+        // The sign bit marks this frame as resumed, so refreshPremiumState continues from label instead of
         // starting a new call.
         this.label |= Integer.MIN_VALUE;
-        return EditorViewModel.load(this.owner, this);
+        return EditorViewModel.refreshPremiumState(this.owner, this);
     }
 }

@@ -4,11 +4,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Collection;
 
-// Suspension state of EditorViewModel.loadRecentTasks.
-public final class LoadRecentTasksContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.showEmptyState.
+public final class ShowEmptyStateContinuation extends ContinuationImpl {
     public Collection items;
     public kotlin.jvm.functions.Function1 updateLambda;
-    public app.button.TaskAction snapshot;
+    public app.button.TaskAction taskAction;
     public Object first;
     public Object second;
     public Object third;
@@ -18,7 +18,7 @@ public final class LoadRecentTasksContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public LoadRecentTasksContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowEmptyStateContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -26,9 +26,9 @@ public final class LoadRecentTasksContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The top bit is set and the step bits stay. items, updateLambda, snapshot and first
+        // The top bit is set and the step bits stay. items, updateLambda, taskAction and first
         // through fourth hold values across the pause.
         this.label |= 0x80000000;
-        return EditorViewModel.loadRecentTasks(viewModel, null, this);
+        return EditorViewModel.showEmptyState(viewModel, null, this);
     }
 }

@@ -2,15 +2,15 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.showAnswerDialogOrSave.
-public final class ShowAnswerDialogOrSaveContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.showAnswerDialogOrSaveTask.
+public final class ShowAnswerDialogOrSaveTaskContinuation extends ContinuationImpl {
     public EditorTaskViewEntity taskEntity;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public ShowAnswerDialogOrSaveContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowAnswerDialogOrSaveTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -21,6 +21,6 @@ public final class ShowAnswerDialogOrSaveContinuation extends ContinuationImpl {
         // The top bit is set and the lower bits still hold the step. On re-entry, taskEntity is
         // read from this object and no arguments are passed.
         this.label |= 0x80000000;
-        return EditorViewModel.showAnswerDialogOrSave(viewModel, this);
+        return EditorViewModel.showAnswerDialogOrSaveTask(viewModel, this);
     }
 }

@@ -2,8 +2,8 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.updateTaskTime.
-public final class UpdateTaskTimeContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.showTask.
+public final class ShowTaskContinuation extends ContinuationImpl {
     public app.tasks.model.Task timestamp;
     public String text;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class UpdateTaskTimeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public UpdateTaskTimeContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -22,6 +22,6 @@ public final class UpdateTaskTimeContinuation extends ContinuationImpl {
         // The top bit is set and the step bits stay. Both arguments go as null, while timestamp
         // and text are held here.
         this.label |= 0x80000000;
-        return viewModel.updateTaskTime(null, null, this);
+        return viewModel.showTask(null, null, this);
     }
 }

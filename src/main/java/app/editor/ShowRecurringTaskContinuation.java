@@ -2,14 +2,14 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.applyTaskChange.
-public final class ApplyTaskChangeContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.showRecurringTask.
+public final class ShowRecurringTaskContinuation extends ContinuationImpl {
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public ApplyTaskChangeContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public ShowRecurringTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -20,6 +20,6 @@ public final class ApplyTaskChangeContinuation extends ContinuationImpl {
         // The top bit is set and the lower step bits stay. All three arguments are re-passed as
         // null.
         this.label |= 0x80000000;
-        return viewModel.applyTaskChange(null, null, null, this);
+        return viewModel.showRecurringTask(null, null, null, this);
     }
 }

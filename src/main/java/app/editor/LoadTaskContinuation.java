@@ -2,8 +2,8 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.loadEditTask.
-public final class LoadEditTaskContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.loadTask.
+public final class LoadTaskContinuation extends ContinuationImpl {
     public String userId;
     public String taskId;
     public final EditorViewModel viewModel;
@@ -11,7 +11,7 @@ public final class LoadEditTaskContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public LoadEditTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public LoadTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -22,6 +22,6 @@ public final class LoadEditTaskContinuation extends ContinuationImpl {
         // The top bit is set and the step bits are kept. Both string arguments are re-passed as
         // null, while userId and taskId stay here.
         this.label |= 0x80000000;
-        return EditorViewModel.loadEditTask(viewModel, null, null, this);
+        return EditorViewModel.loadTask(viewModel, null, null, this);
     }
 }

@@ -6,10 +6,10 @@ import app.tasks.model.Subtask;
 import java.util.Iterator;
 
 /**
- * Holds the suspended state of saveEditedTask, including its place in the element iteration.
+ * Holds the suspended state of convertToSingleTask while it walks the elements.
  */
-public final class SaveEditedTaskContinuation extends ContinuationImpl {
-    public Object item;
+public final class ConvertToSingleTaskContinuation extends ContinuationImpl {
+    public EditorTaskViewEntity entity;
     public Iterator iterator;
     public Subtask element;
     public /* synthetic */ Object result;
@@ -17,7 +17,7 @@ public final class SaveEditedTaskContinuation extends ContinuationImpl {
     public EditorViewModel viewModel;
     public final /* synthetic */ EditorViewModel owner;
 
-    public SaveEditedTaskContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
+    public ConvertToSingleTaskContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.owner = editorViewModel;
     }
@@ -25,9 +25,9 @@ public final class SaveEditedTaskContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks a resume, so saveEditedTask picks up at label with the saved
-        // iterator.
+        // The sign bit marks a resume, so convertToSingleTask continues from label with the
+        // saved entity and iterator.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.saveEditedTask(null, this);
+        return this.owner.convertToSingleTask(null, null, this);
     }
 }

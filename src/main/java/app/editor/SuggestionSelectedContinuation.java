@@ -2,19 +2,19 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.createOrUpdateTask.
-public final class CreateOrUpdateTaskContinuation extends ContinuationImpl {
+// Suspension state of EditorViewModel.suggestionSelected.
+public final class SuggestionSelectedContinuation extends ContinuationImpl {
     public Object value;
     public kotlinx.coroutines.flow.MutableStateFlow mutableFlow;
-    public app.suggestion.Suggestion collector;
+    public app.suggestion.Suggestion suggestion;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
     public kotlin.jvm.functions.Function1 lambda;
-    public app.button.TaskAction snapshot;
+    public app.button.TaskAction taskAction;
 
-    public CreateOrUpdateTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public SuggestionSelectedContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -22,9 +22,9 @@ public final class CreateOrUpdateTaskContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The top bit is set and the step bits stay. value, mutableFlow, collector, lambda and
-        // snapshot are held here across the pause.
+        // The top bit is set and the step bits stay. value, mutableFlow, suggestion, lambda and
+        // taskAction are held here across the pause.
         this.label |= 0x80000000;
-        return EditorViewModel.createOrUpdateTask(viewModel, null, this);
+        return EditorViewModel.suggestionSelected(viewModel, null, this);
     }
 }

@@ -2,16 +2,17 @@ package app.editor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-// Suspension state of EditorViewModel.persistTask.
-public final class PersistTaskContinuation extends ContinuationImpl {
-    public Object first;
-    public Object second;
+import java.util.Iterator;
+
+// Suspension state of EditorViewModel.saveAlerts.
+public final class SaveAlertsContinuation extends ContinuationImpl {
+    public Iterator iterator;
     public final EditorViewModel viewModel;
     public EditorViewModel owner;
     public Object result;
     public int label;
 
-    public PersistTaskContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
+    public SaveAlertsContinuation(EditorViewModel viewModel, ContinuationImpl completion) {
         super(completion);
         this.viewModel = viewModel;
     }
@@ -19,9 +20,9 @@ public final class PersistTaskContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The top bit is set and the step bits kept. first and second survive the pause; the
+        // The top bit is set and the lower step bits kept. iterator lets the loop resume while the
         // argument is null.
         this.label |= 0x80000000;
-        return viewModel.persistTask(null, this);
+        return viewModel.saveAlerts(null, this);
     }
 }

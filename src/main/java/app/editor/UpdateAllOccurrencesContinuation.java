@@ -6,9 +6,9 @@ import app.tasks.model.Subtask;
 import java.util.Iterator;
 
 /**
- * Holds the suspended state of updateRecurringSeries while it walks the elements.
+ * Holds the suspended state of updateAllOccurrences while it walks the elements.
  */
-public final class UpdateRecurringSeriesContinuation extends ContinuationImpl {
+public final class UpdateAllOccurrencesContinuation extends ContinuationImpl {
     public EditorTaskViewEntity entity;
     public Iterator iterator;
     public Subtask element;
@@ -17,7 +17,7 @@ public final class UpdateRecurringSeriesContinuation extends ContinuationImpl {
     public EditorViewModel viewModel;
     public final /* synthetic */ EditorViewModel owner;
 
-    public UpdateRecurringSeriesContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
+    public UpdateAllOccurrencesContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.owner = editorViewModel;
     }
@@ -25,9 +25,9 @@ public final class UpdateRecurringSeriesContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks a resume, so updateRecurringSeries continues from label with the
+        // The sign bit marks a resume, so updateAllOccurrences continues from label with the
         // saved entity and iterator.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.updateRecurringSeries(null, this);
+        return this.owner.updateAllOccurrences(null, this);
     }
 }
