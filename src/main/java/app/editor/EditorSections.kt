@@ -75,7 +75,7 @@ private fun text(value: UiText): String = when (value) {
 private fun padding(isCompact: Boolean) = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = if (isCompact) 4.dp else 8.dp)
 
 /** The task being edited, or null before the form is open. */
-private val EditorUiState.task get() = (this as? EditorUiState.EditTask)?.bundle
+private val EditorUiState.task get() = (this as? EditorUiState.EditTask)?.task
 
 /** The main button: create or open the form, save an edit. */
 class StateItemContent(private val state: EditorUiState, private val kind: Int) : EditorItemContent() {

@@ -13,18 +13,15 @@ sealed class EditorUiState {
         override val buttonState: TaskAction,
         override val buttonAction: (EditorIntent) -> Unit,
         @JvmField
-        val bundle: EditorTaskViewEntity
+        val task: EditorTaskViewEntity
 
     ) : EditorUiState() {
-
-        /** The task being edited; the same as [bundle]. */
-        val task: EditorTaskViewEntity get() = bundle
 
         /**
          * The "EditTask" prefix replaces the class name. Equality still covers all three properties.
          */
         override fun toString(): String =
-            "EditTask(buttonState=$buttonState, buttonAction=$buttonAction, bundle=$bundle)"
+            "EditTask(buttonState=$buttonState, buttonAction=$buttonAction, bundle=$task)"
     }
 
     data class Empty(
@@ -36,12 +33,6 @@ sealed class EditorUiState {
 
 
     ) : EditorUiState() {
-
-        /** The typed name; the same as [taskName]. */
-        val text: String get() = taskName
-
-        /** The suggestion rows; the same as [taskSuggestions]. */
-        val dates: List<Suggestion> get() = taskSuggestions
 
         /**
          * The "Empty" prefix replaces the class name. taskSuggestions is compared by list contents.

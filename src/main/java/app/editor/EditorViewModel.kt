@@ -360,7 +360,7 @@ class EditorViewModel(
         if (currentState is EditorUiState.Empty) {
             val task = taskMapper.createNewTask(
                 idProvider.newId(),
-                currentState.text,
+                currentState.taskName,
                 currentState.symbol,
                 category,
                 selectedDay,
@@ -811,7 +811,7 @@ class EditorViewModel(
 
     /** Changes the task being edited; nothing happens outside the Edit state. */
     private fun editTask(change: (EditorTaskViewEntity) -> EditorTaskViewEntity) {
-        uiState.update { if (it is EditorUiState.EditTask) it.copy(bundle = change(it.task)) else it }
+        uiState.update { if (it is EditorUiState.EditTask) it.copy(task = change(it.task)) else it }
     }
 
     /** The day of [millis] as the editor shows it. */

@@ -39,21 +39,21 @@ class LazyTaskListContent(
             scope,
             composableLambdaInstance(1268671883, true, EditorHeaderContent(localUiState, isCompact, parentContent, viewModel, 3)),
         )
-        // One row is built per date. Key and content type both come from dateRows, so rows keep
+        // One row is built per suggestion. Key and content type both come from suggestions, so rows keep
         // their identity when the list changes.
         if (localUiState is EditorUiState.Empty) {
-            val dateRows = localUiState.dates
+            val suggestions = localUiState.taskSuggestions
             val keyFunction = ItemKeyFunction(7)
-            val count = dateRows.size
-            val key = ItemKeySelector(0, keyFunction, dateRows)
-            val contentType = ListGetAction(0, dateRows)
-            val itemContent = composableLambdaInstance(802480018, true, ItemContentLambda(dateRows, isCompact, viewModel, 0))
+            val count = suggestions.size
+            val key = ItemKeySelector(0, keyFunction, suggestions)
+            val contentType = ListGetAction(0, suggestions)
+            val itemContent = composableLambdaInstance(802480018, true, ItemContentLambda(suggestions, isCompact, viewModel, 0))
             scope.items(count, key, contentType, composable<@Composable LazyItemScope.(Int) -> Unit>(itemContent))
         }
         // States that are neither EditorUiState.Empty nor EditorUiState.EditTask render only the leading items and
         // listEnd.
         if (localUiState is EditorUiState.EditTask) {
-            val isAllDay = localUiState.bundle.isAllDay
+            val isAllDay = localUiState.task.isAllDay
             // A timeless task gets an EditorRowContent row instead of the TimeSectionContent item.
             // Only this first slot changes. The second time section below is added either way.
             if (isAllDay) {

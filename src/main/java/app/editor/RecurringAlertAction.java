@@ -111,7 +111,7 @@ public final class RecurringAlertAction implements Function0 {
                 EditorUiState.EditTask state = (EditorUiState.EditTask) (EditorUiState) settings;
                 // Only an unlocked recurring option launches the clearFocus job and sets
                 // value. Otherwise value is left alone and the navigator gets "recurring".
-                if (state.bundle.recurringUnlocked) {
+                if (state.task.recurringUnlocked) {
                     ClearFocusOnRepeatCoroutine clearFocus = new ClearFocusOnRepeatCoroutine((FocusManager) context, null);
                     BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, clearFocus);
                     Boolean b = Boolean.TRUE;
@@ -128,7 +128,7 @@ public final class RecurringAlertAction implements Function0 {
                 BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, clearFocus);
                 EditorUiState.EditTask state1 = (EditorUiState.EditTask) (EditorUiState) settings;
                 // Exactly one of value or callback becomes true, chosen by optionEnabled.
-                if (state1.bundle.optionEnabled) {
+                if (state1.task.optionEnabled) {
                     Boolean b = Boolean.TRUE;
                     ((MutableState) value).setValue(b);
                 } else {

@@ -101,11 +101,11 @@ class EditorViewModelTest {
         throw AssertionError("the editor did not get there")
     }
 
-    private fun EditorViewModel.edit() = settle { uiState.value as? EditorUiState.EditTask }.bundle
+    private fun EditorViewModel.edit() = settle { uiState.value as? EditorUiState.EditTask }.task
 
     private fun EditorViewModel.editBundle(change: (EditorTaskViewEntity) -> EditorTaskViewEntity) {
         val state = uiState.value as EditorUiState.EditTask
-        uiState.value = state.copy(bundle = change(state.bundle))
+        uiState.value = state.copy(task = change(state.task))
     }
 
     private fun EditorViewModel.send(intent: EditorIntent): EditorEffect {
