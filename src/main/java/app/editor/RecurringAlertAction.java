@@ -107,8 +107,8 @@ public final class RecurringAlertAction implements Function0 {
         Object settings = this.settings;
         switch (this.caseIndex) {
             case 0: {
-                // settings must be an EditTaskState or this cast throws ClassCastException.
-                EditorUiState.EditTask state = (EditorUiState.EditTask) (EditorUiState) settings;
+                // settings must be an EditorUiState.EditTask or this cast throws ClassCastException.
+                EditorUiState.EditTask state = (EditorUiState.EditTask) settings;
                 // Only an unlocked recurring option launches the clearFocus job and sets
                 // value. Otherwise value is left alone and the navigator gets "recurring".
                 if (state.task.recurringUnlocked) {
@@ -126,7 +126,7 @@ public final class RecurringAlertAction implements Function0 {
                 // The clearFocus job is handed over before the branch, so both outcomes get it.
                 ClearFocusOnRecurringChoiceCoroutine clearFocus = new ClearFocusOnRecurringChoiceCoroutine((FocusManager) context, null);
                 BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, clearFocus);
-                EditorUiState.EditTask state1 = (EditorUiState.EditTask) (EditorUiState) settings;
+                EditorUiState.EditTask state1 = (EditorUiState.EditTask) settings;
                 // Exactly one of value or callback becomes true, chosen by optionEnabled.
                 if (state1.task.optionEnabled) {
                     Boolean b = Boolean.TRUE;
