@@ -940,13 +940,13 @@ class EditorViewModel(
     /**
      * Pairs hold (day offset, time). The second argument is used as the start's day offset.
      */
-    fun startTimeSelected(it: LocalTime, minutes: Int) {
+    fun startTimeSelected(time: LocalTime, dayOffset: Int) {
         val currentState = uiState.value
         if (currentState is EditorUiState.EditTask) {
-            val start = Pair(minutes, it)
+            val start = Pair(dayOffset, time)
             val task = currentState.task
             var end = plusMinutes(start, task.duration)
-            var newStart = Pair(minutes, it)
+            var newStart = Pair(dayOffset, time)
             // The end may not pass 11:59 of the next day; the start is moved back instead.
             if (end.first == 1 && end.second.isAfter(LocalTime(11, 59))) {
                 end = Pair(1, LocalTime(11, 59))
