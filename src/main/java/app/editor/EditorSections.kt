@@ -31,10 +31,10 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.button.EditorSnapshot
+import app.button.TaskAction
 import app.editor.energy.EnergyLevel
 import app.model.RecurringType
-import app.units.convertMinutes
+import labels.IntensityText
 import ids.IdGenerator
 import kotlinx.coroutines.CoroutineScope
 import navigation.Navigator
@@ -75,17 +75,17 @@ private fun text(value: UiText): String = when (value) {
 private fun padding(isCompact: Boolean) = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = if (isCompact) 4.dp else 8.dp)
 
 /** The task being edited, or null before the form is open. */
-private val EditorUiState.task get() = (this as? EditorUiState.EditTask)?.bundle
+private val EditorUiState.task get() = (this as? EditorUiState.EditTask)?.task
 
 /** The main button: create or open the form, save an edit. */
 class StateItemContent(private val state: EditorUiState, private val kind: Int) : EditorItemContent() {
     @Composable
     override fun Content() {
         val (label, intent) = when (state.buttonState) {
-            EditorSnapshot.Start -> return
-            EditorSnapshot.Empty -> "Create" to EditorIntent.ShowCreateTask
-            EditorSnapshot.CreateTask, EditorSnapshot.CopyTask -> "Create" to EditorIntent.CreateTask
-            EditorSnapshot.UpdateTask, EditorSnapshot.AddTask -> "Save" to EditorIntent.Save
+            TaskAction.Start -> return
+            TaskAction.Empty -> "Create" to EditorIntent.ShowCreateTask
+            TaskAction.CreateTask, TaskAction.CopyTask -> "Create" to EditorIntent.CreateTask
+            TaskAction.UpdateTask, TaskAction.AddTask -> "Save" to EditorIntent.Save
         }
         Row(padding(false), horizontalArrangement = Arrangement.End) {
             Button(onClick = { state.buttonAction(intent) }) { Text(label) }
@@ -175,7 +175,7 @@ class EditorRowContent(
                 5 -> if (task.energyMonitor.isEnabled) {
                     Text("Energy ${task.energyMonitor.text}", Modifier.weight(1f))
                     for (level in -2..2) {
-                        val energy = EnergyLevel(true, level, convertMinutes(level, task.selectedDuration.minutes))
+                        val energy = EnergyLevel(true, level, IntensityText.describe(level, task.selectedDuration.minutes))
                         Text("$level", Modifier.clickable { EventForwarder(vm, 11)(energy) }.padding(horizontal = 6.dp))
                     }
                 }
@@ -202,12 +202,12 @@ class TimeSectionContent private constructor(
 ) : EditorItemContent() {
     constructor(
         state: EditorUiState, isCompact: Boolean, expandedState: MutableState<*>, vm: EditorViewModel,
-        dragState: CoroutineScope, listState: FocusManager, titleState: MutableState<*>,
+        coroutineScope: CoroutineScope, focusManager: FocusManager, titleState: MutableState<*>,
     ) : this(state, isCompact, vm, false)
 
     constructor(
         state: EditorUiState, isCompact: Boolean, vm: EditorViewModel, expandedState: MutableState<*>,
-        dragState: CoroutineScope, listState: FocusManager, titleState: MutableState<*>,
+        coroutineScope: CoroutineScope, focusManager: FocusManager, titleState: MutableState<*>,
     ) : this(state, isCompact, vm, true)
 
     @Composable
@@ -271,8 +271,8 @@ class ExpandableSectionContent(
 class NotesSectionContent(
     private val state: EditorUiState,
     private val isCompact: Boolean,
-    private val dragState: CoroutineScope,
-    private val listState: FocusManager,
+    private val coroutineScope: CoroutineScope,
+    private val focusManager: FocusManager,
     private val noteState: MutableState<*>,
 ) : EditorItemContent() {
     @Composable
@@ -297,8 +297,8 @@ class SelectionSectionContent(
     private val isCompact: Boolean,
     private val state: EditorUiState,
     private val vm: EditorViewModel,
-    private val dragState: CoroutineScope,
-    private val listState: FocusManager,
+    private val coroutineScope: CoroutineScope,
+    private val focusManager: FocusManager,
     private val selectionState: MutableState<*>,
 ) : EditorItemContent() {
     @Composable
@@ -306,7 +306,7 @@ class SelectionSectionContent(
         val task = state.task ?: return
         // The ways to repeat show once RecurringAlertAction lets them (premium); else it opens "recurring".
         if (!task.isRecurring && selectionState.value != true) {
-            val open = RecurringAlertAction(state, dragState, selectionState, LocalNavigator.current, listState)
+            val open = RecurringAlertAction(state, coroutineScope, selectionState, LocalNavigator.current, focusManager)
             TextButton(onClick = { open.invoke() }, modifier = padding(isCompact)) { Text("Repeat…") }
             return
         }
@@ -326,8 +326,8 @@ class SelectionSectionContent(
 class SortSectionContent(
     private val state: EditorUiState,
     private val isCompact: Boolean,
-    private val dragState: CoroutineScope,
-    private val listState: FocusManager,
+    private val coroutineScope: CoroutineScope,
+    private val focusManager: FocusManager,
     private val sortState: MutableState<*>,
     private val sortOrder: Any?,
     private val kind: Int,
@@ -362,8 +362,8 @@ class FilterSectionContent(
     private val state: EditorUiState,
     private val isCompact: Boolean,
     private val vm: EditorViewModel,
-    private val dragState: CoroutineScope,
-    private val listState: FocusManager,
+    private val coroutineScope: CoroutineScope,
+    private val focusManager: FocusManager,
     private val filterState: MutableState<*>,
     private val summaryState: MutableState<*>,
     private val sortOrder: Any?,

@@ -1,34 +1,31 @@
 package app.editor
 
-import app.button.EditorSnapshot
+import app.button.TaskAction
 import app.model.TaskIconData
 import app.suggestion.Suggestion
 
 /** The editor screen's state: [Loading] while loading, [Empty], [EditTask]. */
 sealed class EditorUiState {
-    abstract val buttonState: EditorSnapshot
+    abstract val buttonState: TaskAction
     abstract val buttonAction: (EditorIntent) -> Unit
 
     data class EditTask(
-        override val buttonState: EditorSnapshot,
+        override val buttonState: TaskAction,
         override val buttonAction: (EditorIntent) -> Unit,
         @JvmField
-        val bundle: EditorTaskViewEntity
+        val task: EditorTaskViewEntity
 
     ) : EditorUiState() {
-
-        /** The task being edited; the same as [bundle]. */
-        val task: EditorTaskViewEntity get() = bundle
 
         /**
          * The "EditTask" prefix replaces the class name. Equality still covers all three properties.
          */
         override fun toString(): String =
-            "EditTask(buttonState=$buttonState, buttonAction=$buttonAction, bundle=$bundle)"
+            "EditTask(buttonState=$buttonState, buttonAction=$buttonAction, bundle=$task)"
     }
 
     data class Empty(
-        override val buttonState: EditorSnapshot,
+        override val buttonState: TaskAction,
         override val buttonAction: (EditorIntent) -> Unit,
         val taskSuggestions: List<Suggestion>,
         val taskName: String,
@@ -36,12 +33,6 @@ sealed class EditorUiState {
 
 
     ) : EditorUiState() {
-
-        /** The typed name; the same as [taskName]. */
-        val text: String get() = taskName
-
-        /** The suggestion rows; the same as [taskSuggestions]. */
-        val dates: List<Suggestion> get() = taskSuggestions
 
         /**
          * The "Empty" prefix replaces the class name. taskSuggestions is compared by list contents.
@@ -52,7 +43,7 @@ sealed class EditorUiState {
 
     class Loading : EditorUiState() {
 
-        override val buttonState: EditorSnapshot = EditorSnapshot.Start
+        override val buttonState: TaskAction = TaskAction.Start
 
         override val buttonAction: (EditorIntent) -> Unit = StartAction(15)
 

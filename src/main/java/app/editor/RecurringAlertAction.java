@@ -107,13 +107,13 @@ public final class RecurringAlertAction implements Function0 {
         Object settings = this.settings;
         switch (this.caseIndex) {
             case 0: {
-                // settings must be an EditTaskState or this cast throws ClassCastException.
-                EditorUiState.EditTask state = (EditorUiState.EditTask) (EditorUiState) settings;
-                // Only an unlocked recurring option launches the refresh job and sets
+                // settings must be an EditorUiState.EditTask or this cast throws ClassCastException.
+                EditorUiState.EditTask state = (EditorUiState.EditTask) settings;
+                // Only an unlocked recurring option launches the clearFocus job and sets
                 // value. Otherwise value is left alone and the navigator gets "recurring".
-                if (state.bundle.recurringUnlocked) {
-                    RefreshCoroutine refresh = new RefreshCoroutine((FocusManager) context, null);
-                    BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, refresh);
+                if (state.task.recurringUnlocked) {
+                    ClearFocusOnRepeatCoroutine clearFocus = new ClearFocusOnRepeatCoroutine((FocusManager) context, null);
+                    BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, clearFocus);
                     Boolean b = Boolean.TRUE;
                     ((MutableState) value).setValue(b);
                 } else {
@@ -123,12 +123,12 @@ public final class RecurringAlertAction implements Function0 {
                 return unit;
             }
             case 1: {
-                // The alert job is handed over before the branch, so both outcomes get it.
-                ShowAlertCoroutine alert = new ShowAlertCoroutine((FocusManager) context, null);
-                BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, alert);
-                EditorUiState.EditTask state1 = (EditorUiState.EditTask) (EditorUiState) settings;
+                // The clearFocus job is handed over before the branch, so both outcomes get it.
+                ClearFocusOnRecurringChoiceCoroutine clearFocus = new ClearFocusOnRecurringChoiceCoroutine((FocusManager) context, null);
+                BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, clearFocus);
+                EditorUiState.EditTask state1 = (EditorUiState.EditTask) settings;
                 // Exactly one of value or callback becomes true, chosen by optionEnabled.
-                if (state1.bundle.optionEnabled) {
+                if (state1.task.optionEnabled) {
                     Boolean b = Boolean.TRUE;
                     ((MutableState) value).setValue(b);
                 } else {

@@ -795,17 +795,6 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         return true
     }
 
-    // The editor view model's names for the mapper methods above.
-    fun toSubtasks(bundle: TaskViewEntity): ArrayList<Subtask> = toTaskList(bundle)
-    suspend fun createEditorTask(id: String, title: String, appearance: TaskIconData, category: TaskColor, date: DateTime?, mode: EditorStatus) =
-        createNewTask(id, title, appearance, category, date, mode)
-    suspend fun applyPremium(task: TaskViewEntity) = addTaskIfAllowedAsync(task)
-    suspend fun fromSuggestion(suggestion: Suggestion) = generateRecurringTasks(suggestion)
-    suspend fun toEditorTask(task: Task, id: String, mode: EditorStatus, day: String, time: LocalTime?) = createTask(task, id, mode, day, time)
-    fun createOccurrence(taskViewEntity: TaskViewEntity, day: String) = createDayEntry(taskViewEntity, day)
-    fun createTaskOccurrence(task: Task, day: String) = createTaskDayEntry(task, day)
-    fun createSubtaskState(subtask: SubtaskItem, occurrenceId: String) = createSubtask(subtask, occurrenceId)
-
     // The premium state, the editor entity's copy with premium and alerts set, and what the
     // domain task's fields give the editor entity.
     private suspend fun PremiumSubscriptionManager.isPremium(): Boolean = state.first().isPremium
