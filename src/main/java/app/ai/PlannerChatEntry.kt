@@ -2,9 +2,6 @@ package app.ai
 
 import app.ai.model.AiTask
 
-/** The planner view model's name for [AiTask]. */
-typealias AiSuggestion = AiTask
-
 /**
  * The stored form of a planner answer entry: a suggestion or a message.
  */

@@ -9,9 +9,6 @@ sealed interface AiTaskEvent
 
 enum class TaskStatus { PENDING, CANCELLED, FAILED }
 
-/** The collector's name for a suggestion's status, [app.ai.SuggestionStatus]. */
-typealias TaskState = app.ai.SuggestionStatus
-
 data class TaskResult(val status: TaskStatus, val message: String)
 
 data class TaskStatusInfo(val id: String, val result: TaskResult)

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ai.AiManager
 import app.ai.AiMessage
-import app.ai.AiSuggestion
 import app.ai.MessageContent
 import app.ai.MessageKind
 import app.ai.PlannerChatEntry
 import app.ai.SuggestionAction
 import app.ai.SuggestionStatus
 import app.ai.mapper.ChatGptTaskMapper
+import app.ai.model.AiTask
 import app.ai.pending.PendingAiTaskRepository
 import app.analytics.Analytics
 import app.data.TaskDataSource
@@ -318,7 +318,7 @@ class AiPlannerViewModel(
         }
     }
 
-    suspend fun acceptSuggestion(suggestion: AiSuggestion, scope: RecurrenceScope?) {
+    suspend fun acceptSuggestion(suggestion: AiTask, scope: RecurrenceScope?) {
         when (suggestion.action) {
             SuggestionAction.CREATE -> {
                 createTask(suggestion)
@@ -425,7 +425,7 @@ class AiPlannerViewModel(
         }
     }
 
-    suspend fun createTask(suggestion: AiSuggestion) {
+    suspend fun createTask(suggestion: AiTask) {
         saveTask(suggestion.task)
         for (subtask in suggestion.task.subtasks) {
             taskRepository.upsertSubtask(subtask)
@@ -598,7 +598,7 @@ class AiPlannerViewModel(
         saveOccurrence(occurrence)
     }
 
-    suspend fun applyUpdate(suggestion: AiSuggestion, scope: RecurrenceScope?) {
+    suspend fun applyUpdate(suggestion: AiTask, scope: RecurrenceScope?) {
         val original = suggestion.originalTask
         val task = suggestion.task
         if (original != null && original.isRecurring()) {
@@ -690,13 +690,13 @@ class AiPlannerViewModel(
 
     suspend fun saveTaskEdits(task: Task, day: String, answer: RecurrenceScope) = deleteWithScope(task, answer, day)
 
-    suspend fun handleTaskStatus(saveAnswer: RecurrenceScope?, aiTask: AiSuggestion) = acceptSuggestion(aiTask, saveAnswer)
+    suspend fun handleTaskStatus(saveAnswer: RecurrenceScope?, aiTask: AiTask) = acceptSuggestion(aiTask, saveAnswer)
 
     fun updateTaskStatus(taskId: String, status: SuggestionStatus) = updateSuggestionStatus(taskId, status)
 
     internal val chatState get() = job
 
-    suspend fun syncTaskWithAi(suggestion: AiSuggestion, scope: RecurrenceScope?) = applyUpdate(suggestion, scope)
+    suspend fun syncTaskWithAi(suggestion: AiTask, scope: RecurrenceScope?) = applyUpdate(suggestion, scope)
 
     suspend fun createFallbackTask(task: Task, date: String) = deleteOnlyThis(task, date)
 

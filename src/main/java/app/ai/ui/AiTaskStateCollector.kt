@@ -1,8 +1,8 @@
 package app.ai.ui
 
+import app.ai.SuggestionStatus
 import app.ai.task.AiTaskEvent
 import app.ai.task.TaskProgressEvent
-import app.ai.task.TaskState
 import app.ai.task.TaskStatus
 import app.ai.task.TaskStatusEvent
 import app.ai.ui.AiPlannerError as ErrorState
@@ -118,7 +118,7 @@ class AiTaskStateCollector(
                     val newSelectedId =
                         if (old.selectedTaskId == null &&
                             chat is PendingTaskOutcome &&
-                            chat.task.info.status == TaskState.PENDING
+                            chat.task.info.status == SuggestionStatus.PENDING
                         ) {
                             chat.id
                         } else {
@@ -136,7 +136,7 @@ class AiTaskStateCollector(
                     // A loading state is replaced outright. The new list holds only this item, and
                     // a selection is made only if the item is a pending outcome.
                     val newSelectedId =
-                        if (chat is PendingTaskOutcome && chat.task.info.status == TaskState.PENDING) {
+                        if (chat is PendingTaskOutcome && chat.task.info.status == SuggestionStatus.PENDING) {
                             chat.id
                         } else {
                             null
@@ -156,7 +156,7 @@ class AiTaskStateCollector(
                     // and showDetails are used only when building a fresh LoadedState. A
                     // LoadedState that already exists keeps its own prompt.
                     val newSelectedId =
-                        if (chat is PendingTaskOutcome && chat.task.info.status == TaskState.PENDING) {
+                        if (chat is PendingTaskOutcome && chat.task.info.status == SuggestionStatus.PENDING) {
                             chat.id
                         } else {
                             null

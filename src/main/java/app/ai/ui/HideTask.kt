@@ -1,8 +1,8 @@
 package app.ai.ui
 
-import app.model.TaskTimestamp
+import app.tasks.model.Task
 
 /**
- * Planner event carrying only a task timestamp, without DeleteTask's answer or day.
+ * Planner event carrying only a task, without DeleteTask's answer or day.
  */
-data class HideTask(val task: TaskTimestamp) : PlannerEvent()
+data class HideTask(val task: Task) : PlannerEvent()

@@ -3,15 +3,15 @@
 package app.ai.ui
 
 import aiplanner.AiResponseFeedback
-import aiplanner.PromptExample
 import android.net.Uri
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.snapshots.SnapshotIdSet
 import androidx.compose.runtime.snapshots.lock
 import androidx.compose.runtime.snapshots.openSnapshots
 import androidx.compose.ui.focus.FocusState
+import app.ai.data.PromptExample
 import com.github.skydoves.colorpicker.compose.ColorEnvelope
-import permission.PermissionState as Permission
+import permission.PermissionState
 
 /**
  * The kind picks how the raw value is cast and wrapped. A value of the wrong type throws
@@ -25,7 +25,7 @@ internal class PlannerCallbackAdapter(
         when (kind) {
             // A null Uri does not trigger the callback.
             0 -> (value as Uri?)?.let { callback(ImageCaptured(it)) }
-            1 -> callback(SavePermission(value as Permission))
+            1 -> callback(SavePermission(value as PermissionState))
             2 -> callback(PrefillExample(value as PromptExample))
             3 -> callback(AiResponseReceived(value as AiResponseFeedback))
             4 -> callback(IsFocused((value as FocusState).isFocused))

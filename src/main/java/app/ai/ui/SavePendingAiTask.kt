@@ -1,10 +1,10 @@
 package app.ai.ui
 
-import app.model.TaskTimestamp
+import app.tasks.model.Task
 
 /**
- * Planner event with a single pending task timestamp; equality compares only it.
+ * Planner event with a single pending task; equality compares only it.
  */
 data class SavePendingAiTask(
-    val pendingTask: TaskTimestamp,
+    val pendingTask: Task,
     ) : PlannerEvent()

@@ -1,8 +1,8 @@
 package app.ai.ui
 
-import app.permission.AppPermission
+import permission.PermissionState
 
 /**
- * Planner event carrying one AppPermission; equal instances hold equal permissions.
+ * Planner event carrying one PermissionState; equal instances hold equal permissions.
  */
-data class SavePermission(val permission: AppPermission) : PlannerEvent()
+data class SavePermission(val permission: PermissionState) : PlannerEvent()
