@@ -36,7 +36,7 @@ import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
 import app.time.DateTimeProvider
 import app.time.dateAt
-import app.shared.parseDay as parse
+import app.shared.parseDay
 import app.timeline.TimelineNavigationEventHolder
 import aiplanner.AiResponseFeedback
 import kotlinx.coroutines.Job
@@ -299,7 +299,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun deleteThisAndFollowing(task: Task, date: String) {
-        val time = dateTimeProvider.parse(date)
+        val time = dateTimeProvider.parseDay(date)
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
             // The series stops the day before the given date. For example, deleting from the 10th

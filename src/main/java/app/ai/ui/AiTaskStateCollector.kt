@@ -5,7 +5,6 @@ import app.ai.task.AiTaskEvent
 import app.ai.task.TaskProgressEvent
 import app.ai.task.TaskStatus
 import app.ai.task.TaskStatusEvent
-import app.ai.ui.AiPlannerError as ErrorState
 import app.ai.ui.outcome.TaskTimeInfo
 import app.ai.ui.outcome.TaskTimeRange
 import kotlinx.coroutines.CoroutineScope

@@ -104,7 +104,7 @@ internal fun PromptFooter(
 
 /** Why the request failed. */
 @Composable
-internal fun ErrorBanner(errorState: AiPlannerError) {
+internal fun ErrorBanner(errorState: ErrorState) {
     Text(errorState.error.message, Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error)
 }
 

@@ -3,7 +3,6 @@ package app.ai.ui
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.ai.ui.AiPlannerError as ErrorState
 import app.style.PromptColors
 
 internal class PromptListContent(

@@ -23,7 +23,7 @@ internal class SessionEventSource(
                     state
                 }
             }
-            else -> owner._uiState.update { AiPlannerError(AiError(cause?.message ?: cause.toString())) }
+            else -> owner._uiState.update { ErrorState(AiError(cause?.message ?: cause.toString())) }
         }
     }
 }

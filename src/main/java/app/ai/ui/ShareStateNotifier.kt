@@ -1,10 +1,10 @@
 package app.ai.ui
 
 import app.ai.SuggestionStatus
-import app.ai.model.AiTask as TaskTimestamp
+import app.ai.model.AiTask
 
 internal class ShareStateNotifier(
-	private val request: TaskTimestamp?,
+	private val request: AiTask?,
 	private val shareState: UiState,
 	private val onEvent: (ScreenEvent) -> Unit
 ) {

@@ -2,7 +2,7 @@ package app.ai.ui
 
 /**
  * The planner screen's state: before any prompt ([LoadingState]), a prompt and its answers
- * ([LoadedState]), or a failed request ([AiPlannerError]).
+ * ([LoadedState]), or a failed request ([ErrorState]).
  */
 sealed class UiState : ScreenEvent()
 

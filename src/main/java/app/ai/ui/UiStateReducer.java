@@ -42,7 +42,7 @@ public final class UiStateReducer extends kotlin.coroutines.jvm.internal.Suspend
             return InputViewUiState.copy(inputViewUiState, null, false, hasInput, hasImage, false, true, false, false, true, isLoading, null, 1027);
         }
         if (!(screenEvent instanceof LoadedState)) {
-            if (!(screenEvent instanceof AiPlannerError)) {
+            if (!(screenEvent instanceof ErrorState)) {
                 // Any event other than the three handled kinds throws.
                 throw new kotlin.NoWhenBranchMatchedException();
             }

@@ -5,4 +5,4 @@ import app.ai.model.AiError
 /**
  * UI state wrapping one AiError; two instances are equal when their errors are.
  */
-data class AiPlannerError(val error: AiError) : UiState()
+data class ErrorState(val error: AiError) : UiState()
