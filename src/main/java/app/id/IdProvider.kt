@@ -6,9 +6,6 @@ import java.util.UUID
 class IdProvider {
     fun newId(): String = UUID.randomUUID().toString()
 
-    /** The planner's name for [newId]. */
-    fun nextId(): String = newId()
-
     /** The editor's name for [newId]. */
     fun generateId(): String = newId()
 }

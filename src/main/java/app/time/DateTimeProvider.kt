@@ -1,6 +1,5 @@
 package app.time
 
-import app.shared.parseDay
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
@@ -34,6 +33,3 @@ class DateTimeProvider {
     fun formatDateTime(dateTime: DateTime, dayOffset: Int): String =
         formatTime(dateTime.toLocalTime(), dayOffset)
 }
-
-/** The planner's name for [parseDay]. */
-fun DateTimeProvider.dateAt(day: String): DateTime = parseDay(day)

@@ -15,8 +15,6 @@ import app.ai.model.AiTask
 import app.ai.pending.PendingAiTaskRepository
 import app.analytics.Analytics
 import app.data.TaskDataSource
-import app.dates.formatDate
-import app.dates.normalizeTime
 import app.debug.DebugMetaSource
 import app.id.IdProvider
 import app.logging.ErrorLogger
@@ -27,7 +25,6 @@ import app.settings.SettingsRepository
 import app.sync.RemoteSync
 import app.editor.TaskRepository
 import app.model.RecurringType
-import app.tasks.model.OccurrenceMetadata
 import app.tasks.model.RecurrenceScope
 import app.tasks.model.Subtask
 import app.tasks.model.SubtaskOccurrence
@@ -35,7 +32,6 @@ import app.tasks.model.Task
 import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
 import app.time.DateTimeProvider
-import app.time.dateAt
 import app.shared.parseDay
 import app.timeline.TimelineNavigationEventHolder
 import aiplanner.AiResponseFeedback
@@ -50,7 +46,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import metadata.EntityMetadata
 import org.joda.time.DateTimeZone
+import util.TimeUtils
 
 class AiPlannerViewModel(
     internal val aiManager: AiManager,
@@ -187,14 +185,14 @@ class AiPlannerViewModel(
         // Duration and start time are compared only when neither version is all-day. A switch
         // between all-day and timed still counts as a difference through allDay == originalAllDay.
         if ((allDay || originalAllDay || task.duration == original.duration) &&
-            (allDay || originalAllDay || normalizeTime(task.startTime) == normalizeTime(original.startTime)) &&
+            (allDay || originalAllDay || TimeUtils.timeFromHours(task.startTime) == TimeUtils.timeFromHours(original.startTime)) &&
             task.title == original.title &&
             task.icon == original.icon &&
             task.color == original.color &&
             task.repeatDays == original.repeatDays &&
             allDay == originalAllDay &&
             task.notes == original.notes &&
-            task.alertsEnabled == original.alertsEnabled &&
+            task.isReminderDetached == original.isReminderDetached &&
             task.repeatInterval == original.repeatInterval
         ) {
             val subtasks = task.subtasks
@@ -249,13 +247,13 @@ class AiPlannerViewModel(
             "",
             false,
             taskId,
-            task.date,
+            task.day,
             task.sortOrder,
             false,
             null,
             task.completedAt,
             emptyList(),
-            OccurrenceMetadata(),
+            EntityMetadata(),
         )
     }
 
@@ -284,9 +282,9 @@ class AiPlannerViewModel(
         if (occurrence == null) {
             // With no stored occurrence for the date, one is created so the exclusion can be
             // recorded.
-            saveOccurrence(taskMapper.createOccurrence(task, date).copy(isExcluded = true))
+            saveOccurrence(taskMapper.createOccurrence(task, date).copy(isDetached = true))
         } else {
-            saveOccurrence(occurrence.copy(isExcluded = true))
+            saveOccurrence(occurrence.copy(isDetached = true))
         }
     }
 
@@ -304,7 +302,7 @@ class AiPlannerViewModel(
         if (stored != null) {
             // The series stops the day before the given date. For example, deleting from the 10th
             // sets repeatEnd to the 9th.
-            val ended = stored.atDate(date).copy(repeatEnd = formatDate(time.minusDays(1)))
+            val ended = stored.atDate(date).copy(repeatEnd = TimeUtils.dayKey(time.minusDays(1)))
             saveTask(ended)
             taskRepository.deleteReminders(ended.id)
             remoteSync.clearTask(ended.id)
@@ -312,7 +310,7 @@ class AiPlannerViewModel(
         // isAfter is strict, so the equality check keeps the occurrence on the given date itself
         // in the deleted set.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.date == date || dateTimeProvider.dateAt(it.date).isAfter(time) }
+            .filter { it.day == date || dateTimeProvider.parseDay(it.day).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
@@ -355,7 +353,7 @@ class AiPlannerViewModel(
                         _chatState.update { RecurrenceDialog.Delete }
                     } else {
                         // The occurrence date comes from the suggested task.
-                        deleteWithScope(task, scope, task.date, suggestion.id)
+                        deleteWithScope(task, scope, task.day, suggestion.id)
                     }
                 }
             }
@@ -458,7 +456,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun saveReminders(task: Task) {
-        for (reminder in task.reminders) {
+        for (reminder in task.alerts) {
             taskRepository.upsertReminder(reminder)
         }
     }
@@ -476,17 +474,17 @@ class AiPlannerViewModel(
     }
 
     /**
-     * Every task write goes through forStorage.
+     * Every task write goes through prepareForSave.
      */
     suspend fun saveTask(task: Task) {
-        taskRepository.upsertTask(task.forStorage())
+        taskRepository.upsertTask(task.prepareForSave())
     }
 
     /**
-     * Every occurrence write goes through forStorage.
+     * Every occurrence write goes through prepareForSave.
      */
     suspend fun saveOccurrence(occurrence: TaskOccurrence) {
-        taskRepository.upsertOccurrence(occurrence.forStorage())
+        taskRepository.upsertOccurrence(occurrence.prepareForSave())
     }
 
     suspend fun updateAllOccurrences(task: Task) {
@@ -512,11 +510,11 @@ class AiPlannerViewModel(
         saveReminders(detached)
         // The series occurrence at this date is excluded and points at the replacement. This keeps
         // the series from showing it twice.
-        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
         val updated = if (occurrence != null) {
-            occurrence.copy(isExcluded = true, replacementTaskId = detached.id)
+            occurrence.copy(isDetached = true, detachedTaskId = detached.id)
         } else {
-            newOccurrence(task).copy(isExcluded = true, replacementTaskId = detached.id)
+            newOccurrence(task).copy(isDetached = true, detachedTaskId = detached.id)
         }
         saveOccurrence(updated)
     }
@@ -553,7 +551,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun completeSubtaskOccurrence(task: Task, subtask: Subtask) {
-        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
         if (occurrence == null) {
             val created = newOccurrence(task)
             // On a fresh occurrence, the subtask state is written before the occurrence row it
@@ -566,7 +564,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isHidden,
+                    subtask.isDeleted,
                 )
             )
             saveOccurrence(created)
@@ -591,7 +589,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isHidden,
+                    subtask.isDeleted,
                 )
             )
         }
@@ -607,14 +605,14 @@ class AiPlannerViewModel(
                     RecurrenceScope.OnlyThis -> updateOnlyThis(task)
                     RecurrenceScope.ThisAndFollowing -> updateThisAndFollowing(task)
                     RecurrenceScope.All -> updateAllOccurrences(task)
-                    else -> if (original.date != task.date) {
+                    else -> if (original.day != task.day) {
                         updateOnlyThis(task)
                     } else {
                         updateAllOccurrences(task)
                     }
                 }
             } else {
-                if (original.date != task.date) {
+                if (original.day != task.day) {
                     updateOnlyThis(task)
                 } else {
                     updateAllOccurrences(task)
@@ -635,24 +633,24 @@ class AiPlannerViewModel(
     }
 
     suspend fun updateThisAndFollowing(task: Task) {
-        val time = dateTimeProvider.dateAt(task.date)
+        val time = dateTimeProvider.parseDay(task.day)
         // The split starts a new series under a new id from this date.
-        val split = task.copy(id = idProvider.newId(), date = task.date)
+        val split = task.copy(id = idProvider.newId(), date = task.day)
         saveTask(split)
         for (subtask in task.subtasks) {
             taskRepository.upsertSubtask(subtask.copy(taskId = split.id))
         }
         saveReminders(split)
         // the original series ends the day before the split
-        val repeatEnd = formatDate(time.minusDays(1))
+        val repeatEnd = TimeUtils.dayKey(time.minusDays(1))
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
-            saveTask(stored.atDate(task.date).copy(repeatEnd = repeatEnd))
+            saveTask(stored.atDate(task.day).copy(repeatEnd = repeatEnd))
         }
         // Occurrences from the split date on move to the new task, so their recorded state follows
         // the new series.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.date == task.date || dateTimeProvider.dateAt(it.date).isAfter(time) }
+            .filter { it.day == task.day || dateTimeProvider.parseDay(it.day).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(taskId = split.id))
         }

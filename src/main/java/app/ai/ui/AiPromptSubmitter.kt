@@ -23,7 +23,7 @@ internal class AiPromptSubmitter(
                 isFirstSubmission = currentState is LoadingState,
                 selectedTaskId = null,
                 prompt = prompt,
-                aiResponses = listOf(LoadingChatItem(id = viewModel.idProvider.nextId())),
+                aiResponses = listOf(LoadingChatItem(id = viewModel.idProvider.newId())),
                 isEnergyLevelEnabled = keepHistory
             )
         }

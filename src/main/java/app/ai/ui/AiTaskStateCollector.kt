@@ -11,8 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import org.joda.time.format.ISODateTimeFormat
-import app.time.formatDate
-import app.time.formatTime
 
 /**
  * Collects the task‐generation event stream, mapping each event into a chat item
@@ -67,17 +65,16 @@ class AiTaskStateCollector(
                 val task = value.task
                 val start = task.start
                 val parser = ISODateTimeFormat.localDateOptionalTimeParser()
-                val formatter = provider
                 // A blank time has no range
                 val startRange = if (!start.dateTime.isBlank()) {
                     val from = parser.parseDateTime(start.dateTime)
                     val to = from.plusMinutes(start.duration)
                     TaskTimeRange(
                         start.duration,
-                        formatter.formatDate(from),
-                        formatter.formatTime(from),
-                        formatter.formatDate(to),
-                        formatter.formatTime(to)
+                        provider.formatMedium(from),
+                        provider.formatDateTime(from, 0),
+                        provider.formatMedium(to),
+                        provider.formatDateTime(to, 0)
                     )
                 } else {
                     null
@@ -90,10 +87,10 @@ class AiTaskStateCollector(
                     val to = from.plusMinutes(end.duration)
                     TaskTimeRange(
                         end.duration,
-                        formatter.formatDate(from),
-                        formatter.formatTime(from),
-                        formatter.formatDate(to),
-                        formatter.formatTime(to)
+                        provider.formatMedium(from),
+                        provider.formatDateTime(from, 0),
+                        provider.formatMedium(to),
+                        provider.formatDateTime(to, 0)
                     )
                 } else {
                     null

@@ -150,7 +150,7 @@ internal fun ChatRow(
                         }
                     }
                     // An all-day suggestion has no range: its day is shown.
-                    item.task.start?.let { Text("${it.startDate} ${it.startTime} – ${it.endTime}") } ?: Text("${suggestion.task.date} all day")
+                    item.task.start?.let { Text("${it.startDate} ${it.startTime} – ${it.endTime}") } ?: Text("${suggestion.task.day} all day")
                     item.task.end?.let { Text("was ${it.startDate} ${it.startTime} – ${it.endTime}") }
                     if (suggestion.status == SuggestionStatus.PENDING) {
                         Row {

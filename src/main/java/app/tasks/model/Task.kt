@@ -9,8 +9,6 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import java.util.UUID
 
-typealias OccurrenceMetadata = EntityMetadata
-
 /**
  * A stored task. A single task lives in `tasks`, a recurring one in `recurring`; for a recurring
  * task [day] is the day it is looked at (see [atDate]) and completion is kept per occurrence.
@@ -71,16 +69,6 @@ data class Task(
     fun prepareForSave(): Task =
         copy(updatedAt = DateTime.now(DateTimeZone.UTC), localRevision = UUID.randomUUID().toString())
 
-    // The names the planner's view model reads these members by.
-    val date: String get() = day
-
-    val reminders: List<AlertItem> get() = alerts
-
-    /** Only compared between two tasks (requiresScopeSelection); it reads [isReminderDetached]. */
-    val alertsEnabled: Boolean get() = isReminderDetached
-
-    fun forStorage(): Task = prepareForSave()
-
     // A copy under another id is another task: these forms give it alerts of its own (AlertItem.ownedBy).
     // The one with a day is the split of a series, which starts on that day.
     fun copy(id: String, date: String): Task = copy(id = id, day = date, repeatStart = date, alerts = alerts.map { it.ownedBy(id) })
@@ -108,15 +96,10 @@ data class TaskOccurrence(
     val detachedTaskId: String?,
     val completedAt: DateTime?,
     val subtaskStates: List<SubtaskOccurrence>,
-    val metadata: OccurrenceMetadata,
+    val metadata: EntityMetadata,
 ) {
     fun prepareForSave(): TaskOccurrence =
         copy(updatedAt = DateTime.now(DateTimeZone.UTC), localRevision = UUID.randomUUID().toString())
-
-    // The names the planner's view model reads these members by.
-    val date: String get() = day
-
-    fun forStorage(): TaskOccurrence = prepareForSave()
 
     fun copy(isExcluded: Boolean, replacementTaskId: String? = detachedTaskId): TaskOccurrence =
         copy(isDetached = isExcluded, detachedTaskId = replacementTaskId)
