@@ -125,12 +125,12 @@ class AiPlannerViewModel(
         val data = _uiState.value as LoadedState
         // This is a snapshot taken once. Status changes made while accepting do not alter the list
         // being looped over.
-        val pending = data.chatMessages
+        val pending = data.aiResponses
             .filterIsInstance<PendingTaskOutcome>()
-            .filter { it.item.suggestion.status == SuggestionStatus.PENDING }
+            .filter { it.task.info.status == SuggestionStatus.PENDING }
         if (scope == null) {
             val needingScope = pending.filter {
-                val suggestion = it.item.suggestion
+                val suggestion = it.task.info
                 val original = suggestion.originalTask
                 if (original != null) {
                     requiresScopeSelection(suggestion.task, original, suggestion.selectedScope.value)
@@ -143,7 +143,7 @@ class AiPlannerViewModel(
                 return
             }
             for (message in pending) {
-                val suggestion = message.item.suggestion
+                val suggestion = message.task.info
                 val original = suggestion.originalTask
                 // a deletion or archiving without a chosen scope only affects this occurrence
                 if (original != null && !original.isDeleted && suggestion.task.isDeleted &&
@@ -163,12 +163,12 @@ class AiPlannerViewModel(
             return
         }
         for (message in pending) {
-            acceptSuggestion(message.item.suggestion, scope)
+            acceptSuggestion(message.task.info, scope)
         }
     }
 
     fun setImageUri(uri: Uri?) {
-        _inputState.update { it.copy(imageUri = uri) }
+        _inputState.update { it.copy(selectedImageUri = uri) }
     }
 
     /**
@@ -216,15 +216,15 @@ class AiPlannerViewModel(
      * Loading placeholders map to null and have no chat entry.
      */
     fun toChatEntry(message: ChatItem): PlannerChatEntry? = when (message) {
-        is PendingTaskOutcome -> PlannerChatEntry.Suggestion(message.id, message.item.suggestion)
+        is PendingTaskOutcome -> PlannerChatEntry.Suggestion(message.id, message.task.info)
         is UserMessageItem -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.INFO), message.text)
+            AiMessage(message.id, MessageContent(message.message, MessageKind.INFO), message.message)
         )
         is CancelledOutcome -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.REASONING), message.text)
+            AiMessage(message.id, MessageContent(message.message, MessageKind.REASONING), message.message)
         )
         is ErrorChatItem -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.ERROR), message.text)
+            AiMessage(message.id, MessageContent(message.message, MessageKind.ERROR), message.message)
         )
         is LoadingChatItem -> null
     }
@@ -394,10 +394,10 @@ class AiPlannerViewModel(
         _uiState.update { state ->
             if (state is LoadedState) {
                 state.copy(
-                    chatMessages = state.chatMessages.map { message ->
-                        if (message is PendingTaskOutcome && message.item.suggestion.id == id) {
-                            val item = message.item
-                            message.copy(item = item.copy(suggestion = item.suggestion.copy(status = status)))
+                    aiResponses = state.aiResponses.map { message ->
+                        if (message is PendingTaskOutcome && message.task.info.id == id) {
+                            val item = message.task
+                            message.copy(task = item.copy(info = item.info.copy(status = status)))
                         } else {
                             message
                         }
@@ -412,11 +412,11 @@ class AiPlannerViewModel(
             if (state is LoadedState) {
                 // This picks the first pending suggestion other than the one selected. Null clears
                 // the selection once none remain.
-                val next = state.chatMessages
+                val next = state.aiResponses
                     .filterIsInstance<PendingTaskOutcome>()
-                    .filter { it.item.suggestion.status == SuggestionStatus.PENDING }
-                    .firstOrNull { it.id != state.selectedChat }
-                state.copy(selectedChat = next?.id)
+                    .filter { it.task.info.status == SuggestionStatus.PENDING }
+                    .firstOrNull { it.id != state.selectedTaskId }
+                state.copy(selectedTaskId = next?.id)
             } else {
                 state
             }
@@ -449,7 +449,7 @@ class AiPlannerViewModel(
         job?.cancel()
         _uiState.update {
             when (it) {
-                is LoadedState -> it.copy(chatMessages = emptyList())
+                is LoadedState -> it.copy(aiResponses = emptyList())
                 else -> it
             }
         }

@@ -6,22 +6,9 @@ data class LoadedState(
     val isFirstSubmission: Boolean,
     val selectedTaskId: String?,
     val prompt: String,
-    val aiResponses: List<*>,
+    val aiResponses: List<ChatItem>,
     val isEnergyLevelEnabled: Boolean,
 ) : UiState() {
-    /** The answer list under the name the screen reads. */
-    @Suppress("UNCHECKED_CAST")
-    val items: List<ChatItem> get() = aiResponses as List<ChatItem>
-
-    /** The answer list under the name the view model reads. */
-    val chatMessages: List<ChatItem> get() = items
-
-    val selectedChat: String? get() = selectedTaskId
-
-    fun copy(chatMessages: List<ChatItem>): LoadedState = copy(aiResponses = chatMessages)
-
-    fun copy(selectedChat: String?): LoadedState = copy(selectedTaskId = selectedChat)
-
     /**
      * Output starts with "Data(" rather than the class name, so logs show that label.
      */

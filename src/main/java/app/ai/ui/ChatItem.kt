@@ -13,20 +13,10 @@ sealed class ChatItem {
 data class LoadingChatItem(override val id: String) : ChatItem()
 
 /** A suggested task with its formatted times. */
-data class PendingTaskOutcome(override val id: String, val task: TaskTimeInfo) : ChatItem() {
-    val item: TaskTimeInfo get() = task
+data class PendingTaskOutcome(override val id: String, val task: TaskTimeInfo) : ChatItem()
 
-    fun copy(item: TaskTimeInfo): PendingTaskOutcome = copy(task = item)
-}
+data class UserMessageItem(val message: String, override val id: String) : ChatItem()
 
-data class UserMessageItem(val message: String, override val id: String) : ChatItem() {
-    val text: String get() = message
-}
+data class CancelledOutcome(val message: String, override val id: String) : ChatItem()
 
-data class CancelledOutcome(val message: String, override val id: String) : ChatItem() {
-    val text: String get() = message
-}
-
-data class ErrorChatItem(val message: String, override val id: String) : ChatItem() {
-    val text: String get() = message
-}
+data class ErrorChatItem(val message: String, override val id: String) : ChatItem()

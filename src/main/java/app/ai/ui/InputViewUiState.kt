@@ -51,11 +51,6 @@ data class InputViewUiState(
         selectedImageUri = selectedImageUri
     )
 
-    fun copy(imageUri: Uri?): InputViewUiState = copy(selectedImageUri = imageUri)
-
-    fun copy(prompt: String, isFocused: Boolean, isFooterVisible: Boolean, isHeaderVisible: Boolean, isLoading: Boolean, isProcessing: Boolean, isInputEnabled: Boolean, attachedImageUri: Uri?): InputViewUiState =
-        copy(prompt = prompt, isFocused = isFocused, isFooterVisible = isFooterVisible, isHeaderVisible = isHeaderVisible, isLoading = isLoading, isProcessing = isProcessing, isInputEnabled = isInputEnabled, selectedImageUri = attachedImageUri)
-
     companion object {
         /**
          * The copy UiStateReducer calls: each value whose bit (1 shl its position) is set in mask

@@ -42,7 +42,7 @@ internal class PlannerEventHandler(
         viewModel.inputState.update {
             // Positional arguments set the first field to an empty string and the next four flags
             // to false. Input is re-enabled and any attached image is dropped.
-            it.copy("", false, false, false, false, isProcessing = false, isInputEnabled = true, attachedImageUri = null)
+            it.copy("", false, false, false, false, isProcessing = false, isInputEnabled = true, selectedImageUri = null)
         }
         // Going back to LoadingState makes the next prompt count as a first submission.
         viewModel._uiState.update { LoadingState }

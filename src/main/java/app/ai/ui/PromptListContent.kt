@@ -75,7 +75,7 @@ internal class PromptListContent(
 			val loadedState = state
 			// Filtering once keeps count, key and row content indexing the same list; item ids
 			// must be unique, because lazy lists reject duplicate keys.
-			val filteredItems: List<ChatItem> = loadedState.items.filter { item: ChatItem -> item !is CancelledOutcome }
+			val filteredItems: List<ChatItem> = loadedState.aiResponses.filter { item: ChatItem -> item !is CancelledOutcome }
 			scope.items(
 				count = filteredItems.size,
 				key = { idx: Int -> filteredItems[idx].id }

@@ -15,11 +15,11 @@ internal class ShareStateNotifier(
 	fun dispatch() {
 		request?.let { shareRequest ->
 			(shareState as? LoadedState)
-				?.items
+				?.aiResponses
 				?.firstOrNull { item: ChatItem -> item.id == shareRequest.id }
 				?.let { outcome ->
 					if (outcome is PendingTaskOutcome) {
-						onEvent(DayTimelineRequested(outcome.task.schedule.day, SuggestionStatus.ACCEPTED, outcome.id))
+						onEvent(DayTimelineRequested(outcome.task.info.task.day, SuggestionStatus.ACCEPTED, outcome.id))
 					}
 				}
 			onEvent(DismissModalSheet)

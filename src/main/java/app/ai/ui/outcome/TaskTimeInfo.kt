@@ -5,14 +5,7 @@ import app.ai.model.AiTask
 /**
  * A suggested task with its start and end shown as dates and times.
  */
-data class TaskTimeInfo(val info: AiTask, val start: TaskTimeRange?, val end: TaskTimeRange?) {
-    /** The suggested task itself. */
-    val schedule get() = info.task
-
-    val suggestion: AiTask get() = info
-
-    fun copy(suggestion: AiTask): TaskTimeInfo = copy(info = suggestion)
-}
+data class TaskTimeInfo(val info: AiTask, val start: TaskTimeRange?, val end: TaskTimeRange?)
 
 data class TaskTimeRange(
     val duration: Int,
