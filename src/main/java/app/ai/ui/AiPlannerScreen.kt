@@ -49,7 +49,7 @@ private val scopeSheets = setOf(RecurrenceDialog.Edit, RecurrenceDialog.Archive,
 fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit: (AiTask) -> Unit) {
     val state by viewModel.uiStateFlow.collectAsState()
     val input by viewModel.inputFlow.collectAsState()
-    val dialog by viewModel.chatStateFlow.collectAsState()
+    val dialog by viewModel.dialogStateFlow.collectAsState()
     val settings by viewModel.settingsState.collectAsState()
     val permissionState = remember { mutableStateOf<Any?>(false) }
     val send: (Any) -> Any = { viewModel.onEvent(it) }

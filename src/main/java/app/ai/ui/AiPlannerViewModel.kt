@@ -78,15 +78,12 @@ class AiPlannerViewModel(
 
     internal val _uiState: MutableStateFlow<UiState> = MutableStateFlow(LoadingState)
     val uiStateFlow: StateFlow<UiState> = _uiState
-    internal val uiState get() = _uiState
 
-    private val _chatState: MutableStateFlow<RecurrenceDialog> = MutableStateFlow(ImageUploadIdle)
-    val chatStateFlow: StateFlow<RecurrenceDialog> = _chatState
-    internal val imageUploadState get() = _chatState
+    internal val _dialogState: MutableStateFlow<RecurrenceDialog> = MutableStateFlow(ImageUploadIdle)
+    val dialogStateFlow: StateFlow<RecurrenceDialog> = _dialogState
 
     internal val _inputState: MutableStateFlow<InputViewUiState> =
         MutableStateFlow(InputViewUiState())
-    internal val inputState get() = _inputState
 
     /**
      * enabled is derived here from the UI state, so any enabled value held in _inputState is
@@ -139,7 +136,7 @@ class AiPlannerViewModel(
                 }
             }
             if (needingScope.isNotEmpty()) {
-                _chatState.update { ShowUpdateAllTasksDialog(needingScope.size) }
+                _dialogState.update { ShowUpdateAllTasksDialog(needingScope.size) }
                 return
             }
             for (message in pending) {
@@ -328,7 +325,7 @@ class AiPlannerViewModel(
                 if (original != null) {
                     // The dialog is shown and nothing is saved until a scope is supplied.
                     if (requiresScopeSelection(task, original, scope)) {
-                        _chatState.update { RecurrenceDialog.Edit }
+                        _dialogState.update { RecurrenceDialog.Edit }
                         return
                     }
                     applyUpdate(suggestion, scope)
@@ -342,7 +339,7 @@ class AiPlannerViewModel(
                 // deleted is archived.
                 if (original != null && task.isArchived) {
                     if (scope == null) {
-                        _chatState.update { RecurrenceDialog.Archive }
+                        _dialogState.update { RecurrenceDialog.Archive }
                     } else {
                         // Any non-null scope archives the whole stored task. Which scope was given
                         // makes no difference.
@@ -350,7 +347,7 @@ class AiPlannerViewModel(
                     }
                 } else if (isDeletion) {
                     if (scope == null) {
-                        _chatState.update { RecurrenceDialog.Delete }
+                        _dialogState.update { RecurrenceDialog.Delete }
                     } else {
                         // The occurrence date comes from the suggested task.
                         deleteWithScope(task, scope, task.day, suggestion.id)
@@ -664,7 +661,7 @@ class AiPlannerViewModel(
 
     /** Gives the camera a new file to write to; the screen launches it on LaunchCameraWithUri. */
     fun captureImage() {
-        _chatState.update { LaunchCameraWithUri(errorLogger.newImageUri(idProvider.newId())) }
+        _dialogState.update { LaunchCameraWithUri(errorLogger.newImageUri(idProvider.newId())) }
     }
 
     /** Reschedules the task's reminders. */
@@ -681,32 +678,6 @@ class AiPlannerViewModel(
         timelineNavigationEventHolder.save(task.id, day)
     }
 
-    // The names PlannerEventHandler and the continuation classes call these members by.
-    fun attachImage(uri: Uri?) = setImageUri(uri)
-
-    suspend fun removeTask(task: Task) = deleteTask(task)
-
-    suspend fun saveTaskEdits(task: Task, day: String, answer: RecurrenceScope) = deleteWithScope(task, answer, day)
-
-    suspend fun handleTaskStatus(saveAnswer: RecurrenceScope?, aiTask: AiTask) = acceptSuggestion(aiTask, saveAnswer)
-
-    fun updateTaskStatus(taskId: String, status: SuggestionStatus) = updateSuggestionStatus(taskId, status)
-
-    internal val chatState get() = job
-
-    suspend fun syncTaskWithAi(suggestion: AiTask, scope: RecurrenceScope?) = applyUpdate(suggestion, scope)
-
-    suspend fun createFallbackTask(task: Task, date: String) = deleteOnlyThis(task, date)
-
-    suspend fun loadTasksForDate(task: Task, date: String) = deleteThisAndFollowing(task, date)
-
-    suspend fun dispatchTaskAction(task: Task, scope: RecurrenceScope, date: String) = deleteWithScope(task, scope, date)
-
-    companion object {
-        @JvmStatic
-        suspend fun runPendingTasks(owner: AiPlannerViewModel, scope: RecurrenceScope?) = owner.acceptAll(scope)
-    }
-
     /** The screen's events: planner events go to [PlannerEventHandler], field events to the input. */
     fun onEvent(event: Any) {
         when (event) {
@@ -716,7 +687,7 @@ class AiPlannerViewModel(
             is IsFocused -> _inputState.update { it.copy(isFocused = event.isFocused) }
             is IsCollapsed -> _inputState.update { it.copy(isCollapsed = event.isCollapsed) }
             is AcceptAll -> viewModelScope.launch { acceptAll(event.scope) }
-            is DismissModalSheet -> _chatState.update { ImageUploadIdle }
+            is DismissModalSheet -> _dialogState.update { ImageUploadIdle }
             is SubmitPrompt -> {
                 job?.cancel()
                 val loader = PromptSessionLoader(this, _inputState.value.selectedImageUri, event.prompt, event.permissionDialogState)

@@ -30,7 +30,7 @@ class AiTaskStateCollector(
 
     /**
      * Emits each [AiTaskEvent] to the collector, mapping it to a chat item
-     * and updating [viewModel.uiState] accordingly.
+     * and updating [viewModel._uiState] accordingly.
      *
      * @param value The AI task event to process.
      */
@@ -58,7 +58,7 @@ class AiTaskStateCollector(
             }
 
             is TaskProgressEvent -> {
-                // The mapping is done before uiState.update because update may run its lambda more
+                // The mapping is done before _uiState.update because update may run its lambda more
                 // than once when another writer changes the state at the same time. Keeping the
                 // parsing and formatting out here means it runs only once per event.
                 val provider = viewModel.dateTimeProvider
@@ -107,7 +107,7 @@ class AiTaskStateCollector(
         }
 
         // Update the UI state based on the current state
-        viewModel.uiState.update { old ->
+        viewModel._uiState.update { old ->
             when (old) {
                 is LoadedState -> {
                     // Auto-select the first pending task if none selected

@@ -12,14 +12,14 @@ internal class PlannerEventHandler(
         // here.
         when (event) {
             is CaptureImageRequested -> viewModel.captureImage()
-            is ImagePicked -> viewModel.attachImage(event.uri)
-            is ImageCaptured -> viewModel.attachImage(event.uri)
+            is ImagePicked -> viewModel.setImageUri(event.uri)
+            is ImageCaptured -> viewModel.setImageUri(event.uri)
             is ScheduleSyncRequested -> viewModel.syncSchedule(event.request)
             is SaveTimelineNavigationArgs -> viewModel.timelineNavigationEventHolder.save(event.taskId, event.taskDay)
             is AiResponseCompleted -> viewModel.analytics.log(AnalyticsEvent.AiResponseCompleted)
             is AiResponseReceived -> viewModel.submitFeedback(event.response)
-            is HideTask -> viewModel.removeTask(event.task)
-            is DeleteTask -> viewModel.saveTaskEdits(event.task, event.day, event.answer)
+            is HideTask -> viewModel.deleteTask(event.task)
+            is DeleteTask -> viewModel.deleteWithScope(event.task, event.answer, event.day)
             is TaskPlanRequested -> viewModel.applyTaskTimeline(event.request, event.day)
             is ResetPlannerState -> handleResetPlannerState()
             is ToggleOptionVisibility -> handleToggleOptionVisibility(
@@ -27,19 +27,19 @@ internal class PlannerEventHandler(
                 prompt = event.prompt
             )
 
-            is AcceptChange -> viewModel.handleTaskStatus(event.saveAnswer, event.aiTask)
+            is AcceptChange -> viewModel.acceptSuggestion(event.aiTask, event.saveAnswer)
             is TaskSelectionCleared -> viewModel.pendingAiTaskRepository.clear()
             is SavePendingAiTask -> viewModel.pendingAiTaskRepository.save(event.pendingTask)
             is SavePermission -> viewModel.preferences.savePermission(event.permission)
-            is DayTimelineRequested -> viewModel.updateTaskStatus(event.taskId, event.status)
+            is DayTimelineRequested -> viewModel.updateSuggestionStatus(event.taskId, event.status)
         }
     }
 
     private fun handleResetPlannerState() {
         // Any running chat is cancelled before the state is cleared. Null means there is nothing
         // to cancel.
-        viewModel.chatState?.cancel()
-        viewModel.inputState.update {
+        viewModel.job?.cancel()
+        viewModel._inputState.update {
             // Positional arguments set the first field to an empty string and the next four flags
             // to false. Input is re-enabled and any attached image is dropped.
             it.copy("", false, false, false, false, isProcessing = false, isInputEnabled = true, selectedImageUri = null)

@@ -135,7 +135,7 @@ class AiPlannerTest {
         tasks.upsertTask(task("r1", recurring = true))
         suggest(update("r1", "Swim"))
         vm.acceptSuggestion(update("r1", "Swim"), null)
-        assertEquals(RecurrenceDialog.Edit, vm.chatStateFlow.value)
+        assertEquals(RecurrenceDialog.Edit, vm.dialogStateFlow.value)
         assertEquals("Run r1", tasks.getTask("r1")!!.title)
         vm.acceptSuggestion(update("r1", "Swim"), RecurrenceScope.All)
         assertEquals("Swim", tasks.getTask("r1")!!.title)
@@ -149,10 +149,10 @@ class AiPlannerTest {
         suggest(update("r2", "Yoga"), update("r3", "Bike"))
         vm.onEvent(AcceptAll(null))
         settle()
-        assertEquals(ShowUpdateAllTasksDialog(2), vm.chatStateFlow.value)
+        assertEquals(ShowUpdateAllTasksDialog(2), vm.dialogStateFlow.value)
         assertEquals("Run r2", tasks.getTask("r2")!!.title)
         vm.onEvent(DismissModalSheet)
-        assertEquals(ImageUploadIdle, vm.chatStateFlow.value)
+        assertEquals(ImageUploadIdle, vm.dialogStateFlow.value)
         vm.acceptAll(RecurrenceScope.All)
         assertEquals(listOf("Yoga", "Bike"), listOf(tasks.getTask("r2")!!.title, tasks.getTask("r3")!!.title))
         assertEquals("Walk", tasks.getTask(walk.task.id)!!.title)
@@ -176,7 +176,7 @@ class AiPlannerTest {
         assertEquals(Uri.parse("content://images/1"), vm._inputState.value.selectedImageUri)
         assertTrue(settings.shareEnabledFlow().first())
         assertEquals(TimelineNavigationArgs("t1", "2026-12-20"), timeline.args.value)
-        val cameraUri = (vm.chatStateFlow.value as LaunchCameraWithUri).imageUri
+        val cameraUri = (vm.dialogStateFlow.value as LaunchCameraWithUri).imageUri
         assertEquals("content", cameraUri.scheme)
         context.contentResolver.openOutputStream(cameraUri)!!.use { it.write(byteArrayOf(1, 2, 3)) }
         assertEquals(listOf<Byte>(1, 2, 3), ErrorLogger(context).readImageData(cameraUri)!!.toList())

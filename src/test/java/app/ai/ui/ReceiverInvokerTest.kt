@@ -49,9 +49,9 @@ class ReceiverInvokerTest {
             clock, PendingAiTaskRepository(), ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(context),
             PremiumSubscriptionManager(BillingClientImpl(context)), ConnectionMonitor(context),
         )
-        vm.imageUploadState.value = RecurrenceDialog.Delete
+        vm._dialogState.value = RecurrenceDialog.Delete
         invoke(vm, 0)
-        assertEquals(ImageUploadIdle, vm.chatStateFlow.value)
+        assertEquals(ImageUploadIdle, vm.dialogStateFlow.value)
     }
 
     @Test

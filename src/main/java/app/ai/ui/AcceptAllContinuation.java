@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import java.util.Iterator;
 
-public final class RunPendingTasksContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class AcceptAllContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
     public Object result;
@@ -10,7 +10,7 @@ public final class RunPendingTasksContinuation extends kotlin.coroutines.jvm.int
     public int stateBits;
     public Iterator iterator;
 
-    public RunPendingTasksContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public AcceptAllContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -18,10 +18,10 @@ public final class RunPendingTasksContinuation extends kotlin.coroutines.jvm.int
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit, so 5 becomes 0x80000005, then passes owner, null and this to the
-        // static runPendingTasks and returns its outcome.
+        // Sets the sign bit, so 5 becomes 0x80000005, then passes null and this to the owner's
+        // acceptAll and returns its outcome.
         this.stateBits |= Integer.MIN_VALUE;
-        Object outcome = AiPlannerViewModel.runPendingTasks(this.owner, null, this);
+        Object outcome = this.owner.acceptAll(null, this);
         return outcome;
     }
 }

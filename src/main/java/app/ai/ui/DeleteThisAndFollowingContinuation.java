@@ -3,7 +3,7 @@ package app.ai.ui;
 import app.tasks.model.Task;
 import org.joda.time.DateTime;
 
-public final class LoadTasksForDateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DeleteThisAndFollowingContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public DateTime date;
     public Object input;
@@ -14,7 +14,7 @@ public final class LoadTasksForDateContinuation extends kotlin.coroutines.jvm.in
     public Object result;
     public int stateBits;
 
-    public LoadTasksForDateContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public DeleteThisAndFollowingContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -22,9 +22,9 @@ public final class LoadTasksForDateContinuation extends kotlin.coroutines.jvm.in
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit, so 4 becomes 0x80000004, and re-enters loadTasksForDate with two null
+        // Sets the sign bit, so 4 becomes 0x80000004, and re-enters deleteThisAndFollowing with two null
         // arguments followed by this continuation.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.loadTasksForDate(null, null, this);
+        return this.owner.deleteThisAndFollowing(null, null, this);
     }
 }

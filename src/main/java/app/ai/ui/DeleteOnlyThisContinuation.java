@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import app.tasks.model.Task;
 
-public final class CreateFallbackTaskContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DeleteOnlyThisContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
@@ -11,7 +11,7 @@ public final class CreateFallbackTaskContinuation extends kotlin.coroutines.jvm.
     public Task request;
     public int stateBits;
 
-    public CreateFallbackTaskContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public DeleteOnlyThisContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -20,8 +20,8 @@ public final class CreateFallbackTaskContinuation extends kotlin.coroutines.jvm.
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Keeps the lower bits and sets the sign bit, so 1 becomes 0x80000001, then calls
-        // createFallbackTask with nulls and this.
+        // deleteOnlyThis with nulls and this.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.createFallbackTask(null, null, this);
+        return this.owner.deleteOnlyThis(null, null, this);
     }
 }

@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import app.ai.model.AiTask;
 
-public final class HandleTaskStatusContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class AcceptSuggestionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
@@ -10,7 +10,7 @@ public final class HandleTaskStatusContinuation extends kotlin.coroutines.jvm.in
     public AiTask item;
     public int stateBits;
 
-    public HandleTaskStatusContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public AcceptSuggestionContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -18,9 +18,9 @@ public final class HandleTaskStatusContinuation extends kotlin.coroutines.jvm.in
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Only the sign bit is added, so 2 becomes 0x80000002, before handleTaskStatus is
+        // Only the sign bit is added, so 2 becomes 0x80000002, before acceptSuggestion is
         // re-entered with nulls and this.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.handleTaskStatus(null, null, this);
+        return this.owner.acceptSuggestion(null, null, this);
     }
 }

@@ -1,6 +1,6 @@
 package app.ai.ui;
 
-public final class SyncTaskWithAiContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class ApplyUpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Object input;
     public Comparable key;
@@ -9,7 +9,7 @@ public final class SyncTaskWithAiContinuation extends kotlin.coroutines.jvm.inte
     public Object result;
     public int stateBits;
 
-    public SyncTaskWithAiContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public ApplyUpdateContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -17,9 +17,9 @@ public final class SyncTaskWithAiContinuation extends kotlin.coroutines.jvm.inte
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets only the sign bit, so 3 becomes 0x80000003, then re-enters syncTaskWithAi with null
+        // Sets only the sign bit, so 3 becomes 0x80000003, then re-enters applyUpdate with null
         // arguments and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.syncTaskWithAi(null, null, this);
+        return this.owner.applyUpdate(null, null, this);
     }
 }

@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import app.tasks.model.Task;
 
-public final class DispatchTaskActionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DeleteWithScopeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
@@ -10,7 +10,7 @@ public final class DispatchTaskActionContinuation extends kotlin.coroutines.jvm.
     public Task request;
     public int stateBits;
 
-    public DispatchTaskActionContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public DeleteWithScopeContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -18,9 +18,9 @@ public final class DispatchTaskActionContinuation extends kotlin.coroutines.jvm.
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit, so 1 becomes 0x80000001, then calls dispatchTaskAction with three
+        // Sets the sign bit, so 1 becomes 0x80000001, then calls deleteWithScope with four
         // nulls and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.dispatchTaskAction(null, null, null, this);
+        return this.owner.deleteWithScope(null, null, null, null, this);
     }
 }

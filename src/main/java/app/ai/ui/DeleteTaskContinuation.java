@@ -2,7 +2,7 @@ package app.ai.ui;
 
 import app.tasks.model.Task;
 
-public final class RemoveTaskContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DeleteTaskContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public AiPlannerViewModel model;
     public final AiPlannerViewModel owner;
@@ -10,7 +10,7 @@ public final class RemoveTaskContinuation extends kotlin.coroutines.jvm.internal
     public Task request;
     public int stateBits;
 
-    public RemoveTaskContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
+    public DeleteTaskContinuation(AiPlannerViewModel aiPlannerViewModel, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.owner = aiPlannerViewModel;
     }
@@ -18,9 +18,9 @@ public final class RemoveTaskContinuation extends kotlin.coroutines.jvm.internal
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sign bit set on top of the current bits, so 2 becomes 0x80000002; removeTask then gets
+        // Sign bit set on top of the current bits, so 2 becomes 0x80000002; deleteTask then gets
         // null and this object.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.removeTask(null, this);
+        return this.owner.deleteTask(null, this);
     }
 }
