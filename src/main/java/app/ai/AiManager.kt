@@ -34,7 +34,7 @@ class AiManager(
     private val events = MutableStateFlow<List<AiTaskEvent>>(emptyList())
 
     /** The events of the latest answer, as they arrive (AiViewModel's source). */
-    val p: StateFlow<List<AiTaskEvent>> = events
+    val answerEvents: StateFlow<List<AiTaskEvent>> = events
 
     fun createStateFlow(
         prompt: String,

@@ -101,8 +101,8 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         isLoading = input.isProcessing,
         permissionState = permissionState,
         elevation = 0f,
-        shape = cameraPermission,
-        backgroundState = promptState,
+        cameraPermission = cameraPermission,
+        promptState = promptState,
         content = { action, item, _, _ ->
             val suggestion = (item as PendingTaskOutcome).task.info
             if (action == "edit") {

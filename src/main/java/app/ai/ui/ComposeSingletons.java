@@ -9,12 +9,12 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
  */
 public abstract class ComposeSingletons {
 
-    public static final ComposableLambdaImpl ConfirmDialogLambda = new ComposableLambdaImpl(648194237, false, EditorEvent.ConfirmDialogContent);
-    public static final ComposableLambdaImpl DeleteDialogLambda = new ComposableLambdaImpl(-719497025, false, EditorEvent.DeleteDialogContent);
+    public static final ComposableLambdaImpl ConfirmDialogLambda = new ComposableLambdaImpl(648194237, false, TextContentLambda.ConfirmDialogContent);
+    public static final ComposableLambdaImpl DeleteDialogLambda = new ComposableLambdaImpl(-719497025, false, TextContentLambda.DeleteDialogContent);
     public static final ComposableLambdaImpl RetryLambda = new ComposableLambdaImpl(-1636598460, false, DialogContentLambda.FirstMessageContent);
     public static final ComposableLambdaImpl CancelLambda = new ComposableLambdaImpl(-172960443, false, DialogContentLambda.SecondMessageContent);
     public static final ComposableLambdaImpl ClearLambda = new ComposableLambdaImpl(87846757, false, DialogContentLambda.IconOnlyContent);
-    public static final ComposableLambdaImpl ExportLambda = new ComposableLambdaImpl(771409700, false, EditorEvent.ExportContent);
+    public static final ComposableLambdaImpl ExportLambda = new ComposableLambdaImpl(771409700, false, TextContentLambda.ExportContent);
     public static final ComposableLambdaImpl ImportLambda = new ComposableLambdaImpl(-94773655, false, DialogContentLambda.ThirdMessageContent);
     public static final ComposableLambdaImpl RefreshLambda = new ComposableLambdaImpl(2007054890, false, DialogContentLambda.FourthMessageContent);
     public static final ComposableLambdaImpl SyncLambda = new ComposableLambdaImpl(-2140516040, false, DialogContentLambda.DefaultMessageContent);

@@ -80,12 +80,12 @@ internal fun PromptFooter(
     onSelect: (ChatItem) -> Unit,
     onCancel: () -> Unit,
     onConfirm: () -> Unit,
-    shape: ManagedActivityResultLauncher<String, Boolean>,
+    cameraPermission: ManagedActivityResultLauncher<String, Boolean>,
     onDismiss: (ScreenEvent) -> Unit,
-    backgroundState: MutableState<*>,
+    promptState: MutableState<*>,
 ) {
     @Suppress("UNCHECKED_CAST")
-    val text = backgroundState as MutableState<String>
+    val text = promptState as MutableState<String>
     Column(Modifier.padding(16.dp)) {
         OutlinedTextField(
             value = inputState.prompt,
@@ -96,7 +96,7 @@ internal fun PromptFooter(
         if (!inputState.hasNetworkConnection) Text("You are offline", color = MaterialTheme.colorScheme.error)
         Row(verticalAlignment = Alignment.CenterVertically) {
             Button(onClick = onConfirm, enabled = !isLoading && inputState.prompt.isNotBlank(), content = suggestButtonContent("Plan"))
-            TextButton(onClick = { shape.launch(android.Manifest.permission.CAMERA) }) { Text("Camera") }
+            TextButton(onClick = { cameraPermission.launch(android.Manifest.permission.CAMERA) }) { Text("Camera") }
         }
         if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth().padding(top = 8.dp))
     }

@@ -20,8 +20,8 @@ internal class PromptListContent(
 	private val isLoading: Boolean,
 	private val permissionState: MutableState<*>,
 	private val elevation: Float,
-	private val shape: ManagedActivityResultLauncher<String, Boolean>,
-	private val backgroundState: MutableState<*>,
+	private val cameraPermission: ManagedActivityResultLauncher<String, Boolean>,
+	private val promptState: MutableState<*>,
 	private val content: (Any?, Any?, Any?, Any?) -> Unit,
 	private val onRetry: (ChatItem) -> Unit,
 	private val onClose: () -> Unit
@@ -58,9 +58,9 @@ internal class PromptListContent(
 				onSelect,
 				onCancel,
 				onConfirm,
-				shape,
+				cameraPermission,
 				onDismiss,
-				backgroundState
+				promptState
 			)
 		}
 		// Error banner (if any)

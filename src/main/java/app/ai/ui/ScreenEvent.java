@@ -1,7 +1,7 @@
 package app.ai.ui;
 
 /**
- * Event that {@link UiStateReducer} folds into the input view state.
+ * Base type of the planner screen's events and of its UI state.
  */
 public abstract class ScreenEvent {
 }

@@ -12,12 +12,12 @@ class AiViewModel(
 ) : ViewModel() {
 
     /**
-     * aiManager.p, mapped by ManagerStateTransform, is shared in this view model's scope, starting
+     * aiManager.answerEvents, mapped by ManagerStateTransform, is shared in this view model's scope, starting
      * from an empty list.
      */
     val uiState = (
         FlowWrapper(
-            flow = aiManager.p,
+            flow = aiManager.answerEvents,
             transform = ManagerStateTransform(3, null, 0)
         )).stateIn(
         viewModelScope,

@@ -43,13 +43,13 @@ class LazyListContentBuilder(
                 )
             }
             else -> {
-                val lazyListScope = obj as HttpRequestBuilder
+                val requestBuilder = obj as HttpRequestBuilder
                 // Sets the request body and its type information.
                 if (items == null) {
                     // With no items, NullBody is stored but List<ListEntry> type information is still
                     // supplied.
-                    lazyListScope.body = NullBody
-                    lazyListScope.bodyType = (
+                    requestBuilder.body = NullBody
+                    requestBuilder.bodyType = (
                         TypeInfo(
                             Reflection.getOrCreateKotlinClass(List::class.java),
                             try {
@@ -63,11 +63,11 @@ class LazyListContentBuilder(
                     )
                 } else if (items is OutgoingContent) {
                     // An OutgoingContent list is passed without type information.
-                    lazyListScope.body = items
-                    lazyListScope.bodyType = null
+                    requestBuilder.body = items
+                    requestBuilder.bodyType = null
                 } else {
-                    lazyListScope.body = items
-                    lazyListScope.bodyType = (
+                    requestBuilder.body = items
+                    requestBuilder.bodyType = (
                         TypeInfo(
                             Reflection.getOrCreateKotlinClass(List::class.java),
                             try {
