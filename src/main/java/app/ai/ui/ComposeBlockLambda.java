@@ -28,7 +28,6 @@ public final class ComposeBlockLambda implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         int mode = this.$mode;
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         int changed = this.$changed;
         // Mode 0 calls TitleRow; every other mode calls TitleButton with the same arguments.
         switch (mode) {

@@ -73,7 +73,6 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                 // Low bits equal to 2 make this false, so 6 gives false and 7 gives true. Bit 0
                 // is not read.
                 boolean shouldCompose = (changedFlags & 3) != 2;
-                int forceFlag = 1 & changedFlags;
                 composerImpl = (ComposerImpl) composer;
                 if (shouldCompose || !composerImpl.getSkipping()) {
                     ((IconContent) $callback).Content($changed, $modifier, composerImpl, 0);
@@ -86,7 +85,6 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                 composer = (Composer) composerArg;
                 int changedFlags = ((Number) changedArg).intValue();
                 boolean shouldCompose = (changedFlags & 3) != 2;
-                int forceFlag = 1 & changedFlags;
                 composerImpl = (ComposerImpl) composer;
                 if (shouldCompose || !composerImpl.getSkipping()) {
                     // The edit icon shows while $changed holds the picker display mode (0).
@@ -98,7 +96,7 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                         // The icon is built once and kept in a static field, so later calls reuse
                         // it without rebuilding the path. The date icon works the same way.
                         ImageVector editIcon = EditKt.getEdit(Icons.Filled.INSTANCE);
-                        /* The icons library's Icons.Filled.Edit getter, as the shrinker inlined it here. It reads and writes
+                        /* The icons library's Icons.Filled.Edit getter, written out. It reads and writes
                            the library's private cache field, which app code cannot reach; the public getter above does the same.
                         B0.g_2 editIcon = b0.Q_2.f;
                         if (editIcon == null) {
@@ -146,7 +144,7 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                         // both branches end with endReplaceGroup().
                         composerImpl.startReplaceGroup(-100967048);
                         ImageVector dateRangeIcon = DateRangeKt.getDateRange(Icons.Filled.INSTANCE);
-                        /* The icons library's Icons.Filled.DateRange getter, as the shrinker inlined it here (see the edit icon).
+                        /* The icons library's Icons.Filled.DateRange getter, written out (see the edit icon).
                         B0.g_2 dateRangeIcon = b0.Q_2.g;
                         if (dateRangeIcon == null) {
                             B0.f_2 builder2 = new B0.f_2("Filled.DateRange", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 224);

@@ -38,8 +38,8 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
         switch (index) {
             case 0: {
                 composer = (Composer) composerArg;
-                // When the low two bits of the changed flags equal 2 and E() returns true, only
-                // X() runs and nothing is drawn. For example, flags 6 take that path and 7 does
+                // When the low two bits of the changed flags equal 2 and getSkipping() returns true, only
+                // skipToGroupEnd() runs and nothing is drawn. For example, flags 6 take that path and 7 does
                 // not.
                 if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
                     // The icon gets a 24 modifier and the same text number that the default case
@@ -85,7 +85,7 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
             }
             case 4: {
                 composer = (Composer) composerArg;
-                // This case never draws anything; it only calls X() on the skip path.
+                // This case never draws anything; it only calls skipToGroupEnd() on the skip path.
                 if ((((Number) changedArg).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer).getSkipping()) {
                     composerImpl.skipToGroupEnd();
                 }
