@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 internal class AiPromptSubmitter(
     private val viewModel: AiPlannerViewModel,
     private val prompt: String,
-    private val keepHistory: Boolean
+    private val shareEnabled: Boolean
 ) : suspend (FlowCollector<AiTaskEvent>) -> Unit {
     /** Runs as the session flow's onStart action. */
     override suspend fun invoke(collector: FlowCollector<AiTaskEvent>) = submit()
@@ -24,7 +24,7 @@ internal class AiPromptSubmitter(
                 selectedTaskId = null,
                 prompt = prompt,
                 aiResponses = listOf(LoadingChatItem(id = viewModel.idProvider.newId())),
-                isEnergyLevelEnabled = keepHistory
+                isEnergyLevelEnabled = shareEnabled
             )
         }
     }

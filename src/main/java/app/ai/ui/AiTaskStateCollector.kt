@@ -18,14 +18,14 @@ import org.joda.time.format.ISODateTimeFormat
  *
  * @property viewModel The AiPlannerViewModel instance.
  * @param context Not used by the collector.
- * @property title The prompt of a newly loaded state.
- * @property showDetails The energy-level flag of a newly loaded state.
+ * @property prompt The prompt of a newly loaded state.
+ * @property shareEnabled The energy-level flag of a newly loaded state.
  */
 class AiTaskStateCollector(
     private val viewModel: AiPlannerViewModel,
     context: CoroutineScope,
-    private val title: String,
-    private val showDetails: Boolean
+    private val prompt: String,
+    private val shareEnabled: Boolean
 ) : FlowCollector<AiTaskEvent> {
 
     /**
@@ -139,17 +139,17 @@ class AiTaskStateCollector(
                         }
                     LoadedState(
                         true,
-                        prompt = title,
+                        prompt = prompt,
                         selectedTaskId = newSelectedId,
                         isFirstSubmission = false,
                         aiResponses = listOf(chat),
-                        isEnergyLevelEnabled = showDetails
+                        isEnergyLevelEnabled = shareEnabled
                     )
                 }
 
                 is ErrorState -> {
-                    // An error state is discarded the same way, so nothing from it is kept. title
-                    // and showDetails are used only when building a fresh LoadedState. A
+                    // An error state is discarded the same way, so nothing from it is kept. prompt
+                    // and shareEnabled are used only when building a fresh LoadedState. A
                     // LoadedState that already exists keeps its own prompt.
                     val newSelectedId =
                         if (chat is PendingTaskOutcome && chat.task.info.status == SuggestionStatus.PENDING) {
@@ -161,9 +161,9 @@ class AiTaskStateCollector(
                         true,
                         selectedTaskId = newSelectedId,
                         isFirstSubmission = false,
-                        prompt = title,
+                        prompt = prompt,
                         aiResponses = listOf(chat),
-                        isEnergyLevelEnabled = showDetails
+                        isEnergyLevelEnabled = shareEnabled
                     )
                 }
             }

@@ -2,9 +2,9 @@ package app.ai.viewmodel
 
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transform
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.ui.content.FlowWrapper
 import app.ai.AiManager
 
 class AiViewModel(
@@ -15,11 +15,7 @@ class AiViewModel(
      * aiManager.answerEvents, mapped by ManagerStateTransform, is shared in this view model's scope, starting
      * from an empty list.
      */
-    val uiState = (
-        FlowWrapper(
-            flow = aiManager.answerEvents,
-            transform = ManagerStateTransform(3, null, 0)
-        )).stateIn(
+    val uiState = aiManager.answerEvents.transform(ManagerStateTransform(3, null, 0)).stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000L),
         emptyList()
