@@ -79,7 +79,7 @@ class AiPlannerViewModel(
     internal val _uiState: MutableStateFlow<UiState> = MutableStateFlow(LoadingState)
     val uiStateFlow: StateFlow<UiState> = _uiState
 
-    internal val _dialogState: MutableStateFlow<RecurrenceDialog> = MutableStateFlow(ImageUploadIdle)
+    internal val _dialogState: MutableStateFlow<RecurrenceDialog> = MutableStateFlow(RecurrenceDialog.None)
     val dialogStateFlow: StateFlow<RecurrenceDialog> = _dialogState
 
     internal val _inputState: MutableStateFlow<InputViewUiState> =
@@ -687,7 +687,7 @@ class AiPlannerViewModel(
             is IsFocused -> _inputState.update { it.copy(isFocused = event.isFocused) }
             is IsCollapsed -> _inputState.update { it.copy(isCollapsed = event.isCollapsed) }
             is AcceptAll -> viewModelScope.launch { acceptAll(event.scope) }
-            is DismissModalSheet -> _dialogState.update { ImageUploadIdle }
+            is DismissModalSheet -> _dialogState.update { RecurrenceDialog.None }
             is SubmitPrompt -> {
                 job?.cancel()
                 val loader = PromptSessionLoader(this, _inputState.value.selectedImageUri, event.prompt, event.permissionDialogState)

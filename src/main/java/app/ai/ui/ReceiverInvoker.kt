@@ -39,7 +39,7 @@ class ReceiverInvoker(
     override fun invoke(): Any? =
         when (caseIndex) {
             0 -> {
-                (receiver as AiPlannerViewModel)._dialogState.update { ImageUploadIdle }
+                (receiver as AiPlannerViewModel)._dialogState.update { RecurrenceDialog.None }
                 Unit
             }
 

@@ -5,6 +5,9 @@ package app.ai.ui
  * scope to ask for.
  */
 abstract class RecurrenceDialog {
+    /** Nothing is shown. */
+    object None : RecurrenceDialog()
+
     /** Asks for the scope of an update of a recurring task. */
     object Edit : RecurrenceDialog()
 
@@ -14,5 +17,3 @@ abstract class RecurrenceDialog {
     /** Asks for the scope of deleting a recurring task. */
     object Delete : RecurrenceDialog()
 }
-
-object ImageUploadIdle : RecurrenceDialog()

@@ -152,7 +152,7 @@ class AiPlannerTest {
         assertEquals(ShowUpdateAllTasksDialog(2), vm.dialogStateFlow.value)
         assertEquals("Run r2", tasks.getTask("r2")!!.title)
         vm.onEvent(DismissModalSheet)
-        assertEquals(ImageUploadIdle, vm.dialogStateFlow.value)
+        assertEquals(RecurrenceDialog.None, vm.dialogStateFlow.value)
         vm.acceptAll(RecurrenceScope.All)
         assertEquals(listOf("Yoga", "Bike"), listOf(tasks.getTask("r2")!!.title, tasks.getTask("r3")!!.title))
         assertEquals("Walk", tasks.getTask(walk.task.id)!!.title)

@@ -51,7 +51,7 @@ class ReceiverInvokerTest {
         )
         vm._dialogState.value = RecurrenceDialog.Delete
         invoke(vm, 0)
-        assertEquals(ImageUploadIdle, vm.dialogStateFlow.value)
+        assertEquals(RecurrenceDialog.None, vm.dialogStateFlow.value)
     }
 
     @Test
