@@ -88,7 +88,7 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         isExpanded = true,
         colors = PromptColors(MaterialTheme.colorScheme.secondaryContainer),
         headerState = PromptHeaderState(stringResource(R.string.ai_planner_info), "Say what your day holds; accept the tasks it suggests."),
-        onDismiss = {
+        onEvent = {
             // An Accept made while a scope sheet is open did not open it.
             if (it is AcceptChange && dialog !in scopeSheets) asking.value = it.aiTask
             viewModel.onEvent(it)
@@ -103,7 +103,7 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         elevation = 0f,
         cameraPermission = cameraPermission,
         promptState = promptState,
-        content = { action, item, _, _ ->
+        onCardAction = { action, item, _, _ ->
             val suggestion = (item as PendingTaskOutcome).task.info
             if (action == "edit") {
                 viewModel.onEvent(SavePendingAiTask(suggestion.task))

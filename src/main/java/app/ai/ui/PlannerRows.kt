@@ -46,7 +46,7 @@ internal fun PromptHeader(
     isExpanded: Boolean,
     colors: PromptColors,
     headerState: PromptHeaderState,
-    onDismiss: (ScreenEvent) -> Unit,
+    onEvent: (ScreenEvent) -> Unit,
     onConfirm: () -> Unit,
     onCancel: () -> Unit,
 ) {
@@ -81,7 +81,7 @@ internal fun PromptFooter(
     onCancel: () -> Unit,
     onConfirm: () -> Unit,
     cameraPermission: ManagedActivityResultLauncher<String, Boolean>,
-    onDismiss: (ScreenEvent) -> Unit,
+    onEvent: (ScreenEvent) -> Unit,
     promptState: MutableState<*>,
 ) {
     @Suppress("UNCHECKED_CAST")
@@ -111,15 +111,15 @@ internal fun ErrorBanner(errorState: ErrorState) {
 /**
  * One answer entry: a suggested task with its times, Deselect (on the selected one), Close (clears
  * the pending task, [onClose]), Accept and Edit; a message, an error with Retry, or the progress
- * line. [content] gets ("deselect" or "edit", the item).
+ * line. [onCardAction] gets ("deselect" or "edit", the item).
  */
 @Composable
 internal fun ChatRow(
     item: ChatItem,
     items: List<ChatItem>,
     state: LoadedState,
-    onDismiss: (ScreenEvent) -> Unit,
-    content: (Any?, Any?, Any?, Any?) -> Unit,
+    onEvent: (ScreenEvent) -> Unit,
+    onCardAction: (Any?, Any?, Any?, Any?) -> Unit,
     onRetry: (ChatItem) -> Unit,
     onClose: () -> Unit,
 ) {
@@ -145,7 +145,7 @@ internal fun ChatRow(
                         val action = if (suggestion.action == SuggestionAction.DELETE && suggestion.task.isArchived) "ARCHIVE" else suggestion.action
                         Text("$action: ${suggestion.task.title}", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
                         if (suggestion.status == SuggestionStatus.PENDING) {
-                            if (selected) TextButton(onClick = { content("deselect", item, null, null) }, content = ignoreText("Deselect"))
+                            if (selected) TextButton(onClick = { onCardAction("deselect", item, null, null) }, content = ignoreText("Deselect"))
                             IconButton(onClick = onClose) { Icon(Icons.Filled.Close, "Close") }
                         }
                     }
@@ -154,8 +154,8 @@ internal fun ChatRow(
                     item.task.end?.let { Text("was ${it.startDate} ${it.startTime} – ${it.endTime}") }
                     if (suggestion.status == SuggestionStatus.PENDING) {
                         Row {
-                            Button(onClick = { onDismiss(AcceptChange(suggestion, null)) }, content = suggestButtonContent("Accept"))
-                            TextButton(onClick = { content("edit", item, null, null) }) { Text("Edit") }
+                            Button(onClick = { onEvent(AcceptChange(suggestion, null)) }, content = suggestButtonContent("Accept"))
+                            TextButton(onClick = { onCardAction("edit", item, null, null) }) { Text("Edit") }
                         }
                     } else {
                         AnimatedVisibility(true, content = completedOutcomeLabel("Accepted"))
@@ -168,13 +168,13 @@ internal fun ChatRow(
 
 /** "Accept all" while suggestions wait; once the answer is in, whether it helped. */
 @Composable
-internal fun ItemsFooter(loadedState: LoadedState, onDismiss: (ScreenEvent) -> Unit) {
+internal fun ItemsFooter(loadedState: LoadedState, onEvent: (ScreenEvent) -> Unit) {
     val pending = loadedState.aiResponses.count { it is PendingTaskOutcome && it.task.info.status == SuggestionStatus.PENDING }
     if (pending > 1) {
-        Button(onClick = { onDismiss(AcceptAll(null)) }, modifier = Modifier.padding(16.dp)) { Text("Accept all ($pending)") }
+        Button(onClick = { onEvent(AcceptAll(null)) }, modifier = Modifier.padding(16.dp)) { Text("Accept all ($pending)") }
     }
     if (!loadedState.isLoading) {
-        val rate = PlannerCallbackAdapter(3) { onDismiss(it as ScreenEvent) }
+        val rate = PlannerCallbackAdapter(3) { onEvent(it as ScreenEvent) }
         Row(Modifier.padding(horizontal = 16.dp)) {
             TextButton(onClick = { rate(AiResponseFeedback(loadedState.prompt, true)) }) { Text("Helpful") }
             TextButton(onClick = { rate(AiResponseFeedback(loadedState.prompt, false)) }) { Text("Not helpful") }

@@ -11,7 +11,7 @@ internal class PromptListContent(
 	private val isExpanded: Boolean,
 	private val colors: PromptColors,
 	private val headerState: PromptHeaderState,
-	private val onDismiss: (ScreenEvent) -> Unit,
+	private val onEvent: (ScreenEvent) -> Unit,
 	private val onConfirm: () -> Unit,
 	private val onCancel: () -> Unit,
 	private val inputState: InputViewUiState,
@@ -22,7 +22,7 @@ internal class PromptListContent(
 	private val elevation: Float,
 	private val cameraPermission: ManagedActivityResultLauncher<String, Boolean>,
 	private val promptState: MutableState<*>,
-	private val content: (Any?, Any?, Any?, Any?) -> Unit,
+	private val onCardAction: (Any?, Any?, Any?, Any?) -> Unit,
 	private val onRetry: (ChatItem) -> Unit,
 	private val onClose: () -> Unit
 ) : (LazyListScope) -> Unit {
@@ -39,7 +39,7 @@ internal class PromptListContent(
 				isExpanded = isExpanded,
 				colors = colors,
 				headerState = headerState,
-				onDismiss = onDismiss,
+				onEvent = onEvent,
 				onConfirm = onConfirm,
 				onCancel = onCancel
 			)
@@ -59,7 +59,7 @@ internal class PromptListContent(
 				onCancel,
 				onConfirm,
 				cameraPermission,
-				onDismiss,
+				onEvent,
 				promptState
 			)
 		}
@@ -73,7 +73,7 @@ internal class PromptListContent(
 		// Results list keyed by item id, cancelled outcomes left out
 		if (state is LoadedState) {
 			val loadedState = state
-			// Filtering once keeps count, key and row content indexing the same list; item ids
+			// Filtering once keeps count, key and row lambda indexing the same list; item ids
 			// must be unique, because lazy lists reject duplicate keys.
 			val filteredItems: List<ChatItem> = loadedState.aiResponses.filter { item: ChatItem -> item !is CancelledOutcome }
 			scope.items(
@@ -84,8 +84,8 @@ internal class PromptListContent(
 					item = filteredItems[idx],
 					items = filteredItems,
 					state = loadedState,
-					onDismiss = onDismiss,
-					content = content,
+					onEvent = onEvent,
+					onCardAction = onCardAction,
 					onRetry = onRetry,
 					onClose = onClose
 				)
@@ -93,7 +93,7 @@ internal class PromptListContent(
 			// Follows the results, so it appears only in the loaded state, even when every item
 			// was filtered out.
 			scope.item {
-				ItemsFooter(loadedState, onDismiss)
+				ItemsFooter(loadedState, onEvent)
 			}
 		}
 	}
