@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.res.StringResources_androidKt;
 import app.editor.ClickHandlerLambda;
+import app.R;
 import app.ui.ComposeCalls;
 import app.ui.TitledControls;
 import kotlin.Unit;
@@ -127,7 +128,7 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                             b0.Q_2.f = editIcon;
                         }
                         */
-                        String description = StringResources_androidKt.stringResource(2131820915, composerImpl, 0);
+                        String description = StringResources_androidKt.stringResource(R.string.edit_task, composerImpl, 0);
                         // A new click handler is made and stored only when changed(callback) returns
                         // true or the slot still holds the empty marker. Otherwise the kept
                         // handler is reused.
@@ -198,7 +199,7 @@ public final class DateOrEditIconLambda implements kotlin.jvm.functions.Function
                             b0.Q_2.g = dateRangeIcon;
                         }
                         */
-                        String description2 = StringResources_androidKt.stringResource(2131820913, composerImpl, 0);
+                        String description2 = StringResources_androidKt.stringResource(R.string.change_dates, composerImpl, 0);
                         boolean callbackChanged2 = composerImpl.changed(callback);
                         Object onClick2 = composerImpl.rememberedValue();
                         if (callbackChanged2 || onClick2 == emptyMarker) {

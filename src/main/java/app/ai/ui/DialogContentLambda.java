@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
+import app.R;
 import app.ui.ComposeCalls;
 import kotlin.Unit;
 
@@ -45,8 +46,8 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
                     // The icon gets a 24 modifier and the same text number that the default case
                     // draws.
                     Modifier modifier = ComposeCalls.sized(Modifier.Companion, 24);
-                    Painter painter = PainterResources_androidKt.painterResource(2131231007, composer, 0);
-                    String string = StringResources_androidKt.stringResource(2131820719, composer, 0);
+                    Painter painter = PainterResources_androidKt.painterResource(R.drawable.ic_ai_planner, composer, 0);
+                    String string = StringResources_androidKt.stringResource(R.string.ai_planner_info, composer, 0);
                     ComposeCalls.PlainIcon(painter, string, modifier, composer, 384);
                 } else {
                     composerImpl.skipToGroupEnd();
@@ -57,7 +58,7 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
                 composer = (Composer) composerArg;
                 if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
                     Modifier modifier = ComposeCalls.sized(Modifier.Companion, 24);
-                    Painter painter = PainterResources_androidKt.painterResource(2131231298, composer, 0);
+                    Painter painter = PainterResources_androidKt.painterResource(R.drawable.ic_troubleshooting, composer, 0);
                     // Troubleshooting has a fixed English description and the content colour as tint, like case 0.
                     ComposeCalls.PlainIcon(painter, "Troubleshooting", modifier, composer, 432);
                 } else {
@@ -68,7 +69,7 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
             case 2: {
                 composer = (Composer) composerArg;
                 if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
-                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820589, composer, 0), composer, 0);
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(R.string.retry, composer, 0), composer, 0);
                 } else {
                     composerImpl.skipToGroupEnd();
                 }
@@ -77,7 +78,7 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
             case 3: {
                 composer = (Composer) composerArg;
                 if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
-                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820590, composer, 0), composer, 0);
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(R.string.cancel, composer, 0), composer, 0);
                 } else {
                     composerImpl.skipToGroupEnd();
                 }
@@ -94,7 +95,7 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
             case 5: {
                 composer = (Composer) composerArg;
                 if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
-                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820597, composer, 0), composer, 0);
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(R.string.import_tasks, composer, 0), composer, 0);
                 } else {
                     composerImpl.skipToGroupEnd();
                 }
@@ -103,7 +104,7 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
             case 6: {
                 composer = (Composer) composerArg;
                 if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
-                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820596, composer, 0), composer, 0);
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(R.string.refresh, composer, 0), composer, 0);
                 } else {
                     composerImpl.skipToGroupEnd();
                 }
@@ -112,7 +113,7 @@ public final class DialogContentLambda implements kotlin.jvm.functions.Function2
             default: {
                 composer = (Composer) composerArg;
                 if ((((Number) changedArg).intValue() & 3) != 2 || !(composerImpl = (ComposerImpl) composer).getSkipping()) {
-                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(2131820719, composer, 0), composer, 0);
+                    ComposeCalls.PlainText(StringResources_androidKt.stringResource(R.string.ai_planner_info, composer, 0), composer, 0);
                 } else {
                     composerImpl.skipToGroupEnd();
                 }
