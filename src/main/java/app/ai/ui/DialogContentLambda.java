@@ -16,14 +16,14 @@ import kotlin.Unit;
  */
 public final class DialogContentLambda implements kotlin.jvm.functions.Function2 {
 
-    public static final DialogContentLambda IconContent = new DialogContentLambda(0);
+    public static final DialogContentLambda PlannerIconContent = new DialogContentLambda(0);
     public static final DialogContentLambda TroubleshootingContent = new DialogContentLambda(1);
-    public static final DialogContentLambda FirstMessageContent = new DialogContentLambda(2);
-    public static final DialogContentLambda SecondMessageContent = new DialogContentLambda(3);
-    public static final DialogContentLambda IconOnlyContent = new DialogContentLambda(4);
-    public static final DialogContentLambda ThirdMessageContent = new DialogContentLambda(5);
-    public static final DialogContentLambda FourthMessageContent = new DialogContentLambda(6);
-    public static final DialogContentLambda DefaultMessageContent = new DialogContentLambda(7);
+    public static final DialogContentLambda RetryTextContent = new DialogContentLambda(2);
+    public static final DialogContentLambda CancelTextContent = new DialogContentLambda(3);
+    public static final DialogContentLambda EmptyContent = new DialogContentLambda(4);
+    public static final DialogContentLambda ImportTasksTextContent = new DialogContentLambda(5);
+    public static final DialogContentLambda RefreshTextContent = new DialogContentLambda(6);
+    public static final DialogContentLambda PlannerInfoTextContent = new DialogContentLambda(7);
 
     public final int index;
 
