@@ -5,7 +5,4 @@ import java.util.UUID
 /** Hands out fresh ids for tasks, occurrences and planner items. */
 class IdProvider {
     fun newId(): String = UUID.randomUUID().toString()
-
-    /** The planner's name for [newId]. */
-    fun nextId(): String = newId()
 }

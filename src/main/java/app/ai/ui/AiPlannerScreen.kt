@@ -49,7 +49,7 @@ private val scopeSheets = setOf(RecurrenceDialog.Edit, RecurrenceDialog.Archive,
 fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit: (AiTask) -> Unit) {
     val state by viewModel.uiStateFlow.collectAsState()
     val input by viewModel.inputFlow.collectAsState()
-    val dialog by viewModel.chatStateFlow.collectAsState()
+    val dialog by viewModel.dialogStateFlow.collectAsState()
     val settings by viewModel.settingsState.collectAsState()
     val permissionState = remember { mutableStateOf<Any?>(false) }
     val send: (Any) -> Any = { viewModel.onEvent(it) }
@@ -88,7 +88,7 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         isExpanded = true,
         colors = PromptColors(MaterialTheme.colorScheme.secondaryContainer),
         headerState = PromptHeaderState(stringResource(R.string.ai_planner_info), "Say what your day holds; accept the tasks it suggests."),
-        onDismiss = {
+        onEvent = {
             // An Accept made while a scope sheet is open did not open it.
             if (it is AcceptChange && dialog !in scopeSheets) asking.value = it.aiTask
             viewModel.onEvent(it)
@@ -101,9 +101,9 @@ fun AiPlannerScreen(viewModel: AiPlannerViewModel, onNewTask: () -> Unit, onEdit
         isLoading = input.isProcessing,
         permissionState = permissionState,
         elevation = 0f,
-        shape = cameraPermission,
-        backgroundState = promptState,
-        content = { action, item, _, _ ->
+        cameraPermission = cameraPermission,
+        promptState = promptState,
+        onCardAction = { action, item, _, _ ->
             val suggestion = (item as PendingTaskOutcome).task.info
             if (action == "edit") {
                 viewModel.onEvent(SavePendingAiTask(suggestion.task))

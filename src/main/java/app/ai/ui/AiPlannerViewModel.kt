@@ -5,18 +5,16 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ai.AiManager
 import app.ai.AiMessage
-import app.ai.AiSuggestion
 import app.ai.MessageContent
 import app.ai.MessageKind
 import app.ai.PlannerChatEntry
 import app.ai.SuggestionAction
 import app.ai.SuggestionStatus
 import app.ai.mapper.ChatGptTaskMapper
+import app.ai.model.AiTask
 import app.ai.pending.PendingAiTaskRepository
 import app.analytics.Analytics
 import app.data.TaskDataSource
-import app.dates.formatDate
-import app.dates.normalizeTime
 import app.debug.DebugMetaSource
 import app.id.IdProvider
 import app.logging.ErrorLogger
@@ -27,7 +25,6 @@ import app.settings.SettingsRepository
 import app.sync.RemoteSync
 import app.editor.TaskRepository
 import app.model.RecurringType
-import app.tasks.model.OccurrenceMetadata
 import app.tasks.model.RecurrenceScope
 import app.tasks.model.Subtask
 import app.tasks.model.SubtaskOccurrence
@@ -35,8 +32,7 @@ import app.tasks.model.Task
 import app.tasks.model.TaskOccurrence
 import app.tasks.model.atDate
 import app.time.DateTimeProvider
-import app.time.dateAt
-import app.shared.parseDay as parse
+import app.shared.parseDay
 import app.timeline.TimelineNavigationEventHolder
 import aiplanner.AiResponseFeedback
 import kotlinx.coroutines.Job
@@ -50,7 +46,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import metadata.EntityMetadata
 import org.joda.time.DateTimeZone
+import util.TimeUtils
 
 class AiPlannerViewModel(
     internal val aiManager: AiManager,
@@ -80,15 +78,12 @@ class AiPlannerViewModel(
 
     internal val _uiState: MutableStateFlow<UiState> = MutableStateFlow(LoadingState)
     val uiStateFlow: StateFlow<UiState> = _uiState
-    internal val uiState get() = _uiState
 
-    private val _chatState: MutableStateFlow<RecurrenceDialog> = MutableStateFlow(ImageUploadIdle)
-    val chatStateFlow: StateFlow<RecurrenceDialog> = _chatState
-    internal val imageUploadState get() = _chatState
+    internal val _dialogState: MutableStateFlow<RecurrenceDialog> = MutableStateFlow(RecurrenceDialog.None)
+    val dialogStateFlow: StateFlow<RecurrenceDialog> = _dialogState
 
     internal val _inputState: MutableStateFlow<InputViewUiState> =
         MutableStateFlow(InputViewUiState())
-    internal val inputState get() = _inputState
 
     /**
      * enabled is derived here from the UI state, so any enabled value held in _inputState is
@@ -127,12 +122,12 @@ class AiPlannerViewModel(
         val data = _uiState.value as LoadedState
         // This is a snapshot taken once. Status changes made while accepting do not alter the list
         // being looped over.
-        val pending = data.chatMessages
+        val pending = data.aiResponses
             .filterIsInstance<PendingTaskOutcome>()
-            .filter { it.item.suggestion.status == SuggestionStatus.PENDING }
+            .filter { it.task.info.status == SuggestionStatus.PENDING }
         if (scope == null) {
             val needingScope = pending.filter {
-                val suggestion = it.item.suggestion
+                val suggestion = it.task.info
                 val original = suggestion.originalTask
                 if (original != null) {
                     requiresScopeSelection(suggestion.task, original, suggestion.selectedScope.value)
@@ -141,11 +136,11 @@ class AiPlannerViewModel(
                 }
             }
             if (needingScope.isNotEmpty()) {
-                _chatState.update { ShowUpdateAllTasksDialog(needingScope.size) }
+                _dialogState.update { ShowUpdateAllTasksDialog(needingScope.size) }
                 return
             }
             for (message in pending) {
-                val suggestion = message.item.suggestion
+                val suggestion = message.task.info
                 val original = suggestion.originalTask
                 // a deletion or archiving without a chosen scope only affects this occurrence
                 if (original != null && !original.isDeleted && suggestion.task.isDeleted &&
@@ -165,12 +160,12 @@ class AiPlannerViewModel(
             return
         }
         for (message in pending) {
-            acceptSuggestion(message.item.suggestion, scope)
+            acceptSuggestion(message.task.info, scope)
         }
     }
 
     fun setImageUri(uri: Uri?) {
-        _inputState.update { it.copy(imageUri = uri) }
+        _inputState.update { it.copy(selectedImageUri = uri) }
     }
 
     /**
@@ -187,14 +182,14 @@ class AiPlannerViewModel(
         // Duration and start time are compared only when neither version is all-day. A switch
         // between all-day and timed still counts as a difference through allDay == originalAllDay.
         if ((allDay || originalAllDay || task.duration == original.duration) &&
-            (allDay || originalAllDay || normalizeTime(task.startTime) == normalizeTime(original.startTime)) &&
+            (allDay || originalAllDay || TimeUtils.timeFromHours(task.startTime) == TimeUtils.timeFromHours(original.startTime)) &&
             task.title == original.title &&
             task.icon == original.icon &&
             task.color == original.color &&
             task.repeatDays == original.repeatDays &&
             allDay == originalAllDay &&
             task.notes == original.notes &&
-            task.alertsEnabled == original.alertsEnabled &&
+            task.isReminderDetached == original.isReminderDetached &&
             task.repeatInterval == original.repeatInterval
         ) {
             val subtasks = task.subtasks
@@ -218,15 +213,15 @@ class AiPlannerViewModel(
      * Loading placeholders map to null and have no chat entry.
      */
     fun toChatEntry(message: ChatItem): PlannerChatEntry? = when (message) {
-        is PendingTaskOutcome -> PlannerChatEntry.Suggestion(message.id, message.item.suggestion)
+        is PendingTaskOutcome -> PlannerChatEntry.Suggestion(message.id, message.task.info)
         is UserMessageItem -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.INFO), message.text)
+            AiMessage(message.id, MessageContent(message.message, MessageKind.INFO), message.message)
         )
         is CancelledOutcome -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.REASONING), message.text)
+            AiMessage(message.id, MessageContent(message.message, MessageKind.REASONING), message.message)
         )
         is ErrorChatItem -> PlannerChatEntry.Message(
-            AiMessage(message.id, MessageContent(message.text, MessageKind.ERROR), message.text)
+            AiMessage(message.id, MessageContent(message.message, MessageKind.ERROR), message.message)
         )
         is LoadingChatItem -> null
     }
@@ -249,13 +244,13 @@ class AiPlannerViewModel(
             "",
             false,
             taskId,
-            task.date,
+            task.day,
             task.sortOrder,
             false,
             null,
             task.completedAt,
             emptyList(),
-            OccurrenceMetadata(),
+            EntityMetadata(),
         )
     }
 
@@ -284,9 +279,9 @@ class AiPlannerViewModel(
         if (occurrence == null) {
             // With no stored occurrence for the date, one is created so the exclusion can be
             // recorded.
-            saveOccurrence(taskMapper.createTaskDayEntry(task, date).copy(isExcluded = true))
+            saveOccurrence(taskMapper.createTaskDayEntry(task, date).copy(isDetached = true))
         } else {
-            saveOccurrence(occurrence.copy(isExcluded = true))
+            saveOccurrence(occurrence.copy(isDetached = true))
         }
     }
 
@@ -299,12 +294,12 @@ class AiPlannerViewModel(
     }
 
     suspend fun deleteThisAndFollowing(task: Task, date: String) {
-        val time = dateTimeProvider.parse(date)
+        val time = dateTimeProvider.parseDay(date)
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
             // The series stops the day before the given date. For example, deleting from the 10th
             // sets repeatEnd to the 9th.
-            val ended = stored.atDate(date).copy(repeatEnd = formatDate(time.minusDays(1)))
+            val ended = stored.atDate(date).copy(repeatEnd = TimeUtils.dayKey(time.minusDays(1)))
             saveTask(ended)
             taskRepository.deleteReminders(ended.id)
             remoteSync.clearTask(ended.id)
@@ -312,13 +307,13 @@ class AiPlannerViewModel(
         // isAfter is strict, so the equality check keeps the occurrence on the given date itself
         // in the deleted set.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.date == date || dateTimeProvider.dateAt(it.date).isAfter(time) }
+            .filter { it.day == date || dateTimeProvider.parseDay(it.day).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(isDeleted = true))
         }
     }
 
-    suspend fun acceptSuggestion(suggestion: AiSuggestion, scope: RecurrenceScope?) {
+    suspend fun acceptSuggestion(suggestion: AiTask, scope: RecurrenceScope?) {
         when (suggestion.action) {
             SuggestionAction.CREATE -> {
                 createTask(suggestion)
@@ -330,7 +325,7 @@ class AiPlannerViewModel(
                 if (original != null) {
                     // The dialog is shown and nothing is saved until a scope is supplied.
                     if (requiresScopeSelection(task, original, scope)) {
-                        _chatState.update { RecurrenceDialog.Edit }
+                        _dialogState.update { RecurrenceDialog.Edit }
                         return
                     }
                     applyUpdate(suggestion, scope)
@@ -344,7 +339,7 @@ class AiPlannerViewModel(
                 // deleted is archived.
                 if (original != null && task.isArchived) {
                     if (scope == null) {
-                        _chatState.update { RecurrenceDialog.Archive }
+                        _dialogState.update { RecurrenceDialog.Archive }
                     } else {
                         // Any non-null scope archives the whole stored task. Which scope was given
                         // makes no difference.
@@ -352,10 +347,10 @@ class AiPlannerViewModel(
                     }
                 } else if (isDeletion) {
                     if (scope == null) {
-                        _chatState.update { RecurrenceDialog.Delete }
+                        _dialogState.update { RecurrenceDialog.Delete }
                     } else {
                         // The occurrence date comes from the suggested task.
-                        deleteWithScope(task, scope, task.date, suggestion.id)
+                        deleteWithScope(task, scope, task.day, suggestion.id)
                     }
                 }
             }
@@ -396,10 +391,10 @@ class AiPlannerViewModel(
         _uiState.update { state ->
             if (state is LoadedState) {
                 state.copy(
-                    chatMessages = state.chatMessages.map { message ->
-                        if (message is PendingTaskOutcome && message.item.suggestion.id == id) {
-                            val item = message.item
-                            message.copy(item = item.copy(suggestion = item.suggestion.copy(status = status)))
+                    aiResponses = state.aiResponses.map { message ->
+                        if (message is PendingTaskOutcome && message.task.info.id == id) {
+                            val item = message.task
+                            message.copy(task = item.copy(info = item.info.copy(status = status)))
                         } else {
                             message
                         }
@@ -414,18 +409,18 @@ class AiPlannerViewModel(
             if (state is LoadedState) {
                 // This picks the first pending suggestion other than the one selected. Null clears
                 // the selection once none remain.
-                val next = state.chatMessages
+                val next = state.aiResponses
                     .filterIsInstance<PendingTaskOutcome>()
-                    .filter { it.item.suggestion.status == SuggestionStatus.PENDING }
-                    .firstOrNull { it.id != state.selectedChat }
-                state.copy(selectedChat = next?.id)
+                    .filter { it.task.info.status == SuggestionStatus.PENDING }
+                    .firstOrNull { it.id != state.selectedTaskId }
+                state.copy(selectedTaskId = next?.id)
             } else {
                 state
             }
         }
     }
 
-    suspend fun createTask(suggestion: AiSuggestion) {
+    suspend fun createTask(suggestion: AiTask) {
         saveTask(suggestion.task)
         for (subtask in suggestion.task.subtasks) {
             taskRepository.upsertSubtask(subtask)
@@ -451,14 +446,14 @@ class AiPlannerViewModel(
         job?.cancel()
         _uiState.update {
             when (it) {
-                is LoadedState -> it.copy(chatMessages = emptyList())
+                is LoadedState -> it.copy(aiResponses = emptyList())
                 else -> it
             }
         }
     }
 
     suspend fun saveReminders(task: Task) {
-        for (reminder in task.reminders) {
+        for (reminder in task.alerts) {
             taskRepository.upsertReminder(reminder)
         }
     }
@@ -476,17 +471,17 @@ class AiPlannerViewModel(
     }
 
     /**
-     * Every task write goes through forStorage.
+     * Every task write goes through prepareForSave.
      */
     suspend fun saveTask(task: Task) {
-        taskRepository.upsertTask(task.forStorage())
+        taskRepository.upsertTask(task.prepareForSave())
     }
 
     /**
-     * Every occurrence write goes through forStorage.
+     * Every occurrence write goes through prepareForSave.
      */
     suspend fun saveOccurrence(occurrence: TaskOccurrence) {
-        taskRepository.upsertOccurrence(occurrence.forStorage())
+        taskRepository.upsertOccurrence(occurrence.prepareForSave())
     }
 
     suspend fun updateAllOccurrences(task: Task) {
@@ -512,11 +507,11 @@ class AiPlannerViewModel(
         saveReminders(detached)
         // The series occurrence at this date is excluded and points at the replacement. This keeps
         // the series from showing it twice.
-        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
         val updated = if (occurrence != null) {
-            occurrence.copy(isExcluded = true, replacementTaskId = detached.id)
+            occurrence.copy(isDetached = true, detachedTaskId = detached.id)
         } else {
-            newOccurrence(task).copy(isExcluded = true, replacementTaskId = detached.id)
+            newOccurrence(task).copy(isDetached = true, detachedTaskId = detached.id)
         }
         saveOccurrence(updated)
     }
@@ -553,7 +548,7 @@ class AiPlannerViewModel(
     }
 
     suspend fun completeSubtaskOccurrence(task: Task, subtask: Subtask) {
-        val occurrence = taskRepository.observeOccurrence(task.id, task.date).first()
+        val occurrence = taskRepository.observeOccurrence(task.id, task.day).first()
         if (occurrence == null) {
             val created = newOccurrence(task)
             // On a fresh occurrence, the subtask state is written before the occurrence row it
@@ -566,7 +561,7 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isHidden,
+                    subtask.isDeleted,
                 )
             )
             saveOccurrence(created)
@@ -591,14 +586,14 @@ class AiPlannerViewModel(
                     subtask.completedAt,
                     subtask.createdAt,
                     dateTimeProvider.now(DateTimeZone.UTC),
-                    subtask.isHidden,
+                    subtask.isDeleted,
                 )
             )
         }
         saveOccurrence(occurrence)
     }
 
-    suspend fun applyUpdate(suggestion: AiSuggestion, scope: RecurrenceScope?) {
+    suspend fun applyUpdate(suggestion: AiTask, scope: RecurrenceScope?) {
         val original = suggestion.originalTask
         val task = suggestion.task
         if (original != null && original.isRecurring()) {
@@ -607,14 +602,14 @@ class AiPlannerViewModel(
                     RecurrenceScope.OnlyThis -> updateOnlyThis(task)
                     RecurrenceScope.ThisAndFollowing -> updateThisAndFollowing(task)
                     RecurrenceScope.All -> updateAllOccurrences(task)
-                    else -> if (original.date != task.date) {
+                    else -> if (original.day != task.day) {
                         updateOnlyThis(task)
                     } else {
                         updateAllOccurrences(task)
                     }
                 }
             } else {
-                if (original.date != task.date) {
+                if (original.day != task.day) {
                     updateOnlyThis(task)
                 } else {
                     updateAllOccurrences(task)
@@ -635,24 +630,24 @@ class AiPlannerViewModel(
     }
 
     suspend fun updateThisAndFollowing(task: Task) {
-        val time = dateTimeProvider.dateAt(task.date)
+        val time = dateTimeProvider.parseDay(task.day)
         // The split starts a new series under a new id from this date.
-        val split = task.copy(id = idProvider.newId(), date = task.date)
+        val split = task.copy(id = idProvider.newId(), date = task.day)
         saveTask(split)
         for (subtask in task.subtasks) {
             taskRepository.upsertSubtask(subtask.copy(taskId = split.id))
         }
         saveReminders(split)
         // the original series ends the day before the split
-        val repeatEnd = formatDate(time.minusDays(1))
+        val repeatEnd = TimeUtils.dayKey(time.minusDays(1))
         val stored = taskRepository.observeTask(task.id).first()
         if (stored != null) {
-            saveTask(stored.atDate(task.date).copy(repeatEnd = repeatEnd))
+            saveTask(stored.atDate(task.day).copy(repeatEnd = repeatEnd))
         }
         // Occurrences from the split date on move to the new task, so their recorded state follows
         // the new series.
         val occurrences = taskRepository.observeOccurrences(task.id).first()
-            .filter { it.date == task.date || dateTimeProvider.dateAt(it.date).isAfter(time) }
+            .filter { it.day == task.day || dateTimeProvider.parseDay(it.day).isAfter(time) }
         for (occurrence in occurrences) {
             saveOccurrence(occurrence.copy(taskId = split.id))
         }
@@ -666,7 +661,7 @@ class AiPlannerViewModel(
 
     /** Gives the camera a new file to write to; the screen launches it on LaunchCameraWithUri. */
     fun captureImage() {
-        _chatState.update { LaunchCameraWithUri(errorLogger.newImageUri(idProvider.newId())) }
+        _dialogState.update { LaunchCameraWithUri(errorLogger.newImageUri(idProvider.newId())) }
     }
 
     /** Reschedules the task's reminders. */
@@ -683,32 +678,6 @@ class AiPlannerViewModel(
         timelineNavigationEventHolder.save(task.id, day)
     }
 
-    // The names PlannerEventHandler and the continuation classes call these members by.
-    fun attachImage(uri: Uri?) = setImageUri(uri)
-
-    suspend fun removeTask(task: Task) = deleteTask(task)
-
-    suspend fun saveTaskEdits(task: Task, day: String, answer: RecurrenceScope) = deleteWithScope(task, answer, day)
-
-    suspend fun handleTaskStatus(saveAnswer: RecurrenceScope?, aiTask: AiSuggestion) = acceptSuggestion(aiTask, saveAnswer)
-
-    fun updateTaskStatus(taskId: String, status: SuggestionStatus) = updateSuggestionStatus(taskId, status)
-
-    internal val chatState get() = job
-
-    suspend fun syncTaskWithAi(suggestion: AiSuggestion, scope: RecurrenceScope?) = applyUpdate(suggestion, scope)
-
-    suspend fun createFallbackTask(task: Task, date: String) = deleteOnlyThis(task, date)
-
-    suspend fun loadTasksForDate(task: Task, date: String) = deleteThisAndFollowing(task, date)
-
-    suspend fun dispatchTaskAction(task: Task, scope: RecurrenceScope, date: String) = deleteWithScope(task, scope, date)
-
-    companion object {
-        @JvmStatic
-        suspend fun runPendingTasks(owner: AiPlannerViewModel, scope: RecurrenceScope?) = owner.acceptAll(scope)
-    }
-
     /** The screen's events: planner events go to [PlannerEventHandler], field events to the input. */
     fun onEvent(event: Any) {
         when (event) {
@@ -718,7 +687,7 @@ class AiPlannerViewModel(
             is IsFocused -> _inputState.update { it.copy(isFocused = event.isFocused) }
             is IsCollapsed -> _inputState.update { it.copy(isCollapsed = event.isCollapsed) }
             is AcceptAll -> viewModelScope.launch { acceptAll(event.scope) }
-            is DismissModalSheet -> _chatState.update { ImageUploadIdle }
+            is DismissModalSheet -> _dialogState.update { RecurrenceDialog.None }
             is SubmitPrompt -> {
                 job?.cancel()
                 val loader = PromptSessionLoader(this, _inputState.value.selectedImageUri, event.prompt, event.permissionDialogState)

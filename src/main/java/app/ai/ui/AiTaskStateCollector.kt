@@ -1,19 +1,16 @@
 package app.ai.ui
 
+import app.ai.SuggestionStatus
 import app.ai.task.AiTaskEvent
 import app.ai.task.TaskProgressEvent
-import app.ai.task.TaskState
 import app.ai.task.TaskStatus
 import app.ai.task.TaskStatusEvent
-import app.ai.ui.AiPlannerError as ErrorState
 import app.ai.ui.outcome.TaskTimeInfo
 import app.ai.ui.outcome.TaskTimeRange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import org.joda.time.format.ISODateTimeFormat
-import app.time.formatDate
-import app.time.formatTime
 
 /**
  * Collects the task‐generation event stream, mapping each event into a chat item
@@ -21,19 +18,19 @@ import app.time.formatTime
  *
  * @property viewModel The AiPlannerViewModel instance.
  * @param context Not used by the collector.
- * @property title The prompt of a newly loaded state.
- * @property showDetails The energy-level flag of a newly loaded state.
+ * @property prompt The prompt of a newly loaded state.
+ * @property shareEnabled The energy-level flag of a newly loaded state.
  */
 class AiTaskStateCollector(
     private val viewModel: AiPlannerViewModel,
     context: CoroutineScope,
-    private val title: String,
-    private val showDetails: Boolean
+    private val prompt: String,
+    private val shareEnabled: Boolean
 ) : FlowCollector<AiTaskEvent> {
 
     /**
      * Emits each [AiTaskEvent] to the collector, mapping it to a chat item
-     * and updating [viewModel.uiState] accordingly.
+     * and updating [viewModel._uiState] accordingly.
      *
      * @param value The AI task event to process.
      */
@@ -61,24 +58,23 @@ class AiTaskStateCollector(
             }
 
             is TaskProgressEvent -> {
-                // The mapping is done before uiState.update because update may run its lambda more
+                // The mapping is done before _uiState.update because update may run its lambda more
                 // than once when another writer changes the state at the same time. Keeping the
                 // parsing and formatting out here means it runs only once per event.
                 val provider = viewModel.dateTimeProvider
                 val task = value.task
                 val start = task.start
                 val parser = ISODateTimeFormat.localDateOptionalTimeParser()
-                val formatter = provider
                 // A blank time has no range
                 val startRange = if (!start.dateTime.isBlank()) {
                     val from = parser.parseDateTime(start.dateTime)
                     val to = from.plusMinutes(start.duration)
                     TaskTimeRange(
                         start.duration,
-                        formatter.formatDate(from),
-                        formatter.formatTime(from),
-                        formatter.formatDate(to),
-                        formatter.formatTime(to)
+                        provider.formatMedium(from),
+                        provider.formatDateTime(from, 0),
+                        provider.formatMedium(to),
+                        provider.formatDateTime(to, 0)
                     )
                 } else {
                     null
@@ -91,10 +87,10 @@ class AiTaskStateCollector(
                     val to = from.plusMinutes(end.duration)
                     TaskTimeRange(
                         end.duration,
-                        formatter.formatDate(from),
-                        formatter.formatTime(from),
-                        formatter.formatDate(to),
-                        formatter.formatTime(to)
+                        provider.formatMedium(from),
+                        provider.formatDateTime(from, 0),
+                        provider.formatMedium(to),
+                        provider.formatDateTime(to, 0)
                     )
                 } else {
                     null
@@ -111,14 +107,14 @@ class AiTaskStateCollector(
         }
 
         // Update the UI state based on the current state
-        viewModel.uiState.update { old ->
+        viewModel._uiState.update { old ->
             when (old) {
                 is LoadedState -> {
                     // Auto-select the first pending task if none selected
                     val newSelectedId =
                         if (old.selectedTaskId == null &&
                             chat is PendingTaskOutcome &&
-                            chat.task.info.status == TaskState.PENDING
+                            chat.task.info.status == SuggestionStatus.PENDING
                         ) {
                             chat.id
                         } else {
@@ -136,27 +132,27 @@ class AiTaskStateCollector(
                     // A loading state is replaced outright. The new list holds only this item, and
                     // a selection is made only if the item is a pending outcome.
                     val newSelectedId =
-                        if (chat is PendingTaskOutcome && chat.task.info.status == TaskState.PENDING) {
+                        if (chat is PendingTaskOutcome && chat.task.info.status == SuggestionStatus.PENDING) {
                             chat.id
                         } else {
                             null
                         }
                     LoadedState(
                         true,
-                        prompt = title,
+                        prompt = prompt,
                         selectedTaskId = newSelectedId,
                         isFirstSubmission = false,
                         aiResponses = listOf(chat),
-                        isEnergyLevelEnabled = showDetails
+                        isEnergyLevelEnabled = shareEnabled
                     )
                 }
 
                 is ErrorState -> {
-                    // An error state is discarded the same way, so nothing from it is kept. title
-                    // and showDetails are used only when building a fresh LoadedState. A
+                    // An error state is discarded the same way, so nothing from it is kept. prompt
+                    // and shareEnabled are used only when building a fresh LoadedState. A
                     // LoadedState that already exists keeps its own prompt.
                     val newSelectedId =
-                        if (chat is PendingTaskOutcome && chat.task.info.status == TaskState.PENDING) {
+                        if (chat is PendingTaskOutcome && chat.task.info.status == SuggestionStatus.PENDING) {
                             chat.id
                         } else {
                             null
@@ -165,9 +161,9 @@ class AiTaskStateCollector(
                         true,
                         selectedTaskId = newSelectedId,
                         isFirstSubmission = false,
-                        prompt = title,
+                        prompt = prompt,
                         aiResponses = listOf(chat),
-                        isEnergyLevelEnabled = showDetails
+                        isEnergyLevelEnabled = shareEnabled
                     )
                 }
             }

@@ -3,7 +3,6 @@ package app.ai.ui
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.ai.ui.AiPlannerError as ErrorState
 import app.style.PromptColors
 
 internal class PromptListContent(
@@ -12,7 +11,7 @@ internal class PromptListContent(
 	private val isExpanded: Boolean,
 	private val colors: PromptColors,
 	private val headerState: PromptHeaderState,
-	private val onDismiss: (ScreenEvent) -> Unit,
+	private val onEvent: (ScreenEvent) -> Unit,
 	private val onConfirm: () -> Unit,
 	private val onCancel: () -> Unit,
 	private val inputState: InputViewUiState,
@@ -21,9 +20,9 @@ internal class PromptListContent(
 	private val isLoading: Boolean,
 	private val permissionState: MutableState<*>,
 	private val elevation: Float,
-	private val shape: ManagedActivityResultLauncher<String, Boolean>,
-	private val backgroundState: MutableState<*>,
-	private val content: (Any?, Any?, Any?, Any?) -> Unit,
+	private val cameraPermission: ManagedActivityResultLauncher<String, Boolean>,
+	private val promptState: MutableState<*>,
+	private val onCardAction: (Any?, Any?, Any?, Any?) -> Unit,
 	private val onRetry: (ChatItem) -> Unit,
 	private val onClose: () -> Unit
 ) : (LazyListScope) -> Unit {
@@ -40,7 +39,7 @@ internal class PromptListContent(
 				isExpanded = isExpanded,
 				colors = colors,
 				headerState = headerState,
-				onDismiss = onDismiss,
+				onEvent = onEvent,
 				onConfirm = onConfirm,
 				onCancel = onCancel
 			)
@@ -59,9 +58,9 @@ internal class PromptListContent(
 				onSelect,
 				onCancel,
 				onConfirm,
-				shape,
-				onDismiss,
-				backgroundState
+				cameraPermission,
+				onEvent,
+				promptState
 			)
 		}
 		// Error banner (if any)
@@ -74,9 +73,9 @@ internal class PromptListContent(
 		// Results list keyed by item id, cancelled outcomes left out
 		if (state is LoadedState) {
 			val loadedState = state
-			// Filtering once keeps count, key and row content indexing the same list; item ids
+			// Filtering once keeps count, key and row lambda indexing the same list; item ids
 			// must be unique, because lazy lists reject duplicate keys.
-			val filteredItems: List<ChatItem> = loadedState.items.filter { item: ChatItem -> item !is CancelledOutcome }
+			val filteredItems: List<ChatItem> = loadedState.aiResponses.filter { item: ChatItem -> item !is CancelledOutcome }
 			scope.items(
 				count = filteredItems.size,
 				key = { idx: Int -> filteredItems[idx].id }
@@ -85,8 +84,8 @@ internal class PromptListContent(
 					item = filteredItems[idx],
 					items = filteredItems,
 					state = loadedState,
-					onDismiss = onDismiss,
-					content = content,
+					onEvent = onEvent,
+					onCardAction = onCardAction,
 					onRetry = onRetry,
 					onClose = onClose
 				)
@@ -94,7 +93,7 @@ internal class PromptListContent(
 			// Follows the results, so it appears only in the loaded state, even when every item
 			// was filtered out.
 			scope.item {
-				ItemsFooter(loadedState, onDismiss)
+				ItemsFooter(loadedState, onEvent)
 			}
 		}
 	}

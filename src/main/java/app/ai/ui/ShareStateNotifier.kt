@@ -1,10 +1,10 @@
 package app.ai.ui
 
 import app.ai.SuggestionStatus
-import app.ai.model.AiTask as TaskTimestamp
+import app.ai.model.AiTask
 
 internal class ShareStateNotifier(
-	private val request: TaskTimestamp?,
+	private val request: AiTask?,
 	private val shareState: UiState,
 	private val onEvent: (ScreenEvent) -> Unit
 ) {
@@ -15,11 +15,11 @@ internal class ShareStateNotifier(
 	fun dispatch() {
 		request?.let { shareRequest ->
 			(shareState as? LoadedState)
-				?.items
+				?.aiResponses
 				?.firstOrNull { item: ChatItem -> item.id == shareRequest.id }
 				?.let { outcome ->
 					if (outcome is PendingTaskOutcome) {
-						onEvent(DayTimelineRequested(outcome.task.schedule.day, SuggestionStatus.ACCEPTED, outcome.id))
+						onEvent(DayTimelineRequested(outcome.task.info.task.day, SuggestionStatus.ACCEPTED, outcome.id))
 					}
 				}
 			onEvent(DismissModalSheet)
