@@ -15,15 +15,11 @@ import stubs.billing.BillingResponses
 import stubs.billing.BillingHelper
 import stubs.billing.BillingServiceProxy
 import stubs.billing.BillingListener
-import app.database.NotificationsDatabase
-import app.database.TaskDatabase
-import app.notifications.DaoStatement as SqlStatement
 import db.transaction.AlertDaoHolder
 import db.transaction.EventDaoHolder
 import db.transaction.TaskDaoHolder
 import io.sentry.Sentry
 import io.sentry.SpanStatus
-import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.SharedSQLiteStatement
 import androidx.room.RoomSQLiteQuery
@@ -60,8 +56,8 @@ class DatabaseCall(
                     "com.structured.core.notifications.storage.NotificationsDao"
                 )
                 val holder = this.source as NotificationsDaoHolder
-                val db: RoomDatabase = holder.db as NotificationsDatabase
-                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
+                val db: RoomDatabase = holder.db
+                val statement: SharedSQLiteStatement = holder.statement
                 // The shared statement is acquired here and handed back in the outer finally, so
                 // it is returned to its holder even when the update or the transaction throws.
                 val compiled = statement.acquire()
@@ -93,13 +89,13 @@ class DatabaseCall(
                     "com.structured.core.notifications.storage.NotificationsDao"
                 )
                 val holder = this.source as NotificationsDaoHolder
-                val db: RoomDatabase = holder.db as NotificationsDatabase
+                val db: RoomDatabase = holder.db
                 db.beginTransaction()
                 // The inserted id is returned only after the transaction ends. If the insert
                 // throws, the transaction is never marked successful and endTransaction rolls it
                 // back.
                 val id = try {
-                    val insertedId = (holder.insertAdapter as EntityInsertionAdapter<NotificationEntity>)
+                    val insertedId = holder.insertAdapter
                         .insertAndReturnId(this.argument as NotificationEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -172,8 +168,8 @@ class DatabaseCall(
                     "com.structured.database.dao.AlertDao"
                 )
                 val holder = this.source as AlertDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
-                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
+                val db: RoomDatabase = holder.db
+                val statement: SharedSQLiteStatement = holder.statement
                 val compiled = statement.acquire()
                 compiled.bindString(1, this.argument as String)
                 try {
@@ -197,10 +193,10 @@ class DatabaseCall(
                     "com.structured.database.dao.AlertDao"
                 )
                 val holder = this.source as AlertDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
+                val db: RoomDatabase = holder.db
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.insertAdapter as EntityInsertionAdapter<AlertEntity>)
+                    val insertedId = holder.insertAdapter
                         .insertAndReturnId(this.argument as AlertEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -217,7 +213,7 @@ class DatabaseCall(
                     "com.structured.database.dao.AlertDao"
                 )
                 val cursor = query(
-                    (this.source as AlertDaoHolder).db as TaskDatabase,
+                    (this.source as AlertDaoHolder).db,
                     this.argument as RoomSQLiteQuery,
                     false
                 )
@@ -236,8 +232,8 @@ class DatabaseCall(
                     "com.structured.database.dao.EventDao"
                 )
                 val holder = this.source as EventDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
-                val statement: SharedSQLiteStatement = holder.statement as SqlStatement
+                val db: RoomDatabase = holder.db
+                val statement: SharedSQLiteStatement = holder.statement
                 val compiled = statement.acquire()
                 compiled.bindString(1, this.argument as String)
                 try {
@@ -261,10 +257,10 @@ class DatabaseCall(
                     "com.structured.database.dao.EventDao"
                 )
                 val holder = this.source as EventDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
+                val db: RoomDatabase = holder.db
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.insertAdapter as EntityInsertionAdapter<EventEntity>)
+                    val insertedId = holder.insertAdapter
                         .insertAndReturnId(this.argument as EventEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -281,10 +277,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
+                val db: RoomDatabase = holder.db
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.singleTaskInsertAdapter as EntityInsertionAdapter<SingleTaskEntity>)
+                    val insertedId = holder.singleTaskInsertAdapter
                         .insertAndReturnId(this.argument as SingleTaskEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -301,10 +297,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
+                val db: RoomDatabase = holder.db
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.recurringTaskInsertAdapter as EntityInsertionAdapter<RecurringTaskEntity>)
+                    val insertedId = holder.recurringTaskInsertAdapter
                         .insertAndReturnId(this.argument as RecurringTaskEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -321,10 +317,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
+                val db: RoomDatabase = holder.db
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.subtaskInsertAdapter as EntityInsertionAdapter<SubtaskEntity>)
+                    val insertedId = holder.subtaskInsertAdapter
                         .insertAndReturnId(this.argument as SubtaskEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -341,10 +337,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
+                val db: RoomDatabase = holder.db
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.recurringOccurrenceInsertAdapter as EntityInsertionAdapter<RecurringOccurrenceEntity>)
+                    val insertedId = holder.recurringOccurrenceInsertAdapter
                         .insertAndReturnId(this.argument as RecurringOccurrenceEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -361,10 +357,10 @@ class DatabaseCall(
                     "com.structured.database.dao.TaskDao"
                 )
                 val holder = this.source as TaskDaoHolder
-                val db: RoomDatabase = holder.db as TaskDatabase
+                val db: RoomDatabase = holder.db
                 db.beginTransaction()
                 val id = try {
-                    val insertedId = (holder.recurringSubtaskOccurrenceInsertAdapter as EntityInsertionAdapter<RecurringSubtaskOccurrenceEntity>)
+                    val insertedId = holder.recurringSubtaskOccurrenceInsertAdapter
                         .insertAndReturnId(this.argument as RecurringSubtaskOccurrenceEntity)
                     db.setTransactionSuccessful()
                     span?.finish(SpanStatus.OK)
@@ -389,7 +385,7 @@ class DatabaseCall(
                 // one "?" per type value
                 appendPlaceholders(builder, types.size)
                 val sql = builder.append(")").toString()
-                val db: RoomDatabase = (this.source as TaskDaoHolder).db as TaskDatabase
+                val db: RoomDatabase = (this.source as TaskDaoHolder).db
                 // Both checks run before compiling, so a main-thread or suspending-transaction
                 // caller fails before any statement is created.
                 db.assertNotMainThread()
