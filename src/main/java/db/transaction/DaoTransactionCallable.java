@@ -40,17 +40,17 @@ public final class DaoTransactionCallable implements Callable {
                 // skipped, but the database work still runs.
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
-                // owner.database must be a TaskDatabase and the chosen DAO a
+                // owner.database must be a TaskDatabase and the chosen statement a
                 // DaoStatement, or these casts throw ClassCastException.
                 RoomDatabase database = ((TaskDatabase) owner.database);
-                SharedSQLiteStatement dao = (DaoStatement) owner.secondDao;
-                // The connection is taken before beginTransaction() and handed back through dao.release in the outer
+                SharedSQLiteStatement statement = (DaoStatement) owner.secondStatement;
+                // The statement is acquired before beginTransaction() and handed back through statement.release in the outer
                 // finally, so it is returned even when any of the transaction or update calls throws.
-                SupportSQLiteStatement connection = dao.acquire();
+                SupportSQLiteStatement compiled = statement.acquire();
                 try {
                     database.beginTransaction();
                     try {
-                        connection.executeUpdateDelete();
+                        compiled.executeUpdateDelete();
                         // Reached only when executeUpdateDelete() returns normally. On a throw, setTransactionSuccessful() and the OK
                         // status are both skipped, so the span finishes with no status set.
                         database.setTransactionSuccessful();
@@ -66,7 +66,7 @@ public final class DaoTransactionCallable implements Callable {
                         }
                     }
                 } finally {
-                    dao.release(connection);
+                    statement.release(compiled);
                 }
                 return Unit.INSTANCE;
             }
@@ -75,12 +75,12 @@ public final class DaoTransactionCallable implements Callable {
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
                 RoomDatabase database = ((TaskDatabase) owner.database);
-                SharedSQLiteStatement dao = (DaoStatement) owner.fourthDao;
-                SupportSQLiteStatement connection = dao.acquire();
+                SharedSQLiteStatement statement = (DaoStatement) owner.fourthStatement;
+                SupportSQLiteStatement compiled = statement.acquire();
                 try {
                     database.beginTransaction();
                     try {
-                        connection.executeUpdateDelete();
+                        compiled.executeUpdateDelete();
                         database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
@@ -92,22 +92,22 @@ public final class DaoTransactionCallable implements Callable {
                         }
                     }
                 } finally {
-                    dao.release(connection);
+                    statement.release(compiled);
                 }
                 return Unit.INSTANCE;
             }
-            // Any index other than 0 to 3, negatives included, lands here and uses fifthDao.
+            // Any index other than 0 to 3, negatives included, lands here and uses fifthStatement.
             default: {
                 ISpan parentSpan = Sentry.getSpan();
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
                 RoomDatabase database = ((TaskDatabase) owner.database);
-                SharedSQLiteStatement dao = (DaoStatement) owner.fifthDao;
-                SupportSQLiteStatement connection = dao.acquire();
+                SharedSQLiteStatement statement = (DaoStatement) owner.fifthStatement;
+                SupportSQLiteStatement compiled = statement.acquire();
                 try {
                     database.beginTransaction();
                     try {
-                        connection.executeUpdateDelete();
+                        compiled.executeUpdateDelete();
                         database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
@@ -119,7 +119,7 @@ public final class DaoTransactionCallable implements Callable {
                         }
                     }
                 } finally {
-                    dao.release(connection);
+                    statement.release(compiled);
                 }
                 return Unit.INSTANCE;
             }
@@ -130,12 +130,12 @@ public final class DaoTransactionCallable implements Callable {
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
                 RoomDatabase database = ((TaskDatabase) owner.database);
-                SharedSQLiteStatement dao = (DaoStatement) owner.thirdDao;
-                SupportSQLiteStatement connection = dao.acquire();
+                SharedSQLiteStatement statement = (DaoStatement) owner.thirdStatement;
+                SupportSQLiteStatement compiled = statement.acquire();
                 try {
                     database.beginTransaction();
                     try {
-                        connection.executeUpdateDelete();
+                        compiled.executeUpdateDelete();
                         database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
@@ -147,7 +147,7 @@ public final class DaoTransactionCallable implements Callable {
                         }
                     }
                 } finally {
-                    dao.release(connection);
+                    statement.release(compiled);
                 }
                 return Unit.INSTANCE;
             }
@@ -156,12 +156,12 @@ public final class DaoTransactionCallable implements Callable {
                 ISpan span = parentSpan != null ? parentSpan.startChild("db.sql.room", "com.structured.database.dao.TaskDao") : null;
                 TransactionOwner owner = this.owner;
                 RoomDatabase database = ((TaskDatabase) owner.database);
-                SharedSQLiteStatement dao = (DaoStatement) owner.firstDao;
-                SupportSQLiteStatement connection = dao.acquire();
+                SharedSQLiteStatement statement = (DaoStatement) owner.firstStatement;
+                SupportSQLiteStatement compiled = statement.acquire();
                 try {
                     database.beginTransaction();
                     try {
-                        connection.executeUpdateDelete();
+                        compiled.executeUpdateDelete();
                         database.setTransactionSuccessful();
                         if (span != null) {
                             span.setStatus(SpanStatus.OK);
@@ -173,7 +173,7 @@ public final class DaoTransactionCallable implements Callable {
                         }
                     }
                 } finally {
-                    dao.release(connection);
+                    statement.release(compiled);
                 }
                 return Unit.INSTANCE;
             }
