@@ -30,41 +30,41 @@ import app.time.ClockState
 import org.joda.time.DateTime
 
 /**
- * Runs the branch chosen by onClose against entity. Each branch casts entity to the type it
+ * Runs the branch chosen by kind against entity. Each branch casts entity to the type it
  * expects, so a mismatched pair throws ClassCastException.
  */
-class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
+class ActionThunk(val entity: Any, val kind: Int): () -> Any? {
 
     override fun invoke(): Any? {
 
-        when (onClose) {
+        when (kind) {
 
 
             0 -> {
 
-                val editTaskClass = entity as String
+                val text = entity as String
 
                 // The cursor sits collapsed at the end of the text: for "abc" the selection is
                 // TextRange(3, 3).
-                val tfv = TextFieldValue(
-                    editTaskClass,
+                val textFieldValue = TextFieldValue(
+                    text,
                     selection = TextRange(
-                        editTaskClass.length,
-                        editTaskClass.length
+                        text.length,
+                        text.length
                     ),
                 )
 
                 // Wrapping the value in mutable state lets edits made through it trigger
                 // recomposition.
-                return mutableStateOf(tfv)
+                return mutableStateOf(textFieldValue)
             }
 
 
             1 -> {
 
 
-                val openImage = ActivityResultContracts.PickVisualMedia.ImageOnly
-                val options = ActivityResultContracts.PickVisualMedia.ImageAndVideo
+                val imageOnly = ActivityResultContracts.PickVisualMedia.ImageOnly
+                val imageAndVideo = ActivityResultContracts.PickVisualMedia.ImageAndVideo
                 val sdk = Build.VERSION.SDK_INT
 
                 // queries the picker limit wherever the photo picker is available
@@ -78,13 +78,13 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
 
                 val request = PickVisualMediaRequest.Builder()
 
-                request.setMediaType(options)
+                request.setMediaType(imageAndVideo)
 
                 if (sdk >= 33 || SdkExtensions.getExtensionVersion(30) >= 2) {
                     MediaStore.getPickImagesMaxLimit()
                 }
 
-                request.setMediaType(openImage)
+                request.setMediaType(imageOnly)
 
                 (entity as ActivityResultLauncher<PickVisualMediaRequest>).launch(request.build())
                 return Unit
@@ -121,28 +121,28 @@ class ActionThunk(val entity: Any, val onClose: Int): () -> Any? {
             }
 
             12 -> {
-                val status = entity as ClockState
+                val clock = entity as ClockState
                 // A null value is returned as null. A non-null value that is not a DateTime
                 // throws.
-                return status.now.value as DateTime?
+                return clock.now.value as DateTime?
             }
 
             18 -> {
-                val status = entity as LabelState
+                val labelState = entity as LabelState
 
 
-                return status.label.value as String?
+                return labelState.label.value as String?
             }
 
 
             23 -> {
-                val index = entity as Pair<*, *>
+                val pair = entity as Pair<*, *>
 
-                return mapOf(index)
+                return mapOf(pair)
             }
 
 
-            /* Other libraries' internals that the shrinker merged into this class; app code cannot reach them.
+            /* Other libraries' internals merged into this class; app code cannot reach them.
 
 import V.M4_2
 import V.S2_2

@@ -58,7 +58,7 @@ public final class GlobalSnapshotImpl extends MutableSnapshot {
         super(snapshotId, idSet, readObserver, writeObserver);
     }
 
-    /* The runtime's own global snapshot methods as the shrinker left them in this class. They call the
+    /* The runtime's own global snapshot methods as merged into this class. They call the
        runtime's private snapshot functions (l_2.f advances the global snapshot) through lambdas merged into
        app classes, which app code cannot reach; the methods above do the same through the public API.
 

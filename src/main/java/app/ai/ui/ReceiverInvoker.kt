@@ -123,7 +123,7 @@ class ReceiverInvoker(
                 Unit
             }
 
-            /* Other libraries' internals that the shrinker merged into this class; app code cannot reach them.
+            /* Other libraries' internals merged into this class; app code cannot reach them.
 
             6 -> (receiver as P.f_2).v0()
 
