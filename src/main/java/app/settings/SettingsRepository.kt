@@ -88,8 +88,7 @@ class SettingsRepository(
      * two separate pipelines rather than one shared stream.
      */
     val darkThemeConfigFlow
-        get() = caught(
-            MappedFlow(PreferenceValueFlow(userPreferences.data, this, 1), 10),
+        get() = MappedFlow(PreferenceValueFlow(userPreferences.data, this, 1), 10).catch(
             FlowErrorHandler(3, null, 0)
         )
 
@@ -106,8 +105,7 @@ class SettingsRepository(
         get() = PreferenceValueFlow(userPreferences.data, this, 5)
 
     val enableAnalyticsFlow
-        get() = caught(
-            SettingsMappedFlow(11, PreferenceValueFlow(userPreferences.data, this, 6), this),
+        get() = SettingsMappedFlow(11, PreferenceValueFlow(userPreferences.data, this, 6), this).catch(
             FlowErrorHandler(3, null, 1)
         )
 
@@ -212,7 +210,7 @@ class SettingsRepository(
         }
     }
 
-    suspend fun setPermissionState(permissionState: PermissionState): Preferences {
+    suspend fun savePermission(permissionState: PermissionState): Preferences {
         // The stored int is 0 for the default and option ordinal + 1 for a chosen option, so the
         // first option saves 1. Reordering the option enum changes what values already saved mean.
         val value = when (permissionState) {
@@ -230,9 +228,6 @@ class SettingsRepository(
             }
         }
     }
-
-    /** The name the planner's event handler saves a permission answer by. */
-    suspend fun savePermission(permissionState: PermissionState): Preferences = setPermissionState(permissionState)
 
     /**
      * Reads the current list once with first() and then writes a new one. An item that is already
@@ -326,7 +321,4 @@ class SettingsRepository(
 
     suspend fun remove(key: Preferences.Key<*>): Preferences =
         userPreferences.edit { preferences -> preferences.remove(key) }
-
-    /** [flow] with [handler] as its catch action. */
-    private fun caught(flow: Flow<Any?>, handler: FlowErrorHandler): Flow<Any?> = flow.catch(handler)
 }

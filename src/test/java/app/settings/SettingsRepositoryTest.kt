@@ -117,14 +117,14 @@ class SettingsRepositoryTest {
             saveKeyValueMap(mapOf("mon" to 2, "tue" to null))
             assertEquals(setOf("mon/2", "tue/null"), userPreferences.data.first()[dailyEnergyLevels])
             // Permission: default 0, option ordinal + 1, unset removes the key.
-            setPermissionState(PermissionDefault)
+            savePermission(PermissionDefault)
             assertEquals(0, userPreferences.data.first()[shareAiDataPermission])
             assertEquals(PermissionDefault, read(shareFunctionPermissionFlow()))
-            setPermissionState(PermissionOption(PermissionChoice.Deny))
+            savePermission(PermissionOption(PermissionChoice.Deny))
             assertEquals(2, userPreferences.data.first()[shareAiDataPermission])
             assertEquals(PermissionOption(PermissionChoice.Deny), read(shareFunctionPermissionFlow()))
             assertEquals(false, read(shareEnabledFlow()))
-            setPermissionState(PermissionUnset)
+            savePermission(PermissionUnset)
             assertEquals(null, userPreferences.data.first()[shareAiDataPermission])
             assertEquals(PermissionUnset, read(shareFunctionPermissionFlow()))
             // An unreadable theme falls back to following the system.
