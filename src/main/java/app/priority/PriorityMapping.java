@@ -32,12 +32,12 @@ public abstract class PriorityMapping {
     /**
      * Throws for any int with no Priority, such as 3.
      */
-    public static Priority fromValue(int i) {
-        Priority priority = priorityByValue.get(i);
+    public static Priority fromValue(int value) {
+        Priority priority = priorityByValue.get(value);
         if (priority != null) {
             return priority;
         }
-        throw new IllegalArgumentException(ObjectHelper.withPrefix(i, "Unknown Priority for value "));
+        throw new IllegalArgumentException(ObjectHelper.withPrefix(value, "Unknown Priority for value "));
     }
 
     static {

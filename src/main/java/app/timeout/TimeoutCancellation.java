@@ -11,10 +11,10 @@ public final class TimeoutCancellation extends CancellationException {
     public final String message;
     public final int timeMillis;
 
-    public TimeoutCancellation(String str, int i) {
-        super(str);
-        this.message = str;
-        this.timeMillis = i;
+    public TimeoutCancellation(String message, int timeMillis) {
+        super(message);
+        this.message = message;
+        this.timeMillis = timeMillis;
     }
 
     @Override // java.lang.Throwable
