@@ -16,24 +16,24 @@ import io.ktor.http.ContentType;
 import java.nio.charset.Charset;
 
 public final class DecodingCollector implements Flow {
-    public final TypeInfo sink;
-    public final ContentType decoder;
-    public final Object context;
+    public final TypeInfo typeInfo;
+    public final ContentType contentType;
+    public final Object value;
     public final Flow source;
     public final Charset charset;
 
-    public DecodingCollector(Flow source, ContentType decoder, Charset charset, TypeInfo sink, Object context) {
+    public DecodingCollector(Flow source, ContentType contentType, Charset charset, TypeInfo typeInfo, Object value) {
         this.source = source;
-        this.decoder = decoder;
+        this.contentType = contentType;
         this.charset = charset;
-        this.sink = sink;
-        this.context = context;
+        this.typeInfo = typeInfo;
+        this.value = value;
     }
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        DecodingFlowCollector decoder = new DecodingFlowCollector(collector, this.decoder, this.charset, this.sink, this.context);
-        Object result = this.source.collect(decoder, continuation);
+        DecodingFlowCollector extensionCollector = new DecodingFlowCollector(collector, this.contentType, this.charset, this.typeInfo, this.value);
+        Object result = this.source.collect(extensionCollector, continuation);
         // COROUTINE_SUSPENDED must be passed back unchanged so the caller suspends too. Any other
         // result means source has finished collecting, and Unit is returned in its place.
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
