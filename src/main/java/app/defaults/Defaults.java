@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 
 public abstract class Defaults {
 
-    public static final LazyListMeasureResult defaults;
+    public static final LazyListMeasureResult emptyLayoutInfo;
 
     /**
      * Bit 1 of mask means the caller left out index, so it falls back to 0.
@@ -20,7 +20,7 @@ public abstract class Defaults {
         if ((mask & 1) != 0) {
             index = 0;
         }
-        Object[] objArr = new Object[0];
+        Object[] inputs = new Object[0];
         Saver saver = LazyListState.Companion.getSaver();
         ComposerImpl composerImpl = (ComposerImpl) composer;
         // The factory is rebuilt when index changes. The second argument is always 0 and never
@@ -32,13 +32,13 @@ public abstract class Defaults {
             composerImpl.updateRememberedValue(factory);
         }
         // Saved state is restored when present. The factory only supplies the first value.
-        return (LazyListState) RememberSaveableKt.rememberSaveable(objArr, saver, null, (Function0<LazyListState>) factory, composerImpl, 0, 4);
+        return (LazyListState) RememberSaveableKt.rememberSaveable(inputs, saver, null, (Function0<LazyListState>) factory, composerImpl, 0, 4);
     }
 
     static {
-        // defaults describes an empty vertical list: no items, zero offsets and zero counts.
+        // emptyLayoutInfo describes an empty vertical list: no items, zero offsets and zero counts.
         // The layout info of a list state that has not been measured yet is the library's empty
         // vertical result.
-        defaults = (LazyListMeasureResult) new LazyListState(0, 0).getLayoutInfo();
+        emptyLayoutInfo = (LazyListMeasureResult) new LazyListState(0, 0).getLayoutInfo();
     }
 }

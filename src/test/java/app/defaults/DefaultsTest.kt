@@ -24,6 +24,6 @@ class DefaultsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, states[0]!!.firstVisibleItemIndex)
         assertEquals(0, states[1]!!.firstVisibleItemIndex)
-        assertEquals(0, Defaults.defaults.totalItemsCount)
+        assertEquals(0, Defaults.emptyLayoutInfo.totalItemsCount)
     }
 }
