@@ -537,16 +537,16 @@ class TaskDatabaseMigration(startVersion: Int, endVersion: Int, val version: Int
                 // below. If no such task row exists, this UPDATE changes nothing.
                 database.execSQL("UPDATE tasks SET id = '$newTaskId' WHERE id = 'first-task'")
                 // Give its subtasks new IDs and point them to the new task ID
-                val cursor1 = database.query("SELECT id, taskId FROM subtasks WHERE taskId = 'first-task'")
+                val subtaskCursor = database.query("SELECT id, taskId FROM subtasks WHERE taskId = 'first-task'")
                 // Subtasks are found by the old 'first-task' value, which the task UPDATE above
                 // does not touch in the subtasks table. Each subtask gets a new UUID of its own,
                 // while taskId is set to newTaskId to keep the link to the renamed task.
-                while (cursor1.moveToNext()) {
-                    val oldId = cursor1.getString(0)
+                while (subtaskCursor.moveToNext()) {
+                    val oldId = subtaskCursor.getString(0)
                     val newSubtaskId = UUID.randomUUID().toString()
                     database.execSQL("UPDATE subtasks SET id = '$newSubtaskId', taskId = '$newTaskId' WHERE id = '$oldId'")
                 }
-                cursor1.close()
+                subtaskCursor.close()
             }
         }
     }
