@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 
 /**
  * Reads the signed-in user: with one the account has a valid session, without one it starts at the
- * setup. completion is that of the compiled suspend lambda this class stands for; it is not read.
+ * setup. completion, the continuation its caller passes, is not read.
  */
 class AccountRefreshJob(
     private val viewModel: AccountViewModel,

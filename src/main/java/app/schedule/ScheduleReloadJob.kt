@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
- * Sets today's and tomorrow's reminder alarms again from the stored tasks. completion is that of the
- * compiled suspend lambda this class stands for; it is not read.
+ * Sets today's and tomorrow's reminder alarms again from the stored tasks. completion, the
+ * continuation its caller passes, is not read.
  */
 class ScheduleReloadJob(
     private val viewModel: ScheduleViewModel,

@@ -5,8 +5,8 @@ import kotlin.coroutines.Continuation
 
 /**
  * The catch action of a settings flow: a value that cannot be read gives the setting's default,
- * FOLLOW_SYSTEM for the dark theme (kind 0) and false for analytics (kind 1). arity and completion
- * are those of the compiled suspend lambda this class stands for; only kind is read.
+ * FOLLOW_SYSTEM for the dark theme (kind 0) and false for analytics (kind 1). Of what its callers
+ * pass (arity, completion and kind), only kind is read.
  */
 class FlowErrorHandler(
     val arity: Int,

@@ -8,8 +8,8 @@ import kotlin.coroutines.Continuation
 
 /**
  * Reads the tasks that take place on the view model's day: its single tasks and the recurring ones
- * that occur on it, as they stand that day. completion is that of the compiled suspend lambda this
- * class stands for; it is not read.
+ * that occur on it, as they stand that day. completion, the continuation its caller passes, is not
+ * read.
  */
 class TasksLoadJob(
     private val viewModel: TasksViewModel,

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 
 /**
  * Sets the reminder alarms of today's and tomorrow's tasks through the reminder scheduler.
- * completion is that of the compiled suspend lambda this class stands for; it is not read.
+ * completion, the continuation its caller passes, is not read.
  */
 class TasksSyncJob(
     private val viewModel: TasksViewModel,
