@@ -85,29 +85,29 @@ class MainActivity : ComponentActivity() {
         )
         val ids = IdProvider()
         val clock = DateTimeProvider()
-        val mapper = ChatGptTaskMapper(ids, clock)
-        val pending = PendingAiTaskRepository()
+        val chatGptMapper = ChatGptTaskMapper(ids, clock)
+        val pendingAiTasks = PendingAiTaskRepository()
         val tags = TagRepository()
         val premium = PremiumSubscriptionManager(BillingClientImpl(this))
         val reminders = RemoteSync(AlarmScheduler(this), tasks, notifications, clock)
-        val calculator = SuggestionCalculator(tasks, CalendarRepository(), clock, EditorSupport())
+        val suggestionCalculator = SuggestionCalculator(tasks, CalendarRepository(), clock, EditorSupport())
         val taskMapper = TaskRepository.forEditor(
-            clock, calculator, premium, StringResolver(this), settings, tags, ZoneHelper(EditorSupport(), clock, ZoneNames()),
+            clock, suggestionCalculator, premium, StringResolver(this), settings, tags, ZoneHelper(EditorSupport(), clock, ZoneNames()),
         )
         planner = AiPlannerViewModel(
-            AiManager(mapper, ids, clock, tasks), settings, DebugMetaSource(), tasks, taskMapper, reminders,
-            clock, pending, ids, mapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
+            AiManager(chatGptMapper, ids, clock, tasks), settings, DebugMetaSource(), tasks, taskMapper, reminders,
+            clock, pendingAiTasks, ids, chatGptMapper, TimelineNavigationEventHolder(), Analytics(), ErrorLogger(this),
             premium, ConnectionMonitor(this),
         )
-        val selectedDay = SelectedDayStore()
+        val selectedDayStore = SelectedDayStore()
         val openEditor = { args: Map<String, Any?> ->
             // The editor opened before is done with: its work stops.
             if (::editor.isInitialized) editor.viewModelScope.cancel()
             editor = EditorViewModel(
-                SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, calculator,
+                SavedStateHandle(args), AiTaskRepository(ids), tasks, taskMapper, ids, clock, settings, suggestionCalculator,
                 reminders, Analytics(), getSharedPreferences("app", MODE_PRIVATE),
                 DataStore(getSharedPreferences("symbols", MODE_PRIVATE)), AlertFactory(tags), ReminderStore(clock),
-                pending, selectedDay, premium, EditorSupport(), navigator,
+                pendingAiTasks, selectedDayStore, premium, EditorSupport(), navigator,
             )
             navigator("editor")
         }
@@ -117,7 +117,7 @@ class MainActivity : ComponentActivity() {
                     when (route) {
                         // A new task opens on the selected day (today until one is chosen), a suggestion on its own day.
                         "planner" -> AiPlannerScreen(planner, {
-                            openEditor(mapOf("selectedDayParam" to TimeUtils.dayKey(selectedDay.selectedDay.value ?: clock.now(null))))
+                            openEditor(mapOf("selectedDayParam" to TimeUtils.dayKey(selectedDayStore.selectedDay.value ?: clock.now(null))))
                         }) {
                             editedSuggestion = it
                             openEditor(mapOf("loadPendingAiTask" to "true", "selectedDayParam" to it.task.day))
