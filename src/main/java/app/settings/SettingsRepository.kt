@@ -176,14 +176,14 @@ class SettingsRepository(
      * The list is stored as one "/"-joined string. An entry that itself contains "/" cannot be
      * told apart from two entries, and an empty list saves an empty string.
      */
-    suspend fun saveOrderedPaths(paths: List<String>): Preferences {
-        val joined = paths.joinToString(separator = "/") { it }
+    suspend fun saveRecentSymbols(symbols: List<String>): Preferences {
+        val joined = symbols.joinToString(separator = "/") { it }
         return userPreferences.edit { preferences ->
             preferences[recentSymbols] = joined
         }
     }
 
-    suspend fun saveDateRanges(dateRanges: Set<DatedEntry>): Preferences {
+    suspend fun saveDisplayedSurveys(dateRanges: Set<DatedEntry>): Preferences {
         // A null start or end date becomes the literal text "null" in the string template, giving
         // for example "7,null,null". Equal strings collapse into one because of toSet().
         val entries = dateRanges.map {
@@ -196,15 +196,15 @@ class SettingsRepository(
         }
     }
 
-    suspend fun saveOrderedKeys(keys: List<String>): Preferences {
-        val joined = keys.joinToString(separator = "/") { it }
+    suspend fun saveRecentSounds(sounds: List<String>): Preferences {
+        val joined = sounds.joinToString(separator = "/") { it }
         return userPreferences.edit { preferences ->
             preferences[recentSounds] = joined
         }
     }
 
-    suspend fun saveStringListPref(keys: List<String>): Preferences {
-        val joined = keys.joinToString(separator = "/") { it }
+    suspend fun saveWakeUpTimes(times: List<String>): Preferences {
+        val joined = times.joinToString(separator = "/") { it }
         return userPreferences.edit { preferences ->
             preferences[wakeUpTime] = joined
         }
@@ -230,18 +230,18 @@ class SettingsRepository(
     }
 
     /**
-     * Reads the current list once with first() and then writes a new one. An item that is already
+     * Reads the current list once with first() and then writes a new one. An entry that is already
      * present leaves both the contents and the order unchanged; it is not moved to the end.
      */
-    suspend fun addRecentItem(item: String): Preferences {
+    suspend fun addRecentTimezone(timezone: String): Preferences {
         val currentItems = MappedFlow(
             MappedFlow(PreferenceValueFlow(userPreferences.data, this, 18), 13),
             14
         ).first().let { it as List<String> }.toMutableList()
 
         // Keeps at most five entries, dropping the oldest one.
-        if (!currentItems.contains(item)) {
-            currentItems.add(item)
+        if (!currentItems.contains(timezone)) {
+            currentItems.add(timezone)
             // The size check runs after the add. For example, [a, b, c, d, e] plus f gives six
             // entries, and index 0 is dropped, leaving [b, c, d, e, f].
             if (currentItems.size >= 6) {
@@ -261,21 +261,21 @@ class SettingsRepository(
      * Each entry is saved as "key/value" using the toString of both sides. The value is not parsed
      * back here, and order is lost in the set.
      */
-    suspend fun saveKeyValueMap(map: Map<*, *>): Preferences {
+    suspend fun saveDailyEnergyLevels(map: Map<*, *>): Preferences {
         val entries = map.map { "${it.key}/${it.value}" }.toSet()
         return userPreferences.edit { preferences ->
             preferences[dailyEnergyLevels] = entries
         }
     }
 
-    suspend fun saveSoundMap(map: Map<*, *>): Preferences {
+    suspend fun saveEnergyMonitor(map: Map<*, *>): Preferences {
         val entries = map.map { "${it.key}/${it.value}" }.toSet()
         return userPreferences.edit { preferences ->
             preferences[energyMonitor] = entries
         }
     }
 
-    suspend fun saveMapPreference(map: Map<String, Int>): Preferences {
+    suspend fun saveThemePalette(map: Map<String, Int>): Preferences {
         val entries = map.map { "${it.key}/${it.value}" }.toSet()
         return userPreferences.edit { preferences ->
             preferences[themePalette] = entries
@@ -305,7 +305,7 @@ class SettingsRepository(
     suspend fun setLastCategory(id: String): Preferences =
         userPreferences.edit { preferences -> preferences[themeColor] = id }
 
-    /** The recent symbols as saveOrderedPaths saved them. */
+    /** The recent symbols as saveRecentSymbols saved them. */
     val editorTasks: Flow<List<String>>
         get() = recentSymbolsFlow.map { (it as String?).orEmpty().split("/").filter { s -> s.isNotEmpty() } }
 

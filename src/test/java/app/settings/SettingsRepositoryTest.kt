@@ -55,11 +55,11 @@ class SettingsRepositoryTest {
                 it[notificationsJobLastUpdate] = 7L
                 it[durationPresets] = "15/30"
             }
-            saveOrderedPaths(listOf("star", "moon"))
-            saveOrderedKeys(listOf("chime"))
-            saveStringListPref(listOf("07:00", "08:30"))
-            saveSoundMap(mapOf("mood" to 3))
-            saveMapPreference(mapOf("accent" to 1))
+            saveRecentSymbols(listOf("star", "moon"))
+            saveRecentSounds(listOf("chime"))
+            saveWakeUpTimes(listOf("07:00", "08:30"))
+            saveEnergyMonitor(mapOf("mood" to 3))
+            saveThemePalette(mapOf("accent" to 1))
             setLastCategory("cat-9")
         }
         with(repository) {
@@ -103,18 +103,18 @@ class SettingsRepositoryTest {
     fun saversKeepTheirRules() = runBlocking {
         with(repository) {
             // Survey ranges: null dates become "null", and each save replaces the whole set.
-            saveDateRanges(setOf(DatedEntry(1, LocalDate(2026, 1, 2), null)))
-            saveDateRanges(setOf(DatedEntry(7, null, null), DatedEntry(8, LocalDate(2026, 3, 4), LocalDate(2026, 3, 5))))
+            saveDisplayedSurveys(setOf(DatedEntry(1, LocalDate(2026, 1, 2), null)))
+            saveDisplayedSurveys(setOf(DatedEntry(7, null, null), DatedEntry(8, LocalDate(2026, 3, 4), LocalDate(2026, 3, 5))))
             assertEquals(setOf("7,null,null", "8,2026-03-04,2026-03-05"), userPreferences.data.first()[displayedSurveys])
             assertEquals(
                 setOf(DatedEntry(7, null, null), DatedEntry(8, LocalDate(2026, 3, 4), LocalDate(2026, 3, 5))),
                 read(displayedSurveysFlow),
             )
             // Recent timezones: the last five, a repeated one keeps its place.
-            for (zone in listOf("a", "b", "c", "d", "e", "c", "f")) addRecentItem(zone)
+            for (zone in listOf("a", "b", "c", "d", "e", "c", "f")) addRecentTimezone(zone)
             assertEquals("b,c,d,e,f", userPreferences.data.first()[recentTimezones])
             // Maps are saved as "key/value" sets.
-            saveKeyValueMap(mapOf("mon" to 2, "tue" to null))
+            saveDailyEnergyLevels(mapOf("mon" to 2, "tue" to null))
             assertEquals(setOf("mon/2", "tue/null"), userPreferences.data.first()[dailyEnergyLevels])
             // Permission: default 0, option ordinal + 1, unset removes the key.
             savePermission(PermissionDefault)
