@@ -18,7 +18,7 @@ import permission.PermissionUnset
 class PreferenceStateFlow(
     private val data: Flow<Preferences>,
     private val repository: SettingsRepository,
-    private val kind: Int,
+    private val keyIndex: Int,
 ) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         val key = with(repository) {
@@ -26,7 +26,7 @@ class PreferenceStateFlow(
                 isSurveyPermissionEnabled, settingsFetchTimestamp, recentSounds, isHapticsEnabled,
                 isSoundEffectEnabled, themePalette, notificationsJobLastUpdate, settingsMetadata,
                 shareAiDataPermission,
-            )[kind]
+            )[keyIndex]
         }
         data.map { preferences ->
             val value = preferences.asMap()[key]

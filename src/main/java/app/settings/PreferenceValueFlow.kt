@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.map
 
 /**
- * The stored value of one key, null while it is missing. kind is the key's place in
+ * The stored value of one key, null while it is missing. keyIndex is the key's place in
  * SettingsRepository's key order, from themeColor (0) to isPopupPermissionEnabled (28).
  */
 class PreferenceValueFlow(
     private val data: Flow<Preferences>,
     private val repository: SettingsRepository,
-    private val kind: Int,
+    private val keyIndex: Int,
 ) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         val key = with(repository) {
@@ -24,7 +24,7 @@ class PreferenceValueFlow(
                 timelineLayout, energyMonitor, dailyEnergyLevels, cloudTermsAcceptedDate,
                 aiTermsAcceptedDate, donationTermsAcceptedDate, displayedSurveys, wakeUpTime,
                 isPopupPermissionEnabled,
-            )[kind]
+            )[keyIndex]
         }
         data.map { it.asMap()[key] }.collect(collector)
     }
