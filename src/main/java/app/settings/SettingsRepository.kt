@@ -61,11 +61,6 @@ class SettingsRepository(
     val timelineLayout = stringPreferencesKey("timeline_layout")
     val energyMonitor = stringSetPreferencesKey("energy_monitor")
     val dailyEnergyLevels = stringSetPreferencesKey("daily_energy_levels")
-
-    init {
-        stringPreferencesKey("cached_notifications")
-    }
-
     val cloudTermsAcceptedDate = stringPreferencesKey("cloud_terms_accepted_date")
     val aiTermsAcceptedDate = stringPreferencesKey("ai_terms_accepted_date")
     val donationTermsAcceptedDate = stringPreferencesKey("donation_terms_accepted_date")
