@@ -6,8 +6,8 @@ import io.ktor.http.HttpMethod
 import kotlinx.serialization.json.JsonElement
 
 /**
- * A PostgREST request: postgrest-kt's request contract (its own interface is sealed to that library), under the
- * name the insert request uses.
+ * A PostgREST request: the members of postgrest-kt's PostgrestRequest, whose own interface is sealed to that
+ * library.
  */
 internal interface InsertRequestBase {
     val method: HttpMethod
