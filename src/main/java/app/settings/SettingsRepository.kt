@@ -61,11 +61,6 @@ class SettingsRepository(
     val timelineLayout = stringPreferencesKey("timeline_layout")
     val energyMonitor = stringSetPreferencesKey("energy_monitor")
     val dailyEnergyLevels = stringSetPreferencesKey("daily_energy_levels")
-
-    init {
-        stringPreferencesKey("cached_notifications")
-    }
-
     val cloudTermsAcceptedDate = stringPreferencesKey("cloud_terms_accepted_date")
     val aiTermsAcceptedDate = stringPreferencesKey("ai_terms_accepted_date")
     val donationTermsAcceptedDate = stringPreferencesKey("donation_terms_accepted_date")
@@ -88,8 +83,7 @@ class SettingsRepository(
      * two separate pipelines rather than one shared stream.
      */
     val darkThemeConfigFlow
-        get() = caught(
-            MappedFlow(PreferenceValueFlow(userPreferences.data, this, 1), 10),
+        get() = MappedFlow(PreferenceValueFlow(userPreferences.data, this, 1), 10).catch(
             FlowErrorHandler(3, null, 0)
         )
 
@@ -106,8 +100,7 @@ class SettingsRepository(
         get() = PreferenceValueFlow(userPreferences.data, this, 5)
 
     val enableAnalyticsFlow
-        get() = caught(
-            SettingsMappedFlow(11, PreferenceValueFlow(userPreferences.data, this, 6), this),
+        get() = SettingsMappedFlow(11, PreferenceValueFlow(userPreferences.data, this, 6), this).catch(
             FlowErrorHandler(3, null, 1)
         )
 
@@ -178,14 +171,14 @@ class SettingsRepository(
      * The list is stored as one "/"-joined string. An entry that itself contains "/" cannot be
      * told apart from two entries, and an empty list saves an empty string.
      */
-    suspend fun saveOrderedPaths(paths: List<String>): Preferences {
-        val joined = paths.joinToString(separator = "/") { it }
+    suspend fun saveRecentSymbols(symbols: List<String>): Preferences {
+        val joined = symbols.joinToString(separator = "/") { it }
         return userPreferences.edit { preferences ->
             preferences[recentSymbols] = joined
         }
     }
 
-    suspend fun saveDateRanges(dateRanges: Set<DatedEntry>): Preferences {
+    suspend fun saveDisplayedSurveys(dateRanges: Set<DatedEntry>): Preferences {
         // A null start or end date becomes the literal text "null" in the string template, giving
         // for example "7,null,null". Equal strings collapse into one because of toSet().
         val entries = dateRanges.map {
@@ -198,21 +191,21 @@ class SettingsRepository(
         }
     }
 
-    suspend fun saveOrderedKeys(keys: List<String>): Preferences {
-        val joined = keys.joinToString(separator = "/") { it }
+    suspend fun saveRecentSounds(sounds: List<String>): Preferences {
+        val joined = sounds.joinToString(separator = "/") { it }
         return userPreferences.edit { preferences ->
             preferences[recentSounds] = joined
         }
     }
 
-    suspend fun saveStringListPref(keys: List<String>): Preferences {
-        val joined = keys.joinToString(separator = "/") { it }
+    suspend fun saveWakeUpTimes(times: List<String>): Preferences {
+        val joined = times.joinToString(separator = "/") { it }
         return userPreferences.edit { preferences ->
             preferences[wakeUpTime] = joined
         }
     }
 
-    suspend fun setPermissionState(permissionState: PermissionState): Preferences {
+    suspend fun savePermission(permissionState: PermissionState): Preferences {
         // The stored int is 0 for the default and option ordinal + 1 for a chosen option, so the
         // first option saves 1. Reordering the option enum changes what values already saved mean.
         val value = when (permissionState) {
@@ -231,22 +224,19 @@ class SettingsRepository(
         }
     }
 
-    /** The name the planner's event handler saves a permission answer by. */
-    suspend fun savePermission(permissionState: PermissionState): Preferences = setPermissionState(permissionState)
-
     /**
-     * Reads the current list once with first() and then writes a new one. An item that is already
+     * Reads the current list once with first() and then writes a new one. An entry that is already
      * present leaves both the contents and the order unchanged; it is not moved to the end.
      */
-    suspend fun addRecentItem(item: String): Preferences {
+    suspend fun addRecentTimezone(timezone: String): Preferences {
         val currentItems = MappedFlow(
             MappedFlow(PreferenceValueFlow(userPreferences.data, this, 18), 13),
             14
         ).first().let { it as List<String> }.toMutableList()
 
         // Keeps at most five entries, dropping the oldest one.
-        if (!currentItems.contains(item)) {
-            currentItems.add(item)
+        if (!currentItems.contains(timezone)) {
+            currentItems.add(timezone)
             // The size check runs after the add. For example, [a, b, c, d, e] plus f gives six
             // entries, and index 0 is dropped, leaving [b, c, d, e, f].
             if (currentItems.size >= 6) {
@@ -266,21 +256,21 @@ class SettingsRepository(
      * Each entry is saved as "key/value" using the toString of both sides. The value is not parsed
      * back here, and order is lost in the set.
      */
-    suspend fun saveKeyValueMap(map: Map<*, *>): Preferences {
+    suspend fun saveDailyEnergyLevels(map: Map<*, *>): Preferences {
         val entries = map.map { "${it.key}/${it.value}" }.toSet()
         return userPreferences.edit { preferences ->
             preferences[dailyEnergyLevels] = entries
         }
     }
 
-    suspend fun saveSoundMap(map: Map<*, *>): Preferences {
+    suspend fun saveEnergyMonitor(map: Map<*, *>): Preferences {
         val entries = map.map { "${it.key}/${it.value}" }.toSet()
         return userPreferences.edit { preferences ->
             preferences[energyMonitor] = entries
         }
     }
 
-    suspend fun saveMapPreference(map: Map<String, Int>): Preferences {
+    suspend fun saveThemePalette(map: Map<String, Int>): Preferences {
         val entries = map.map { "${it.key}/${it.value}" }.toSet()
         return userPreferences.edit { preferences ->
             preferences[themePalette] = entries
@@ -310,7 +300,7 @@ class SettingsRepository(
     suspend fun setLastCategory(id: String): Preferences =
         userPreferences.edit { preferences -> preferences[themeColor] = id }
 
-    /** The recent symbols as saveOrderedPaths saved them. */
+    /** The recent symbols as saveRecentSymbols saved them. */
     val editorTasks: Flow<List<String>>
         get() = recentSymbolsFlow.map { (it as String?).orEmpty().split("/").filter { s -> s.isNotEmpty() } }
 
@@ -326,7 +316,4 @@ class SettingsRepository(
 
     suspend fun remove(key: Preferences.Key<*>): Preferences =
         userPreferences.edit { preferences -> preferences.remove(key) }
-
-    /** [flow] with [handler] as its catch action. */
-    private fun caught(flow: Flow<Any?>, handler: FlowErrorHandler): Flow<Any?> = flow.catch(handler)
 }
