@@ -13,11 +13,11 @@ import app.category.CustomCategory
 import app.editor.color.TaskColor
 import app.data.TaskDataSource
 import app.datetime.clampEnd
-import app.datetime.formatDay
+import util.TimeUtils.dayKey
 import app.datetime.minutesBetween
-import app.datetime.plusMinutes
+import util.TimeUtils.plusMinutes
 import app.datetime.shiftStart
-import app.datetime.toTimePairs
+import util.TimeUtils.toSlots
 import app.editor.energy.EnergyLevel
 import app.editorui.AlertItem
 import text.PlainText
@@ -246,7 +246,7 @@ class EditorViewModel(
         val editorTask = currentState.task
         val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
+        for (subtask in TaskRepository.toSubtasks(editorTask)) {
             taskDataSource.upsertSubtask(subtask)
             analytics.log(SubtaskAnalyticsEvent.CREATED)
         }
@@ -404,7 +404,7 @@ class EditorViewModel(
 
     private suspend fun suggestionSelected(suggestion: Suggestion) {
         uiState.update {
-            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskMapper.generateRecurringTasks(suggestion))
+            EditorUiState.EditTask(TaskAction.CreateTask, ::onEvent, taskMapper.fromSuggestion(suggestion))
         }
     }
 
@@ -521,7 +521,7 @@ class EditorViewModel(
     suspend fun updateAllOccurrences(editorTask: EditorTaskViewEntity) {
         val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
+        for (subtask in TaskRepository.toSubtasks(editorTask)) {
             taskDataSource.upsertSubtask(subtask)
         }
         taskDataSource.deleteReminders(editorTask.id)
@@ -540,7 +540,7 @@ class EditorViewModel(
             recurringType = RecurringType.Once,
         )
         saveTask(task)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
+        for (subtask in TaskRepository.toSubtasks(editorTask)) {
             taskDataSource.upsertSubtask(subtask.copy(taskId = task.id))
         }
         saveAlerts(task)
@@ -581,7 +581,7 @@ class EditorViewModel(
         notificationScheduler.clearTask(deletedTask.id)
         val newTask = taskMapper.toTask(editorTask).copy(id = idProvider.newId())
         saveTask(newTask)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
+        for (subtask in TaskRepository.toSubtasks(editorTask)) {
             taskDataSource.upsertSubtask(subtask.copy(taskId = newTask.id))
         }
         if (task.isCompleted()) {
@@ -707,12 +707,12 @@ class EditorViewModel(
         val newEditorTask = editorTask.copy(id = idProvider.newId(), startDay = startDay)
         val newTask = taskMapper.toTask(newEditorTask)
         saveTask(newTask)
-        for (subtask in TaskRepository.toTaskList(newEditorTask)) {
+        for (subtask in TaskRepository.toSubtasks(newEditorTask)) {
             taskDataSource.upsertSubtask(subtask)
         }
         saveAlerts(newTask)
         // The previous series ends on the day before the selected day.
-        val recurringEndDate = formatDay(date.minusDays(1))
+        val recurringEndDate = dayKey(date.minusDays(1))
         // The old task is read again after the new one is saved. Its end date is set relative to
         // the selected day.
         val oldTask = taskDataSource.observeTask(editorTask.id).first()
@@ -777,7 +777,7 @@ class EditorViewModel(
                 is AddOffsetAlert -> editTask { it.copy(alerts = it.alerts + alertFactory.enabledAlert(idProvider.newId(), AlertType.Start, event.time)) }
                 is SelectDayDateAction -> editTask { it.copy(day = taskDay(event.millis), isDateChanged = true) }
                 is RepeatEndDateChangedAction -> editTask { it.copy(recurringEndDate = taskDay(event.millis)) }
-                // The task's reminder flag is its isReminderDetached (the planner's alertsEnabled).
+                // The task's reminder flag is its isReminderDetached.
                 is ReminderEnabledChangedAction -> editTask { it.copy(isReminderDetached = event.isEnabled) }
                 is ColorChangedAction -> editTask {
                     it.copy(color = if (event.color.startsWith("custom:")) CustomCategory(event.color.removePrefix("custom:")) else TaskColor(event.color))
@@ -820,7 +820,7 @@ class EditorViewModel(
         return TaskDay(
             date,
             dateTimeProvider.startOfDay(date),
-            formatDay(date),
+            dayKey(date),
             dateTimeProvider.formatFull(date),
             dateTimeProvider.formatMedium(date),
             dateTimeProvider.formatShort(date),
@@ -852,7 +852,7 @@ class EditorViewModel(
             val end = clampEnd(minutes, Pair(task.startDayOffset, task.startTime), latestEnd)
             val startDayOffset = task.startDayOffset
             val duration = minutesBetween(Pair(startDayOffset, startTime), end)
-            val timeOptions = buildTimeOptions(duration, toTimePairs(TimeUtils.startMinutes(duration)))
+            val timeOptions = buildTimeOptions(duration, toSlots(TimeUtils.startMinutes(duration)))
             val reminder = reminderStore.updateReminder(
                 task.reminder,
                 startTime,
@@ -920,7 +920,7 @@ class EditorViewModel(
      * A recurring task is shown as resolved for the given day. No start time is suggested.
      */
     suspend fun showRecurringTask(task: Task, id: String, day: String) {
-        val editorTask = taskMapper.createTask(task.atDate(day), id, editorStatus, day, null)
+        val editorTask = taskMapper.toEditorTask(task.atDate(day), id, editorStatus, day, null)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
@@ -933,7 +933,7 @@ class EditorViewModel(
         } else {
             null
         }
-        val editorTask = taskMapper.createTask(task, id, editorStatus, getSelectedDay(), startTime)
+        val editorTask = taskMapper.toEditorTask(task, id, editorStatus, getSelectedDay(), startTime)
         uiState.update { EditorUiState.EditTask(getTaskMode(), ::onEvent, editorTask) }
     }
 
@@ -994,7 +994,7 @@ class EditorViewModel(
     suspend fun updateSingleTask(editorTask: EditorTaskViewEntity) {
         val task = taskMapper.toTask(editorTask)
         saveTask(task)
-        for (subtask in TaskRepository.toTaskList(editorTask)) {
+        for (subtask in TaskRepository.toSubtasks(editorTask)) {
             taskDataSource.upsertSubtask(subtask)
         }
         taskDataSource.deleteReminders(task.id)

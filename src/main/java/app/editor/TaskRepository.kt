@@ -203,7 +203,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
 
         // Each subtask gets the bundle's id as its parent, and the last flag is always false.
         @JvmStatic
-        fun toTaskList(bundle: TaskViewEntity): ArrayList<Subtask> =
+        fun toSubtasks(bundle: EditorTaskViewEntity): ArrayList<Subtask> =
             bundle.subtasks.mapTo(ArrayList<Subtask>(bundle.subtasks.size)) { subtask ->
                 Subtask(
                     subtask.id, bundle.id, subtask.text, subtask.position,
@@ -285,7 +285,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      * The labels are replaced, not merged: default tags for timed tasks, anytime tags otherwise.
      * Premium is set to true whatever it was before.
      */
-    suspend fun addTaskIfAllowedAsync(task: TaskViewEntity): TaskViewEntity {
+    suspend fun addTaskIfAllowedAsync(task: EditorTaskViewEntity): EditorTaskViewEntity {
         val tagRepository = tags as TagRepository
         val list = if (!task.isAllDay) tagRepository.defaultTags() else tagRepository.anytimeTags()
         return task.copy(premium = true, labels = list)
@@ -336,7 +336,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         category: TaskColor,
         date: DateTime?,
         mode: EditorStatus,
-    ): TaskViewEntity {
+    ): EditorTaskViewEntity {
         val premium = (access as PremiumSubscriptionManager).isPremium()
         val day = date ?: (formatter as DateTimeProvider).now(null)
         val dayKey = TimeUtils.dayKey(day)
@@ -369,7 +369,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val endText = dateFormatter.formatTime(endTime, endOffset)
         val timeSlots = buildTimeRanges(15, slots)
         val schedule = buildDaySchedule(listOf(WeekDays.of(day)))
-        return TaskViewEntity(
+        return EditorTaskViewEntity(
             id, premium, TaskType.Normal, text, appearance, false, start, 0, endTime, endOffset,
             startText, endText, timeSlots, dayInfo, 0, 15, selectedDuration, category, RecurringType.Once, 0,
             schedule, 1, dayInfo, null, weekLaterInfo, emptyList(), NotesViewEntity(), false, mode == EditorStatus.INBOX,
@@ -443,7 +443,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         return SubtaskOccurrence(id, subtask.id, taskOccurrenceId, time, createdAt, updatedAt, false)
     }
 
-    fun createDayEntry(taskViewEntity: TaskViewEntity, day: String): TaskOccurrence {
+    fun createDayEntry(taskViewEntity: EditorTaskViewEntity, day: String): TaskOccurrence {
         val id = IdGenerator.newId()
         val dateFormatter = formatter as DateTimeProvider
         val createdAt = dateFormatter.now(DateTimeZone.UTC)
@@ -483,7 +483,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      * The result is a single occurrence (RecurringType.Once) on the template's day. It is keyed by
      * template.day as given and starts on offset 0.
      */
-    suspend fun generateRecurringTasks(template: Suggestion): TaskViewEntity {
+    suspend fun fromSuggestion(template: Suggestion): EditorTaskViewEntity {
         val premium = (access as PremiumSubscriptionManager).isPremium()
         val duration = template.duration
         val selectedDuration = SelectedDuration(duration)
@@ -511,7 +511,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val endText = (formatter as DateTimeProvider).formatTime(endTime, endOffset)
         val timeSlots = buildTimeRanges(duration, slots)
         val schedule = buildDaySchedule(listOf(WeekDays.of(date)))
-        return TaskViewEntity(
+        return EditorTaskViewEntity(
             template.id, premium, TaskType.Normal, template.title, template.icon, false, start, 0,
             endTime, endOffset, startText, endText, timeSlots, dayInfo, 0, duration, selectedDuration,
             template.color, RecurringType.Once, 0, schedule, 1, dayInfo, null, weekLaterInfo, emptyList(),
@@ -520,13 +520,13 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         )
     }
 
-    suspend fun createTask(
+    suspend fun toEditorTask(
         task: Task,
         id: String,
         mode: EditorStatus,
         day: String,
         time: LocalTime?,
-    ): TaskViewEntity {
+    ): EditorTaskViewEntity {
         // COPY, UPDATE and ADD take the day passed in unless it is blank, and every other mode
         // keeps the task's own day. A blank result falls back to today's key.
         var startDay = when (mode) {
@@ -657,7 +657,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val endText = timeFormatter.formatTime(endTime, endOffset)
         val timeSlots = buildTimeRanges(duration, slots)
         val schedule = buildDaySchedule(weekDays)
-        return TaskViewEntity(
+        return EditorTaskViewEntity(
             id, premium, task.type, title, task.appearance, task.isSymbolSet, startTime, startOffset,
             endTime, endOffset, startText, endText, timeSlots, dayInfo, task.sortOrder, duration, selectedDuration,
             task.category, task.recurringType, task.dayOfMonth, schedule, task.repeatInterval, repeatStart, repeatEnd,
@@ -669,7 +669,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         )
     }
 
-    suspend fun toTask(editorTask: TaskViewEntity): Task {
+    suspend fun toTask(editorTask: EditorTaskViewEntity): Task {
         val repeat = editorTask.recurringType
         // Inbox tasks are always saved as RecurringType.Once, but the weekday list below still follows
         // the entity's own repeat value.
@@ -721,7 +721,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
         val repeatEndDay = editorTask.recurringEndDate?.day ?: ""
         val notes = editorTask.notes.text
         val level = editorTask.energyMonitor.level
-        val subtasks = toTaskList(editorTask)
+        val subtasks = toSubtasks(editorTask)
         val zoneId = editorTask.timeZoneInfo?.timezoneId
         return Task(
             editorTask.id, editorTask.createdAt, editorTask.modifiedAt, editorTask.isDeleted,
@@ -768,7 +768,7 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
      * its occurrences share: the planner's scope rule (AiPlannerViewModel.requiresScopeSelection)
      * with no scope chosen yet.
      */
-    suspend fun needsRecurringAnswer(task: Task, editorTask: TaskViewEntity): Boolean {
+    suspend fun needsRecurringAnswer(task: Task, editorTask: EditorTaskViewEntity): Boolean {
         val edited = toTask(editorTask)
         if (!task.isRecurring() || !edited.isRecurring()) {
             return false
@@ -798,14 +798,12 @@ class TaskRepository : RequestDefinition, AnnotationArgumentVisitor {
     // The premium state, the editor entity's copy with premium and alerts set, and what the
     // domain task's fields give the editor entity.
     private suspend fun PremiumSubscriptionManager.isPremium(): Boolean = state.first().isPremium
-    private fun TaskViewEntity.copy(premium: Boolean, labels: List<AlertItem>) = copy(isPremium = premium, alerts = labels)
+    private fun EditorTaskViewEntity.copy(premium: Boolean, labels: List<AlertItem>) = copy(isPremium = premium, alerts = labels)
     private fun Task.startDayOffset(): Int = if (startTime < 0) -1 else if (startTime >= 24) 1 else 0
     private val Task.appearance get() = TaskIconData(icon, icon.substringAfter(':'))
     private val Task.category get() = if (color.startsWith("custom:")) CustomCategory(color.removePrefix("custom:")) else TaskColor(color)
 
     // The editor entity's fields under the names of what they hold.
-    private val TaskViewEntity.position get() = dayCount
-    private val TaskViewEntity.timeZoneInfo get() = reminder
+    private val EditorTaskViewEntity.position get() = dayCount
+    private val EditorTaskViewEntity.timeZoneInfo get() = reminder
 }
-
-typealias TaskViewEntity = EditorTaskViewEntity

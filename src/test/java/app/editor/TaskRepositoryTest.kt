@@ -148,18 +148,18 @@ class TaskRepositoryTest {
     @Test
     fun mapperRoundTripsAStoredTaskAndKeepsItsRules() = runBlocking {
         val stored = task("r", recurring = true)
-        val entity = mapper.createTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
+        val entity = mapper.toEditorTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
         assertEquals(stored, mapper.toTask(entity))
         // with no day given, the task's own day is the day's key
-        assertEquals(stored.day, mapper.createTask(stored, stored.id, EditorStatus.UPDATE, "", null).day.day)
+        assertEquals(stored.day, mapper.toEditorTask(stored, stored.id, EditorStatus.UPDATE, "", null).day.day)
         // one of two subtasks renamed asks which occurrences the change is for
         val two = stored.copy(subtasks = stored.subtasks + stored.subtasks[0].copy(id = "s-2"))
-        val twoEntity = mapper.createTask(two, two.id, EditorStatus.UPDATE, two.day, null).apply { subtasks[0].text = "Boots" }
+        val twoEntity = mapper.toEditorTask(two, two.id, EditorStatus.UPDATE, two.day, null).apply { subtasks[0].text = "Boots" }
         assertTrue(mapper.needsRecurringAnswer(two, twoEntity))
         // a copy goes to the given day with fresh subtask ids; an added task starts at the given time
-        val copy = mapper.createTask(stored, "c", EditorStatus.COPY, "2026-03-09", LocalTime(18, 0))
+        val copy = mapper.toEditorTask(stored, "c", EditorStatus.COPY, "2026-03-09", LocalTime(18, 0))
         assertEquals(listOf("2026-03-09", "2026-03-09"), listOf(copy.day.day, copy.startDay.day))
-        assertEquals(LocalTime(18, 0), mapper.createTask(stored, "a", EditorStatus.ADD, "2026-03-09", LocalTime(18, 0)).startTime)
+        assertEquals(LocalTime(18, 0), mapper.toEditorTask(stored, "a", EditorStatus.ADD, "2026-03-09", LocalTime(18, 0)).startTime)
         assertNotEquals(stored.subtasks[0].id, copy.subtasks[0].id)
         // a start two days away cannot be stored as hours of the task's day
         assertThrows(IllegalArgumentException::class.java) { runBlocking { mapper.toTask(entity.copy(startDayOffset = 2)) } }
@@ -171,7 +171,7 @@ class TaskRepositoryTest {
     @Test
     fun recurringOptionsStayBehindPremiumAndAnEmptyEditorCloses() = runBlocking {
         val stored = task("r", recurring = true)
-        val entity = mapper.createTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
+        val entity = mapper.toEditorTask(stored, stored.id, EditorStatus.UPDATE, stored.day, null)
         var cleared = 0
         val focus = object : FocusManager {
             override fun clearFocus(force: Boolean) { cleared++ }

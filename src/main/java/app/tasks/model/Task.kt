@@ -94,9 +94,6 @@ data class TaskOccurrence(
 ) {
     fun prepareForSave(): TaskOccurrence =
         copy(updatedAt = DateTime.now(DateTimeZone.UTC), localRevision = UUID.randomUUID().toString())
-
-    fun copy(isExcluded: Boolean, replacementTaskId: String? = detachedTaskId): TaskOccurrence =
-        copy(isDetached = isExcluded, detachedTaskId = replacementTaskId)
 }
 
 data class Subtask(
@@ -110,9 +107,6 @@ data class Subtask(
     val isDeleted: Boolean,
 ) {
     val isCompleted: Boolean get() = completedAt != null
-
-    /** The name the planner's view model reads [isDeleted] by. */
-    val isHidden: Boolean get() = isDeleted
 }
 
 /** The state of a subtask on one occurrence of a recurring task. */
